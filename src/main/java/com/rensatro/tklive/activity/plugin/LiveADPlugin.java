@@ -1,0 +1,164 @@
+package com.rensatro.tklive.activity.plugin;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.network.subscriber.HttpSubscriber;
+
+import com.rensatro.tklive.EventCodes;
+import com.rensatro.tklive.dialog.LiveADCategoryDialog;
+import com.rensatro.tklive.fragment.StreamerFragment;
+import com.rensatro.tklive.model.BaseResult;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.tclibrary.xlib.eventbus.EventBus;
+import com.tclibrary.xlib.eventbus.EventData;
+import com.tclibrary.xlib.eventbus.EventRegistration;
+import com.tclibrary.xlib.eventbus.EventResultListener;
+import com.tclibrary.xlib.plugin.BaseActivityPlugin;
+
+/**
+ * Registers HTTP processors for the live auxiliary requests, and shows or hides the ad category
+ * dialog in response to bus events.
+ */
+@Deprecated
+public class LiveADPlugin extends BaseActivityPlugin implements EventResultListener
+{
+
+    /**
+     * Handed to every dialog shown. It closes the dialog before forwarding the new style to
+     * styleHelper.
+     */
+    private StreamerFragment.OnStyleChangedListener streamerStyleListener = new StreamerFragment.OnStyleChangedListener() {
+        @Override
+        public void onStyleChanged(int style) {
+            // any style other than the default one closes the category dialog
+            if (style != 0) {
+                BottomSheetDialogFragment dialog = findCategoryDialog();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+            styleHelper.setStyle(style);
+        }
+    };
+
+    private StyleHelper styleHelper = new StyleHelper();
+
+    private CategoryHelper categoryHelper = new CategoryHelper();
+
+    private PositionHelper positionHelper = new PositionHelper();
+
+    private AnchorAdPlugin auxHelper = new AnchorAdPlugin();
+
+    /**
+     * dismissAllowingStateLoss lets a bus event close the dialog even after the activity state is
+     * saved. The isAdded check skips a dialog that is no longer added.
+     */
+    private void dismissCategoryDialog() {
+        LiveADCategoryDialog dialog = findCategoryDialog();
+        if (dialog != null && dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Looks the dialog up by the same tag showCategoryDialog uses. Returns null when none is shown
+     * or the tag holds another type.
+     */
+    private LiveADCategoryDialog findCategoryDialog() {
+        FragmentManager manager = activityRef.getSupportFragmentManager();
+        Fragment dialog = manager.findFragmentByTag(LiveADCategoryDialog.class.getSimpleName());
+        if (dialog instanceof LiveADCategoryDialog) {
+            return (LiveADCategoryDialog) dialog;
+        }
+        return null;
+    }
+
+    @Override
+    public void onEvent(@NonNull EventData eventData) {
+        if (eventData.isTag("LiveADPlugin")) {
+            // Unboxing to int throws if the event carries a null value.
+            showCategoryDialog(eventData.getValue(Integer.class));
+        } else if (eventData.isCode(EventCodes.HIDE_AD_DIALOG)) {
+            dismissCategoryDialog();
+        }
+    }
+
+    @Override
+    public void attach(AppCompatActivity activity) {
+        super.attach(activity);
+        // Each of these four codes only gets an HTTP processor. Only the tag and HIDE_AD_DIALOG
+        // registrations below route events to onEvent.
+        EventRegistration registration = EventBus.ofCode(EventCodes.LIVE_AUXILIARY_FUNC);
+        registration.addProcessor(new HttpSubscriber("live/live-auxiliaryFunc", BaseResult.class));
+        registration.register(this);
+
+        registration = EventBus.ofCode(EventCodes.LIVE_AUXILIARY_DEFINE);
+        registration.addProcessor(new HttpSubscriber("live/live-AuxiliaryDefine", BaseResult.class));
+        registration.register(this);
+
+        registration = EventBus.ofCode(EventCodes.LIVE_AUX_PRO_POSITION);
+        registration.addProcessor(new HttpSubscriber("live/live-auxProPosition", BaseResult.class));
+        registration.register(this);
+
+        registration = EventBus.ofCode(EventCodes.LIVE_AUX_LIVE_POSITION);
+        registration.addProcessor(new HttpSubscriber("live/live-auxLivePosition", BaseResult.class));
+        registration.register(this);
+
+        registration = EventBus.ofTag("LiveADPlugin");
+        registration.addListener(this);
+        registration.register(this);
+
+        registration = EventBus.ofCode(EventCodes.HIDE_AD_DIALOG);
+        registration.addListener(this);
+        registration.register(this);
+
+        styleHelper.attach(activity);
+        categoryHelper.attach(activity);
+        positionHelper.attach(activity);
+        auxHelper.attach(activity);
+    }
+
+    public void showCategoryDialog(int currentStyle) {
+        // Only one category dialog exists at a time, so a request while one is shown is ignored.
+        if (findCategoryDialog() != null) {
+            return;
+        }
+        LiveADCategoryDialog dialog = new LiveADCategoryDialog();
+        // The data passed here is read from the helpers at show time. The helpers themselves are
+        // also passed in below.
+        dialog.setData(styleHelper.getStyleInfo().style, categoryHelper.getCategories(), positionHelper.getPositions(), auxHelper.getAdList());
+        dialog.setStreamerStyleChangedListener(streamerStyleListener);
+        dialog.setCategoryHelper(categoryHelper);
+        dialog.setPositionHelper(positionHelper);
+        dialog.setAdHelper(auxHelper);
+        dialog.setCurrentStyle(currentStyle);
+        FragmentManager manager = activityRef.getSupportFragmentManager();
+        dialog.show(manager, LiveADCategoryDialog.class.getSimpleName());
+        categoryHelper.onDialogShown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The helpers are released after the base plugin's own teardown. onPause uses the same
+        // order.
+        super.onDestroy();
+
+        styleHelper.release();
+        categoryHelper.release();
+        positionHelper.release();
+        auxHelper.release();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        styleHelper.pause();
+        categoryHelper.pause();
+        positionHelper.pause();
+        auxHelper.pause();
+    }
+}

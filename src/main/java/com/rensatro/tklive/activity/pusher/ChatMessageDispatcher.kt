@@ -1,0 +1,186 @@
+package com.rensatro.tklive.activity.pusher
+
+import android.text.TextUtils
+
+import com.rensatro.tklive.common.LiveSession
+import com.rensatro.tklive.g.MqttClientManager
+import com.rensatro.tklive.g.MqttListener
+import com.rensatro.tklive.model.ActivityInit
+import com.rensatro.tklive.model.Anchor
+import com.rensatro.tklive.model.ChatMsg
+import com.rensatro.tklive.model.LevInfo
+import com.rensatro.tklive.model.LiveInit
+import com.rensatro.tklive.model.OfficialBarrage
+import com.rensatro.tklive.model.RcInfo
+import com.rensatro.tklive.model.WelfareBag
+import com.blankj.utilcode.util.GsonUtils
+
+import org.eclipse.paho.client.mqttv3.MqttMessage
+
+class ChatMessageDispatcher(private val topics: Array<String>, private val activity: LivePusher2Activity) : MqttListener {
+
+    override fun onConnectStatus(connect: Boolean) {
+        // This resubscribes on every status callback, including disconnect. It passes one QoS 0
+        // per topic, so it assumes exactly two topics.
+        MqttClientManager.getInstance().subscribe(topics, intArrayOf(0, 0))
+    }
+
+    override fun messageArrived(topic: String, message: MqttMessage) {
+        val jsonStr = String(message.payload)
+        val msg = GsonUtils.fromJson(jsonStr, ChatMsg::class.java)
+        val type = msg.msg.type
+        // Type 17 is matched here so it never reaches the fallback branch.
+        if (type == 17) {
+        } else if (type == 20) {
+            activity.resetPushStateExternal()
+        } else if (type == 1) {
+            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+            activity.mScreenCapturePlugin.addChatMessage(msg)
+        } else if (type == 54) {
+            activity.handleChatNotice(msg)
+        } else if (type == 58) {
+            activity.liveInfo?.popularity = msg.msg.popularity
+            activity.mLiveViewFragment.topFragment.setAttentionAndPopularity(msg.msg.fansNum, msg.msg.popularity)
+            activity.liveInfo?.spectator = msg.msg.userCount
+            activity.liveInfo?.spectator_online = msg.msg.online
+        } else if (type == 47) {
+            activity.mLiveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
+        } else if (type == 55) {
+            // While broadcasting, red packet and bag updates are skipped entirely.
+            if (LiveSession.isBroadcast) {
+                return
+            }
+            val redPacketCount = msg.msg.num
+            val codeRedCount = msg.msg.red_paper_num
+            val couponCount = msg.msg.coupon_num
+            val pThanx = msg.msg.lucky_num
+            val pStart = msg.msg.red_start_time
+            val wheelStart = msg.msg.lucky_start_time
+            val couponStart = msg.msg.coupon_start_time
+            val cstastart = msg.msg.point_num
+            val czznum = msg.msg.czz_num
+            val czzstart = msg.msg.czz_start_time
+            val drawnum = msg.msg.draw_num
+            val drawStart = msg.msg.draw_start_time
+            val timems = msg.time.toLong()
+            val items = msg.msg.ids
+            val extra = msg.msg.extra
+            val bagStart = msg.msg.bean_num
+            val Starttime = msg.msg.bean_time
+            val info = RcInfo(redPacketCount, codeRedCount, couponCount, pThanx, pStart, wheelStart, couponStart, cstastart, czznum, czzstart, drawnum, drawStart, timems, items, extra,bagStart,Starttime)
+            activity.mLiveViewFragment.topFragment.updateRedPackets(info)
+            val bags = msg.msg.bags
+            // A null or empty bag list still pushes an empty list, which clears the bags already
+            // shown.
+            if (bags != null && bags.size > 0) {
+                for (bag in msg.msg.bags) {
+                    var start = bag.bag.time
+                    // Each sec adds to the running total, so the ends are cumulative. With a bag
+                    // time of 100 and secs 5 and 10, the ends are 105 and 115.
+                    for (typeIdMsg in bag.idsAll) {
+                        //服务端给的是时间差，此处转换成时间戳
+                        start += typeIdMsg.sec
+                        typeIdMsg.end = start
+                    }
+                }
+                activity.mLiveViewFragment.topFragment.setBags(msg.msg.bags)
+                return
+            } else {
+                activity.mLiveViewFragment.topFragment.setBags(ArrayList<WelfareBag>())
+                return
+            }
+        } else if (type == 205) {
+            val times = msg.msg.times
+            // Empty times are ignored, so the draw times already shown stay unchanged.
+            if (times.size > 0) {
+                activity.mLiveViewFragment.topFragment.setDrawTimes(msg.msg.times)
+            }
+
+            return
+        } else if (type == 208) {
+            val times = msg.msg.times
+            // Empty times are ignored, so the existing czz times are kept.
+            if (times.size > 0) {
+                activity.mLiveViewFragment.topFragment.setCzzTimes(msg.msg.times)
+            }
+
+            return
+        } else if (type == 213) {
+            val ids = msg.msg.ids
+            if (ids.size > 0) {
+                // The same cumulative conversion starts here from the message time instead of a
+                // bag time.
+                var start = msg.time.toLong()
+                for (typeIdMsg in msg.msg.ids) {
+                    //服务端给的是时间差，此处转换成时间戳
+                    start += typeIdMsg.sec
+                    typeIdMsg.end = start
+                }
+                activity.mLiveViewFragment.topFragment.setTypeIdTimes(msg.msg.ids)
+            }
+
+        } else if (type == 73) {
+            val info = GsonUtils.fromJson(msg.msg.content, LevInfo::class.java)
+            activity.mLiveViewFragment.topFragment.updateLevel(info)
+        } else if (type == 53 && msg.msg.func_type == 9) {
+            // Empty content clears the barrage both on screen and in liveInfo.
+            if (msg.msg.content.isNullOrEmpty()) {
+                activity.mLiveViewFragment.floatingFragment?.showOfficialBarrage(null)
+                activity.liveInfo?.barrage = null
+            } else {
+                val officialBarrage = GsonUtils.fromJson(msg.msg.content, OfficialBarrage::class.java)
+                activity.mLiveViewFragment.floatingFragment?.showOfficialBarrage(officialBarrage)
+                activity.liveInfo?.barrage = officialBarrage
+            }
+        } else if (type == 49) {
+            activity.handleChatMessageEvent(msg)
+        } else if (type == 74) {
+            activity.mLiveViewFragment.topFragment.setGangTotal(msg.msg.num)
+            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+        } else if (type == 79 || type == 80) {
+            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+        } else if (type == 82) {
+            val users = LiveInit.DisplayUsers()
+            users.list = GsonUtils.fromJson(msg.msg.list, DisplayUserListToken().type)
+            users.total = msg.msg.total.toInt()
+            activity.mLiveViewFragment.topFragment.showPopularUsers(users)
+        } else if (type == 81) {
+            val users = LiveInit.DisplayUsers()
+            users.list = GsonUtils.fromJson(msg.msg.list, ViewerListToken().type)
+            users.total = msg.msg.total.toInt()
+            activity.mLiveViewFragment.topFragment.onDisplayUsersUpdated(users)
+        } else if (type == 83) {
+            // Empty or unparsable content still applies the anchor, as null.
+            val anchor = if (!TextUtils.isEmpty(msg.msg.content)) {
+                try {
+                    GsonUtils.fromJson(msg.msg.content, Anchor::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+            } else {
+                null
+            }
+            activity.mLiveViewFragment.floatingFragment?.applyUnionLiveAnchor(anchor)
+        } else if (type == 57) {
+            activity.mLiveViewFragment.floatingFragment?.onChatMessage(msg)
+        } else if (type == 84) {
+            // This needs liveInfo to be set, because the !! throws when it is null.
+            activity.liveInfo!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
+            activity.mLiveViewFragment.topFragment.refreshMatchDialog()
+        } else {
+            // PK and meeting plugins only see unmatched messages in link mode.
+            if (LiveSession.linkMode) {
+                activity.mPKPlugin.handlePkMessage(msg)
+                activity.mMeetingPlugin.handleChatMsg(msg)
+            }
+            val msgType = msg.msg.type
+            // Types 10 and 71 also go to the message list. Every unmatched type reaches
+            // showyFragment.
+            if (msgType == 10 || msgType == 71) {
+                activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+            }
+            activity.mLiveViewFragment.showyFragment?.onChatMessage(msg)
+            return
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.rensatro.tklive.activity.pusher
+
+import android.text.TextUtils
+import com.rensatro.tklive.common.LiveSession
+import com.rensatro.tklive.model.ActivityInit
+import com.rensatro.tklive.model.Anchor
+import com.rensatro.tklive.model.ChatMsg
+import com.rensatro.tklive.model.LevInfo
+import com.rensatro.tklive.model.LiveInit
+import com.rensatro.tklive.g.MqttClientManager
+import com.rensatro.tklive.g.MqttListener
+import com.blankj.utilcode.util.k
+import org.eclipse.paho.client.mqttv3.MqttMessage
+
+class MqttMessageHandler(private val topics: Array<String>, private val activity: LivePusherActivity) :
+    MqttListener {
+  override fun onConnectStatus(status: Boolean) {
+    // Resubscribes on every status report, including false, at QoS 0. The QoS array has two
+    // entries, so topics must hold exactly two.
+    MqttClientManager.getInstance().subscribe(topics, intArrayOf(0, 0))
+  }
+
+  override fun messageArrived(topic: String, message: MqttMessage) {
+    // Kotlin decodes the payload bytes as UTF-8.
+    val dataStr = String(message.payload)
+    val msg = k.d(dataStr, ChatMsg::class.java)
+    // The first matching type wins. Only types not listed here reach the else branch.
+    when {
+      msg.msg.type == 20 -> {
+        LivePusherActivity.stopStreamingFromOutside(activity)
+      }
+      msg.msg.type == 1 -> { // 聊天
+        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+        activity.mScreenCapturePlugin.addChatMessage(msg)
+      }
+      // Type 17 is consumed with no action, so it never reaches the else-branch handlers.
+      msg.msg.type == 17 -> {
+      }
+      msg.msg.type == 49 -> { // 踢人
+        LivePusherActivity.handleKickStatic(activity, msg)
+      }
+      msg.msg.type == 47 -> {
+        activity.mLiveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
+      }
+      msg.msg.type == 54 -> { // 禁播
+        LivePusherActivity.showBannedStatic(activity, msg)
+      }
+      msg.msg.type == 73 -> { // 用户等级
+        val lev = k.d(msg.msg.content, LevInfo::class.java)
+        activity.mLiveViewFragment.topFragment.updateLevel(lev)
+      }
+      msg.msg.type == 55 -> { // 直播间红包
+        activity.mLiveViewFragment.floatingFragment?.updateRedEnvelopeFlag(
+            msg
+        )
+      }
+      msg.msg.type == 74 -> {
+        activity.mLiveViewFragment.topFragment.setGangTotal(msg.msg.num)
+        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+      }
+      msg.msg.type == 79 -> {
+        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+      }
+      msg.msg.type == 80 -> {
+        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+      }
+      msg.msg.type == 81 -> {
+        val users = LiveInit.DisplayUsers()
+        users.list = k.e(msg.msg.list, UserListTokenB().type)
+        users.total = msg.msg.total.toInt()
+        activity.mLiveViewFragment.topFragment.onDisplayUsersUpdated(
+            users
+        )
+      }
+      msg.msg.type == 82 -> {
+        val users = LiveInit.DisplayUsers()
+        users.list = k.e(msg.msg.list, UserListTokenA().type)
+        users.total = msg.msg.total.toInt()
+        activity.mLiveViewFragment.topFragment.showPopularUsers(
+            users
+        )
+      }
+      msg.msg.type == 57 -> {
+        activity.mLiveViewFragment.floatingFragment?.onChatMessage(msg)
+      }
+      msg.msg.type == 58 -> {
+        // liveInit fields update only when it is set, but the top bar always updates.
+        activity.liveInit?.popularity = msg.msg.popularity
+        activity.mLiveViewFragment.topFragment.setAttentionAndPopularity(
+          msg.msg.fansNum,
+          msg.msg.popularity
+        )
+        activity.liveInit?.spectator = msg.msg.userCount
+        activity.liveInit?.spectator_online = msg.msg.online
+      }
+      msg.msg.type == 83 -> {
+        // Empty or unparsable content yields a null anchor, which is still passed on.
+        var anchor: Anchor? = null
+        if (!TextUtils.isEmpty(msg.msg.content)) {
+          anchor = try {
+            k.d(msg.msg.content, Anchor::class.java)
+          } catch (e: Exception) {
+            null
+          }
+        }
+        activity.mLiveViewFragment.floatingFragment?.applyUnionLiveAnchor(
+          anchor)
+      }
+      msg.msg.type == 84 -> { // 比赛消息
+        // Requires liveInit to be set, otherwise this throws.
+        activity.liveInit!!.activity = k.d(msg.msg.content, ActivityInit::class.java)
+        activity.mLiveViewFragment.topFragment.refreshMatchDialog()
+      }
+      else -> {
+        // PK and meeting plugins see unlisted types only while broadcasting, but showyFragment
+        // receives every unlisted type.
+        if (LiveSession.isBroadcast) {
+          activity.mPKPlugin.handlePkMessage(msg)
+          activity.mMeetingPlugin.handleChatMsg(msg)
+        }
+        // Of the unlisted types, only these three are added to the chat list.
+        if (msg.msg.type == 10 || msg.msg.type == 71 || msg.msg.type == 209) {
+          activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+        }
+        activity.mLiveViewFragment.showyFragment?.handleMessage(
+          msg)
+      }
+    }
+  }
+}

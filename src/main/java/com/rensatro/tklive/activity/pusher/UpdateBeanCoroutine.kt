@@ -1,0 +1,26 @@
+package com.rensatro.tklive.activity.pusher
+
+import com.rensatro.tklive.utils.BUtils
+import com.rensatro.tklive.utils.DrawableUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+suspend fun ChildViewTopInfoFragment.updateBeanCoroutine(endTime: Ref.LongRef, childViewTopInfoFragment: ChildViewTopInfoFragment) {
+    while (true) {
+        val now = DrawableUtils.getServerTimeMillis()
+        val currentTime = now / 1000
+        // endTime holds seconds: 125_400 ms server time gives 125 s, so endTime 130 leaves 5.
+        val remainingTimeInSeconds = endTime.element - currentTime
+
+        // Zero or negative hands off to startActivityCountdown and ends the loop.
+        if (remainingTimeInSeconds <= 0) {
+            childViewTopInfoFragment.startActivityCountdown()
+            break
+        }
+
+        val formattedTime = BUtils.formatDuration(remainingTimeInSeconds)
+        childViewTopInfoFragment.mBinding.tvCdBean.text = formattedTime
+
+        delay(500)
+    }
+}

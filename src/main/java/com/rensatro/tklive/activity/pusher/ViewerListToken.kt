@@ -1,0 +1,9 @@
+package com.rensatro.tklive.activity.pusher
+
+import com.rensatro.tklive.model.UserInfo
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps the ArrayList<UserInfo> generic type available to Gson at runtime.
+ */
+class ViewerListToken : TypeToken<ArrayList<UserInfo>>()

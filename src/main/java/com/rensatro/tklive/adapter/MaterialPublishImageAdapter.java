@@ -1,0 +1,113 @@
+package com.rensatro.tklive.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.rensatro.tklive.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.z;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.luck.picture.lib.b.d_2;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.telmetia.jcx.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
+    // Placeholder entry kept at the end of the list as the "add" tile.
+    private final LocalMedia addItem;
+    public MaterialPublishImageAdapter() {
+        super(R.layout.adapter_material_image);
+        addItem = LocalMedia.j("ADD", "image/jpeg");
+        e(R.id.ivDel);
+        addAddItemIfAbsent();
+    }
+
+    private void addAddItemIfAbsent() {
+        if (!v().contains(addItem)) {
+            super.f(addItem);
+        }
+    }
+
+    private void removeAddItem() {
+        if (v().contains(addItem)) {
+            // Removes the last position, which holds the tile whenever it is present.
+            super.a0(v().size() - 1);
+        }
+    }
+
+    @Override
+    public void a0(int position) {
+        super.a0(position);
+        // Puts the tile back once the count drops under the limit of 9.
+        if (w() < 9 && !v().contains(addItem)) {
+            addAddItemIfAbsent();
+        }
+    }
+
+    @Override
+    public void g(Collection<? extends LocalMedia> newData) {
+        // Drops the tile first when the incoming entries would push the count past 9.
+        if (w() + newData.size() > 9) {
+            removeAddItem();
+        }
+        super.g(newData);
+    }
+
+    public boolean isAddItem(LocalMedia item) {
+        // Matches any entry whose J() is "ADD", the same tag the tile is built with, not only this
+        // instance.
+        return Intrinsics.areEqual(item.J(), "ADD");
+    }
+
+    @Override
+    protected void n(BaseViewHolder helper, LocalMedia item) {
+        if (Intrinsics.areEqual(item, addItem)) {
+            helper.getView(R.id.ivDel).setVisibility(View.GONE);
+            helper.setImageResource(R.id.ivPic, R.mipmap.img_add);
+            helper.getView(R.id.bgAdd).setVisibility(View.VISIBLE);
+        } else {
+            helper.getView(R.id.bgAdd).setVisibility(View.GONE);
+            helper.getView(R.id.ivDel).setVisibility(View.VISIBLE);
+            Glide.with(helper.itemView.getContext()).load(item.J())
+                    .r0(new i(), new z(DensityUtils.dpToPx(8)))
+                    .into((ImageView) helper.getView(R.id.ivPic));
+        }
+    }
+
+    public final List<LocalMedia> getRealData() {
+        if (v().contains(addItem)) {
+            // A view of the backing list without the tile, not a copy.
+            return v().subList(0, v().size() - 1);
+        }
+        return v();
+    }
+
+    public final void setRealData(Collection<? extends LocalMedia> newData) {
+        f0(new ArrayList());
+        // Size is taken from the input before it is added, so the tile is not counted.
+        int size = newData.size();
+        boolean hasImage = false;
+        if (!newData.isEmpty()) {
+            Iterator<? extends LocalMedia> iterator = newData.iterator();
+            while (iterator.hasNext()) {
+                if (d_2.i(iterator.next().F())) {
+                    hasImage = true;
+                    break;
+                }
+            }
+        }
+        g(newData);
+        // The tile is appended only if some entry passes d_2.i and fewer than 9 were given.
+        if (hasImage && size < 9) {
+            f(addItem);
+        }
+    }
+}

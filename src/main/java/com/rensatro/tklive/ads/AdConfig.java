@@ -1,0 +1,99 @@
+package com.rensatro.tklive.ads;
+
+import com.rensatro.tklive.utils.SpUtils;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import kotlin.z.d.l;
+
+public final class AdConfig {
+    public static final AdConfig instance = new AdConfig();
+
+    private static Map<String, ? extends Map<String, Integer>> adConfigs;
+
+    private static String coinName = SpUtils.getPref("coin_name", "");
+
+    private static boolean adSwitch = SpUtils.getPref("ad_switch", false);
+
+    static {
+        // the stored value is read but not kept
+        SpUtils.getPref("ad_alert", false);
+    }
+
+    private AdConfig() {
+    }
+
+    /**
+     * Parses the stored "ad_config" JSON once and caches it. While the stored value is empty
+     * nothing is cached, so every call reads preferences again. Returns null when no config exists
+     * or the id has no entry.
+     */
+    public final Map<String, Integer> getAdConfig(String str) {
+        l.h(str, "id");
+        if (adConfigs == null) {
+            String json = SpUtils.getPref("ad_config", "");
+            if (!l.c(json, "")) {
+                Object parsed = new Gson().fromJson(json, new AdConfigType().getType());
+                l.g(parsed, "Gson().fromJson(a, objec…String, Int>>>() {}.type)");
+                adConfigs = (Map) parsed;
+            }
+        }
+        Map<String, ? extends Map<String, Integer>> map = adConfigs;
+        if (map == null) {
+            return null;
+        }
+        return map == null ? null : map.get(str);
+    }
+
+    /**
+     * Returns 0 when the id has no entry or its map lacks "gold". getMax applies the same rule to
+     * "max".
+     */
+    public final int getGold(String str) {
+        l.h(str, "id");
+        Map<String, Integer> adConfig = getAdConfig(str);
+        return (adConfig == null || adConfig.get("gold") == null) ? 0 : adConfig.get("gold");
+    }
+
+    public final int getMax(String str) {
+        l.h(str, "id");
+        Map<String, Integer> adConfig = getAdConfig(str);
+        return (adConfig == null || adConfig.get("max") == null) ? 0 : adConfig.get("max");
+    }
+
+    public final boolean getAdSwitch() {
+        return adSwitch;
+    }
+
+    public final void setAdAlert(boolean adAlert) {
+
+    }
+
+    public final String getCoinName() {
+        return coinName;
+    }
+
+    /**
+     * Each id without an entry adds 0, so with no stored config the total is 0.
+     */
+    public final int getTotalMax() {
+        return getMax("947649249") + getMax("7637053") + getMax("9002211971960600");
+    }
+
+    /**
+     * Replaces the cached map. Passing null makes the next getAdConfig read preferences again.
+     */
+    public final void setAdConfigs(Map<String, ? extends Map<String, Integer>> adConfigs) {
+        AdConfig.adConfigs = adConfigs;
+    }
+
+    public final void setAdSwitch(boolean z) {
+        adSwitch = z;
+    }
+
+    public final void setCoinName(String str) {
+        l.h(str, "<set-?>");
+        coinName = str;
+    }
+}

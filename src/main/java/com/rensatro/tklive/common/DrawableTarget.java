@@ -1,0 +1,43 @@
+package com.rensatro.tklive.common;
+
+import android.graphics.drawable.Drawable;
+
+import com.rensatro.tklive.imagewatcher.ImageWatcher;
+import com.bumptech.glide.request.j.c_2;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Glide target that forwards to the callback's onLoadFailed, onLoadStarted and onResourceReady.
+ */
+public final class DrawableTarget extends c_2<Drawable> {
+    final ImageWatcher.LoadCallback listener;
+
+    DrawableTarget(ImageWatcher.LoadCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(Drawable errorDrawable) {
+        // The superclass handling runs before the listener is notified.
+        super.a(errorDrawable);
+        listener.onLoadFailed(errorDrawable);
+    }
+
+    @Override
+    public void b(Drawable placeholder) {
+        super.b(placeholder);
+        listener.onLoadStarted(placeholder);
+    }
+
+    /**
+     * Does nothing, and the listener gets no call here.
+     */
+    @Override
+    public void j(Drawable placeholder) {
+    }
+
+    @Override
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        listener.onResourceReady(resource);
+    }
+}

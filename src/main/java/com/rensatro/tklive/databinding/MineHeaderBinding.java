@@ -1,0 +1,20 @@
+package com.rensatro.tklive.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with a FrameLayout root and no child view fields.
+ */
+public final class MineHeaderBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,27 @@
+package com.rensatro.tklive.fragment
+
+import com.rensatro.tklive.api.ApiServiceProvider
+import com.rensatro.tklive.model.ListModel
+import com.rensatro.tklive.model.MaterialItem
+
+/**
+ * 所有列表请求封装
+ */
+internal class AllListRequest(
+    private val token: String,
+    private val fragment: CommunityNewFragment
+) {
+    suspend fun request(): ListModel<MaterialItem>? {
+        return try {
+            // Page and offset are read from the fragment at call time.
+            ApiServiceProvider.service.getMaterialList(
+                token,
+                fragment.getSharePage(),
+                fragment.getListOffset()
+            )
+        } catch (e: Exception) {
+            // Any exception from the request becomes null.
+            null
+        }
+    }
+}

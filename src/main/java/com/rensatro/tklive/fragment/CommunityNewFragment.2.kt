@@ -1,0 +1,322 @@
+package com.rensatro.tklive.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.rensatro.tklive.EventCodes
+import com.rensatro.tklive.activity.CommodityMaterialPublishActivity
+import com.rensatro.tklive.activity.TemplateActivity
+import com.rensatro.tklive.common.NineGridImageLoader
+import com.rensatro.tklive.databinding.FragmentCommunityNewBinding
+import com.rensatro.tklive.model.MBrandCell
+import com.rensatro.tklive.model.MTabItem
+import com.rensatro.tklive.model.MTopTabCell
+import com.rensatro.tklive.model.MTopicCell
+import com.rensatro.tklive.model.MaterialItem
+import com.rensatro.tklive.model.ShareActivityItem
+import com.rensatro.tklive.model.ShareInitResp
+import com.rensatro.tklive.utils.BUtils
+import com.rensatro.tklive.utils.SpUtils
+import com.rensatro.tklive.utils.ToastHelper
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import com.bytedance.sdk.open.aweme.c.c_2
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.lzy.ninegrid.NineGridView
+import com.telmetia.jcx.R
+import com.scwang.smart.refresh.layout.a.f_2
+import com.tclibrary.xlib.eventbus.EventBus
+import com.tclibrary.xlib.eventbus.EventData
+import com.tclibrary.xlib.eventbus.EventResultListener
+import app.ui.progress.ProgressManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class CommunityNewFragment : BaseFragment(), EventResultListener{
+    private lateinit var binding: FragmentCommunityNewBinding
+    private var shareInitResp: ShareInitResp? = null
+    private var shareSuccessItem: ShareActivityItem? = null
+    private var listOffset = "0"
+    private var shareListOffset = "0"
+    /**
+     * Countdowns still running, keyed by the TextView they update.
+     */
+    private val pendingCountdowns = hashMapOf<TextView, ShareDyFragment.ShareCountDownTimer>()
+    private var currentTab = 1
+    private var sharePage = 1
+    private var allItems: MutableList<Any> = mutableListOf()
+    private var shareItems: MutableList<Any> = mutableListOf()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentCommunityNewBinding.inflate(layoutInflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.ivUser.setOnClickListener{openMyTemplate(it)}
+        binding.btnPublish.setOnClickListener{openMaterialPublish(it)}
+        binding.recyclerView.run {
+            linear()
+            setup {
+                addType<MaterialItem>(R.layout.adapter_all_material)
+                addType<ShareActivityItem>(R.layout.adapter_dy_share_item)
+                addType<MBrandCell>(R.layout.item_community_band)
+                addType<MTopicCell>(R.layout.item_community_topic)
+                addType<MTopTabCell>(R.layout.item_community_top_tab)
+
+                K(CommunityItemBinder(this@CommunityNewFragment))
+                O(ItemCreateHandler(this@CommunityNewFragment))
+                N(R.id.allMaterialRoot, block = MaterialItemClick(this@CommunityNewFragment))
+                N(R.id.tvDianzan, block = MaterialActionClick(this@CommunityNewFragment))
+                N(R.id.tvZhuanfa, block = MaterialShareClick(this@CommunityNewFragment))
+
+
+                N(R.id.btnShare, block = ShareItemClickHandler(this@CommunityNewFragment))
+                N(R.id.videoBg, block = VideoPreviewClickHandler(this@CommunityNewFragment))
+                N(R.id.tvEarn, block = MakeMoneyClickHandler(this@CommunityNewFragment))
+                N(R.id.productBg, block = ProductClickHandler(this@CommunityNewFragment))
+
+                N(R.id.tvTopicMore, block = AllTopicClickListener(this@CommunityNewFragment))
+            }
+        }
+        binding.refreshLayout.V { onRefreshAll(it) }
+        binding.refreshLayout.U{ onLoadMoreAll(it) }
+
+        requestGold()
+        requestInit()
+        requestShareInit()
+        loadData(true)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate, before the view and its nine-grid cells are created.
+        NineGridView.setImageLoader(NineGridImageLoader())
+        // The fragment listens for share results and authorization results. Each registration is
+        // tied to this fragment's lifecycle.
+        EventBus.with(EventCodes.DY_SHARE).run {
+            register(this@CommunityNewFragment)
+            bindLifecycle(this@CommunityNewFragment)
+        }
+        EventBus.with(EventCodes.DY_AUTHORIZE).run {
+            register(this@CommunityNewFragment)
+            bindLifecycle(this@CommunityNewFragment)
+        }
+    }
+    override fun onDestroy() {
+        // Cancels every pending countdown and empties the map before the fragment goes away, so no
+        // timer is left running afterwards.
+        for ((k, v) in pendingCountdowns){
+            v.cancel()
+        }
+        pendingCountdowns.clear()
+        super.onDestroy()
+    }
+    private fun submitMaterial(item: MaterialItem, position: Int) {
+        lifecycleScope.launch {
+            PraiseToggle(item,this@CommunityNewFragment, position )
+        }
+    }
+    private fun openMyTemplate(view: View) {
+        val bundle = Bundle().apply {
+            putString("wid", BUtils.loadMerchant().wid)
+            putString("unid", BUtils.loadMerchant().unid)
+            putString("className","home")
+            putString("title","我的")
+        }
+        ActivityUtils.startActivity(bundle, requireActivity(), TemplateActivity::class.java)
+    }
+    private fun openMaterialPublish(view: View) {
+        val bundle = Bundle().apply {
+            putString("wid", BUtils.loadMerchant().wid)
+            putString("unid", BUtils.loadMerchant().unid)
+        }
+        ActivityUtils.startActivity(bundle, requireActivity(), CommodityMaterialPublishActivity::class.java)
+    }
+    private fun onRefreshAll(it: f_2) {
+        loadData(true)
+    }
+
+
+    private fun onLoadMoreAll(it: f_2) {
+        loadData(false)
+    }
+
+    override fun onEventResult(event: EventData) {
+        if (event.isEvent(EventCodes.DY_AUTHORIZE)) {
+            val res = event.getValue(Authorization.Response::class.java )
+            if (res.isSuccess ){
+                // The safe call does nothing when the share init response has not arrived or was
+                // not ok, so a successful authorization is then not recorded.
+                shareInitResp?.need_auth = false
+            }
+
+        } else if (event.isEvent(EventCodes.DY_SHARE)) { // 监听分享结果
+            val res = event.getValue(c_2::class.java)
+            if (res.isCancel()) { // 用户取消发布
+                ToastHelper.show(ToastUtils.make(), "分享取消")
+            } else {
+                lifecycleScope.launch {
+                    // Waits 800 ms before marking the shared item, then stops if the fragment has
+                    // been detached meanwhile. The toast below is shown at once, without waiting.
+                    delay(800)
+                    if (isDetached) return@launch
+                    // Nothing changes when no item is held in shareSuccessItem. Otherwise status
+                    // becomes 1 and the whole list is redrawn.
+                    shareSuccessItem?.let {
+                        shareSuccessItem?.status = 1
+                        binding.recyclerView.bindingAdapter.notifyDataSetChanged()
+                    }
+                }
+                ToastHelper.show(ToastUtils.make(), "分享成功")
+            }
+        }
+    }
+
+
+    protected fun requestAllList(refresh: Boolean) {
+        ProgressManager.getInstance().show()
+        // A refresh resets the offset to "0" and starts a new list. Load-more keeps appending to
+        // the current list.
+        if (refresh) {
+            listOffset = "0"
+            allItems =  mutableListOf()
+        }
+
+        // "0" is used as the merchant id when none is stored.
+        val merId = SpUtils.getPref("merchant_id", "0")
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { allListRequest(merId, this@CommunityNewFragment) }.apply {
+                if (this != null) {
+                    listOffset = offset.toString()
+                    binding.refreshLayout.T(!this.hasMore)
+                    allItems.addAll(list)
+
+                    binding.recyclerView.bindingAdapter.V(allItems)
+                    if (refresh) {
+                        binding.refreshLayout.C()
+                    } else {
+                        binding.refreshLayout.x()
+                    }
+                }
+            }
+            // Runs whether or not a result came back, so the progress shown at the start is always
+            // dismissed. On a null result the list and refresh layout are left as they were.
+            ProgressManager.getInstance().dismiss()
+        }
+    }
+    fun requestGold() {
+        val merId = SpUtils.getPref("merchant_id", "0")
+        val unid = SpUtils.getPref("UNID", "0")
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { goldRequest(merId,unid) }.apply {
+                // A null or failed response leaves the balance text unchanged.
+                if (this?.ok == true) {
+                    binding.tvBean.text = gold_balance
+                }
+            }
+        }
+
+    }
+    fun requestInit() {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { initRequest() }.apply {
+                this?.let {
+                    if (this.can_post) {
+                        binding.ivUser.visibility = View.VISIBLE
+                        binding.btnPublish.visibility = View.VISIBLE
+                    }
+                    if (this.brands != null)
+                        binding.recyclerView.bindingAdapter.k(MBrandCell(this.brands!!), 0)
+                    var hasTopic = false
+
+                    this.topics?.let {
+                        // An empty topic list counts as no topics, so no topic cell is added.
+                        if (it.size > 0) {
+                            hasTopic = true
+                            binding.recyclerView.bindingAdapter.k(MTopicCell(it), 1)
+                        }
+                    }
+                    // The tab cell follows the optional brand cell at 0 and topic cell at 1. With
+                    // brands and topics present, the cells sit at 0, 1 and 2. With no topics, the
+                    // tab cell goes to 1.
+                    val index= if (hasTopic) 2 else 1
+                    binding.recyclerView.bindingAdapter.k(
+                        MTopTabCell(mutableListOf(MTabItem("1", "全部")), mutableListOf(
+                        MTabItem("1", "最热"),
+                        MTabItem("2", "最新"),
+                        MTabItem("3", "官方")
+                    )), index)
+
+                }
+
+            }
+
+        }
+
+    }
+
+    protected fun loadData(refresh: Boolean) {
+        // Tab 1 loads the material list. Any other value loads the share list.
+        if (currentTab==1){
+            requestAllList(refresh)
+        }else{
+            requestShareList(refresh)
+        }
+    }
+    fun requestShareList(refresh: Boolean) {
+        ProgressManager.getInstance().show()
+        if (refresh) {
+            shareListOffset = "0"
+            shareItems = mutableListOf()
+        }
+
+        val merId = SpUtils.getPref("merchant_id", "0")
+        lifecycleScope.launch {
+            // The result is applied on the main dispatcher of lifecycleScope after the request
+            // runs on IO.
+            withContext(Dispatchers.IO) { shareListRequest(merId, this@CommunityNewFragment) }.apply {
+                if (this != null) {
+                    shareListOffset = offset.toString()
+                    binding.refreshLayout.T(!hasMore)
+                    shareItems.addAll(list)
+                    binding.recyclerView.bindingAdapter.V(shareItems)
+                    if (refresh) {
+                        binding.refreshLayout.C()
+                    } else {
+                        binding.refreshLayout.x()
+                    }
+
+                }
+            }
+            ProgressManager.getInstance().dismiss()
+        }
+
+    }
+    fun requestShareInit() {
+        val merId = SpUtils.getPref("merchant_id", "0")
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { shareInitRequest(merId) }.apply {
+                // The response is kept only when ok is true. Otherwise shareInitResp stays as it
+                // was, null until a good response arrives.
+                if (this?.ok == true) {
+                    shareInitResp = this
+                }
+            }
+        }
+    }
+}

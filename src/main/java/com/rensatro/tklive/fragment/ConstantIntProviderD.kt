@@ -1,0 +1,10 @@
+package com.rensatro.tklive.fragment
+
+/**
+ * Ignores both arguments: every receiver and position yields the same value.
+ */
+class ConstantIntProviderD(private val value: Int) : (Any, Int) -> Int {
+    fun provideValue(thisRef: Any, position: Int): Int = value
+
+    override fun invoke(thisRef: Any, position: Int): Int = provideValue(thisRef, position)
+}

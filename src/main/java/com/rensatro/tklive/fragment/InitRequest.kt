@@ -1,0 +1,19 @@
+package com.rensatro.tklive.fragment
+
+import com.rensatro.tklive.api.ApiServiceProvider
+import com.rensatro.tklive.model.MInitResp
+import com.rensatro.tklive.utils.BUtils
+
+/**
+ * 初始化请求封装
+ */
+internal class InitRequest {
+    suspend fun request(): MInitResp? {
+        return try {
+            // Failures in loadMerchant, as well as in the request, return null.
+            ApiServiceProvider.service.initMaterial(BUtils.loadMerchant().wid)
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.rensatro.tklive.fragment
+
+import com.rensatro.tklive.dialog.MakeMoneyDialog
+import com.drake.brv.BindingAdapter
+
+/**
+ * 赚钱任务 item 点击事件处理器
+ * 点击后打开赚钱任务对话框
+ */
+internal class MakeMoneyClickHandler(
+    private val fragment: CommunityNewFragment
+) : Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
+    override operator fun invoke(holder: BindingAdapter.BindingViewHolder, i: Int) {
+        // 打开赚钱任务对话框
+        val dialog = MakeMoneyDialog()
+        // With no init response, the dialog opens with its default texts.
+        if (fragment.getShareInitResp() != null) {
+            val resp = fragment.getShareInitResp()
+            // rules needs at least three entries: get(0..2) throws on a shorter list, and ?: only
+            // covers a null list.
+            dialog.title = resp?.rules?.get(0) ?: ""
+            dialog.content = fragment.getShareInitResp()?.rules?.get(1) ?: ""
+            dialog.footerText = fragment.getShareInitResp()?.rules?.get(2) ?: ""
+            dialog.setHideCloseButton(fragment.getShareInitResp()?.is_anchor ?: false)
+        }
+        dialog.show(fragment.childFragmentManager, MakeMoneyDialog::class.java.name)
+    }
+}

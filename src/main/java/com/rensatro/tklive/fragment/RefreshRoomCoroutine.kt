@@ -1,0 +1,26 @@
+package com.rensatro.tklive.fragment
+
+import com.rensatro.tklive.api.ApiServiceProvider
+import com.rensatro.tklive.model.ListModel
+import com.rensatro.tklive.model.LiveRoom
+
+/**
+ * Returns the first room, or null when the request fails or the list is empty.
+ */
+suspend fun refreshRoomCoroutine(): LiveRoom? {
+    val response: ListModel<LiveRoom>
+    try {
+        response = ApiServiceProvider.getService().getRoomList("")
+    } catch (e: Exception) {
+        return null
+    }
+
+    return try {
+        if (response.list.size > 0)
+            response.list[0]
+        else
+            null
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,10 @@
+package com.rensatro.tklive.fragment;
+
+import com.rensatro.tklive.model.ListModel;
+import com.rensatro.tklive.model.LiveRoom;
+import com.google.gson.x.a;
+
+/**
+ * Captures ListModel<LiveRoom>; applyRooms parses the room list event with it.
+ */
+final class RoomListTypeToken extends a<ListModel<LiveRoom>> {}

@@ -1,0 +1,23 @@
+package com.rensatro.tklive.fragment
+
+import com.rensatro.tklive.api.ApiServiceProvider
+import com.rensatro.tklive.model.ListModel
+import com.rensatro.tklive.model.ShareActivityItem
+
+/**
+ * 分享列表请求封装
+ */
+internal class ShareListRequest(
+    private val token: String,
+    private val fragment: CommunityNewFragment
+) {
+    suspend fun request(): ListModel<ShareActivityItem>? {
+        return try {
+            ApiServiceProvider.service.getDyList(
+                token, Integer.parseInt(fragment.getShareListOffset()), 10
+            )
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

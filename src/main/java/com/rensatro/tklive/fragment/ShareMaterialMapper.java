@@ -1,0 +1,23 @@
+package com.rensatro.tklive.fragment;
+
+import com.rensatro.tklive.model.CommodityMaterialExtra;
+
+import io.reactivex.w.d_2;
+
+public final class ShareMaterialMapper implements d_2 {
+    public static final ShareMaterialMapper INSTANCE = new ShareMaterialMapper();
+
+    private ShareMaterialMapper() {
+    }
+
+    /**
+     * Only CommodityMaterialExtra input is accepted. It is passed to withQrCode and then returned
+     * as the same instance.
+     */
+    @Override
+    public final Object apply(Object o) {
+        CommodityMaterialExtra it = (CommodityMaterialExtra) o;
+        ShareMaterialFragment.withQrCode(it);
+        return it;
+    }
+}

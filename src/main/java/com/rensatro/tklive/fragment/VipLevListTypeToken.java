@@ -1,0 +1,11 @@
+package com.rensatro.tklive.fragment;
+
+import com.rensatro.tklive.model.ListModel;
+import com.rensatro.tklive.model.VipLev;
+import com.google.gson.x.a;
+
+/**
+ * Captures ListModel<VipLev> as a generic type for the live-init subscriber.
+ */
+final class VipLevListTypeToken extends a<ListModel<VipLev>> {
+}

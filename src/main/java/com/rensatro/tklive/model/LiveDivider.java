@@ -1,0 +1,7 @@
+package com.rensatro.tklive.model;
+
+/**
+ * Has no fields. Only its type carries meaning.
+ */
+public final class LiveDivider {
+}

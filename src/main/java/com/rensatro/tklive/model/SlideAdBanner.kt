@@ -1,0 +1,8 @@
+package com.rensatro.tklive.model
+
+/**
+ * banners defaults to null, so handle null as well as empty.
+ */
+data class SlideAdBanner(var top: Float,
+                    var left: Float,
+                    var banners: List<SlideItem>? = null)
