@@ -10,7 +10,7 @@ import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.databinding.ActivityVideoFullplayBinding
 import com.rensatro.tklive.view.FullPlayVedioView
 import com.gyf.immersionbar.ImmersionBar
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tclibrary.xlib.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class VideoFullPlayActivity : BaseActivity() {
         // read before the call below runs.
         event.a<Any?>((mBinding.videoView.getCurrentPositionWhenPlaying() / 1000).toString())
         event.b()
-        c_2.r()
+        GSYVideoManager.releaseAllVideos()
         super.onDestroy()
     }
 }

@@ -30,7 +30,9 @@ import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.aweme.base.MediaContent
 import com.bytedance.sdk.open.aweme.base.MicroAppInfo
 import com.bytedance.sdk.open.aweme.base.VideoObject
-import com.bytedance.sdk.open.douyin.d_2
+import com.bytedance.sdk.open.aweme.share.Share
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
 import com.tclibrary.xlib.eventbus.EventData
@@ -57,7 +59,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
     private var disposable: Disposable? = null
 
     // 抖音开放平台 API
-    private lateinit var douYinOpenApi: com.bytedance.sdk.open.douyin.e.a
+    private lateinit var douYinOpenApi: DouYinOpenApi
 
     // 数据模型
     var activityItem: ShareActivityItem? = null
@@ -139,7 +141,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         super.onViewCreated(view, savedInstanceState)
 
         // 初始化 API
-        douYinOpenApi = d_2.a(requireActivity())
+        douYinOpenApi = DouYinOpenApiFactory.create(requireActivity())
 
         val videoThumb = activityItem?.defaultVideo?.videoThumb
         Glide.with(requireContext()).load(videoThumb).into(binding!!.imgVideo)
@@ -190,7 +192,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         request.state = "jcx"
         // Returns the SDK result of sending the request. The user's answer arrives later as a
         // DOUYIN_AUTH_RESULT event in onEventResult.
-        return douYinOpenApi.c(request)
+        return douYinOpenApi.authorize(request)
     }
 
     // 检查抖音环境 -> 获取分享 ID -> 下载视频
@@ -333,23 +335,23 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         hashTagList.add(activityItem?.activityDesc ?: "")
 
         // 构建分享内容
-        val req = com.bytedance.sdk.open.aweme.c.b()
-        req.b = hashTagList
+        val req = Share.Request()
+        req.mHashTagList = hashTagList
 
         val mediaContent = MediaContent()
         mediaContent.mMediaObject = videoObject
-        req.c = mediaContent
+        req.mMediaContent = mediaContent
 
-        req.h = shareTag
+        req.mState = shareTag
         // 配置了小程序时附带小程序信息
         if (activityItem?.douyinAppId != "") {
             val microAppInfo = MicroAppInfo()
             microAppInfo.setAppTitle(activityItem?.douyinAppTitle)
             microAppInfo.setAppId(activityItem?.douyinAppId)
             microAppInfo.setAppUrl(activityItem?.douyinAppUrl)
-            req.d = microAppInfo
+            req.mMicroAppInfo = microAppInfo
         }
-        douYinOpenApi.b(req)
+        douYinOpenApi.share(req)
 
         // dismiss can throw once the fragment state is saved, for example while Douyin is in
         // front. The share request has already been sent, so the error is ignored.

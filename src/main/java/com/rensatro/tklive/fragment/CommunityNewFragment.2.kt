@@ -24,7 +24,7 @@ import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
-import com.bytedance.sdk.open.aweme.c.c_2
+import com.bytedance.sdk.open.aweme.share.Share
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -166,7 +166,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
             }
 
         } else if (event.isEvent(EventCodes.DY_SHARE)) { // 监听分享结果
-            val res = event.getValue(c_2::class.java)
+            val res = event.getValue(Share.Response::class.java)
             if (res.isCancel()) { // 用户取消发布
                 ToastHelper.show(ToastUtils.make(), "分享取消")
             } else {

@@ -46,7 +46,7 @@ import q.rorbin.badgeview.QBadgeView;
 public final class SettingFragment extends BaseFragment {
     private FragmentSettingBinding binding;
     private final a disposables = new a();
-    private com.azhon.appupdate.c.a updater;
+    private com.azhon.appupdate.manager.DownloadManager updater;
 
     /**
      * Rows are told apart by identity against the current binding. A row without a branch here
@@ -158,23 +158,23 @@ public final class SettingFragment extends BaseFragment {
      * The download file name comes from the last part of the URL, as worked out by FileNameUtils.
      */
     private void startUpdateDownload(VersionInfo data) {
-        com.azhon.appupdate.c.a.b builder = new com.azhon.appupdate.c.a.b(requireActivity());
-        builder.d(data.url);
-        builder.J(true);
-        builder.b(FileNameUtils.getFileName(data.url));
-        builder.L(R.mipmap.ic_launcher);
-        builder.e(1);
-        builder.f(data.version);
+        com.azhon.appupdate.manager.DownloadManager.Builder builder = new com.azhon.appupdate.manager.DownloadManager.Builder(requireActivity());
+        builder.apkUrl(data.url);
+        builder.showNewerToast(true);
+        builder.apkName(FileNameUtils.getFileName(data.url));
+        builder.smallIcon(R.mipmap.ic_launcher);
+        builder.apkVersionCode(1);
+        builder.apkVersionName(data.version);
         // The APK size is only passed on when the server sends one.
-        if (data.getApkSize() != null) builder.c(data.getApkSize());
-        builder.a(data.content);
-        builder.H(true);
-        builder.K(true);
-        builder.I(false);
-        builder.h(data.is_important);
-        updater = builder.g();
+        if (data.getApkSize() != null) builder.apkSize(data.getApkSize());
+        builder.apkDescription(data.content);
+        builder.jumpInstallPage(true);
+        builder.showNotification(true);
+        builder.showBgdToast(false);
+        builder.forcedUpgrade(data.is_important);
+        updater = builder.build();
         // Nothing is shown when the builder returns null.
-        if (updater != null) updater.g();
+        if (updater != null) updater.download();
     }
 
     private void showVersionName() {

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.a
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
-import com.bytedance.sdk.open.aweme.c.c_2
+import com.bytedance.sdk.open.aweme.share.Share
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
@@ -71,7 +71,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 }
             }
             event.isEvent(EventCodes.SHARE_RESULT) -> {
-                val response = event.getValue(c_2::class.java)
+                val response = event.getValue(Share.Response::class.java)
                 if (response.isCancel) {
                     ToastUtils.make().showToast("分享取消")
                 } else {

@@ -7,23 +7,25 @@ import android.widget.Toast;
 
 import com.rensatro.tklive.EventCodes;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
-import com.bytedance.sdk.open.aweme.b.a.a;
-import com.bytedance.sdk.open.aweme.b.b.b;
-import com.bytedance.sdk.open.aweme.c.c_2;
-import com.bytedance.sdk.open.douyin.d_2;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.aweme.share.Share;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import kotlin.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DouYinEntryActivity extends Activity implements a {
-    private com.bytedance.sdk.open.douyin.e.a douYinApi;
+public final class DouYinEntryActivity extends Activity implements IApiEventHandler {
+    private DouYinOpenApi douYinApi;
 
     @Override
-    public void a(b resp) {
-        l.h(resp, "resp");
+    public void onResp(BaseResp resp) {
+        Intrinsics.checkNotNullParameter(resp, "resp");
         if (resp.getType() == 4) {
-            c_2 shareResp = (c_2) resp;
+            Share.Response shareResp = (Share.Response) resp;
             EventSender shareSender = EventBus.obtain(EventCodes.DOUYIN_SHARE_RESULT);
             shareSender.put(shareResp);
             shareSender.post();
@@ -37,22 +39,22 @@ public final class DouYinEntryActivity extends Activity implements a {
     }
 
     @Override
-    public void b(Intent intent) {
-        l.h(intent, "intent");
+    public void onErrorIntent(Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Toast.makeText(this, "Intent出错", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.douYinApi = d_2.a(this);
-        com.bytedance.sdk.open.douyin.e.a api = this.douYinApi;
-        l.e(api);
-        api.a(getIntent(), this);
+        this.douYinApi = DouYinOpenApiFactory.create(this);
+        DouYinOpenApi api = this.douYinApi;
+        Intrinsics.checkNotNull(api);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void c(com.bytedance.sdk.open.aweme.b.b.a req) {
-        l.h(req, "req");
+    public void onReq(BaseReq req) {
+        Intrinsics.checkNotNullParameter(req, "req");
     }
 }

@@ -643,7 +643,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // childIndex tracks the depth of the last PK overlay, starting just above the host's own
         // player view. Each overlay add does ++childIndex and each removal decrements it, so adds
         // and removes must stay paired or later inserts land at the wrong depth.
-        childIndex = container.indexOfChild(host.getPlayerView());
+        childIndex = container.indexOfChild(host.getPusherView());
         voiceMuted = false;
 
         // While the calling view is up, the invite listener has already shrunk the host video.
@@ -824,7 +824,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     }
 
     private void animateVideoView(boolean show) {
-        TXCloudVideoView view = host.getPlayerView();
+        TXCloudVideoView view = host.getPusherView();
         if (show) {
             // Above M the host video is scaled in place. On M and below it is re-constrained
             // between the guidelines and hidden for 500 ms, the same length as the scale

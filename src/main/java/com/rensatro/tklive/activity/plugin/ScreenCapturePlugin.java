@@ -44,7 +44,7 @@ import com.rensatro.tklive.overlay.OverlayPermissionRequest;
 import com.rensatro.tklive.overlay.OverlayRationaleListener;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.LivePushHelper;
-import com.rensatro.tklive.view.floating.FloatingCameraView;
+import com.rensatro.tklive.view.floating.FloatingCamera2View;
 import com.rensatro.tklive.view.floating.FloatingOperateView;
 import com.blankj.utilcode.util.y;
 import com.telmetia.jcx.R;
@@ -69,7 +69,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    private final LivePusherController pusherController;
    private ConstraintLayout container;
    private FloatingOperateView operateView;
-   private FloatingCameraView cameraView;
+   private FloatingCamera2View cameraView;
 
    private View captureLayout;
    private Chronometer timer;
@@ -189,9 +189,9 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
 
             @Override public void onCameraToggled(View v, boolean checked) {
                if (checked) {
-                  cameraView.show();
+                  cameraView.showPreview();
                } else {
-                  cameraView.hide();
+                  cameraView.pausePreview();
                }
             }
          };
@@ -309,11 +309,11 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
 
    private void refreshOverlays() {
       if (operateView != null) {
-         operateView.show();
+         operateView.expand();
       }
       // The camera overlay comes back only if its toggle in the operate view is on.
-      if (cameraView != null && operateView != null && operateView.isCameraVisible()) {
-         cameraView.show();
+      if (cameraView != null && operateView != null && operateView.isCameraOn()) {
+         cameraView.showPreview();
       }
    }
 
@@ -407,15 +407,15 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    }
 
    private void hideOverlays() {
-      if (operateView != null) operateView.hide();
-      if (cameraView != null) cameraView.hide();
+      if (operateView != null) operateView.collapse();
+      if (cameraView != null) cameraView.pausePreview();
    }
 
    private void createOverlays() {
       if (operateView == null) {
          operateView = new FloatingOperateView(AppContext.get());
          operateView.setOnButtonClickListener(operateButtonListener);
-         cameraView = new FloatingCameraView(AppContext.get());
+         cameraView = new FloatingCamera2View(AppContext.get());
       }
    }
 
@@ -496,7 +496,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
          resetRecordingView();
          pusherController.getPusher().startCamera(true);
          LiveSession.screenCapturing = false;
-         if (operateView != null && !operateView.isPaused()) {
+         if (operateView != null && operateView.isPlaying()) {
             pusherController.getPusher().resumeVideo();
          }
       }

@@ -2,10 +2,10 @@ package com.rensatro.tklive.activity.pusher;
 
 import com.rensatro.tklive.beauty.BeautyItem;
 import com.rensatro.tklive.beauty.MotionTemplateEvent;
-import com.rensatro.tklive.beauty.motion.MotionTemplateSelector;
 import com.rensatro.tklive.beauty.panel.BeautyItemGroup;
-import com.rensatro.tklive.beauty.panel.BeautyPopupWindow;
 import com.rensatro.tklive.common.LiveFlags;
+import com.rensatro.tklive.effect.beauty.BeautyPopupWindow;
+import com.rensatro.tklive.effect.motion.MotionPopupWindow;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.live2.V2TXLivePusher;
 
@@ -24,10 +24,10 @@ import com.tencent.live2.V2TXLivePusher;
  * 2. 监听动鉴模板变化（onMotionTemplateChanged）
  * 3. 通过 TXBeautyManager API 应用美颜参数
  *
- * @see com.rensatro.tklive.beauty.panel.BeautyPopupWindow
- * @see com.rensatro.tklive.beauty.motion.MotionTemplateSelector
+ * @see com.rensatro.tklive.effect.beauty.BeautyPopupWindow
+ * @see com.rensatro.tklive.effect.motion.MotionPopupWindow
  */
-public final class BeautyController implements BeautyPopupWindow.BeautyListener, MotionTemplateSelector.PlayerEventListener {
+public final class BeautyController implements BeautyPopupWindow.BeautyListener, MotionPopupWindow.PlayerEventListener {
 
     /**
      * The pusher is looked up on every call, not cached, so a replaced pusher is used from the

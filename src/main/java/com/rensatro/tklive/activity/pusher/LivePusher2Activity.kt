@@ -40,6 +40,7 @@ import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.http.ErrorResponseInterceptor
 import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.http.ToastErrorSubscriber
+import com.rensatro.tklive.manager.LiveSessionManager
 import com.rensatro.tklive.model.BaseResp
 import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
@@ -53,7 +54,7 @@ import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.LivePushHelper
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.ToastHelper
-import com.rensatro.tklive.widget.beauty.BeautyPopupWindow
+import com.rensatro.tklive.effect.beauty.BeautyPopupWindow
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
@@ -123,7 +124,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             return this@LivePusher2Activity.pusher
         }
 
-        override fun getVideoView(): TXCloudVideoView {
+        override fun getPusherView(): TXCloudVideoView {
             return binding.txVideoView
         }
     }
@@ -351,7 +352,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             pusher?.pauseVideo()
             liveViewFragment.getFloatingFragment()?.onPusherPaused()
         }
-        beautyListener.pause()
+        beautyListener.disableMotion()
     }
 
     override fun onResume() {
@@ -366,7 +367,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 }
             }
         }
-        beautyListener.resume()
+        beautyListener.enableMotion()
         paused = false
         // Reset so the next pause counts as leaving the app, unless a new in-app jump sets the
         // flag again.
@@ -407,6 +408,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         mPusher.setAudioQuality(V2TXLiveDef.V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault)
         mPusher.setObserver(pusherObserver)
         pusher = mPusher
+        LiveSessionManager.getInstance().setPusher(mPusher)
         // LiveSession keeps the audio effect manager of the latest pusher.
         LiveSession.audioEffectManager = mPusher.getAudioEffectManager()
     }
@@ -1025,7 +1027,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         var enabled : Boolean = SpUtils.get("live_mirror2", true)
         if(!mirrorEnabled) enabled = false
         pusher?.run {
-            PusherUtils.switchCamera(this, enabled, mirrorEnabled)
+            PusherUtils.switchCameraAndMirror(this, enabled, mirrorEnabled)
         }
     }
 
@@ -1085,8 +1087,9 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             stopCamera()
             // stopPush is called only when the SDK reports pushing (1). isLiving is cleared even
             // when there is no pusher.
-            if(this.isPushing == 1) this.stopPush()
+            if(this.isPushing() == 1) this.stopPush()
         }
+        LiveSessionManager.getInstance().release()
         LiveSession.isLiving = false
     }
 
@@ -1284,7 +1287,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     if (pusher == null) return
                     SpUtils.put("live_mirror2", item.isChecked)
                     pusher?.run {
-                        PusherUtils.updateMirror(this, item.isChecked, mirrorEnabled)
+                        PusherUtils.setMirror(this, item.isChecked, mirrorEnabled)
                     }
                 }
                 16 -> {

@@ -71,9 +71,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 {
     private val pusherCallback: LivePusherController = object : LivePusherController
     {
-        override fun getVideoView(): TXCloudVideoView = binding.txVideoView
+        override fun getPusherView(): TXCloudVideoView = binding.txVideoView
 
-        override fun getV2Pusher(): V2TXLivePusher? = null
+        override fun getPusher(): V2TXLivePusher? = null
     }
 
     private lateinit var binding: ActivityLivePusherBinding
@@ -287,7 +287,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     val string = extra.getString("EVT_MSG")
                     Log.i("TXLivePushEvent", string ?: "")
                     // Re-applies the current beauty level when this event arrives.
-                    beautyListener.applyBeautyLevel(beautyPopupWindow.beautyLevels.currBeautyLevel)
+                    beautyListener.applyBeautyItems(beautyPopupWindow.beautyLevels.currBeautyLevel)
                 }
                 1101 ->
                 {
@@ -371,7 +371,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     pusher?.stopCameraPreview(true)
                     screenCapturePlugin.setCameraTrackEnabled(false)
                 }
-                beautyListener.setCameraEnabled(false)
+                beautyListener.disableMotion()
                 liveViewFragment.getMessageChild()?.setScreenCaptureMode(true)
                 liveViewFragment.getFloatingChild()?.setScreenCaptureMode(true)
             }
@@ -382,7 +382,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     startCameraPreview()
                     screenCapturePlugin.onCaptureStopped()
                 }
-                beautyListener.setCameraEnabled(true)
+                beautyListener.enableMotion()
                 liveViewFragment.getMessageChild()?.setScreenCaptureMode(false)
                 liveViewFragment.getFloatingChild()?.setScreenCaptureMode(false)
             }
@@ -612,7 +612,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             liveViewFragment.getFloatingChild()?.onPusherPaused()
         }
 
-        beautyListener.onPause()
+        beautyListener.disableMotion()
     }
 
     override fun onResume()
@@ -629,7 +629,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             }
         }
 
-        beautyListener.onResume()
+        beautyListener.enableMotion()
         paused = false
 
         // Cleared on every resume, so each jump out to another page has to set it again before

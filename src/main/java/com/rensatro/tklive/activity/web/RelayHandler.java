@@ -6,7 +6,7 @@ import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.dialog.ShareDyDialog;
 import com.rensatro.tklive.model.ShareActivityItem;
 import com.rensatro.tklive.model.ShareInitResp;
-import com.bytedance.sdk.open.aweme.c.c_2;
+import com.bytedance.sdk.open.aweme.share.Share;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ public final class RelayHandler extends BaseFragmentPlugin implements BridgeHand
     private CallBackFunction callback;
 
     private static void onRelayEvent(RelayHandler handler, EventData event) {
-        c_2 response = event.getData(c_2.class);
+        Share.Response response = event.getData(Share.Response.class);
         // A cancelled share keeps the callback pending, so a later non-cancelled DOUYIN_SHARE
         // event can still answer it.
         if (!response.isCancel()) {
