@@ -27,6 +27,4 @@ public class TXLiveConstants {
 
     public static final String EVT_DESCRIPTION = "EVT_MSG";
     public static final String EVT_TIME = "EVT_TIME";
-    public static final String EVT_PLAY_PROGRESS = "EVT_PLAY_PROGRESS";
-    public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
 }
