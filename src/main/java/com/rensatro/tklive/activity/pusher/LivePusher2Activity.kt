@@ -172,7 +172,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // callbacks.
             if(status == V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess){
                 startLiveToServer()
-                LivePushHelper.onConnectSuccess(pusher)
+                LivePushHelper.applyPushQuality(pusher)
             }
         }
 
@@ -257,7 +257,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 LiveSession.isLandscape = false
             }
         }
-        LivePushHelper.updateEncoderParams(pusher)
+        LivePushHelper.applyPushQuality(pusher)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -691,7 +691,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             if(code == 0) {
                 SpUtils.put("live_definition", event.getValueAt<Int>(1))
                 //推流的码率，帧率，分辨率
-                LivePushHelper.updateEncoderParams(pusher)
+                LivePushHelper.applyPushQuality(pusher)
                 ToastHelper.show(ToastUtils.make(), "切换成功")
             }
             else if(code == 1){

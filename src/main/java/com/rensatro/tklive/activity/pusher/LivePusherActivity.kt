@@ -464,7 +464,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             {
                 val rate = data.getValueAt(1) as Int?
                 SpUtils.putPref("live_definition", rate)
-                LivePushHelper.updateDefinition(pusher?.config, pusher, false)
+                LivePushHelper.applyDefinitionConfig(pusher?.config, pusher, false)
                 ToastHelper.show(ToastUtils.make(), "切换成功")
             }
             else if (which != null && which == 1)
@@ -526,7 +526,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             Configuration.ORIENTATION_LANDSCAPE -> LiveSession.isLandscape = true
             Configuration.ORIENTATION_PORTRAIT -> LiveSession.isLandscape = false
         }
-        LivePushHelper.updateOrientation(pusher?.config, pusher)
+        LivePushHelper.applyHomeOrientation(pusher?.config, pusher)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -1057,7 +1057,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         }
         pusher = TXLivePusher(this).apply {
             setPushListener(pushListener)
-            LivePushHelper.applyConfig(config, this)
+            LivePushHelper.configurePusher(config, this)
         }
     }
 
