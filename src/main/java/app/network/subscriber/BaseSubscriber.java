@@ -4,9 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import androidx.core.util.Pair;
 
-import com.tclibrary.xlib.eventbus.f_2;
-import com.tclibrary.xlib.eventbus.h_2;
-import com.tclibrary.xlib.eventbus.i;
+import com.tclibrary.xlib.eventbus.EventData;
+import com.tclibrary.xlib.eventbus.EventHandler;
 
 import app.ui.progress.ProgressManager;
 
@@ -18,7 +17,7 @@ import java.util.Map;
  * Base for event subscribers that wraps every run in the shared progress dialog and leaves the
  * request work to execute().
  */
-public abstract class BaseSubscriber implements i {
+public abstract class BaseSubscriber implements EventHandler {
 
     /**
      * Returns the first Map among the args; later maps are ignored. Keys are cast unchecked to
@@ -47,10 +46,10 @@ public abstract class BaseSubscriber implements i {
     }
 
     @Override
-    public final void a(@NonNull f_2 data) throws Exception
+    public final void handle(@NonNull EventData data) throws Exception
     {
         // A null message still shows the dialog with no text; ProgressMessage.EMPTY suppresses it.
-        ProgressMessage message = data.f(ProgressMessage.class);
+        ProgressMessage message = data.getValue(ProgressMessage.class);
         showProgress(message);
         try
         {
@@ -63,7 +62,7 @@ public abstract class BaseSubscriber implements i {
         }
     }
 
-    protected abstract void execute(@NonNull f_2 data) throws Exception;
+    protected abstract void execute(@NonNull EventData data) throws Exception;
 
     protected void hideProgress(ProgressMessage message) {
         // This uses the same test as showProgress, so a dialog that was shown is always dismissed
@@ -87,7 +86,7 @@ public abstract class BaseSubscriber implements i {
     }
 
     @Override
-    public boolean b() {
-        return h_2.a(this);
+    public boolean runInBackground() {
+        return EventHandler.super.runInBackground();
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.util.Pair;
 import com.blankj.utilcode.util.k;
 import com.google.gson.m;
 import com.google.gson.o;
-import com.tclibrary.xlib.eventbus.f_2;
+import com.tclibrary.xlib.eventbus.EventData;
 
 import app.network.BaseResult;
 import app.download.DownloadException;
@@ -58,7 +58,7 @@ public class HttpSubscriber extends BaseSubscriber {
     }
 
     @Override
-    protected void execute(@NonNull f_2 data) throws Exception {
+    protected void execute(@NonNull EventData data) throws Exception {
         g0 body = buildFormBody(data);
         // responseClass may be null. A missing base URL fails before any request is built.
         String base = HttpManager.getInstance().getBaseUrl(responseClass);
@@ -67,7 +67,7 @@ public class HttpSubscriber extends BaseSubscriber {
 
         // In silent mode the status is not checked and the body is not read or parsed.
         if (silent) {
-            data.s(false);//不需要解析直接返回
+            data.setSuccess(false);//不需要解析直接返回
         } else {
             if (!response.B()) {
                 //服务器报错
@@ -84,11 +84,11 @@ public class HttpSubscriber extends BaseSubscriber {
      * args {map{a=1}, Pair(b,2)} send only a=1. Null values are sent as "". Null args give an
      * empty form.
      */
-    protected g0 buildFormBody(@NonNull f_2 data) {
+    protected g0 buildFormBody(@NonNull EventData data) {
         w.a builder = new w.a();
-        if (data.l() != null) {
-            Map<String, Object> map = extractMap(data.l());
-            List<Pair<String, Object>> objectList = extractPairs(data.l());
+        if (data.getValues() != null) {
+            Map<String, Object> map = extractMap(data.getValues());
+            List<Pair<String, Object>> objectList = extractPairs(data.getValues());
             if (map.size() != 0) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     Object value = entry.getValue();
@@ -121,7 +121,7 @@ public class HttpSubscriber extends BaseSubscriber {
         return call.a();
     }
 
-    protected void parseResponse(f_2 data, String content) {
+    protected void parseResponse(EventData data, String content) {
         BaseResult res;
         // The same content is parsed twice: once as a tree here, and once into the typed result
         // below. Both are attached to data.
@@ -135,8 +135,8 @@ public class HttpSubscriber extends BaseSubscriber {
             res = k.f().k(content, BaseResult.class);
         }
         //执行解析数据
-        data.s(res.isSuccess());
-        data.a(res);
-        data.a(jsonObject);
+        data.setSuccess(res.isSuccess());
+        data.setProcessedValue(res);
+        data.setProcessedValue(jsonObject);
     }
 }

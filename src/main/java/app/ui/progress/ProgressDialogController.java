@@ -3,7 +3,7 @@ package app.ui.progress;
 import android.app.Activity;
 import android.content.Context;
 
-import app.AppContext;
+import core.app.util.AppContext;
 
 public class ProgressDialogController implements ProgressView {
 
@@ -24,7 +24,7 @@ public class ProgressDialogController implements ProgressView {
         Context ctx = context;
         if (ctx == null) {
             // With no context, the dialog is created on the application context.
-            ctx = AppContext.getInstance().getContext();
+            ctx = AppContext.get();
         }
         dialog = new ProgressDialog(ctx);
         dialog.setMessage(message);

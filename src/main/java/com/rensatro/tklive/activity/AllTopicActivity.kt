@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.base.page.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import com.rensatro.tklive.activity.web.CommonWeb2Activity
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.common.DrawableSpan
@@ -31,8 +31,8 @@ class AllTopicActivity : BaseActivity() {
     private val topics: MutableList<Any> = ArrayList()
     private var offset = "0"
 
-    override fun configTitleBar(config: ActivityConfig) {
-        super.configTitleBar(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.showTitleBar = true
         config.title = "全部话题"
         config.showBack = true

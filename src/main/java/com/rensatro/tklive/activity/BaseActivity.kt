@@ -14,18 +14,18 @@ import com.gyf.immersionbar.ImmersionBar
 import com.tclibrary.xlib.base.activity.AbsBaseActivity
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.telmetia.jcx.R
-import d.e.a.b
-import d.d.a.e.g_2
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 abstract class BaseActivity : AbsBaseActivity() {
-    val rxLifecycle: b<Lifecycle.Event> by lazy {
-        AndroidLifecycle.d(this)
+    val rxLifecycle: LifecycleProvider<Lifecycle.Event> by lazy {
+        AndroidLifecycle.createLifecycleProvider(this)
     }
 
-    override fun J(config: g_2) {
-        super.J(config)
-        config.l = ContextCompat.getColor(this, R.color.text_black)
-        config.i = DensityUtils.dpToPx(2)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
+        config.titleColor = ContextCompat.getColor(this, R.color.text_black)
+        config.titleElevation = DensityUtils.dpToPx(2)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.telmetia.jcx.R
-import d.d.a.e.g_2
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.e_2
 import app.download.l
 import io.reactivex.j
@@ -39,23 +39,23 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         return true
     }
 
-    override fun J(config: g_2) {
-        super.J(config)
-        config.a = false
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
+        config.isFullScreen = false
     }
 
-    override fun W(): View {
+    override fun getContentView(): View {
         return mBinding.root
     }
 
-    override fun Y() {
+    override fun initBinding() {
         mBinding = ActivityBindPhoneBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // init reads mBinding, which only Y() assigns. Touching it earlier throws
+        // init reads mBinding, which only initBinding() assigns. Touching it earlier throws
         // UninitializedPropertyAccessException.
         init()
 
@@ -215,7 +215,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         j.C(input)
             .V(1, TimeUnit.SECONDS)
             .F(io.reactivex.t.b.a.a())
-            .h(rxLifecycle.b())
+            .h(rxLifecycle.bindToLifecycle())
             .t { phoneNum: String ->
                 requestCode(phoneNum)
             }
@@ -242,7 +242,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
     private fun startCountdown() {
         j.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.a0.a.a())
             .D { formatSeconds(it) }
-            .h(rxLifecycle.b())
+            .h(rxLifecycle.bindToLifecycle())
             .F(io.reactivex.t.b.a.a())
             .p { seconds ->
                 showCountdown(seconds)

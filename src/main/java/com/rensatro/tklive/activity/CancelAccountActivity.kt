@@ -11,7 +11,7 @@ import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.ToastUtils
-import d.d.a.e.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -33,7 +33,7 @@ class CancelAccountActivity : BaseActivity() {
         config.title = "注销账号"
     }
 
-    override fun createContentView(): View = binding.root
+    override fun getContentView(): View = binding.root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

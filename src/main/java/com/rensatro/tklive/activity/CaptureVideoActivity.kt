@@ -34,7 +34,7 @@ import app.download.HttpManager
 import lib.base.core.net.download.FileDownloader
 import app.download.net.FileInfo
 import app.download.net.JsonCallback
-import lib.base.core.ui.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 import io.reactivex.u.b
 
@@ -204,12 +204,12 @@ class CaptureVideoActivity : BaseActivity() {
       })
   }
 
-  override fun initConfig(config: ActivityConfig) {
-    super.initConfig(config)
+  override fun configure(config: ActivityConfig) {
+    super.configure(config)
     config.statusBarColor = Color.TRANSPARENT
     config.title = "采集视频素材"
     config.showTitleBar = true
-    config.showBackButton = true
+    config.showBack = true
   }
 
   override fun initBinding() {

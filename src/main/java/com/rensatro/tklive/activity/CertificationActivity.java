@@ -15,7 +15,7 @@ import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import common.base.lib.ui.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 import app.download.HttpManager;
 
 /**

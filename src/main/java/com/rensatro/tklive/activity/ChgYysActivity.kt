@@ -20,7 +20,7 @@ import com.rensatro.tklive.utils.SpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
-import lib.common.core.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,7 +60,7 @@ class ChgYysActivity : BaseActivity() {
         config.title = "切换运营商"
     }
 
-    override fun getRootView(): View {
+    override fun getContentView(): View {
         return binding.root
     }
 

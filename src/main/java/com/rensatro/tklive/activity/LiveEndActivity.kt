@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity
 
+import com.rensatro.tklive.EventExt
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -18,16 +19,16 @@ import com.tclibrary.xlib.eventbus.EventResultListener
 class LiveEndActivity : BaseActivity(), EventResultListener {
 
     private lateinit var mBinding: ActivityLiveEndBinding
-    override fun createContentView(): View = mBinding.root
+    override fun getContentView(): View = mBinding.root
     override fun initBinding() {
         mBinding = ActivityLiveEndBinding.inflate(layoutInflater)
     }
 
     private lateinit var mLiveResult: LiveResult
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         if  (event.isEvent("HTTP_ChangeVideoState")) {
-            event.execute {
+            EventExt.handleEvent(event) {
                 // The first event value must be a string map. Any other type makes this cast
                 // throw.
                 val map = event.getValue(0) as HashMap<String, String>

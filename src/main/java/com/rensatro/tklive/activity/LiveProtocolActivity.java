@@ -9,7 +9,7 @@ import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.CommonResult;
 import com.telmetia.jcx.R;
 
-import common.base.lib.ui.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 import app.download.HttpManager;
 
 /**
@@ -19,7 +19,7 @@ public final class LiveProtocolActivity extends BaseActivity {
 	@Override
 	public void configure(ActivityConfig configuration) {
 		super.configure(configuration);
-		configuration.showBackButton = true;
+		configuration.showBack = true;
 		configuration.showTitleBar = true;
 		configuration.title = "直播服务协议";
 	}

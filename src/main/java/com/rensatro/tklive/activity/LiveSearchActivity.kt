@@ -31,8 +31,8 @@ import kotlinx.coroutines.withContext
 
 class LiveSearchActivity : BaseActivity() {
 
-    override val rootView: View
-        get() = mBinding.root
+    override fun getContentView(): View
+        = mBinding.root
 
     override fun initBinding() {
         mBinding = ActivityLiveSearchBinding.inflate(layoutInflater)

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.tclibrary.xlib.eventbus.EventBus
 import app.network.subscriber.HttpSubscriber
 import app.network.subscriber.Message2
-import lib.base.app.ui.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 /**
  * 直播-设置
@@ -233,14 +233,14 @@ class LiveSettingActivity : BaseActivity() {
     }
     // endregion
 
-    override fun getRootView() = binding.root
+    override fun getContentView() = binding.root
 
     override fun initBinding() {
         binding = ActivityLiveSettingBinding.inflate(layoutInflater)
     }
 
-    override fun configureActivity(config: ActivityConfig) {
-        super.configureActivity(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.run {
             isImmersive = true
             showTitleBar = true
@@ -292,13 +292,13 @@ class LiveSettingActivity : BaseActivity() {
         // Session state is restored before anything below reads LiveSession.
         LiveSession.restore(savedInstanceState)
         // Processors are bound before setupViews, so a switch change already has a request to run.
-        EventBus.configure(EventCodes.SET_VISITOR_SPEAK).apply {
-            addProcessor(HttpSubscriber("live/live-visitorSpeak", BaseResult::class.java))
-            bind(this@LiveSettingActivity)
+        EventBus.register(EventCodes.SET_VISITOR_SPEAK).apply {
+            setProcessor(HttpSubscriber("live/live-visitorSpeak", BaseResult::class.java))
+            bindLifecycle(this@LiveSettingActivity)
         }
-        EventBus.configure(EventCodes.SET_MANAGER_SPEAK).apply {
-            addProcessor(HttpSubscriber("live/live-managerSpeak", BaseResult::class.java))
-            bind(this@LiveSettingActivity)
+        EventBus.register(EventCodes.SET_MANAGER_SPEAK).apply {
+            setProcessor(HttpSubscriber("live/live-managerSpeak", BaseResult::class.java))
+            bindLifecycle(this@LiveSettingActivity)
         }
         // Both extras are required and the !! throws if either is missing. They must be set before
         // setupViews, which reads fluxInfo.

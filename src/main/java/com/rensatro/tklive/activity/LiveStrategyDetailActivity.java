@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telmetia.jcx.R;
 
-import common.base.lib.ui.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 import app.download.HttpManager;
 
 import io.reactivex.j;
@@ -65,7 +65,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 	@Override
 	public void configure(ActivityConfig configuration) {
 		super.configure(configuration);
-		configuration.showBackButton = true;
+		configuration.showBack = true;
 		configuration.showTitleBar = true;
 	}
 

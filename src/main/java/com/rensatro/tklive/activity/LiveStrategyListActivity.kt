@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
 import app.download.HttpManager
-import lib.base.app.ui.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 class LiveStrategyListActivity : BaseActivity() {
 
@@ -29,8 +29,8 @@ class LiveStrategyListActivity : BaseActivity() {
         return R.layout.activity_common_list
     }
 
-    override fun configureActivity(config: ActivityConfig) {
-        super.configureActivity(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.run {
             isImmersive = true
             showTitleBar = true
@@ -67,7 +67,7 @@ class LiveStrategyListActivity : BaseActivity() {
         HttpManager.getInstance().create(Api::class.java)
             .getStrategyList(0, 30)
             .h(HttpManager.applySchedulers<ListModel<StrategyItem?>>())
-            .h(lifecycleProvider().b())
+            .h(getLifecycleProvider().bindToLifecycle())
             .a(object : ToastErrorSubscriber<ListModel<StrategyItem?>>() {
                 override fun onSuccess(result: ListModel<StrategyItem?>) {
                     adapter.l0(result.list)

@@ -21,7 +21,7 @@ final class LoadAdminsAction extends Lambda implements Function0 {
     }
 
     public final void invoke_2() {
-        Object value = this.event.findProcessedValue((new ListModelTypeToken()).getType());
+        Object value = this.event.getResult((new ListModelTypeToken()).getType());
         // Assumes a non-null ListModel; a null value fails at getTotal.
         ListModel model = (ListModel) value;
         // A zero total shows the empty view and returns, leaving the stored offset unchanged.

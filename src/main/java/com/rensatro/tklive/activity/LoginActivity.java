@@ -10,7 +10,7 @@ import android.view.View;
 
 import base.core.app.http.ApiException;
 import app.download.HttpManager;
-import base.core.app.ui.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 import com.rensatro.tklive.api.ApiClient;
 import com.rensatro.tklive.databinding.ActivityLoginBinding;
 import com.rensatro.tklive.http.Api;
@@ -45,13 +45,13 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private boolean showCaptcha;
 
     @Override
-    public void applyConfig(ActivityConfig config) {
-        super.applyConfig(config);
+    public void configure(ActivityConfig config) {
+        super.configure(config);
         config.isFullScreen = false;
     }
 
     @Override
-    protected void inflateBinding() {
+    protected void initBinding() {
         mBinding = ActivityLoginBinding.inflate(getLayoutInflater());
     }
 
@@ -324,7 +324,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         j.C(phoneNum)
             .V(1L, TimeUnit.SECONDS)
             .F(a.a())
-            .h(getLifecycleHelper().bindToLifecycle())
+            .h(getLifecycleProvider().bindToLifecycle())
             .t(phone -> HttpManager.getInstance().create(Api.class)
                 .sendSmsCode(phone)
                 .h(HttpManager.applySchedulers())
@@ -355,7 +355,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         // Countdown for 60 seconds
         j.B(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.a0.a.a())
             .D(it -> String.valueOf(60 - it))
-            .h(getLifecycleHelper().bindToLifecycle())
+            .h(getLifecycleProvider().bindToLifecycle())
             .F(a.a())
             .p(it -> {
                 mBinding.btnSendCode.setText(it + "S");
@@ -388,7 +388,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
         j.C(new String[]{phoneNum, code})
             .V(1L, TimeUnit.SECONDS)
-            .h(getLifecycleHelper().bindToLifecycle())
+            .h(getLifecycleProvider().bindToLifecycle())
             .t(it -> {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("account", it[0]);
@@ -464,7 +464,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         HttpManager.getInstance().create(Api.class)
             .getCaptcha("")
             .h(HttpManager.handleResult())
-            .h(getLifecycleHelper().bindToLifecycle())
+            .h(getLifecycleProvider().bindToLifecycle())
             .a(new ResultObserver<Captcha>() {
                 @Override
                 protected void onSuccess(Captcha result) {

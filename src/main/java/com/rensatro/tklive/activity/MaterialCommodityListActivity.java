@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.download.HttpManager;
-import base.framework.core.ui.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.adapter.CommodityAdapter;
@@ -210,8 +210,8 @@ public final class MaterialCommodityListActivity extends BaseActivity {
     @Override
     public void configure(ActivityConfig activityConfig) {
         super.configure(activityConfig);
-        activityConfig.showToolbar = true;
-        activityConfig.showBackButton = true;
+        activityConfig.showTitleBar = true;
+        activityConfig.showBack = true;
         activityConfig.title = "选择分享的商品";
     }
 
@@ -221,7 +221,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
     }
 
     @Override
-    protected LinearLayout createContentView() {
+    protected LinearLayout getContentView() {
         return this.binding.getRoot();
     }
 
@@ -229,7 +229,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         EventRegistration registration = EventBus.register(EventCodes.FINISH_ACTIVITY);
-        registration.listen(eventData -> finishOnEvent(this, eventData));
+        registration.setListener(eventData -> finishOnEvent(this, eventData));
         registration.bindLifecycle(this);
         this.binding.searchBar.etSearch.setHint("请输入商品名字");
         this.binding.searchBar.etSearch.addTextChangedListener(this.searchWatcher);

@@ -254,8 +254,8 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             if (res != null && res.ok) {
                 val sender = EventBus.obtain(EventCodes.SendMaterialList)
                 // Sends the deleted item on SendMaterialList before finishing the screen.
-                sender.send(item)
-                sender.dispatch()
+                sender.setValues(item)
+                sender.post()
 
                 ToastHelper.showToast(ToastUtils.make(), "删除成功")
                 finish()

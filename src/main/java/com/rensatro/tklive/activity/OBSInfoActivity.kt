@@ -12,7 +12,7 @@ import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityObsInfoBinding
 import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.ToastUtils
-import lib.base.core.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 class OBSInfoActivity : BaseActivity() {
 
@@ -71,12 +71,12 @@ class OBSInfoActivity : BaseActivity() {
         binding.container.background = drawable
     }
 
-    override fun createContentView(): View {
+    override fun getContentView(): View {
         return binding.root
     }
 
-    override fun applyConfig(config: ActivityConfig) {
-        super.applyConfig(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.showTitleBar = true
         config.showBack = true
         config.title = "电脑端直播"

@@ -31,7 +31,7 @@ import com.telmetia.jcx.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import lib.base.core.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
 
 class PlaybackActivity : BaseActivity() {
@@ -158,8 +158,8 @@ class PlaybackActivity : BaseActivity() {
         loadData(showProgress)
     }
 
-    override fun applyConfig(config: ActivityConfig) {
-        super.applyConfig(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.showTitleBar = true
         config.showBack = true
         config.title = "直播回放"
@@ -171,7 +171,7 @@ class PlaybackActivity : BaseActivity() {
         if (showProgress) httpFlow.h(HttpManager.loadingTransformer())
         httpFlow
             .h(HttpManager.commonTransformer())
-            .h(lifecycleProvider().bindToLifecycle<ListModel<Playback>>())
+            .h(getLifecycleProvider().bindToLifecycle<ListModel<Playback>>())
             .a(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {
                     super.onError(e)

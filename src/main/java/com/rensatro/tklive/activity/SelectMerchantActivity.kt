@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
-import base.common.core.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
 import java.io.Serializable
 

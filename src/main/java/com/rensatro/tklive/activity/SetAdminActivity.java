@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity;
 
+import com.rensatro.tklive.EventExt;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import core.lib.base.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import java.util.HashMap;
 
@@ -137,11 +138,11 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
     }
 
     @Override
-    public void onEventResult(EventData event) {
+    public void onEvent(EventData event) {
         if (event.isEvent(EventCodes.LIVE_MEMBER_EVENT)) {
             // Only member-list results are handled here. The second lambda puts up the empty view
             // only when no rows exist.
-            DensityUtils.handleProcessed(event, new LoadAdminsAction(event, this),
+            EventExt.handleEvent(event, new LoadAdminsAction(event, this),
                     () -> {
                         if (this.adapter.getItemCount() == 0) {
                             adapter.i0(getEmptyView(SetAdminActivity.this));
@@ -174,7 +175,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
     public void configure(@NonNull ActivityConfig config) {
         super.configure(config);
         config.showTitleBar = true;
-        config.showBackButton = true;
+        config.showBack = true;
         config.title = "管理员";
     }
 
@@ -184,7 +185,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
     }
 
     @Override
-    protected void inflateBinding() {
+    protected void initBinding() {
         binding = ActivitySetAdministratorBinding.inflate(getLayoutInflater());
     }
 
@@ -210,9 +211,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         // LIVE_ID and WID must be restored before params reads them; onSaveInstanceState saves
         // them.
         LiveSession.restore(bundle);
-        // Registered before the first post so the first page's result reaches onEventResult.
+        // Registered before the first post so the first page's result reaches onEvent.
         EventRegistration target = EventBus.register(EventCodes.LIVE_MEMBER_EVENT);
-        target.addProcessor(new HttpSubscriber("live/live-member", new UserInfoListTypeToken().getType()));
+        target.setProcessor(new HttpSubscriber("live/live-member", new UserInfoListTypeToken().getType()));
         target.bindLifecycle(this);
         target.setListener(this);
         binding.btnAdd.setOnClickListener(this::onClick);
@@ -222,9 +223,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         this.adapter.setOnItemChildClickListener(itemChildClickListener);
         // Load-more reposts the same params map, whose offset the last result updated.
         this.adapter.G().setOnLoadMoreListener(() -> {
-            EventSender sender = EventBus.post(EventCodes.LIVE_MEMBER_EVENT);
-            sender.setValue(params);
-            sender.send();
+            EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER_EVENT);
+            sender.setValues(params);
+            sender.post();
         });
         // Offset starts at "0" for the first page.
         params.put("offset", "0");
@@ -232,9 +233,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         params.put("wid", LiveSession.WID);
         params.put("type", "1");
 
-        EventSender sender = EventBus.post(EventCodes.LIVE_MEMBER_EVENT);
-        sender.setValue(params);
-        sender.send();
+        EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER_EVENT);
+        sender.setValues(params);
+        sender.post();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity
 
+import com.rensatro.tklive.EventExt
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -9,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.download.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.network.subscriber.HttpSubscriber
 import app.network.subscriber.Message2
 import com.rensatro.tklive.DensityUtils
@@ -54,10 +55,10 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
     private val queryParams = HashMap<String, String>()
 
     // 页面配置
-    override fun initConfig(config: ActivityConfig) {
-        super.initConfig(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.showBack = true
-        config.showToolbar = true
+        config.showTitleBar = true
         config.title = "转播"
     }
 
@@ -99,10 +100,10 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         val eventBus = EventBus.register(EventCodes.TRANS_LIST)
 
         // 添加请求处理器
-        eventBus.addProcessor(HttpSubscriber("community/liveClass-transList", object : TypeToken<ListModel<TransLive>>() {}.type))
+        eventBus.setProcessor(HttpSubscriber("community/liveClass-transList", object : TypeToken<ListModel<TransLive>>() {}.type))
 
         // 添加回调
-        eventBus.addListener(this)
+        eventBus.setListener(this)
         eventBus.bindLifecycle(this)
 
         // 发起首次请求
@@ -248,11 +249,11 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
     }
 
     // EventBus 回调
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         if (event.isEvent(EventCodes.TRANS_LIST)) {
-            DensityUtils.handleResult(event, {
+            EventExt.handleEvent(event, {
                 // 解析数据
-                val msgObj = event.findValue(JsonObject::class.java)
+                val msgObj = event.getValue(JsonObject::class.java)
                 // The ongoing room arrives outside the paged list. It is marked isTrans so it
                 // renders with the stop button.
                 val onliveJson = msgObj.q("ongoing")
@@ -260,7 +261,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                     GsonUtils.getGson().fromJson(onliveJson, TransLive::class.java).apply { isTrans = true }
                 } else null
 
-                val listModel: ListModel<TransLive> = event.findProcessedValue(object : TypeToken<ListModel<TransLive>>() {}.type)
+                val listModel: ListModel<TransLive> = event.getResult(object : TypeToken<ListModel<TransLive>>() {}.type)
 
                 // It is prepended before the size check, so an ongoing room alone keeps the empty
                 // view from showing.

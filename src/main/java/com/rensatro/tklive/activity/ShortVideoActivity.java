@@ -33,7 +33,7 @@ public final class ShortVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void inflateBinding() {
+    protected void initBinding() {
         binding = ActivityShortVideoBinding.inflate(getLayoutInflater());
     }
 
@@ -60,9 +60,9 @@ public final class ShortVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // Sent before super.onPause. Value 0 tells listeners the screen is leaving the foreground.
-        EventSender sender = EventBus.post(EventCodes.SHORT_VIDEO_STATE);
-        sender.setValue(0);
-        sender.send();
+        EventSender sender = EventBus.obtain(EventCodes.SHORT_VIDEO_STATE);
+        sender.setValues(0);
+        sender.post();
         super.onPause();
     }
 
@@ -70,9 +70,9 @@ public final class ShortVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Sent after super.onResume. Value 1 marks the screen as active again.
-        EventSender sender = EventBus.post(EventCodes.SHORT_VIDEO_STATE);
-        sender.setValue(1);
-        sender.send();
+        EventSender sender = EventBus.obtain(EventCodes.SHORT_VIDEO_STATE);
+        sender.setValues(1);
+        sender.post();
     }
 
     @Override

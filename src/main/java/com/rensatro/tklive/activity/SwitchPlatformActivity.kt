@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
-import base.common.core.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
 import android.content.Intent
 

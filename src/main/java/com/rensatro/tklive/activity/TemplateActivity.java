@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base.core.config.PageConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment;
 import com.rensatro.tklive.fragment.LiveHomeFragment;
@@ -28,7 +28,7 @@ public final class TemplateActivity extends BaseActivity {
     private FragmentTransaction fragmentTransaction;
 
     @Override
-    public void configure(PageConfig config) {
+    public void configure(ActivityConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         super.configure(config);
         String stringExtra = getIntent().getStringExtra("title");
@@ -40,7 +40,7 @@ public final class TemplateActivity extends BaseActivity {
             config.title = "设置";
         }
         config.showTitleBar = true;
-        config.showBackButton = true;
+        config.showBack = true;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity
 
+import com.rensatro.tklive.safeLet
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -36,7 +37,7 @@ import com.tclibrary.xlib.eventbus.EventBus
 import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 import app.download.HttpManager
-import lib.core.base.ui.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 
 class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
     private lateinit var binding: ActiviyUserMaterialHomeBinding
@@ -45,8 +46,8 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
     private lateinit var material: UserMaterial
     private var userId = ""
 
-    override fun configActivity(config: ActivityConfig) {
-        super.configActivity(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.showTitleBar = true
         config.title = "主页"
         config.showBack = true
@@ -73,17 +74,17 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
         wid = intent.getStringExtra("wid") ?: "0"
         unid = intent.getStringExtra("unid") ?: "0"
         userId = intent.getStringExtra("userId") ?: ""
-        titleBar.toolbar().setBackgroundColor(Color.TRANSPARENT)
+        titleBar.toolbar.setBackgroundColor(Color.TRANSPARENT)
         binding.btnPublish.setOnClickListener(clickListener)
-        val publishEvent = EventBus.with(EventCodes.PUBLISH_MATERIAL)
+        val publishEvent = EventBus.register(EventCodes.PUBLISH_MATERIAL)
         publishEvent.bindLifecycle(this)
-        publishEvent.register(this)
-        val listChangedEvent = EventBus.with(EventCodes.MATERIAL_LIST_CHANGED)
+        publishEvent.setListener(this)
+        val listChangedEvent = EventBus.register(EventCodes.MATERIAL_LIST_CHANGED)
         listChangedEvent.bindLifecycle(this)
-        listChangedEvent.register(this)
-        val countChangedEvent = EventBus.with(EventCodes.MATERIAL_COUNT_CHANGED)
+        listChangedEvent.setListener(this)
+        val countChangedEvent = EventBus.register(EventCodes.MATERIAL_COUNT_CHANGED)
         countChangedEvent.bindLifecycle(this)
-        countChangedEvent.register(this)
+        countChangedEvent.setListener(this)
         loadMaterial()
         binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // Fade the title bar in and the logo out as the header collapses
@@ -99,9 +100,9 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
             // collapsed; at 0.5 it is 127, a mid gray.
             val black = (255 * (1 - offsetAlpha)).toInt()
             val titleColor = Color.rgb(black, black, black)
-            val navigationIcon = titleBar.toolbar().getNavigationIcon()
+            val navigationIcon = titleBar.toolbar.getNavigationIcon()
             navigationIcon?.setTint(titleColor)
-            titleBar.titleView().setTextColor(titleColor)
+            titleBar.titleView.setTextColor(titleColor)
             // The logo fades twice as fast as the bar, so it is fully transparent by the halfway
             // point (0.5 * 2 = 1) and the value is clamped there.
             val toTransparent = offsetAlpha * 2
@@ -164,7 +165,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
                     R.color.text_black
                 )
             tvNum.setText(tag)
-            // The tag is the tab's Int value so onMessageEvent can find this count view with
+            // The tag is the tab's Int value so onEvent can find this count view with
             // findViewWithTag.
             tvNum.setTag(label.value)
             val tvName = createLabelView(DensityUtils.dp2px(3), 12f, R.color.text_gray)
@@ -186,7 +187,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onMessageEvent(event: EventData) {
+    override fun onEvent(event: EventData) {
         if (event.isEvent(EventCodes.PUBLISH_MATERIAL)) {
             // The event goes through the button's click listener, so it opens the same menu dialog
             // as a tap.
@@ -201,7 +202,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
             }
             val tvCount = binding.llLabels.findViewWithTag<TextView>(tabValue)
             // Only update when both the label and its count view exist
-            DensityUtils.safeLet(label, tvCount) { l, tv ->
+            safeLet(label, tvCount) { l, tv ->
                 l.num = if (isInc) l.num + 1 else l.num - 1
                 tv.text = l.num.toString() + l.unit
             }

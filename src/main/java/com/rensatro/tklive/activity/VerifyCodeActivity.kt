@@ -177,9 +177,9 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         // For type 2 the code goes back through the event and the screen closes without any server
         // check.
         if(typeData != null && typeData!!.type == 2) {
-            val event = EventBus.v(EventCodes.VERIFY_CODE_SCANNED)
-            event.a(text)
-            event.b()
+            val event = EventBus.obtain(EventCodes.VERIFY_CODE_SCANNED)
+            event.setValues(text)
+            event.post()
             finish()
             return
         }

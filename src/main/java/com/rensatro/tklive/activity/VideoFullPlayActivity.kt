@@ -19,7 +19,7 @@ class VideoFullPlayActivity : BaseActivity() {
 
     private lateinit var mBinding: ActivityVideoFullplayBinding
 
-    override fun getContentRoot(): View? {
+    override fun getContentView(): View? {
         return mBinding.root
     }
 
@@ -70,11 +70,11 @@ class VideoFullPlayActivity : BaseActivity() {
     override fun onDestroy() {
         Log.d("ddd", "onDestroy: ")
         mBinding.videoView.setOnFullPlayerListener(null)
-        val event = EventBus.v(EventCodes.FULL_PLAY_PROGRESS)
+        val event = EventBus.obtain(EventCodes.FULL_PLAY_PROGRESS)
         // The position is reported in whole seconds as a string, so 83500 ms becomes "83". It is
         // read before the call below runs.
-        event.a<Any?>((mBinding.videoView.getCurrentPositionWhenPlaying() / 1000).toString())
-        event.b()
+        event.setValues((mBinding.videoView.getCurrentPositionWhenPlaying() / 1000).toString())
+        event.post()
         c_2.r()
         super.onDestroy()
     }

@@ -306,7 +306,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                         new StyleSpan(Typeface.BOLD), new NoUnderlineClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                EventBus.v(EventCodes.SHARE).b();
+                                EventBus.obtain(EventCodes.SHARE).post();
                             }
                         }));
             }

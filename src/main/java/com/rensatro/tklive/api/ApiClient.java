@@ -69,7 +69,7 @@ public final class ApiClient {
         params.put("height", String.valueOf(SCREEN_HEIGHT));
         params.put("dpi", String.valueOf(DPI));
         params.put("api_version", API_VERSION);
-        value = TKApplication.Companion.getAppContext().getPackageName();
+        value = TKApplication.Companion.getInstance().getPackageName();
         params.put("package", value);
         // The token is reloaded from preferences on every call. A value set through setAccessToken
         // only lasts until the next call here.

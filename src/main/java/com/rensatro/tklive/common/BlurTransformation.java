@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-import lib.core.app.AppContext;
+import core.app.util.AppContext;
 
 /**
  * Glide transformation that shrinks the image by sampling and then blurs it.

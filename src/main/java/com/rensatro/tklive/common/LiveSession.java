@@ -60,7 +60,7 @@ public class LiveSession {
      */
     public static VipLev getVipLevel(int grade) {
         if (vipLevels == null) {
-            EventBus.createEvent(EventCodes.REQUEST_VIP_LEVELS)
+            EventBus.obtain(EventCodes.REQUEST_VIP_LEVELS)
                     .post();
             return null;
         }

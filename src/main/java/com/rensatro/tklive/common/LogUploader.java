@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import lib.core.app.AppContext;
+import core.app.util.AppContext;
 import app.download.HttpManager;
 import app.download.net.DownloadHelper;
 import okhttp3.FormBody;
@@ -38,9 +38,9 @@ public class LogUploader {
 
     public LogUploader() {
         // Subscribes at construction. uploadLogIfDue posts the tag this handler receives.
-        EventRegistration registration = EventBus.subscribe("EventTag_LogUpload");
-        registration.setHandler(new LogUploadTask());
-        registration.bind(this);
+        EventRegistration registration = EventBus.register("EventTag_LogUpload");
+        registration.setProcessor(new LogUploadTask());
+        registration.bindLifecycle(this);
     }
 
     private static class LogUploadTask implements EventHandler {
@@ -193,7 +193,7 @@ public class LogUploader {
             return;
         }
 
-        EventBus.createTagEvent("EventTag_LogUpload")
+        EventBus.obtain("EventTag_LogUpload")
                 .post();
     }
 }

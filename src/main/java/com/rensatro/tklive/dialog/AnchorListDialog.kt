@@ -92,7 +92,7 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 			request.h<ListModel<Anchor>>(HttpManager.refreshTransformer())
 		}
 		request.h<ListModel<Anchor>>(HttpManager.defaultTransformer())
-			.h(rxLifecycle.b())
+			.h(rxLifecycle.bindToLifecycle())
 			.a(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {
 					// Marked as requested on both success and failure, before the list is updated.
@@ -118,8 +118,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		val anchor = adapter.getItem(position) as Anchor
 		// Listeners receive the tapped Anchor as the event data, and the dialog closes right after
 		// posting.
-		val event = EventBus.newEvent(EventCodes.ANCHOR_SELECTED)
-		event.setData(anchor)
+		val event = EventBus.obtain(EventCodes.ANCHOR_SELECTED)
+		event.setValues(anchor)
 		event.post()
 		dismiss()
 	}

@@ -47,7 +47,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 	 */
 	protected open fun getBackgroundDrawable(): Drawable? {
 		return ContextCompat
-			.getDrawable(TKApplication.getAppContext(), R.drawable.shape_bot_sheet_dialog_bg)
+			.getDrawable(TKApplication.instance, R.drawable.shape_bot_sheet_dialog_bg)
 	}
 
 	/**

@@ -49,9 +49,9 @@ class CommentListDialog : BaseBottomSheetDialogFragment(), EventResultListener {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		val subscription = EventBus.subscribe(EventCodes.COMMENT_COUNT_CHANGED)
-		subscription.bind(this)
-		subscription.register(this)
+		val subscription = EventBus.register(EventCodes.COMMENT_COUNT_CHANGED)
+		subscription.bindLifecycle(this)
+		subscription.setListener(this)
 	}
 
 	override fun onDestroy() {
@@ -59,10 +59,10 @@ class CommentListDialog : BaseBottomSheetDialogFragment(), EventResultListener {
 		super.onDestroy()
 	}
 
-	override fun onCommentCountEvent(event: EventData) {
+	override fun onEvent(event: EventData) {
 		if (event.isEvent(EventCodes.COMMENT_COUNT_CHANGED)) {
 			// Event data must be an Int; anything else fails the cast.
-			val count = event.getData(Int::class.javaObjectType) as Int
+			val count = event.getValue(Int::class.javaObjectType) as Int
 			// The video and the count view are optional, and updates to a null one are skipped.
 			video?.comment_num = count
 			// Zero or below shows the "抢首评" placeholder instead of a number.

@@ -91,17 +91,17 @@ public class CommodityDialog extends DialogFragment {
 
     // Each of the three registrations binds an event code to its endpoint and a BaseResult parser,
     // registered against this fragment.
-    EventRegistration showProductRegistration = EventBus.obtain(EventCodes.SHOW_PRODUCT);
-    showProductRegistration.add(new HttpSubscriber("community/liveClass-showProduct", BaseResult.class));
-    showProductRegistration.register(this);
+    EventRegistration showProductRegistration = EventBus.register(EventCodes.SHOW_PRODUCT);
+    showProductRegistration.setProcessor(new HttpSubscriber("community/liveClass-showProduct", BaseResult.class));
+    showProductRegistration.bindLifecycle(this);
 
-    EventRegistration cancelProductRegistration = EventBus.obtain(EventCodes.CANCEL_PRODUCT);
-    cancelProductRegistration.add(new HttpSubscriber("live/live-cancelProduct", BaseResult.class));
-    cancelProductRegistration.register(this);
+    EventRegistration cancelProductRegistration = EventBus.register(EventCodes.CANCEL_PRODUCT);
+    cancelProductRegistration.setProcessor(new HttpSubscriber("live/live-cancelProduct", BaseResult.class));
+    cancelProductRegistration.bindLifecycle(this);
 
-    EventRegistration topRegistration = EventBus.obtain(EventCodes.TOP_PRODUCT);
-    topRegistration.add(new HttpSubscriber("live/live-top", BaseResult.class));
-    topRegistration.register(this);
+    EventRegistration topRegistration = EventBus.register(EventCodes.TOP_PRODUCT);
+    topRegistration.setProcessor(new HttpSubscriber("live/live-top", BaseResult.class));
+    topRegistration.bindLifecycle(this);
 
     loadCommodityTabs();
   }

@@ -162,7 +162,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
         HttpManager.getInstance().create(Api::class.java)
                 .deleteExplain(LiveSession.WID, id)
                 .h(HttpManager.applySchedulers())
-                .h(rxLifecycle.b())
+                .h(rxLifecycle.bindToLifecycle())
                 .a(object : ToastErrorSubscriber<BaseResult?>() {
                     override fun onSuccess(t: BaseResult?) {
                         // This runs only on success, and position is the one captured when delete
@@ -185,7 +185,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
         if (showLoading) {
             request.h(HttpManager.loadingTransformer())
         }
-        request.h(rxLifecycle.b())
+        request.h(rxLifecycle.bindToLifecycle())
                 .h(HttpManager.applySchedulers())
                 .a(object : HttpCallback<ListModel<CommodityExplain>?>() {
                     override fun onResult(isSucceed: Boolean, t: ListModel<CommodityExplain>?, ex: Exception?) {

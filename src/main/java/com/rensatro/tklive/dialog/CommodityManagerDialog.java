@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rensatro.tklive.DensityUtils;
+import com.rensatro.tklive.EventExt;
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.common.SingleClickListener;
 import com.rensatro.tklive.common.LiveSession;
@@ -201,8 +201,8 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
         data.put("live_id", LiveSession.liveId);
         data.put("module", "2");
 
-        EventSender sender = EventBus.sender(EventCodes.LOAD_COMMODITIES);
-        sender.addValue(data);
+        EventSender sender = EventBus.obtain(EventCodes.LOAD_COMMODITIES);
+        sender.setValues(data);
         sender.post();
     }
 
@@ -219,12 +219,12 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
     @Override
     public void onEvent(@NonNull EventData data) {
         if (data.isEvent(EventCodes.LOAD_COMMODITIES)) {
-            DensityUtils.runWithEvent(data, () -> onDataLoaded(data));
+            EventExt.handleEvent(data, () -> onDataLoaded(data));
         } else if (data.isEvent(EventCodes.SAVE_COMMODITIES)) {
             if (data.isSuccess()) {
                 BUtils.INSTANCE.showToast("保存成功");
-                EventSender sender = EventBus.sender(EventCodes.CONFIRM_COMMODITIES);
-                sender.addValue(selectedCommodities);
+                EventSender sender = EventBus.obtain(EventCodes.CONFIRM_COMMODITIES);
+                sender.setValues(selectedCommodities);
                 sender.post();
 
                 // dismiss() commits a fragment transaction and throws once state has been saved.
@@ -241,17 +241,17 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
         } else if (data.isEvent(EventCodes.ITEM_SELECTED)) {
             // The type is unboxed into an int, so the event must carry an Integer as well as the
             // Commodity.
-            onItemSelected(data.findValue(Integer.class), data.findValue(Commodity.class));
+            onItemSelected(data.getValue(Integer.class), data.getValue(Commodity.class));
         }
     }
 
     private v onDataLoaded(EventData data) {
         // Index 0 is the tab list and index 1 the saved selections, in the order CommodityLoadTask
         // adds them.
-        List<CommodityTab> tabs = (List<CommodityTab>) data.getValue(0);
+        List<CommodityTab> tabs = (List<CommodityTab>) data.getResult(0);
 
         if (mode == 0) {
-            selectedCommodities = (List<SelectedCommodities>) data.getValue(1);
+            selectedCommodities = (List<SelectedCommodities>) data.getResult(1);
 
             // Counts the new_value entries of every type. For example, two types holding 3 and 2
             // items show "确定 5".
@@ -272,8 +272,8 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             selectedItems.clear();
             selectedItems.add(item);
 
-            EventSender sender = EventBus.sender(EventCodes.SELECT_COMMODITIES);
-            sender.addValue(selectedItems);
+            EventSender sender = EventBus.obtain(EventCodes.SELECT_COMMODITIES);
+            sender.setValues(selectedItems);
             sender.post();
 
             dismiss();
@@ -411,13 +411,13 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                         data.put("products_new", gson.t(productNews));
                     }
 
-                    EventSender sender = EventBus.sender(EventCodes.SAVE_COMMODITIES);
-                    sender.addValue(data);
+                    EventSender sender = EventBus.obtain(EventCodes.SAVE_COMMODITIES);
+                    sender.setValues(data);
                     sender.post();
                 } else {
                     // Modes 1 and 2 hand back selectedItems and close without saving.
-                    EventSender sender = EventBus.sender(EventCodes.SELECT_COMMODITIES);
-                    sender.addValue(selectedItems);
+                    EventSender sender = EventBus.obtain(EventCodes.SELECT_COMMODITIES);
+                    sender.setValues(selectedItems);
                     sender.post();
 
                     dismiss();
@@ -476,12 +476,12 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                 // read in onDataLoaded.
                 List<CommodityTab> tabs = k.f().h(json.r("types"), new com.google.gson.x.a<List<CommodityTab>>() {
                 }.e());
-                data.addValue(tabs);
+                data.setProcessedValue(tabs);
 
                 json = new o().c(response2.a().M()).h();
                 List<SelectedCommodities> selectedCommodities = k.f().h(json.r("list"), new com.google.gson.x.a<List<SelectedCommodities>>() {
                 }.e());
-                data.addValue(selectedCommodities);
+                data.setProcessedValue(selectedCommodities);
 
                 data.setSuccess(true);
             }

@@ -113,7 +113,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
         mBinding.btnRightImg.setOnClickListener {
             // The close event is posted before dismissing, so listeners hear of it even though the
             // dialog goes away.
-            EventBus.v(EventCodes.DRAW_USER_LIST_CLOSE).b()
+            EventBus.obtain(EventCodes.DRAW_USER_LIST_CLOSE).post()
             dismiss();
         }
 

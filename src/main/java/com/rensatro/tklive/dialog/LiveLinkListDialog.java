@@ -82,8 +82,8 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
                 // through setNeverReceive.
                 params.put("never_receive", neverReceive ? "1" : "2");
                 EventSender sender = EventBus.obtain(isLinkMode ? EventCodes.LINK_NEVER_RECEIVE : EventCodes.PK_NEVER_RECEIVE);
-                sender.setData(params);
-                sender.send();
+                sender.setValues(params);
+                sender.post();
             }else if(v == binding.viewSearch.btnSearch){
                 // Search uses a fresh holder, so the paging state of both tab holders is kept.
                 // Clearing the search box runs selectTab, which switches back to the tab's own
@@ -99,13 +99,13 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
                     // still sent so the response passes the tab check in onEvent.
                     listRequest.setUrl("live/acc-anchorList");
                     EventSender sender = EventBus.obtain(EventCodes.LINK_ANCHOR_LIST);
-                    sender.setData(requestParams,tabIndex);
-                    sender.send();
+                    sender.setValues(requestParams,tabIndex);
+                    sender.post();
                 }else{
                     listRequest.setUrl("live/pk-anchorList");
                     EventSender sender = EventBus.obtain(EventCodes.PK_ANCHOR_LIST);
-                    sender.setData(requestParams,tabIndex);
-                    sender.send();
+                    sender.setValues(requestParams,tabIndex);
+                    sender.post();
                 }
                 setTabLayoutVisible(true);
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -135,7 +135,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             List<Anchor> list = null;
             if (data.isSuccess()) {
                 ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.x.a<ListModel<Anchor>>() {}.e());
-                int index = data.getExtra(Integer.class);
+                int index = data.getValue(Integer.class);
                 // Ignore responses that belong to a tab which is no longer selected
                 if(index != tabIndex){
                     return;
@@ -163,7 +163,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         // rewrite its URL, so the URL set last decides which list a sent event fetches.
         registration.setProcessor(listRequest);
         registration.bindLifecycle(this);
-        registration.addListener(this);
+        registration.setListener(this);
 
         requestParams.put("video_id",LiveSession.liveId);
         requestParams.put("wid",LiveSession.wid);
@@ -183,8 +183,8 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         requestParams.put("offset","0");
         requestParams.remove("keyword");
         EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
-        sender.setData(requestParams,tabIndex);
-        sender.send();
+        sender.setValues(requestParams,tabIndex);
+        sender.post();
         // The guide is shown only in PK mode.
         if(GuideDialog.shouldShow() && !isLinkMode){
             new GuideDialog(getContext()).show();
@@ -348,8 +348,8 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             // requestParams map is reused, so the offset must be written before every send.
             requestParams.put("offset",String.valueOf(currentListHolder.isSearch ? currentListHolder.searchOffset : currentListHolder.offset));
             EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
-            sender.setData(requestParams,tabIndex,Message2.EMPTY);
-            sender.send();
+            sender.setValues(requestParams,tabIndex,Message2.EMPTY);
+            sender.post();
         }
     };
 
@@ -385,8 +385,8 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             EmptyViewHelper.bindData(adapter,currentListHolder,null,emptyViewFactory);
         }else{
             EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
-            sender.setData(requestParams, tabIndex);
-            sender.send();
+            sender.setValues(requestParams, tabIndex);
+            sender.post();
         }
     }
 

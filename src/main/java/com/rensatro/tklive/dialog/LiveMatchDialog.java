@@ -95,7 +95,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         HttpManager.instance().getService(Api.class)
                 .getActivityInfo(params)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new ToastErrorSubscriber<ActivityInfo>() {
                     @Override
                     protected void onSuccess(ActivityInfo result) {

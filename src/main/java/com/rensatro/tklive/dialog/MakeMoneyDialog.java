@@ -120,7 +120,7 @@ public final class MakeMoneyDialog extends AppCompatDialogFragment implements Di
         binding.tvDesc2.setText(Html.fromHtml(content));
         binding.btnZb.setOnClickListener(v -> {
             dismiss();
-            EventBus.v(EventCodes.START_LIVE).b();
+            EventBus.obtain(EventCodes.START_LIVE).post();
         });
 
         // Hiding btnZb also removes the only path here that posts START_LIVE.

@@ -90,7 +90,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                 .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
                 .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
                 .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<ListModel<UserInfo>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<UserInfo> model, @Nullable Exception error) {
@@ -161,7 +161,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
         HttpManager.getInstance().create(Api.class)
                 .setCanTalk(map)
                 .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {

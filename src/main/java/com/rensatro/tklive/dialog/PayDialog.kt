@@ -54,8 +54,8 @@ class PayDialog : BaseBottomSheetDialogFragment(), EventResultListener {
         super.onCreate(savedInstanceState)
         // Binding the registration to the dialog's lifecycle drops this listener when the fragment
         // is destroyed.
-        val eventReg = EventBus.obtain(EventCodes.PAY_RESULT)
-        eventReg.addListener(this)
+        val eventReg = EventBus.register(EventCodes.PAY_RESULT)
+        eventReg.setListener(this)
         eventReg.bindLifecycle(this)
     }
 

@@ -66,12 +66,12 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
     private var downloadCall: Call? = null // 用于取消下载
 
     // 授权结果回调
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         // The merchant id falls back to "0" when none is stored.
         val mid = SpUtils.getPref("merchant_id", "0")
 
         if (event.isEvent(EventCodes.DOUYIN_AUTH_RESULT)) {
-            val resp = event.getExtra(Authorization.Response::class.java) as Authorization.Response
+            val resp = event.getValue(Authorization.Response::class.java) as Authorization.Response
 
             if (resp.isSuccess) {
                 // 授权成功后不再需要认证
@@ -99,9 +99,9 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         super.onCreate(savedInstanceState)
         // The listener is tied to this fragment's lifecycle and is also removed explicitly in
         // onDestroy.
-        val event = EventBus.with(EventCodes.DOUYIN_AUTH_RESULT)
+        val event = EventBus.register(EventCodes.DOUYIN_AUTH_RESULT)
         event.bindLifecycle(this)
-        event.addListener(this)
+        event.setListener(this)
     }
 
     override fun onCreateView(
@@ -115,7 +115,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
 
     override fun onDestroy() {
         disposable?.dispose()
-        EventBus.getDefault().removeListener(EventCodes.DOUYIN_AUTH_RESULT, this)
+        EventBus.getDefault().unregister(EventCodes.DOUYIN_AUTH_RESULT, this)
         // Stops an in-flight download when the dialog goes away.
         downloadCall?.cancel()
         super.onDestroy()
@@ -189,7 +189,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         request.scope = initResp?.scope ?: "user_info,data.external.item"
         request.state = "jcx"
         // Returns the SDK result of sending the request. The user's answer arrives later as a
-        // DOUYIN_AUTH_RESULT event in onEventResult.
+        // DOUYIN_AUTH_RESULT event in onEvent.
         return douYinOpenApi.c(request)
     }
 

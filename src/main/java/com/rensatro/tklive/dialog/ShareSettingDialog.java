@@ -97,7 +97,7 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
 
         HttpManager.getInstance().create(Api.class).shareLive(params)
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .h(HttpManager.applySchedulers())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override

@@ -47,11 +47,11 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     private lateinit var mBinding: DialogShareSucaiBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Subscribes to SHARE_RESULT so that onEventResult receives the outcome of the share
+        // Subscribes to SHARE_RESULT so that onEvent receives the outcome of the share
         // started from this dialog.
-        EventBus.of(EventCodes.SHARE_RESULT).apply {
-            bind(this@ShareSucaiDialog)
-            register(this@ShareSucaiDialog)
+        EventBus.register(EventCodes.SHARE_RESULT).apply {
+            bindLifecycle(this@ShareSucaiDialog)
+            setListener(this@ShareSucaiDialog)
         }
     }
 
@@ -160,7 +160,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
         }
     }
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         // Falls back to "0" when no merchant id is stored.
         val merchant_id = SpUtils.getPref("merchant_id", "0")
         if (event.isEvent(EventCodes.SHARE_RESULT)) {

@@ -123,7 +123,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
                 .create(Api.class)
                 .getLiveGrade(LiveSession.liveId, LiveSession.wid, LiveSession.unid)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new ToastErrorSubscriber<TaskInfo>() {
                     @Override
                     protected void onSuccess(@NonNull TaskInfo data) {

@@ -91,7 +91,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                 .create(Api.class)
                 .focusUser(params)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onResult(boolean onSuccess, @Nullable CommonResult data, @Nullable Exception e) {
@@ -115,9 +115,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                             // This updates the object read from the arguments in place and
                             // broadcasts it on FOCUS_CHANGED.
                             userInfo.set_focus(focus);
-                            EventSender sender = EventBus.newSender(EventCodes.FOCUS_CHANGED);
-                            sender.setData(userInfo);
-                            sender.send();
+                            EventSender sender = EventBus.obtain(EventCodes.FOCUS_CHANGED);
+                            sender.setValues(userInfo);
+                            sender.post();
                         }
                         // The label colour and progress bar are restored after both success and
                         // failure.
@@ -197,10 +197,10 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
         private UserInfoFetcher(String userId, FragmentManager fragmentManager) {
             // Registration comes before requestUserInfo sends, so the reply cannot arrive before
             // the listener exists.
-            EventRegistration registration = EventBus.newRegistration(EventCodes.USER_INFO);
+            EventRegistration registration = EventBus.register(EventCodes.USER_INFO);
             registration.setProcessor(new HttpSubscriber("common/user-info", CommonResult.class));
-            registration.setOwner(this);
-            registration.register(this);
+            registration.bindLifecycle(this);
+            registration.setListener(this);
 
             this.fragmentManager = fragmentManager;
             requestUserInfo(userId);
@@ -213,9 +213,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             params.put("user_id", userId);
             params.put("module", "2");
 
-            EventSender sender = EventBus.newSender(EventCodes.USER_INFO);
-            sender.setData(params);
-            sender.send();
+            EventSender sender = EventBus.obtain(EventCodes.USER_INFO);
+            sender.setValues(params);
+            sender.post();
         }
 
         public static void show(String userId, FragmentManager fragmentManager) {

@@ -1,5 +1,6 @@
 package com.rensatro.tklive.dialog;
 
+import com.rensatro.tklive.EventExt;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -156,9 +157,9 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
                     String.valueOf(dataHolder.isSearch ? dataHolder.searchOffset : dataHolder.offset)
             );
 
-            EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
-            sender.setData(requestParams, Message2.EMPTY);
-            sender.send();
+            EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER);
+            sender.setValues(requestParams, Message2.EMPTY);
+            sender.post();
         }
     };
 
@@ -168,9 +169,9 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
      * A retry resends the current params unchanged, with the same offset and keyword.
      */
     private void reloadList(View view) {
-        EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
-        sender.setData(requestParams);
-        sender.send();
+        EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER);
+        sender.setValues(requestParams);
+        sender.post();
     }
 
     @Override
@@ -193,7 +194,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
     @Override
     public void onEvent(@NonNull EventData eventData) {
         if (eventData.isEvent(EventCodes.LIVE_MEMBER)) {
-            DensityUtils.handleResult(eventData, () -> handleMemberResult(eventData));
+            EventExt.handleEvent(eventData, () -> handleMemberResult(eventData));
         }
     }
 
@@ -207,7 +208,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         ListModel<UserInfo> model;
         if (eventData.isSuccess()) {
             // java 泛型由于类型擦除问题，导致 ListModel<UserInfo> data 转为 Map
-            model = (ListModel<UserInfo>) eventData.getTypedResult(new TypeToken<ListModel<UserInfo>>() {
+            model = (ListModel<UserInfo>) eventData.getResult(new TypeToken<ListModel<UserInfo>>() {
             }.e());
 
             // Each page brings fresh objects, so the selected flags are reapplied from
@@ -260,9 +261,9 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         requestParams.put("offset", "0");
         requestParams.remove("keyword");
 
-        EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
-        sender.setData(requestParams);
-        sender.send();
+        EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER);
+        sender.setValues(requestParams);
+        sender.post();
     }
 
 
@@ -275,9 +276,9 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
             requestParams.put("offset", "0");
             requestParams.put("keyword", binding.layoutSearch.etSearch.getText().toString().trim());
 
-            EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
-            sender.setData(requestParams);
-            sender.send();
+            EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER);
+            sender.setValues(requestParams);
+            sender.post();
 
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(binding.layoutSearch.etSearch.getWindowToken(), 0);
@@ -300,11 +301,11 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
         // Registered in onCreate so the listener exists before the first send in
         // onActivityCreated.
-        EventRegistration registration = EventBus.newRegistration(EventCodes.LIVE_MEMBER);
+        EventRegistration registration = EventBus.register(EventCodes.LIVE_MEMBER);
         registration.setProcessor(new HttpSubscriber("live/live-member", new TypeToken<ListModel<UserInfo>>() {
         }.e()));
-        registration.setOwner(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
+        registration.setListener(this);
 
         // getArguments() is non-null only when the dialog is built through newInstance.
         requestParams.put("live_id", getArguments().getString("liveId"));

@@ -69,7 +69,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
     }
     
     private fun onPublishClick(v: View) {
-        EventBus.newEvent(EventCodes.GO_PUBLISH_MATERIAL).post()
+        EventBus.obtain(EventCodes.GO_PUBLISH_MATERIAL).post()
     }
     
     private fun onClickItem(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -182,10 +182,10 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
         binding.refreshLayout.w(0, 1, 0.3f, false)
     }
     
-    override fun onMessageEvent(event: EventData) {
+    override fun onEvent(event: EventData) {
         // Only deletions are handled here, although three event codes are subscribed.
-        if (event.match(EventCodes.MATERIAL_DELETED)) {
-            val t = event.getData(MaterialItem::class.java)
+        if (event.isEvent(EventCodes.MATERIAL_DELETED)) {
+            val t = event.getValue(MaterialItem::class.java)
             var index = -1
             // Linear search by id; only the first match is removed, and an unknown id leaves the
             // list unchanged.
@@ -216,15 +216,15 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
         editable = arguments?.getBoolean("editable") ?: false
         userHome = arguments?.getBoolean("isUserHome") ?: false
         
-        val changedEvent = EventBus.subscribe(EventCodes.MATERIAL_CHANGED)
-        changedEvent.observe(this)
-        changedEvent.bind(this)
-        val deletedEvent = EventBus.subscribe(EventCodes.MATERIAL_DELETED)
-        deletedEvent.observe(this)
-        deletedEvent.bind(this)
-        val listUpdatedEvent = EventBus.subscribe(EventCodes.MATERIAL_LIST_UPDATED)
-        listUpdatedEvent.observe(this)
-        listUpdatedEvent.bind(this)
+        val changedEvent = EventBus.register(EventCodes.MATERIAL_CHANGED)
+        changedEvent.setListener(this)
+        changedEvent.bindLifecycle(this)
+        val deletedEvent = EventBus.register(EventCodes.MATERIAL_DELETED)
+        deletedEvent.setListener(this)
+        deletedEvent.bindLifecycle(this)
+        val listUpdatedEvent = EventBus.register(EventCodes.MATERIAL_LIST_UPDATED)
+        listUpdatedEvent.setListener(this)
+        listUpdatedEvent.bindLifecycle(this)
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

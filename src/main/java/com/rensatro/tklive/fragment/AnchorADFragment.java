@@ -137,10 +137,10 @@ public class AnchorADFragment extends Fragment
     }
 
     @Override
-    public void onEventResult(@NonNull EventData data) {
+    public void onEvent(@NonNull EventData data) {
         if (data.isEvent(EventCodes.ADD_ANCHOR)) {
             // 添加推荐官
-            Anchor anchor = data.getData(Anchor.class);
+            Anchor anchor = data.getValue(Anchor.class);
             // Duplicates are detected by id only.
             if (adapter.containsAnchor(anchor)) {
                 BUtils.INSTANCE.showToast("已添加过该好物推荐官");
@@ -156,9 +156,9 @@ public class AnchorADFragment extends Fragment
 
     public void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventRegistration reg = EventBus.with(EventCodes.ADD_ANCHOR);
-        reg.attach(this);
-        reg.register(this);
+        EventRegistration reg = EventBus.register(EventCodes.ADD_ANCHOR);
+        reg.bindLifecycle(this);
+        reg.setListener(this);
     }
 
     @Nullable

@@ -168,9 +168,9 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val reg = EventBus.observe(EventCodes.USER_INFO_UPDATED)
-        reg.bindTo(this)
-        reg.subscribe(this)
+        val reg = EventBus.register(EventCodes.USER_INFO_UPDATED)
+        reg.bindLifecycle(this)
+        reg.setListener(this)
         // These values must be in place before onViewCreated, whose loadData(true) call sends
         // them. onCreate always runs first.
         requestParams.apply {
@@ -184,7 +184,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
 
     override fun onEvent(event: EventData) {
         if (event.isEvent(EventCodes.USER_INFO_UPDATED)) {
-            val user = event.getData(UserInfo::class.java)
+            val user = event.getValue(UserInfo::class.java)
             if (selectedUser != null && user.id == selectedUser!!.id) {//选择了观众
                 if (user.is_focus != selectedUser!!.is_focus) {//修改了关注的状态
                     selectedUser!!.is_focus = user.is_focus

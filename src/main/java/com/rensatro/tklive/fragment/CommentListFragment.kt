@@ -119,9 +119,9 @@ class CommentListFragment : BaseFragment() {
             // locally counted position.
             cursor = data.offset.toString()
             binding.tvCommentCnt.text = "共${data.total}评论"
-            val event = EventBus.v(EventCodes.COMMENT_COUNT)
-            event.a(data.total)
-            event.b()
+            val event = EventBus.obtain(EventCodes.COMMENT_COUNT)
+            event.setValues(data.total)
+            event.post()
             binding.refreshLayout.T(!data.hasMore)
             comments.addAll(data.list)
             // The adapter always gets the whole accumulated list, not just the new page.

@@ -156,9 +156,9 @@ public class CommodityADFragment extends Fragment implements EventResultListener
 
         // Subscribed in onCreate, before any view exists; the isResumed guard in onEvent keeps
         // adapter from being used before onViewCreated.
-        EventRegistration eventBus = EventBus.listen(EventCodes.COMMODITY_AD_ADD);
-        eventBus.bind(this);
-        eventBus.subscribe(this);
+        EventRegistration eventBus = EventBus.register(EventCodes.COMMODITY_AD_ADD);
+        eventBus.bindLifecycle(this);
+        eventBus.setListener(this);
     }
 
     @Nullable

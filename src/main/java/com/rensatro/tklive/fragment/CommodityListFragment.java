@@ -91,15 +91,15 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
 
         // Every category's fragment receives these events, so onEvent checks the category value
         // carried in each event.
-        EventRegistration eventBus = EventBus.listen(EventCodes.COMMODITY_EXPLAIN_TOGGLE);
-        eventBus.bind(this);
-        eventBus.subscribe(this);
-        eventBus = EventBus.listen(EventCodes.COMMODITY_DELETE);
-        eventBus.bind(this);
-        eventBus.subscribe(this);
-        eventBus = EventBus.listen(EventCodes.COMMODITY_TOP);
-        eventBus.bind(this);
-        eventBus.subscribe(this);
+        EventRegistration eventBus = EventBus.register(EventCodes.COMMODITY_EXPLAIN_TOGGLE);
+        eventBus.bindLifecycle(this);
+        eventBus.setListener(this);
+        eventBus = EventBus.register(EventCodes.COMMODITY_DELETE);
+        eventBus.bindLifecycle(this);
+        eventBus.setListener(this);
+        eventBus = EventBus.register(EventCodes.COMMODITY_TOP);
+        eventBus.bindLifecycle(this);
+        eventBus.setListener(this);
     }
 
     @Nullable
@@ -151,11 +151,11 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
                 return;
             }
 
-            EventSender eventBus = EventBus.create(EventCodes.COMMODITY_EXPLAIN_TOGGLE);
+            EventSender eventBus = EventBus.obtain(EventCodes.COMMODITY_EXPLAIN_TOGGLE);
             // The value order (params, item, position, category) matches indexes 1 to 3 read in
             // onEvent.
             eventBus.setValues(params, item, position, categoryType);
-            eventBus.send();
+            eventBus.post();
         } else if (view.getId() == R.id.btnManager) {
             // 显示管理面板
             showActionSheet(params, item, position);
@@ -184,17 +184,17 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
         // which follows the titles order: 0 top, 1 explain, 2 delete. The explain event carries
         // item, position and category without params.
         if (which == 0) {
-            EventSender eventBus = EventBus.create(EventCodes.COMMODITY_TOP);
+            EventSender eventBus = EventBus.obtain(EventCodes.COMMODITY_TOP);
             eventBus.setValues(topData, item, position, categoryType);
-            eventBus.send();
+            eventBus.post();
         } else if (which == 1) {
-            EventSender eventBus = EventBus.create(EventCodes.COMMODITY_EXPLAIN_STOP);
+            EventSender eventBus = EventBus.obtain(EventCodes.COMMODITY_EXPLAIN_STOP);
             eventBus.setValues(item, position, categoryType);
-            eventBus.send();
+            eventBus.post();
         } else if (which == 2) {
-            EventSender eventBus = EventBus.create(EventCodes.COMMODITY_DELETE);
+            EventSender eventBus = EventBus.obtain(EventCodes.COMMODITY_DELETE);
             eventBus.setValues(mItem, item, position, categoryType);
-            eventBus.send();
+            eventBus.post();
         }
         sheet.dismiss();
     }
@@ -290,7 +290,7 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
         HttpManager.getInstance().create(Api.class)
                 .getCommodityList(requestParams)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<ListModel<Commodity>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<Commodity> data, @Nullable Exception e) {

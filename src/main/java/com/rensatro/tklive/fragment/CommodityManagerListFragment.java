@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rensatro.tklive.DensityUtils;
+import com.rensatro.tklive.EventExt;
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.activity.web.CommonWeb2Activity;
 import com.rensatro.tklive.adapter.CommodityAdapter;
@@ -229,7 +229,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
             // Listeners receive the selection type and the changed item, for selects and deselects
             // alike.
-            EventSender sender = EventBus.sender(EventCodes.COMMODITY_SELECTION_CHANGED);
+            EventSender sender = EventBus.obtain(EventCodes.COMMODITY_SELECTION_CHANGED);
             sender.setValues(type, item);
             sender.post();
         }
@@ -313,7 +313,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             }
         }
 
-        EventSender sender = EventBus.sender(EventCodes.COMMODITY_SELECTION_CHANGED);
+        EventSender sender = EventBus.obtain(EventCodes.COMMODITY_SELECTION_CHANGED);
         sender.setValues(type, item);
         sender.post();
     }
@@ -450,10 +450,10 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      */
     private v onDataLoaded(EventData data) {
 
-        ListModel<Commodity> result = data.getValue(0);
+        ListModel<Commodity> result = data.getResult(0);
         List<Commodity> list = result.getList();
 
-        if (data.getTypedValue(Integer.class) != computeRequestKey()) return null;
+        if (data.getValue(Integer.class) != computeRequestKey()) return null;
 
         // The empty view is only shown when the reply has offset 1 and no items.
         showEmptyView(result.getOffset() == 1 && list.size() == 0);
@@ -488,7 +488,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         if (showProgress) binding.loadingView.setVisibility(View.VISIBLE);
         binding.emptyView.setVisibility(View.GONE);
-        EventSender sender = EventBus.sender(busKey);
+        EventSender sender = EventBus.obtain(busKey);
         sender.setValues(requestParams, computeRequestKey(), Message2.EMPTY);
         sender.post();
     }
@@ -838,13 +838,13 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      * step 2
      */
     @Override
-    public void onMessageEvent(@NonNull EventData data) {
+    public void onEvent(@NonNull EventData data) {
 
         // Only replies for this instance's bus key are handled. Loading and the refresh state end
         // whatever the result.
         if (data.isEvent(busKey)) {
             binding.loadingView.setVisibility(View.GONE);
-            DensityUtils.handleResult(data, () -> onDataLoaded(data));
+            EventExt.handleEvent(data, () -> onDataLoaded(data));
             binding.refreshLayout.x();
         }
     }

@@ -102,7 +102,7 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
                     .setOnBannerListener { data, position ->
                         // jump == 1 is handled in-app through an event, anything else opens the banner URL
                         if (null != data && data.jump == 1) {
-                            EventBus.v(EventCodes.BANNER_JUMP).b()
+                            EventBus.obtain(EventCodes.BANNER_JUMP).post()
                         } else {
                             val bundle = Bundle()
                             bundle.putString("URL", data?.url)

@@ -74,13 +74,13 @@ class CommunityFragment : BaseFragment() {
         checkCanPost()
         setupTabs()
 
-        val eb = EventBus.obtain(EventCodes.SWITCH_TO_SHARE_TAB)
-        eb.addListener(object : EventResultListener {
-            override fun onEventResult(event: EventData) {
+        val eb = EventBus.register(EventCodes.SWITCH_TO_SHARE_TAB)
+        eb.setListener(object : EventResultListener {
+            override fun onEvent(event: EventData) {
                 binding.tabLayout.getTabAt(1)?.select()
             }
         })
-        eb.register(this)
+        eb.bindLifecycle(this)
     }
 
     // ---------- API calls ----------

@@ -108,12 +108,12 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
         NineGridView.setImageLoader(NineGridImageLoader())
         // The fragment listens for share results and authorization results. Each registration is
         // tied to this fragment's lifecycle.
-        EventBus.with(EventCodes.DY_SHARE).run {
-            register(this@CommunityNewFragment)
+        EventBus.register(EventCodes.DY_SHARE).run {
+            setListener(this@CommunityNewFragment)
             bindLifecycle(this@CommunityNewFragment)
         }
-        EventBus.with(EventCodes.DY_AUTHORIZE).run {
-            register(this@CommunityNewFragment)
+        EventBus.register(EventCodes.DY_AUTHORIZE).run {
+            setListener(this@CommunityNewFragment)
             bindLifecycle(this@CommunityNewFragment)
         }
     }
@@ -156,7 +156,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
         loadData(false)
     }
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         if (event.isEvent(EventCodes.DY_AUTHORIZE)) {
             val res = event.getValue(Authorization.Response::class.java )
             if (res.isSuccess ){

@@ -115,7 +115,7 @@ public class GiftRankFragment extends BaseFragment {
                 .getGiftRankList(params)
                 .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
                 .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<ListModel<GiftRank>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> o, @Nullable Exception e) {

@@ -7,7 +7,7 @@ import com.rensatro.tklive.activity.web.CommonWebFragment;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import lib.common.core.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 /**
  * Web home page shown without a nav bar. Links followed after the first page open in a separate
@@ -21,8 +21,8 @@ public class HomeIndexFragment extends CommonWebFragment {
     public static final Companion Companion = new Companion();
 
     @Override
-    public void setShareNavHandler(ActivityConfig config) {
-        super.setShareNavHandler(config);
+    public void configure(ActivityConfig config) {
+        super.configure(config);
         config.title = "首页";
     }
 

@@ -7,12 +7,12 @@ import com.rensatro.tklive.activity.web.CommonWebFragment;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import lib.common.core.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 public class HomeTaskFragment extends CommonWebFragment {
     @Override
-    public void setShareNavHandler(ActivityConfig config) {
-        super.setShareNavHandler(config);
+    public void configure(ActivityConfig config) {
+        super.configure(config);
         config.title = "金豆专区";
     }
 

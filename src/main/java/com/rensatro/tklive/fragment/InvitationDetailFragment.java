@@ -133,7 +133,7 @@ public class InvitationDetailFragment extends BaseFragment {
                 .getPromotionLog(params)
                 .h(refresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
                 .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<ListModel<Invitation>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<Invitation> o, @Nullable Exception e) {

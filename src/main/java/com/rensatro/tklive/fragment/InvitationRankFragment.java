@@ -198,7 +198,7 @@ public class InvitationRankFragment extends BaseFragment {
         HttpManager.getInstance().create(Api.class).getPromotionTop(params)
                 .h(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.silentTransformer())
                 .h(HttpManager.defaultTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<ListModel<Invitation>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<Invitation> result, @Nullable Exception e) {
@@ -272,11 +272,11 @@ public class InvitationRankFragment extends BaseFragment {
                 int type = Integer.parseInt(params.get("stat_module"));
                 Invitation invitation = invitationCache.get(type);
                 Pair<Integer, Invitation> pair = new Pair<>(type, invitation);
-                EventSender sender = EventBus.with(EventCodes.INVITATION_RANK);
-                sender.setData(pair);
+                EventSender sender = EventBus.obtain(EventCodes.INVITATION_RANK);
+                sender.setValues(pair);
                 sender.post();
             } else if (v.getId() == R.id.btnInvite) {
-                EventBus.with(EventCodes.INVITATION_RANK).post();
+                EventBus.obtain(EventCodes.INVITATION_RANK).post();
             }
         }
     };
@@ -331,7 +331,7 @@ public class InvitationRankFragment extends BaseFragment {
     private void loadMyRank() {
         HttpManager.getInstance().create(Api.class).getPromotionMe(params)
                 .h(HttpManager.defaultTransformer())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onSuccess(@NonNull CommonResult result) {

@@ -7,7 +7,7 @@ import com.rensatro.tklive.activity.web.CommonWebFragment;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import app.core.base.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 /**
  * 学习栏目
@@ -38,8 +38,8 @@ public class LearnFragment extends CommonWebFragment {
     }
 
     @Override
-    public void setShareNavHandler(ActivityConfig config) {
-        super.setShareNavHandler(config);
+    public void configure(ActivityConfig config) {
+        super.configure(config);
         // Set after super so this title replaces any title set there.
         config.title = "学习栏目";
     }

@@ -647,7 +647,7 @@ class LiveHomeFragment : BaseFragment() {
         params["video_id"] = liveRoom!!.id
         params["live_id"] = liveRoom!!.id
         HttpManager.getInstance().create(Api::class.java).stopLive(params)
-            .compose(lifecycleProvider().bindToLifecycle())
+            .compose(rxLifecycle.bindToLifecycle())
             .compose(HttpManager.applySchedulers())
             .compose(HttpManager.handleResponse())
             .subscribe(object : HttpCallback<LiveResult>() {

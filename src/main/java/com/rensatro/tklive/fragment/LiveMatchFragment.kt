@@ -186,7 +186,7 @@ class LiveMatchFragment : BaseFragment() {
         HttpManager.instance().create(Api::class.java)
             .getActivityRanks(params)
             .h(HttpManager.schedulerTransformer())
-            .h(rxLifecycle.b())
+            .h(rxLifecycle.bindToLifecycle())
             .a(object : HttpCallback<ListModel<ActivityRank>?>() {
                 override fun onResponse(
                     succeed: Boolean,
@@ -257,7 +257,7 @@ class LiveMatchFragment : BaseFragment() {
                 }
                 binding.btnShare -> {
                     val sender = EventBus.obtain(EventCodes.liveMatch)
-                    sender.setValue(true)
+                    sender.setValues(true)
                     sender.post()
                 }
                 // Each avatar's tag is set by bindRankItem to the ActivityRank it shows.

@@ -1,5 +1,6 @@
 package com.rensatro.tklive.fragment;
 
+import com.rensatro.tklive.EventExt;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -102,22 +103,22 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // Only anchors register these three events. For others onResume returns early and no
         // request is ever sent.
         if (isAnchor) {
-            final EventRegistration reg2 = EventBus.registration(EventCodes.LIVE_ROOM_LIST);
-            reg2.subscribe(
+            final EventRegistration reg2 = EventBus.register(EventCodes.LIVE_ROOM_LIST);
+            reg2.setProcessor(
                     new HttpSubscriber("live/liveList-roomList", new ListTypeToken().e())
             );
-            reg2.register(this);
-            reg2.bind(this);
+            reg2.setListener(this);
+            reg2.bindLifecycle(this);
 
-            final EventRegistration reg3 = EventBus.registration(EventCodes.LIVE_CAN);
-            reg3.subscribe(new HttpSubscriber("live/liveCan", BaseResult.class));
-            reg3.register(this);
-            reg3.bind(this);
+            final EventRegistration reg3 = EventBus.register(EventCodes.LIVE_CAN);
+            reg3.setProcessor(new HttpSubscriber("live/liveCan", BaseResult.class));
+            reg3.setListener(this);
+            reg3.bindLifecycle(this);
 
-            final EventRegistration reg4 = EventBus.registration(EventCodes.LIVE_INIT);
-            reg4.subscribe(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().e()));
-            reg4.register(this);
-            reg4.bind(this);
+            final EventRegistration reg4 = EventBus.register(EventCodes.LIVE_INIT);
+            reg4.setProcessor(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().e()));
+            reg4.setListener(this);
+            reg4.bindLifecycle(this);
         }
     }
 
@@ -144,9 +145,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
         // Every resume re-checks creation rights first. The room list is requested from onEvent
         // only after this reply, so canCreate is current when applyRooms reaches updateEmptyView.
-        final EventSender sender = EventBus.sender(EventCodes.LIVE_CAN);
-        sender.setData(Message2.EMPTY);
-        sender.send();
+        final EventSender sender = EventBus.obtain(EventCodes.LIVE_CAN);
+        sender.setValues(Message2.EMPTY);
+        sender.post();
     }
 
     @Override
@@ -195,9 +196,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      * 请求直播间列表
      */
     private void fetchRooms() {
-        final EventSender sender = EventBus.sender(EventCodes.LIVE_ROOM_LIST);
-        sender.setData(params, Message2.EMPTY);
-        sender.send();
+        final EventSender sender = EventBus.obtain(EventCodes.LIVE_ROOM_LIST);
+        sender.setValues(params, Message2.EMPTY);
+        sender.post();
     }
 
     /**
@@ -206,9 +207,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     private void applyCanCreate(@NonNull EventData event) {
         // servertime is in seconds and is converted to milliseconds in long arithmetic, e.g. 1234
         // s becomes 1234000 ms.
-        DrawableUtils.setServerTime(event.getData(BaseResult.class).getServertime() * 1000L);
+        DrawableUtils.setServerTime(event.getValue(BaseResult.class).getServertime() * 1000L);
 
-        final com.google.gson.m json = event.getData(com.google.gson.m.class);
+        final com.google.gson.m json = event.getValue(com.google.gson.m.class);
         final j element = json.q("can_create");
         // A missing can_create key leaves canCreate false.
         canCreate = element != null && element.a();
@@ -219,7 +220,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     @SuppressWarnings("unchecked")
     private void applyRooms(@NonNull EventData event) {
-        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.parse(new RoomListTypeToken().e());
+        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.getResult(new RoomListTypeToken().e());
         // An empty or unparsable reply leaves the list, the empty view and the offset unchanged.
         if (model == null) {
             return;
@@ -273,7 +274,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     /**初始化Vip列表*/
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void initVipList(@NonNull EventData event) {
-        final ListModel listModel = (ListModel) event.parse(new LiveInitListTypeToken().e());
+        final ListModel listModel = (ListModel) event.getResult(new LiveInitListTypeToken().e());
         // A null reply clears vipLevels rather than keeping the previous levels.
         LiveSession.vipLevels = (listModel == null) ? null : listModel.getList();
     }
@@ -458,7 +459,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         HttpManager.getInstance()
                 .create(Api.class)
                 .unbindLiveTrans(mCurrItem.getId(), mCurrItem.getWid(), mCurrItem.getGroup_id())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .h(HttpManager.getScheduler())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override
@@ -482,7 +483,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             params.put("offset", 0);
             needRefresh = false;
 
-            DensityUtils.handleEvent(event, () -> {
+            EventExt.handleEvent(event, () -> {
                 applyCanCreate(event);
                 return Unit.INSTANCE;
             });
@@ -493,7 +494,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         } else if (event.isEvent(EventCodes.LIVE_ROOM_LIST)) {
             // Dismisses the progress indicator shown in onResume.
             ProgressManager.getInstance().dismiss();
-            DensityUtils.handleEvent(event, () -> {
+            EventExt.handleEvent(event, () -> {
                 applyRooms(event);
                 return Unit.INSTANCE;
             });
@@ -505,7 +506,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                 mBinding.refreshLayout.x();
             }
         } else if (event.isEvent(EventCodes.LIVE_INIT)) {
-            DensityUtils.handleEvent(event, () -> {
+            EventExt.handleEvent(event, () -> {
                 initVipList(event);
                 return Unit.INSTANCE;
             });

@@ -6,7 +6,7 @@ import com.rensatro.tklive.activity.web.CommonWeb2Activity;
 import com.rensatro.tklive.activity.web.CommonWebFragment;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import lib.base.core.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 public class MaterialWebFragment extends CommonWebFragment {
 
@@ -39,8 +39,8 @@ public class MaterialWebFragment extends CommonWebFragment {
     }
 
     @Override
-    public void onConfigure(ActivityConfig config) {
-        super.onConfigure(config);
+    public void configure(ActivityConfig config) {
+        super.configure(config);
     }
 
     @Override

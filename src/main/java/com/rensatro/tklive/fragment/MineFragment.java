@@ -48,7 +48,7 @@ public final class MineFragment extends BaseFragment {
         HttpManager.getInstance().create(Api.class)
                 .getUserGoldInfo(merchant.getWid(), merchant.getUnid())
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<GoldInfo>() {
                     @Override
                     protected void onResult(boolean success, GoldInfo data, Exception e) {

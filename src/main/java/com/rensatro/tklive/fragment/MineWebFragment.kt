@@ -3,7 +3,7 @@ package com.rensatro.tklive.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import app.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import com.rensatro.tklive.activity.LiveStrategyListActivity
 import com.rensatro.tklive.activity.TemplateActivity
 import com.rensatro.tklive.activity.web.CommonWeb2Activity

@@ -63,7 +63,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
             when(v) {
                 btnPlay -> {
                     //点击播放逻辑
-                    EventBus.post(EventCodes.MUSIC_PLAYLIST).apply {
+                    EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
                         setValues(
                             MusicPlayerModel.PlaylistState(
                                 albumId = albumId,
@@ -75,7 +75,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                                 index = 0
                             )
                         )
-                        send()
+                        post()
                     }
                 }
             }
@@ -87,7 +87,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
      */
     private val itemClickListener = OnItemClickListener { adapter, view, position ->
         //点击播放逻辑
-        EventBus.post(EventCodes.MUSIC_PLAYLIST).apply {
+        EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
             setValues(
                 MusicPlayerModel.PlaylistState(
                     albumId = albumId,
@@ -99,12 +99,12 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                     index = position
                 )
             )
-            send()
+            post()
         }
     }
 
     private val itemChildClickListener = OnItemChildClickListener { adapter, view, position ->
-        if(!EventBus.get(EventCodes.MUSIC_COLLECT).isProcessing()) {
+        if(!EventBus.find(EventCodes.MUSIC_COLLECT).isProcessing()) {
             val data = adapter.getItem(position) as Music
             // The icon flips right away, before any result arrives. Action "2" is sent when the
             // item is currently collected and "1" otherwise.
@@ -117,11 +117,11 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 put("source", data.code.toString())
                 put("action", if(data.collected) "2" else "1")
             }.let {
-                EventBus.post(EventCodes.MUSIC_COLLECT).apply {
+                EventBus.obtain(EventCodes.MUSIC_COLLECT).apply {
                     // The values sent are the request map, the item, its state before the tap, and
                     // 1. onEvent only handles collect events that carry that 1.
                     setValues(it, data, data.collected, 1)
-                    send()
+                    post()
                 }
             }
             // The flag is toggled only after posting, so the event still carries the state from
@@ -143,12 +143,12 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
         // Type 0 marks a list request. refreshing is true for load-more calls and false for the
         // first request.
         state.refreshing = !firstTry
-        EventBus.post(EventCodes.MUSIC_PLAYLIST).apply {
+        EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
             setValues(
                 state,
                 if(firstTry) Message2.of("") else Message2.EMPTY
             )
-            send()
+            post()
         }
     }
 
@@ -182,16 +182,16 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Each registration is bound to this fragment's lifecycle.
-        EventBus.with(EventCodes.MUSIC_PLAYLIST).apply {
-            addListener(this@MusicAlbumFragment)
+        EventBus.register(EventCodes.MUSIC_PLAYLIST).apply {
+            setListener(this@MusicAlbumFragment)
             bindLifecycle(this@MusicAlbumFragment)
         }
-        EventBus.with(EventCodes.MUSIC_COLLECT).apply {
-            addListener(this@MusicAlbumFragment)
+        EventBus.register(EventCodes.MUSIC_COLLECT).apply {
+            setListener(this@MusicAlbumFragment)
             bindLifecycle(this@MusicAlbumFragment)
         }
-        EventBus.with(EventCodes.MUSIC_PLAYING_CHANGED).apply {
-            addListener(this@MusicAlbumFragment)
+        EventBus.register(EventCodes.MUSIC_PLAYING_CHANGED).apply {
+            setListener(this@MusicAlbumFragment)
             bindLifecycle(this@MusicAlbumFragment)
         }
     }
@@ -207,13 +207,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
     override fun onEvent(event: EventData) {
         when {
             event.isEvent(EventCodes.MUSIC_PLAYLIST) -> {
-                val state = event.findValue(MusicPlayerModel.PlaylistState::class.java)
+                val state = event.getValue(MusicPlayerModel.PlaylistState::class.java)
                 // Only type 0 results that are not load-more feed the list; type 1 only moves the
                 // playing marker.
                 if(state.type == 0
                     && !state.loadingMore){
                     if (event.isSuccess()) {
-                        event.findProcessedValue<ListModel<Music>>(object : TypeToken<ListModel<Music>>(){}.type).let {
+                        event.getResult<ListModel<Music>>(object : TypeToken<ListModel<Music>>(){}.type).let {
                             // When the total is 0, the method returns before total, offset and
                             // hasMore are updated.
                             if (it.total == 0) {
@@ -248,20 +248,20 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 }
             }
             event.isEvent(EventCodes.MUSIC_COLLECT) -> {
-                val action = event.findValue(Int::class.javaObjectType) as Int
+                val action = event.getValue(Int::class.javaObjectType) as Int
                 if(action == 1) {
-                    val music = event.findValue(Music::class.java)
-                    val collected = event.findValue(Boolean::class.javaObjectType)
+                    val music = event.getValue(Music::class.java)
+                    val collected = event.getValue(Boolean::class.javaObjectType)
                     // Sets the item to the inverse of the state sent with the request, which
                     // matches the toggle already made on tap.
                     music.collected = !collected
                 }
             }
             event.isEvent(EventCodes.MUSIC_PLAYING_CHANGED) -> {
-                val albumId = event.findValue(String::class.java)
+                val albumId = event.getValue(String::class.java)
                 // The playing marker only moves when the change belongs to this fragment's album.
                 if(TextUtils.equals(albumId, this.albumId)) {
-                    val index = event.findValue(Int::class.javaObjectType) as Int
+                    val index = event.getValue(Int::class.javaObjectType) as Int
                     adapter.setPlayingPosition(index)
                 }
             }

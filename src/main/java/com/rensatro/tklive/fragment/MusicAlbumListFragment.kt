@@ -92,13 +92,13 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.registration(EventCodes.EVENT_TOGGLE_FAVORITE).apply {
-            register(this@MusicAlbumListFragment)
-            registerSticky(this@MusicAlbumListFragment)
+        EventBus.register(EventCodes.EVENT_TOGGLE_FAVORITE).apply {
+            setListener(this@MusicAlbumListFragment)
+            bindLifecycle(this@MusicAlbumListFragment)
         }
-        EventBus.registration(EventCodes.EVENT_MUSIC_PLAY_STATE).apply {
-            register(this@MusicAlbumListFragment)
-            registerSticky(this@MusicAlbumListFragment)
+        EventBus.register(EventCodes.EVENT_MUSIC_PLAY_STATE).apply {
+            setListener(this@MusicAlbumListFragment)
+            bindLifecycle(this@MusicAlbumListFragment)
         }
     }
 
@@ -152,9 +152,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         } else {
             // Type 2 with the album id. The grid highlight moves only when the reply succeeds and
             // has songs.
-            EventBus.sender(EventCodes.EVENT_MUSIC_PLAY_STATE).add(
+            EventBus.obtain(EventCodes.EVENT_MUSIC_PLAY_STATE).setValues(
                 MusicPlayerModel.PlaylistState(album.id, 2, 0)
-            ).send()
+            ).post()
         }
     }
 
@@ -178,21 +178,21 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         params["url"] = music.url
         params["source"] = music.code.toString()
         params["action"] = if (music.collected) "2" else "1"
-        // The trailing 0 is the method value that onEventData checks before applying the result.
-        EventBus.sender(EventCodes.EVENT_TOGGLE_FAVORITE).add(params, music, music.collected, 0)
-            .send()
+        // The trailing 0 is the method value that onEvent checks before applying the result.
+        EventBus.obtain(EventCodes.EVENT_TOGGLE_FAVORITE).setValues(params, music, music.collected, 0)
+            .post()
         // Flipped only after send, so the event carries the pre-toggle value. Example: collected =
         // true sends "2" and true, then becomes false; the reply sets !true = false again.
         music.collected = !music.collected
     }
 
     private fun playMusic(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        EventBus.sender(EventCodes.EVENT_MUSIC_PLAY_STATE).add(
+        EventBus.obtain(EventCodes.EVENT_MUSIC_PLAY_STATE).setValues(
             MusicPlayerModel.PlaylistState(
                 "", 1,
                 mode = 1, musicList = listOf(adapter.getItem(position) as Music), position = 0
             )
-        ).send()
+        ).post()
     }
 
     private fun loadAlbums() {
@@ -297,9 +297,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         playingId = id
     }
 
-    override fun onEventData(eventData: EventData) {
-        if (eventData.matches(EventCodes.EVENT_MUSIC_PLAY_STATE)) {
-            val state = eventData.getData(MusicPlayerModel.PlaylistState::class.java)
+    override fun onEvent(eventData: EventData) {
+        if (eventData.isEvent(EventCodes.EVENT_MUSIC_PLAY_STATE)) {
+            val state = eventData.getValue(MusicPlayerModel.PlaylistState::class.java)
             if (state.type == 1) {
                 if (state.albumId.isNotEmpty()) {
                     updatePlayingAlbum(state.albumId)
@@ -325,7 +325,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             } else if (state.type == 2) {
                 // Failed play requests change nothing.
                 if (!eventData.isSuccessful) return
-                val list = eventData.findProcessedValue(
+                val list = eventData.getResult(
                     object : TypeToken<ListModel<Music>>() {}.type
                 ) as ListModel<Music>
                 // An album with no songs shows a message and keeps the old highlight.
@@ -335,17 +335,17 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 }
                 updatePlayingAlbum(state.albumId)
             }
-        } else if (eventData.matches(EventCodes.EVENT_TOGGLE_FAVORITE)) {
-            val method = eventData.getData(
+        } else if (eventData.isEvent(EventCodes.EVENT_TOGGLE_FAVORITE)) {
+            val method = eventData.getValue(
                 Int::class.javaObjectType
             )!!
             // Only method 0 is handled, the value toggleFavorite sends. It sets collected to the
             // inverse of the value carried in the event.
             if (method == 0) {
-                val music = eventData.getData(
+                val music = eventData.getValue(
                     Music::class.java
                 )
-                val isCollected = eventData.getData(Boolean::class.javaObjectType)
+                val isCollected = eventData.getValue(Boolean::class.javaObjectType)
                 music!!.collected = !isCollected!!
             }
         }

@@ -31,7 +31,7 @@ class MusicConfigFragment : BaseFragment() {
 
     private val checkedListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         val eventSender = EventBus.obtain(EventCodes.EAR_MONITORING_CHANGED)
-        eventSender.setValue(isChecked)
+        eventSender.setValues(isChecked)
         eventSender.post()
         SpUtils.putPref("live_ear_monitoring", isChecked)
     }

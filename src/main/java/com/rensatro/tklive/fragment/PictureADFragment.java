@@ -395,7 +395,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         // deleting one (type "1"), 2 after changing a link (type "2"). For 2, pictureAd is null.
         // The result is applied to currentAd, clickedPosition and actionType as they are when the
         // response arrives, not as they were when the request was sent.
-        HttpManager.getInstance().create(Api.class).setAuxiliaryDefineList(params).h(HttpManager.applySchedulers()).h(getRxLifecycle().b()).a(new ToastErrorSubscriber<CommonResult>() {
+        HttpManager.getInstance().create(Api.class).setAuxiliaryDefineList(params).h(HttpManager.applySchedulers()).h(getRxLifecycle().bindToLifecycle()).a(new ToastErrorSubscriber<CommonResult>() {
             @Override
             protected void onSuccess(@NonNull CommonResult data) {
                 if (actionCode == 0) {
@@ -647,7 +647,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
     // 上传图片文件给服务器
     private void uploadPicture(String path) {
-        HttpManager.getInstance().create(Api.class).uploadFile(new File(path)).h(HttpManager.applySchedulers()).h(getRxLifecycle().b()).a(new ToastErrorSubscriber<UploadFile>() {
+        HttpManager.getInstance().create(Api.class).uploadFile(new File(path)).h(HttpManager.applySchedulers()).h(getRxLifecycle().bindToLifecycle()).a(new ToastErrorSubscriber<UploadFile>() {
             @Override
             protected void onSuccess(@NonNull UploadFile data) {
                 // Nothing is added to the list until both the upload and the following add request
@@ -658,7 +658,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
     }
 
     @Override
-    public void onMessageEvent(@NonNull EventData event) {
+    public void onEvent(@NonNull EventData event) {
         // Only reacts while resumed, so a commodity selection is applied only by a fragment
         // currently on screen. The first element of the first event value is taken as the chosen
         // commodity.
@@ -743,9 +743,9 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventRegistration event = EventBus.of(EventCodes.SELECT_COMMODITY);
+        EventRegistration event = EventBus.register(EventCodes.SELECT_COMMODITY);
         event.bindLifecycle(this);
-        event.subscribe(this);
+        event.setListener(this);
     }
 
     @Nullable

@@ -122,7 +122,7 @@ public final class SettingFragment extends BaseFragment {
                 .instance()
                 .getService(Api.class), null, 1, null)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<VersionInfo>() {
                     @Override
                     protected void onSuccess(VersionInfo data) {

@@ -51,16 +51,16 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val share = EventBus.obtain(EventCodes.SHARE_RESULT)
-        share.bind(this)
-        share.register(this)
+        val share = EventBus.register(EventCodes.DOUYIN_SHARE_RESULT)
+        share.bindLifecycle(this)
+        share.setListener(this)
 
-        val auth = EventBus.obtain(EventCodes.AUTH_RESULT)
-        auth.bind(this)
-        auth.register(this)
+        val auth = EventBus.register(EventCodes.AUTH_RESULT)
+        auth.bindLifecycle(this)
+        auth.setListener(this)
     }
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         when {
             event.isEvent(EventCodes.AUTH_RESULT) -> {
                 val response = event.getValue(Authorization.Response::class.java) as Authorization.Response
@@ -70,7 +70,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                     shareInitResp?.need_auth = false
                 }
             }
-            event.isEvent(EventCodes.SHARE_RESULT) -> {
+            event.isEvent(EventCodes.DOUYIN_SHARE_RESULT) -> {
                 val response = event.getValue(c_2::class.java)
                 if (response.isCancel) {
                     ToastUtils.make().showToast("分享取消")

@@ -189,7 +189,7 @@ class ShareMaterialFragment : BaseFragment() {
             .observeOn(io.reactivex.a0.a.a())
             .map { generateQrCode(it) }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<CommodityMaterialExtra>() {
                 // The content and share buttons stay hidden until the extra data arrives.
                 override fun onSuccess(result: CommodityMaterialExtra) {

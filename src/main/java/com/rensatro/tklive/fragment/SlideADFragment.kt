@@ -66,22 +66,22 @@ class SlideADFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val observer = EventBus.register(EventCodes.COMMODITY_PICKED)
-        observer.observe {
-            if (!it.matches(EventCodes.COMMODITY_PICKED)) {
-                return@observe
+        observer.setListener {
+            if (!it.isEvent(EventCodes.COMMODITY_PICKED)) {
+                return@setListener
             }
             // Pick events are handled only while this fragment is resumed. Events that arrive
             // otherwise are dropped and selectedItem is kept.
             if (!isResumed) {
-                return@observe
+                return@setListener
             }
             // selectedItem is set only by pickCommodity, so a pick that this fragment did not
             // start is ignored.
             if (selectedItem == null) {
-                return@observe
+                return@setListener
             }
             // Only the first commodity in the picked list is used.
-            val commodity = (it.get<List<Commodity>>(0))[0]
+            val commodity = (it.getValue<List<Commodity>>(0))[0]
             selectedItem?.apply {
                 // A picked commodity always makes this a goods link (link_type 1), replacing any
                 // custom link.

@@ -7,13 +7,13 @@ import com.rensatro.tklive.activity.web.CommonWebFragment;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import lib.base.core.config.PageConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 public class StoreFragment extends CommonWebFragment {
     public static final Companion Companion = new Companion();
 
     @Override
-    public void configure(PageConfig configs) {
+    public void configure(ActivityConfig configs) {
         super.configure(configs);
         configs.title = "门店";
     }

@@ -124,13 +124,13 @@ class VideoFragment : BaseFragment(), EventResultListener {
 
         // Both subscriptions are bound to this fragment's lifecycle, so onEvent stops receiving
         // once the lifecycle ends.
-        val playStateEvent = EventBus.with(EventCodes.VIDEO_PLAY_STATE)
+        val playStateEvent = EventBus.register(EventCodes.VIDEO_PLAY_STATE)
         playStateEvent.bindLifecycle(this)
-        playStateEvent.register(this)
+        playStateEvent.setListener(this)
 
-        val statusEvent = EventBus.with(EventCodes.SERVER_STAT)
+        val statusEvent = EventBus.register(EventCodes.SERVER_STAT)
         statusEvent.bindLifecycle(this)
-        statusEvent.register(this)
+        statusEvent.setListener(this)
 
         arguments?.getIntegerArrayList("module")
         // The players are created in onCreate rather than with the view and are stopped in

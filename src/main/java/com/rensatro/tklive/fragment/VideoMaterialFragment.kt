@@ -173,7 +173,7 @@ class VideoMaterialFragment : BaseFragment() {
         )
         api.getExchangeBalanceTypes()
             .h(HttpManager.applySchedulers<ListModel<Merchant>>())
-            .h(rxLifecycle.b<ListModel<Merchant>>())
+            .h(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
             .a(object : ToastErrorSubscriber<ListModel<Merchant>>() {
                 override fun onSuccess(data: ListModel<Merchant>) {
                     merchants = data.list
@@ -201,7 +201,7 @@ class VideoMaterialFragment : BaseFragment() {
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
             .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
             .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
-            .h(rxLifecycle.b<ListModel<VideoMaterial>>())
+            .h(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
             .a(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
                     success: Boolean,

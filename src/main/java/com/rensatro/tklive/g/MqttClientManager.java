@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensatro.tklive.AppSettings;
 
-import app.base.util.AppContext;
+import core.app.util.AppContext;
 
 import java.io.EOFException;
 import java.util.Arrays;

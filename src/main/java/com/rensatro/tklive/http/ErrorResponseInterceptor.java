@@ -9,7 +9,7 @@ import com.rensatro.tklive.activity.RequestDataExceptionActivity;
 import com.rensatro.tklive.model.BaseResult;
 import com.google.gson.Gson;
 
-import lib.base.core.AppContext;
+import core.app.util.AppContext;
 
 import okio.BufferedSource;
 

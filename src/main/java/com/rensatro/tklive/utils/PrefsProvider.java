@@ -16,7 +16,7 @@ final class PrefsProvider extends Lambda<SharedPreferences> implements Function0
 
   @Override
   public final SharedPreferences invoke() {
-    return TKApplication.Companion.get().getSharedPreferences("info", Context.MODE_PRIVATE);
+    return TKApplication.Companion.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE);
   }
 
   PrefsProvider() {

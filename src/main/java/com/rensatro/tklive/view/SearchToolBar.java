@@ -17,8 +17,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.ui.toolbar.ActivityConfig;
-import lib.common.ui.toolbar.IToolbarHolder;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
+import com.tclibrary.xlib.base.toolbar.IToolbarHolder;
 
 /**
  * 携带搜索框的toolbar

@@ -20,9 +20,9 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-import lib.common.ui.toolbar.ActivityConfig;
-import lib.common.ui.toolbar.BaseToolBarExtra;
-import lib.common.ui.toolbar.IToolbarHolder;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
+import com.tclibrary.xlib.base.toolbar.BaseToolBarExtra;
+import com.tclibrary.xlib.base.toolbar.IToolbarHolder;
 
 /**
  * 自带tab的toolbar

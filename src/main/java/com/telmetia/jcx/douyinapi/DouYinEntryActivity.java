@@ -25,12 +25,12 @@ public final class DouYinEntryActivity extends Activity implements a {
         if (resp.getType() == 4) {
             c_2 shareResp = (c_2) resp;
             EventSender shareSender = EventBus.obtain(EventCodes.DOUYIN_SHARE_RESULT);
-            shareSender.put(shareResp);
+            shareSender.setValues(shareResp);
             shareSender.post();
         } else if (resp.getType() == 2) {
             Authorization.Response response = (Authorization.Response) resp;
             EventSender authSender = EventBus.obtain(EventCodes.DOUYIN_AUTH_RESULT);
-            authSender.put(response);
+            authSender.setValues(response);
             authSender.post();
         }
         finish();

@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp.errCode == 0) {
                     SendAuth.Resp loginResp = (SendAuth.Resp) baseResp;
                     EventSender auth = EventBus.obtain(EventCodes.WX_AUTH_CODE);
-                    auth.put(loginResp.code);
+                    auth.setValues(loginResp.code);
                     auth.post();
                 } else {
                     if (baseResp.errCode == -4) {
@@ -88,11 +88,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case 2://分享
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     EventSender success = EventBus.obtain(EventCodes.WX_SHARE_RESULT);
-                    success.put(1);
+                    success.setValues(1);
                     success.post();
                 } else {
                     EventSender success = EventBus.obtain(EventCodes.WX_SHARE_RESULT);
-                    success.put(1);
+                    success.setValues(1);
                     success.post();
 
                 }

@@ -51,12 +51,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp.errCode == 0) {
                     ToastUtils.z("支付成功");
                     EventSender success = EventBus.obtain(EventCodes.WX_PAY_RESULT);
-                    success.put(1);
+                    success.setValues(1);
                     success.post();
                 } else {
                     ToastUtils.z(resp.errStr != null ? "支付失败" + resp.errStr : "支付失败");
                     EventSender success = EventBus.obtain(EventCodes.WX_PAY_RESULT);
-                    success.put(0);
+                    success.setValues(0);
                     success.post();
                 }
                 break;

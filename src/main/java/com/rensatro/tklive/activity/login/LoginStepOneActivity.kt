@@ -31,7 +31,7 @@ import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import lib.core.base.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
 import lib.core.base.http.HttpObserver
 import io.reactivex.disposables.Disposable
@@ -53,7 +53,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
         return false
     }
 
-    override fun inflateBinding() {
+    override fun initBinding() {
         binding = ActivityLoginSetpOneBinding.inflate(layoutInflater)
     }
 
@@ -61,17 +61,17 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
         return binding.root
     }
 
-    override fun applyConfig(config: ActivityConfig) {
-        super.applyConfig(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.isFullScreen = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Bound to this activity and registered as listener; onDestroy unregisters it.
-        EventBus.observe(EventCodes.EVENT_LOGIN_RESULT).apply {
-            bind(this@LoginStepOneActivity)
-            register(this@LoginStepOneActivity)
+        EventBus.register(EventCodes.EVENT_LOGIN_RESULT).apply {
+            bindLifecycle(this@LoginStepOneActivity)
+            setListener(this@LoginStepOneActivity)
         }
         binding.loginBtn.setOnClickListener(this::onLoginClick)
         binding.loginWxBtn.setOnClickListener(this::onWxLoginClick)
@@ -85,8 +85,8 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
         }
     }
 
-    override fun onEventResult(eventData: EventData) {
-        if (eventData.isEventCode(EventCodes.EVENT_LOGIN_RESULT)) {
+    override fun onEvent(eventData: EventData) {
+        if (eventData.isEvent(EventCodes.EVENT_LOGIN_RESULT)) {
             // The event value is passed to requestWxLogin as the WeChat auth code.
             val ss = eventData.getValue(String::class.java)
             requestWxLogin(ss as String)
@@ -104,7 +104,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
     }
 
     private fun onWxLoginClick(view: View) {
-        // onEventResult passes the EVENT_LOGIN_RESULT value on to requestWxLogin as the code.
+        // onEvent passes the EVENT_LOGIN_RESULT value on to requestWxLogin as the code.
         if (binding.ckBtn.isChecked) {
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"

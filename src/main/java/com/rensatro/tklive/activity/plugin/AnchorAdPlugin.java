@@ -95,9 +95,9 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
     */
    private SingleClickListener clickListener = new SingleClickListener() {
       @Override protected void onSingleClick(View v) {
-         EventSender sender = EventBus.post("LiveADPlugin");
-         sender.setData(3);
-         sender.send();
+         EventSender sender = EventBus.obtain("LiveADPlugin");
+         sender.setValues(3);
+         sender.post();
       }
    };
 
@@ -180,9 +180,9 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       map.put("unid", LiveSession.unid);
       map.put("type", "7");
       map.put("content", content);
-      EventSender sender = EventBus.request(EventCodes.UPDATE_LIVE_AD);
-      sender.setData(map, Message2.EMPTY);
-      sender.send();
+      EventSender sender = EventBus.obtain(EventCodes.UPDATE_LIVE_AD);
+      sender.setValues(map, Message2.EMPTY);
+      sender.post();
    }
 
    private void reportAdClosed() {
@@ -192,9 +192,9 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       map.put("group_id", LiveSession.groupId);
       map.put("unid", LiveSession.unid);
       map.put("content", buildCurrentAnchorJson());
-      EventSender sender = EventBus.request(EventCodes.UPDATE_AD_POSITION);
-      sender.setData(map, Message2.EMPTY);
-      sender.send();
+      EventSender sender = EventBus.obtain(EventCodes.UPDATE_AD_POSITION);
+      sender.setValues(map, Message2.EMPTY);
+      sender.post();
    }
 
    private void showAd(Anchor anchor) {

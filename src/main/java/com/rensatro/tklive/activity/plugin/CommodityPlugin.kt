@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity.plugin
 
+import com.rensatro.tklive.safeLet
 import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -87,7 +88,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
 
     override fun onAttach(activity: AppCompatActivity) {
         super.onAttach(activity)
-        EventBus.observe(EventCodes.EXPLAIN_START).let {
+        EventBus.register(EventCodes.EXPLAIN_START).let {
             it.setListener(this)
             it.bindLifecycle(this)
         }
@@ -137,7 +138,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
     }
 
     private fun refreshExplainView() {
-        DensityUtils.ifNotNull(explainView, currentCommodity) { root, commodity ->
+        safeLet(explainView, currentCommodity) { root, commodity ->
             val tvName = root.findViewById<TextView>(R.id.tvName)
             val ivCover = root.findViewById<ImageView>(R.id.ivCover)
             val btnEnd = root.findViewById<TextView>(R.id.btnEnd)
@@ -346,7 +347,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         )
         // The start is posted on the event bus with the request map and a request tag.
         EventBus.obtain(EventCodes.EXPLAIN_STATUS).let {
-            it.setData(map, currentCommodity, status, RequestTag.DEFAULT)
+            it.setValues(map, currentCommodity, status, RequestTag.DEFAULT)
             it.post()
         }
     }

@@ -78,42 +78,42 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
 
     @Override
     public void onEvent(@NonNull EventData eventData) {
-        if (eventData.isTag("LiveADPlugin")) {
+        if (eventData.isEvent("LiveADPlugin")) {
             // Unboxing to int throws if the event carries a null value.
             showCategoryDialog(eventData.getValue(Integer.class));
-        } else if (eventData.isCode(EventCodes.HIDE_AD_DIALOG)) {
+        } else if (eventData.isEvent(EventCodes.HIDE_AD_DIALOG)) {
             dismissCategoryDialog();
         }
     }
 
     @Override
-    public void attach(AppCompatActivity activity) {
-        super.attach(activity);
+    public void onAttach(AppCompatActivity activity) {
+        super.onAttach(activity);
         // Each of these four codes only gets an HTTP processor. Only the tag and HIDE_AD_DIALOG
         // registrations below route events to onEvent.
-        EventRegistration registration = EventBus.ofCode(EventCodes.LIVE_AUXILIARY_FUNC);
-        registration.addProcessor(new HttpSubscriber("live/live-auxiliaryFunc", BaseResult.class));
-        registration.register(this);
+        EventRegistration registration = EventBus.register(EventCodes.LIVE_AUXILIARY_FUNC);
+        registration.setProcessor(new HttpSubscriber("live/live-auxiliaryFunc", BaseResult.class));
+        registration.bindLifecycle(this);
 
-        registration = EventBus.ofCode(EventCodes.LIVE_AUXILIARY_DEFINE);
-        registration.addProcessor(new HttpSubscriber("live/live-AuxiliaryDefine", BaseResult.class));
-        registration.register(this);
+        registration = EventBus.register(EventCodes.LIVE_AUXILIARY_DEFINE);
+        registration.setProcessor(new HttpSubscriber("live/live-AuxiliaryDefine", BaseResult.class));
+        registration.bindLifecycle(this);
 
-        registration = EventBus.ofCode(EventCodes.LIVE_AUX_PRO_POSITION);
-        registration.addProcessor(new HttpSubscriber("live/live-auxProPosition", BaseResult.class));
-        registration.register(this);
+        registration = EventBus.register(EventCodes.LIVE_AUX_PRO_POSITION);
+        registration.setProcessor(new HttpSubscriber("live/live-auxProPosition", BaseResult.class));
+        registration.bindLifecycle(this);
 
-        registration = EventBus.ofCode(EventCodes.LIVE_AUX_LIVE_POSITION);
-        registration.addProcessor(new HttpSubscriber("live/live-auxLivePosition", BaseResult.class));
-        registration.register(this);
+        registration = EventBus.register(EventCodes.LIVE_AUX_LIVE_POSITION);
+        registration.setProcessor(new HttpSubscriber("live/live-auxLivePosition", BaseResult.class));
+        registration.bindLifecycle(this);
 
-        registration = EventBus.ofTag("LiveADPlugin");
-        registration.addListener(this);
-        registration.register(this);
+        registration = EventBus.register("LiveADPlugin");
+        registration.setListener(this);
+        registration.bindLifecycle(this);
 
-        registration = EventBus.ofCode(EventCodes.HIDE_AD_DIALOG);
-        registration.addListener(this);
-        registration.register(this);
+        registration = EventBus.register(EventCodes.HIDE_AD_DIALOG);
+        registration.setListener(this);
+        registration.bindLifecycle(this);
 
         styleHelper.attach(activity);
         categoryHelper.attach(activity);

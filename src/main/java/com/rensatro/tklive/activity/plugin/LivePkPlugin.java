@@ -189,57 +189,57 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     }
 
     @Override
-    public void onActivityAttached(AppCompatActivity activity) {
-        super.onActivityAttached(activity);
+    public void onAttach(AppCompatActivity activity) {
+        super.onAttach(activity);
         // The host activity must be a LivePusher2Activity, or this cast fails.
         this.activity = (LivePusher2Activity) activity;
         // Each PK action is an event bound to an HTTP endpoint, and its result comes back through
         // onEvent().
         EventRegistration registration = EventBus.register(EventCodes.PK_START);
-        registration.setSubscriber(new HttpSubscriber("live/pk-start", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-start", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_REFUSE);
-        registration.setSubscriber(new HttpSubscriber("live/pk-refuse", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-refuse", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_STOP);
-        registration.setSubscriber(new HttpSubscriber("live/pk-stop", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-stop", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_SET_NEVER_RECEIVE);
-        registration.setSubscriber(new HttpSubscriber("live/pk-setNeverReceive", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-setNeverReceive", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_SET_VOICE);
-        registration.setSubscriber(new HttpSubscriber("live/pk-setVoice", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-setVoice", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_INTERRUPT);
-        registration.setSubscriber(new HttpSubscriber("live/pk-interrupt", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-interrupt", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_RECEIVE_CONTINUE);
-        registration.setSubscriber(new HttpSubscriber("live/pk-receiveContinue", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-receiveContinue", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         registration = EventBus.register(EventCodes.PK_SYNC_STATUS);
-        registration.setSubscriber(new HttpSubscriber("live/pk-syncStatus", PKEventResult.class));
+        registration.setProcessor(new HttpSubscriber("live/pk-syncStatus", PKEventResult.class));
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
         //关闭连线列表
         registration = EventBus.register(EventCodes.CLOSE_LINK_DIALOG);
         // No HTTP subscriber. This is a local signal, posted from handlePkMessage() when an invite
         // arrives.
         registration.setListener(this);
-        registration.register(this);
+        registration.bindLifecycle(this);
 
         // These views must be found before any overlay is built, since every PK overlay is
         // constrained to the guidelines.

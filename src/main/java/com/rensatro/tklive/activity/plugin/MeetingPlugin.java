@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.rensatro.tklive.DensityUtils;
+import com.rensatro.tklive.EventExt;
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.activity.pusher.LivePusher2Activity;
 import com.rensatro.tklive.activity.pusher.LivePusherController;
@@ -258,7 +258,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
 
     /** Handles the acc-start result, then starts linking. */
     private Unit onAccListEvent(EventData eventData) {
-        DensityUtils.handleResult(eventData, () -> {
+        EventExt.handleEvent(eventData, () -> {
             MeetingEventResult result = eventData.getResult(MeetingEventResult.class);
             updateAnchors(result.list);
             startLinking();
@@ -990,35 +990,35 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         super.onAttach(activity);
         this.activity = (LivePusher2Activity) activity;
 
-        EventRegistration r = EventBus.configure(EventCodes.ACC_START);
+        EventRegistration r = EventBus.register(EventCodes.ACC_START);
         r.setProcessor(new HttpSubscriber("live/acc-start", MeetingEventResult.class));
-        r.addListener(this);
-        r.bindTo(this);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
-        r = EventBus.configure(EventCodes.ACC_REFUSE);
+        r = EventBus.register(EventCodes.ACC_REFUSE);
         r.setProcessor(new HttpSubscriber("live/acc-refuse", BaseResult.class));
-        r.addListener(this);
-        r.bindTo(this);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
-        r = EventBus.configure(EventCodes.ACC_STOP);
+        r = EventBus.register(EventCodes.ACC_STOP);
         r.setProcessor(new HttpSubscriber("live/acc-stop", BaseResult.class));
-        r.addListener(this);
-        r.bindTo(this);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
-        r = EventBus.configure(EventCodes.ACC_SET_NEVER_RECEIVE);
+        r = EventBus.register(EventCodes.ACC_SET_NEVER_RECEIVE);
         r.setProcessor(new HttpSubscriber("live/acc-setNeverReceive", MeetingEventResult.class));
-        r.addListener(this);
-        r.bindTo(this);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
-        r = EventBus.configure(EventCodes.ACC_LIST);
+        r = EventBus.register(EventCodes.ACC_LIST);
         r.setProcessor(new HttpSubscriber("live/acc-accList", MeetingEventResult.class));
-        r.addListener(this);
-        r.bindTo(this);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
         // No processor is set, so this event is handled only locally in onEvent.
-        r = EventBus.configure(EventCodes.CLOSE_LINK_DIALOG);
-        r.addListener(this);
-        r.bindTo(this);
+        r = EventBus.register(EventCodes.CLOSE_LINK_DIALOG);
+        r.setListener(this);
+        r.bindLifecycle(this);
 
         container = this.activity.findViewById(R.id.clContainer);
         guidelineV = this.activity.findViewById(R.id.guidelineV);

@@ -54,7 +54,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.plugin.BaseActivityPlugin;
 
-import base.core.app.AppContext;
+import core.app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -506,12 +506,12 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    }
 
    @Override
-   public void onAttachActivity(AppCompatActivity activity) {
-      super.onAttachActivity(activity);
+   public void onAttach(AppCompatActivity activity) {
+      super.onAttach(activity);
       this.activity = (LivePusher2Activity) activity;
       this.container = activity.findViewById(R.id.clContainer);
       buildCaptureLayout();
-      EventRegistration registration = EventBus.observe("app_is_background");
+      EventRegistration registration = EventBus.register("app_is_background");
       registration.setListener(this);
       registration.bindLifecycle(this);
    }

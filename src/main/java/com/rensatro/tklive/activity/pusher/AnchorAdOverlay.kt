@@ -178,7 +178,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         params["unid"] = LiveSession.unid
         params["type"] = "7"
         params["content"] = json
-        val encoder = EventBus.newRequest(EventCodes.UPDATE_ANCHOR_AD)
+        val encoder = EventBus.obtain(EventCodes.UPDATE_ANCHOR_AD)
         encoder.setValues(params, Message2.EMPTY)
         encoder.post()
     }
@@ -190,7 +190,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         params["group_id"] = LiveSession.groupId
         params["unid"] = LiveSession.unid
         params["content"] = currentAnchorToJson()
-        val encoder = EventBus.newRequest(EventCodes.UPDATE_ANCHOR_AD_POSITION)
+        val encoder = EventBus.obtain(EventCodes.UPDATE_ANCHOR_AD_POSITION)
         encoder.setValues(params, Message2.EMPTY)
         encoder.post()
     }
@@ -382,7 +382,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
     class AdPluginClickListener : SingleClickListener() {
         override fun onSingleClick(v: View) {
             // Tapping an anchor overlay posts value 3 to the "LiveADPlugin" event.
-            EventBus.newEvent("LiveADPlugin").run {
+            EventBus.obtain("LiveADPlugin").run {
                 this.setValues(3)
                 this.post()
             }

@@ -67,9 +67,9 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
         }
 
         override fun onStart(id: Int, status: Int) {
-            val builder = EventBus.post(EventCodes.MUSIC_PLAY_START)
-            builder.params(playlist.playlist.albumId, playlist.playlist.currentIndex)
-            builder.send()
+            val builder = EventBus.obtain(EventCodes.MUSIC_PLAY_START)
+            builder.setValues(playlist.playlist.albumId, playlist.playlist.currentIndex)
+            builder.post()
             playState = 1
             userPaused = false
             // The floating view must exist before refreshUi(), because every button getter
@@ -84,15 +84,15 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
 
     init {
         EventBus.register(EventCodes.MUSIC_PLAYLIST).apply {
-            processor(playlist)
-            resultListener(this@BgmFloatController)
-            notifyListener(this@BgmFloatController)
+            setProcessor(playlist)
+            setListener(this@BgmFloatController)
+            bindLifecycle(this@BgmFloatController)
         }
 
         EventBus.register(EventCodes.MUSIC_COLLECT).apply {
-            processor(HttpSubscriber("music/music-collect", BaseResult::class.java))
-            resultListener(this@BgmFloatController)
-            notifyListener(this@BgmFloatController)
+            setProcessor(HttpSubscriber("music/music-collect", BaseResult::class.java))
+            setListener(this@BgmFloatController)
+            bindLifecycle(this@BgmFloatController)
         }
     }
 
@@ -121,11 +121,11 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
                         // before the click.
                         it["action"] = if (music.collected) "2" else "1"
                     }
-                    EventBus.post(EventCodes.MUSIC_COLLECT).run {
+                    EventBus.obtain(EventCodes.MUSIC_COLLECT).run {
                         // onEvent reads these back by type: Music, then Int, then Boolean. The
                         // Boolean is the collected state before the click.
-                        params(token, music, music.collected, 2, Message2.EMPTY)
-                        send()
+                        setValues(token, music, music.collected, 2, Message2.EMPTY)
+                        post()
                     }
                 }
                 DrawableUtils.isTouchInside(playNextButton, lastTouchEvent) -> { // 下一首
@@ -438,9 +438,9 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
         // in either case.
         val msg = playlist.advanceToNext()
         if (msg != null) {
-            EventBus.post(EventCodes.MUSIC_PLAYLIST).run {
-                params(msg, Message2.EMPTY)
-                send()
+            EventBus.obtain(EventCodes.MUSIC_PLAYLIST).run {
+                setValues(msg, Message2.EMPTY)
+                post()
             }
         }
         val nextItem = playlist.currentMusic

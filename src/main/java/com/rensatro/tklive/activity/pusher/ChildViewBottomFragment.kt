@@ -259,11 +259,11 @@ class ChildViewBottomFragment : Fragment() {
             mBinding.tvVideoToolSecond.isVisible = true
             mBinding.tvVideoToolThird.isVisible = true
         }
-        val sender = EventBus.v(EventCodes.LIVE_MODE_SWITCHED)
+        val sender = EventBus.obtain(EventCodes.LIVE_MODE_SWITCHED)
         // Clicks use the default false, so listeners can tell a user switch from one called with
         // true.
-        sender.a(isTriggerEvent)
-        sender.b()
+        sender.setValues(isTriggerEvent)
+        sender.post()
     }
 
     /**
@@ -383,35 +383,35 @@ class ChildViewBottomFragment : Fragment() {
                     ActivityUtils.startActivity(Bundle(), requireActivity(), SetBroadcastActivity::class.java)
                 }
                 mBinding.tvLiveAction -> {
-                    val mgr = EventBus.v(EventCodes.LIVE_BUTTON_CLICKED)
-                    mgr.b()
+                    val mgr = EventBus.obtain(EventCodes.LIVE_BUTTON_CLICKED)
+                    mgr.post()
                 }
                 mBinding.tvLeadingTool -> {
-                    val sender = EventBus.v(EventCodes.TOOL_CLICKED)
+                    val sender = EventBus.obtain(EventCodes.TOOL_CLICKED)
                     // The tool index runs 0 to 4, from the leading tool through the three video
                     // tools to the trailing tool.
-                    sender.a(0)
-                    sender.b()
+                    sender.setValues(0)
+                    sender.post()
                 }
                 mBinding.tvVideoToolFirst -> {
-                    val sender = EventBus.v(EventCodes.TOOL_CLICKED)
-                    sender.a(1)
-                    sender.b()
+                    val sender = EventBus.obtain(EventCodes.TOOL_CLICKED)
+                    sender.setValues(1)
+                    sender.post()
                 }
                 mBinding.tvVideoToolSecond -> {
-                    val sender = EventBus.v(EventCodes.TOOL_CLICKED)
-                    sender.a(2)
-                    sender.b()
+                    val sender = EventBus.obtain(EventCodes.TOOL_CLICKED)
+                    sender.setValues(2)
+                    sender.post()
                 }
                 mBinding.tvVideoToolThird -> {
-                    val sender = EventBus.v(EventCodes.TOOL_CLICKED)
-                    sender.a(3)
-                    sender.b()
+                    val sender = EventBus.obtain(EventCodes.TOOL_CLICKED)
+                    sender.setValues(3)
+                    sender.post()
                 }
                 mBinding.tvTrailingTool -> {
-                    val sender = EventBus.v(EventCodes.TOOL_CLICKED)
-                    sender.a(4)
-                    sender.b()
+                    val sender = EventBus.obtain(EventCodes.TOOL_CLICKED)
+                    sender.setValues(4)
+                    sender.post()
                 }
             }
         }

@@ -29,14 +29,14 @@ import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.DrawableUtils
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
-import com.tclibrary.xlib.eventbus.f
-import com.tclibrary.xlib.eventbus.k
+import com.tclibrary.xlib.eventbus.EventData
+import com.tclibrary.xlib.eventbus.EventResultListener
 import com.tencent.liteav.audio.TXAudioEffectManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.w0
 import kotlinx.coroutines.withContext
 
-class ChildViewFloatingFragment : Fragment(), k {
+class ChildViewFloatingFragment : Fragment(), EventResultListener {
     private lateinit var mLiveInit: LiveInit
     private var adsResp: LiveRoomAdsResp? = null
     private lateinit var mStreamerADHandler: StreamerOverlay
@@ -142,19 +142,19 @@ class ChildViewFloatingFragment : Fragment(), k {
         mPictureADHandler.backupViews()
     }
 
-    override fun C(event: f) {
-        if (event.c("LiveADPlugin")) {
+    override fun onEvent(event: EventData) {
+        if (event.isEvent("LiveADPlugin")) {
              // The tab index arrives as a boxed Integer and goes straight to setDefaultTab.
-             val index =  event.f(Int::class.javaObjectType) as Int
+             val index =  event.getValue(Int::class.javaObjectType) as Int
             showAdCategoryDialog(index)
-        } else if (event.b(EventCodes.DISMISS_AD_DIALOG)) {
+        } else if (event.isEvent(EventCodes.DISMISS_AD_DIALOG)) {
             val dialog = findAdCategoryDialog()
             // The event can arrive after state is saved; dismissAllowingStateLoss avoids the
             // IllegalStateException that dismiss would throw then.
             if (dialog != null && dialog.isAdded) {
                 dialog.dismissAllowingStateLoss()
             }
-        } else if (event.b(EventCodes.STREAMER_STYLE_CHANGED)) {
+        } else if (event.isEvent(EventCodes.STREAMER_STYLE_CHANGED)) {
             val style: Int = event.getValue(0)
             // Only style 0 shows the ads; any other style hides all five ad handlers.
             val visible = style == 0
@@ -298,33 +298,33 @@ class ChildViewFloatingFragment : Fragment(), k {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val auxFunction = EventBus.f(EventCodes.AUX_FUNCTION)
-        auxFunction.a(HttpSubscriber("live/live-auxiliaryFunc",
+        val auxFunction = EventBus.register(EventCodes.AUX_FUNCTION)
+        auxFunction.setProcessor(HttpSubscriber("live/live-auxiliaryFunc",
             BaseResult::class.java))
-        auxFunction.c(this)
+        auxFunction.bindLifecycle(this)
 
-        val auxDefine = EventBus.f(EventCodes.AUX_DEFINE)
-        auxDefine.a(HttpSubscriber("live/live-AuxiliaryDefine", BaseResult::class.java))
-        auxDefine.c(this)
+        val auxDefine = EventBus.register(EventCodes.AUX_DEFINE)
+        auxDefine.setProcessor(HttpSubscriber("live/live-AuxiliaryDefine", BaseResult::class.java))
+        auxDefine.bindLifecycle(this)
 
-        val auxProPosition = EventBus.f(EventCodes.AUX_PRO_POSITION)
-        auxProPosition.a(HttpSubscriber("live/live-auxProPosition", BaseResult::class.java))
-        auxProPosition.c(this)
+        val auxProPosition = EventBus.register(EventCodes.AUX_PRO_POSITION)
+        auxProPosition.setProcessor(HttpSubscriber("live/live-auxProPosition", BaseResult::class.java))
+        auxProPosition.bindLifecycle(this)
 
-        val auxLivePosition = EventBus.f(EventCodes.AUX_LIVE_POSITION)
-        auxLivePosition.a(HttpSubscriber("live/live-auxLivePosition", BaseResult::class.java))
-        auxLivePosition.c(this)
+        val auxLivePosition = EventBus.register(EventCodes.AUX_LIVE_POSITION)
+        auxLivePosition.setProcessor(HttpSubscriber("live/live-auxLivePosition", BaseResult::class.java))
+        auxLivePosition.bindLifecycle(this)
 
-        val tagPlugin = EventBus.g("LiveADPlugin")
-        tagPlugin.b(this)
-        tagPlugin.c(this)
-        val dismissADDialog = EventBus.f(EventCodes.DISMISS_AD_DIALOG)
-        dismissADDialog.b(this)
-        dismissADDialog.c(this)
+        val tagPlugin = EventBus.register("LiveADPlugin")
+        tagPlugin.setListener(this)
+        tagPlugin.bindLifecycle(this)
+        val dismissADDialog = EventBus.register(EventCodes.DISMISS_AD_DIALOG)
+        dismissADDialog.setListener(this)
+        dismissADDialog.bindLifecycle(this)
 
-        val streamerStyleChanged = EventBus.f(EventCodes.STREAMER_STYLE_CHANGED)
-        streamerStyleChanged.b(this)
-        streamerStyleChanged.c(this)
+        val streamerStyleChanged = EventBus.register(EventCodes.STREAMER_STYLE_CHANGED)
+        streamerStyleChanged.setListener(this)
+        streamerStyleChanged.bindLifecycle(this)
     }
 
     override fun onCreateView(

@@ -126,7 +126,7 @@ class ChildViewMessageFragment : BaseFragment() {
         p["mqtt_device"] = "App"
 
         val call = HttpManager.getInstance().create(Api::class.java).getChatList(p)
-        call.compose(HttpManager.applySchedulers()).compose(lifecycleProvider().bindToLifecycle())
+        call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : HttpCallback<ListModel<ChatMsg>>() {
                 // The welcome text, plus the content on a new line when present, goes after the
                 // history, then the share prompt (type -10) last. liveInit must already be set,
@@ -271,7 +271,7 @@ class ChildViewMessageFragment : BaseFragment() {
         params["is_private"] = "2"
 
         val call = HttpManager.getInstance().create(Api::class.java).sendChatMessage(params)
-        call.compose(HttpManager.applySchedulers()).compose(lifecycleProvider().bindToLifecycle())
+        call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<BaseResult>() {
                 // The keyboard is hidden and the dialog closed only on success, so the typed text
                 // stays in place after a failure.
@@ -294,7 +294,7 @@ class ChildViewMessageFragment : BaseFragment() {
 
     private fun muteUser(params: MutableMap<String, String>) {
         val call = HttpManager.getInstance().create(Api::class.java).setUserSpeak(params)
-        call.compose(HttpManager.applySchedulers()).compose(lifecycleProvider().bindToLifecycle())
+        call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<BaseResult>() {
                 override fun onSuccess(result: BaseResult) {
                     ToastHelper.show(ToastUtils.make(), "已禁言该用户")

@@ -185,17 +185,17 @@ class ChildViewTopInfoFragment : BaseFragment() {
 
         // Registered against this fragment so the listener follows its lifecycle; it hides the
         // draw entry.
-        val livePrizeDestroy = EventBus.observe(EventCodes.LIVE_PRIZE_DESTROY)
-        livePrizeDestroy.listen { _: EventData ->
+        val livePrizeDestroy = EventBus.register(EventCodes.LIVE_PRIZE_DESTROY)
+        livePrizeDestroy.setListener { _: EventData ->
             binding.viewDraw.visibility = View.GONE
         }
-        livePrizeDestroy.register(this)
+        livePrizeDestroy.bindLifecycle(this)
     }
 
     private fun getFansGroupInit() {
         HttpManager.getInstance().create(Api::class.java).getFansGroupInit(LiveSession.commonParams())
             .compose(HttpManager.applySchedulers())
-            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : HttpCallback<FansGroup>() {
                 override fun onSuccess(result: FansGroup) {
                     fansGroupInfo = result
@@ -213,7 +213,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                 return@t HttpManager.getInstance().create(Api::class.java).getFluxInfo(LiveSession.commonParams())
             }
             .compose(HttpManager.applySchedulers())
-            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : HttpCallback<FluxInfo>() {
                 override fun onSuccess(result: FluxInfo) {
                     // Exposed read-only to other classes; it is replaced on every poll.

@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity.pusher
 
+import com.rensatro.tklive.safeLet
 import android.content.DialogInterface
 import android.graphics.Color
 import android.view.Gravity
@@ -59,7 +60,7 @@ class CommodityExplainController(
     }
 
     override fun onEvent(event: EventData) {
-        if (event.matches(EventCodes.EXPLAIN_COMMODITY)) {
+        if (event.isEvent(EventCodes.EXPLAIN_COMMODITY)) {
             // Read before the live check and passed through to the start event.
             val isTopBanner: Int = event.getValue(Int::class.javaObjectType) as Int
             if (!LiveSession.isLive) {
@@ -115,9 +116,9 @@ class CommodityExplainController(
     }
 
     fun registerEvents() {
-        val registration = EventBus.observe(EventCodes.EXPLAIN_COMMODITY)
+        val registration = EventBus.register(EventCodes.EXPLAIN_COMMODITY)
         registration.setListener(this)
-        registration.register(this)
+        registration.bindLifecycle(this)
 
         fetchExplainCommodity()
     }
@@ -173,7 +174,7 @@ class CommodityExplainController(
     }
 
     private fun bindExplainView() {
-        DensityUtils.safeLet(explainView, currentCommodity) { view, commodity ->
+        safeLet(explainView, currentCommodity) { view, commodity ->
             val tvName = view.findViewById<TextView>(R.id.tvName)
             val ivCover = view.findViewById<ImageView>(R.id.ivCover)
             val btnEnd = view.findViewById<TextView>(R.id.btnEnd)

@@ -213,7 +213,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         }
     }
 
-    override fun getContentRoot(): ConstraintLayout {
+    override fun getContentView(): ConstraintLayout {
         return binding.root
     }
 
@@ -275,41 +275,41 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // Fills liveRoom and the LiveSession ids. It must run before loadLiveInit and the isTrans
         // check below, which read them.
         parseIntent()
-        EventBus.subscriber(EventCodes.SCREEN_CAPTURE_CHANGED).apply {
+        EventBus.register(EventCodes.SCREEN_CAPTURE_CHANGED).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.START_PUSH).apply {
+        EventBus.register(EventCodes.START_PUSH).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.BOTTOM_ACTION).apply {
+        EventBus.register(EventCodes.BOTTOM_ACTION).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.BROADCAST_CHANGED).apply {
+        EventBus.register(EventCodes.BROADCAST_CHANGED).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.SHARE).apply {
+        EventBus.register(EventCodes.SHARE).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.VISITOR_SPEAK_CHANGED).apply {
+        EventBus.register(EventCodes.VISITOR_SPEAK_CHANGED).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.VISITOR_MANAGER_SPEAK_CHANGED).apply {
+        EventBus.register(EventCodes.VISITOR_MANAGER_SPEAK_CHANGED).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.EAR_MONITOR).apply {
+        EventBus.register(EventCodes.EAR_MONITOR).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
-        EventBus.subscriber(EventCodes.LIVE_SETTING_CHANGED).apply {
+        EventBus.register(EventCodes.LIVE_SETTING_CHANGED).apply {
             bindLifecycle(this@LivePusher2Activity)
-            register(this@LivePusher2Activity)
+            setListener(this@LivePusher2Activity)
         }
         loadLiveInit()
         orientationHelper = OrientationHelper(this)
@@ -566,7 +566,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         pusher?.setEncoderMirror(mirror)
     }
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
 
         if(event.isEvent(EventCodes.SCREEN_CAPTURE_CHANGED)){
             // When isFront is false, turning capture on stops the camera and its preview, and
@@ -635,10 +635,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // Value 0 is the relay stream URL. Empty means relaying stopped and the camera pusher
             // returns, with value 1 saying whether to push again. A non-empty URL switches
             // playback to it.
-            val steamUrl = event.getValueAt<String>(0)
+            val steamUrl = event.getValue<String>(0)
             if (TextUtils.isEmpty(steamUrl)) {
                 refreshLiveInit()
-                val rePush = event.getValueAt<Boolean>(1)
+                val rePush = event.getValue<Boolean>(1)
                 if (rePush) {
                     switchToPusher()
                     startPush()
@@ -656,11 +656,11 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         }
         // 是否允许游客发言
         else if(event.isEvent(EventCodes.VISITOR_SPEAK_CHANGED)){
-            EventExt.onResult(event) { liveInit?.visitor_speak = event.getValue(Int::class.javaObjectType) as Int }
+            EventExt.handleEvent(event) { liveInit?.visitor_speak = event.getValue(Int::class.javaObjectType) as Int }
         }
         // 是否允许游客发言 管理员
         else if(event.isEvent(EventCodes.VISITOR_MANAGER_SPEAK_CHANGED)){
-            EventExt.onResult(event) { liveInit?.visitor_manager_speak = event.getValue(Int::class.javaObjectType) as Int }
+            EventExt.handleEvent(event) { liveInit?.visitor_manager_speak = event.getValue(Int::class.javaObjectType) as Int }
         }
         else if(event.isEvent(EventCodes.SHARE)){
             val isDimEnable = event.getValueOrDefault(Boolean::class.javaObjectType, false)
@@ -683,17 +683,17 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             pusher?.let { it.audioEffectManager.enableVoiceEarMonitor(enable) }
         }
         else if(event.isEvent(EventCodes.LIVE_SETTING_CHANGED)){
-            val code = event.getValueAt<Int>(0)
+            val code = event.getValue<Int>(0)
             // Code 0 is a new definition, applied to the encoder at once. Code 1 is the barrage
             // size, saved locally and sent to the server without checking the reply.
             if(code == 0) {
-                SpUtils.put("live_definition", event.getValueAt<Int>(1))
+                SpUtils.put("live_definition", event.getValue<Int>(1))
                 //推流的码率，帧率，分辨率
                 LivePushHelper.updateEncoderParams(pusher)
                 ToastHelper.show(ToastUtils.make(), "切换成功")
             }
             else if(code == 1){
-                val scale = event.getValueAt<Int>(1)
+                val scale = event.getValue<Int>(1)
                 SpUtils.put("live_msg_size", scale)
                 val fragment = getMessageFragment()
                 fragment?.setTextScale(scale)
@@ -1169,7 +1169,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     liveViewFragment.getFloatingFragment()?.openFloatingManager()
                 }
                 2 -> {
-                        EventBus.event(EventCodes.SHARE).post()
+                        EventBus.obtain(EventCodes.SHARE).post()
                 }
                 //禁播用户列表
                 5 -> {

@@ -36,7 +36,7 @@ import com.rensatro.tklive.dialog.RedEnvelopeConfigDialog
 import com.rensatro.tklive.dialog.ShareDialog
 import com.rensatro.tklive.effect.beauty.BeautyPopupWindow
 import com.rensatro.tklive.effect.motion.MotionPopupWindow
-import com.rensatro.tklive.handleEvent
+import com.rensatro.tklive.EventExt
 import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.http.ErrorResponseInterceptor
 import com.rensatro.tklive.http.HttpCallback
@@ -164,7 +164,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     val fragment1 = liveViewFragment.getFloatingChild()
                     fragment1?.showFloatingSettings()
                 }
-                type == 2 -> EventBus.post(EventCodes.SHOW_SHARE).send()
+                type == 2 -> EventBus.obtain(EventCodes.SHOW_SHARE).post()
                 type == 5 ->
                 {
                     MuteUserListDialog.newInstance().show(supportFragmentManager, "MuteUserListDialog")
@@ -420,7 +420,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             // An empty URL means going back to camera pushing; any other URL is played back in
             // place of the local push.
-            val url = data.getValueAt(0) as String?
+            val url = data.getValue(0) as String?
             if (TextUtils.isEmpty(url))
                 restartPush()
             else
@@ -428,13 +428,13 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         }
         else if (data.isEvent(EventCodes.VISITOR_SPEAK))
         {
-            data.handleEvent {
+            EventExt.handleEvent(data) {
                 liveInit?.visitor_speak = data.getValue(Int::class.javaObjectType) as Int
             }
         }
         else if (data.isEvent(EventCodes.VISITOR_MANAGER_SPEAK))
         {
-            data.handleEvent {
+            EventExt.handleEvent(data) {
                 liveInit?.visitor_manager_speak = data.getValue(Int::class.javaObjectType) as Int
             }
         }
@@ -459,17 +459,17 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         }
         else if (data.isEvent(EventCodes.LIVE_SETTING_CHANGED))
         {
-            val which = data.getValueAt(0) as Int?
+            val which = data.getValue(0) as Int?
             if (which != null && which == 0)
             {
-                val rate = data.getValueAt(1) as Int?
+                val rate = data.getValue(1) as Int?
                 SpUtils.putPref("live_definition", rate)
                 LivePushHelper.updateDefinition(pusher?.config, pusher, false)
                 ToastHelper.show(ToastUtils.make(), "切换成功")
             }
             else if (which != null && which == 1)
             {
-                val maxSize = data.getValueAt(1) as Int?
+                val maxSize = data.getValue(1) as Int?
                 SpUtils.putPref("live_msg_size", maxSize)
                 getMessageFragment()?.setTextScale(maxSize!!)
             }
@@ -543,15 +543,15 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 DrawableUtils.setSystemBarsVisible(window, false)
         }
 
-        EventBus.on(EventCodes.SCREEN_CAPTURE_SWITCH).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.START_LIVE).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.BOTTOM_MENU_CLICK).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.PUSH_STREAM_CHANGED).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.SHOW_SHARE).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.VISITOR_SPEAK).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.VISITOR_MANAGER_SPEAK).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.EAR_MONITORING).also { it.bindLifecycle(this); it.setListener(this) }
-        EventBus.on(EventCodes.LIVE_SETTING_CHANGED).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.SCREEN_CAPTURE_SWITCH).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.START_LIVE).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.BOTTOM_MENU_CLICK).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.PUSH_STREAM_CHANGED).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.SHOW_SHARE).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.VISITOR_SPEAK).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.VISITOR_MANAGER_SPEAK).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.EAR_MONITORING).also { it.bindLifecycle(this); it.setListener(this) }
+        EventBus.register(EventCodes.LIVE_SETTING_CHANGED).also { it.bindLifecycle(this); it.setListener(this) }
 
         // Must run first: it fills liveRoom and the LiveSession ids, and the trans branch below
         // and the init callbacks read liveRoom.
@@ -939,7 +939,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             releasePusher()
             finish()
 
-            ErrorResponseInterceptor.handle(TKApplication.getInstance(), info.msg.content)
+            ErrorResponseInterceptor.handle(TKApplication.instance, info.msg.content)
             return
         }
 

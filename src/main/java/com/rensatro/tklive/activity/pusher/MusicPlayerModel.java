@@ -221,7 +221,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
             playlist.setMusicList(new ArrayList<>(list));
             playlist.setCurrentIndex(params.getCurrentIndex());
         } else if (params.getType() == 2 && event.isSuccess()) {
-            ListModel<Music> model = event.findProcessedValue(resultType);
+            ListModel<Music> model = event.getResult(resultType);
             // A server offset of 1 marks the first page and replaces the list; any other offset
             // appends to the cached one.
             if (model.getOffset() == 1) {
@@ -243,7 +243,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
             playlist.setTotal(model.getTotal());
         } else if (params.getType() == 0) {
             if (params.isLoadingMore() && event.isSuccess()) {
-                ListModel<Music> model = event.findProcessedValue(resultType);
+                ListModel<Music> model = event.getResult(resultType);
                 playlist.setOffset(model.getOffset());
                 playlist.setHasMore(model.getHasMore());
                 List<Music> list = playlist.getMusicList();
@@ -256,7 +256,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
 
     @Override
     protected void execute(@NonNull EventData event) throws IOException {
-        PlaylistState params = event.findValue(PlaylistState.class);
+        PlaylistState params = event.getValue(PlaylistState.class);
         // 同一专辑且不是加载更多/刷新时，直接使用内存缓存，不触发网络请求
         if ((params.getType() == 0) && !params.isLoadingMore() &&
                 !params.isRefreshing() && TextUtils.equals(params.getAlbumId(), playlist.getAlbumId())) {

@@ -96,8 +96,8 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         data["type"] = "3"
         data["content"] = cmd.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_EVENT)
-        messageSender.setData(data, Message2.EMPTY)
-        messageSender.send()
+        messageSender.setValues(data, Message2.EMPTY)
+        messageSender.post()
     }
 
     /**
@@ -126,8 +126,8 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         data["group_id"] = LiveSession.GROUP_ID
         data["list"] = stringer.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_LIST)
-        messageSender.setData(data, Message2.EMPTY)
-        messageSender.send()
+        messageSender.setValues(data, Message2.EMPTY)
+        messageSender.post()
     }
 
     /**

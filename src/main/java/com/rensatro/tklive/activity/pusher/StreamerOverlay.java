@@ -159,8 +159,8 @@ public final class StreamerOverlay {
             public void onClose() {
                 // Closing the overlay is forwarded to the "LiveADPlugin" receiver as code 1.
                 EventSender eventSender = EventBus.obtain("LiveADPlugin");
-                eventSender.setCode(1);
-                eventSender.send();
+                eventSender.setValues(1);
+                eventSender.post();
             }
         };
 
@@ -289,9 +289,9 @@ public final class StreamerOverlay {
         params.put("type", "2");
         params.put("content", streamer.toString());
 
-        EventSender eventSender = EventBus.obtainRequest(EventCodes.SL_UP);
-        eventSender.setParams(params, Message2.EMPTY);
-        eventSender.send();
+        EventSender eventSender = EventBus.obtain(EventCodes.SL_UP);
+        eventSender.setValues(params, Message2.EMPTY);
+        eventSender.post();
     }
 
     private void applyStreamer() {

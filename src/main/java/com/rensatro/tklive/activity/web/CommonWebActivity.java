@@ -31,7 +31,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.ui.config.ActivityConfig;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import com.rensatro.tklive.activity.BaseActivity;
 import com.rensatro.tklive.common.GlideImageEngine;
@@ -298,12 +298,12 @@ public class CommonWebActivity extends BaseActivity {
     public void configure(ActivityConfig config) {
         super.configure(config);
         config.showTitleBar = true;
-        config.showBackButton = true;
+        config.showBack = true;
         config.statusBarColor = 0;
     }
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
         return binding.getRoot();
     }
 

@@ -94,8 +94,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import app.ui.progress.ProgressManager
-import base.lib.ui.page.ActivityConfig
-import base.lib.ui.page.TitleBarProvider
+import com.tclibrary.xlib.base.activity.ActivityConfig
+import com.tclibrary.xlib.base.toolbar.BaseToolBarExtra
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -173,8 +173,8 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private val needUpdateMaterialHandler = BridgeHandler { _, _ ->
-        val sender = EventBus.sender(EventCodes.UPDATE_MATERIAL)
-        sender.setData("0")
+        val sender = EventBus.obtain(EventCodes.UPDATE_MATERIAL)
+        sender.setValues("0")
         sender.post()
     }
 
@@ -194,7 +194,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private val loginOutHandler = BridgeHandler { _, _ ->
-        ErrorResponseInterceptor.showOfflineDialog(TKApplication.getInstance(), "您的账号已在另一台设备登录")
+        ErrorResponseInterceptor.showOfflineDialog(TKApplication.instance, "您的账号已在另一台设备登录")
     }
 
     private val exportHandler = BridgeHandler { data, _ ->
@@ -318,8 +318,8 @@ open class CommonWebFragment : AbsBaseFragment() {
     private val changeTabHandler = BridgeHandler { data, _ ->
         val info = Gson().fromJson(data, ChangeTabReqInfo::class.java)
         ActivityUtils.d(HomeActivity::class.java, false)
-        val sender = EventBus.sender(EventCodes.CHANGE_TAB_INDEX)
-        sender.setData(info.index)
+        val sender = EventBus.obtain(EventCodes.CHANGE_TAB_INDEX)
+        sender.setValues(info.index)
         sender.post()
     }
 
@@ -595,7 +595,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             return
         }
         ActivityUtils.d(HomeActivity::class.java, false)
-        EventBus.sender(EventCodes.GO_HOME).post()
+        EventBus.obtain(EventCodes.GO_HOME).post()
     }
 
     private fun setHeaderText(url: String?, callback: CallBackFunction?) {
@@ -667,12 +667,12 @@ open class CommonWebFragment : AbsBaseFragment() {
      * @param eventData
      */
     private fun onVideoFullScreenExit(eventData: EventData) {
-        val extra = eventData.getData<String>(String::class.java)
+        val extra = eventData.getValue<String>(String::class.java)
         mWebView.callHandler("endFullScreen", extra, null)
     }
 
     private fun onMaterialInserted(eventData: EventData) {
-        val extra = eventData.getData<String>(String::class.java)
+        val extra = eventData.getValue<String>(String::class.java)
         mWebView.callHandler("insertMaterial", extra, null)
     }
 
@@ -681,7 +681,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private fun onQrScanResult(eventData: EventData) {
-        val jsonExtra = eventData.getData<String>(String::class.java)
+        val jsonExtra = eventData.getValue<String>(String::class.java)
         mWebView.callHandler("scanQRResult", jsonExtra, null)
     }
 
@@ -811,8 +811,8 @@ open class CommonWebFragment : AbsBaseFragment() {
         this.pShowNavBar = show
     }
 
-    override fun onConfigure(config: ActivityConfig) {
-        super.onConfigure(config)
+    override fun configure(config: ActivityConfig) {
+        super.configure(config)
         config.titleColor =
             ContextCompat.getColor(requireContext(), R.color.text_black)
         config.showTitleBar = true
@@ -1125,24 +1125,24 @@ open class CommonWebFragment : AbsBaseFragment() {
         registerWebContextMenu()
         pPageReady = true
 
-        val fullScreenReceiver = EventBus.receiver(EventCodes.CHANGE_TAB_EVENT)
-        fullScreenReceiver.listen { eventData -> this.onVideoFullScreenExit(eventData) }
-        fullScreenReceiver.register(this)
+        val fullScreenReceiver = EventBus.register(EventCodes.CHANGE_TAB_EVENT)
+        fullScreenReceiver.setListener { eventData -> this.onVideoFullScreenExit(eventData) }
+        fullScreenReceiver.bindLifecycle(this)
 
         // 素材添加
-        val insertReceiver = EventBus.receiver(EventCodes.INSERT_MATERIAL)
-        insertReceiver.listen { eventData -> this.onMaterialInserted(eventData) }
-        insertReceiver.register(this)
+        val insertReceiver = EventBus.register(EventCodes.INSERT_MATERIAL)
+        insertReceiver.setListener { eventData -> this.onMaterialInserted(eventData) }
+        insertReceiver.bindLifecycle(this)
 
         // 素材更新
-        val updateReceiver = EventBus.receiver(EventCodes.UPDATE_MATERIAL)
-        updateReceiver.listen { eventData -> this.onMaterialUpdated(eventData) }
-        updateReceiver.register(this)
+        val updateReceiver = EventBus.register(EventCodes.UPDATE_MATERIAL)
+        updateReceiver.setListener { eventData -> this.onMaterialUpdated(eventData) }
+        updateReceiver.bindLifecycle(this)
 
         // 扫码
-        val scanReceiver = EventBus.receiver(EventCodes.SCAN_QR_RESULT)
-        scanReceiver.listen { eventData -> this.onQrScanResult(eventData) }
-        scanReceiver.register(this)
+        val scanReceiver = EventBus.register(EventCodes.SCAN_QR_RESULT)
+        scanReceiver.setListener { eventData -> this.onQrScanResult(eventData) }
+        scanReceiver.bindLifecycle(this)
     }
 
     /**
@@ -1151,7 +1151,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     protected open val isTitleHistoryEnabled: Boolean
         get() = true
 
-    override fun createTitleBar(): TitleBarProvider {
+    override fun createTitleBar(): BaseToolBarExtra {
         return ToolBarTabExtra(this)
     }
 

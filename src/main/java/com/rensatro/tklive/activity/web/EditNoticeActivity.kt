@@ -38,7 +38,7 @@ import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 import org.json.JSONException
 import org.json.JSONObject
-import xlib.core.base.config.ActivityConfig
+import com.tclibrary.xlib.base.activity.ActivityConfig
 import xlib.core.base.net.ApiHelper
 
 /**
@@ -95,16 +95,16 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
                 val obj = JSONObject(data!!)
                 val rightText = obj.optString("rightText")
                 if (TextUtils.isEmpty(rightText)) {
-                    titleBar.rightView().visibility = View.GONE
+                    titleBar.rightView.visibility = View.GONE
                 } else {
-                    (titleBar.rightView() as TextView).text = rightText
-                    titleBar.rightView().visibility = View.VISIBLE
+                    (titleBar.rightView as TextView).text = rightText
+                    titleBar.rightView.visibility = View.VISIBLE
                 }
             } catch (e: JSONException) {
-                titleBar.rightView().visibility = View.GONE
+                titleBar.rightView.visibility = View.GONE
             }
         } else {
-            titleBar.rightView().visibility = View.GONE
+            titleBar.rightView.visibility = View.GONE
         }
     }
 
@@ -118,7 +118,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
      */
     private fun clearNotice(data: String?, func: CallBackFunction?) {
         liveRoom?.has_notice = false
-        titleBar.rightView().visibility = View.GONE
+        titleBar.rightView.visibility = View.GONE
     }
 
     /**
@@ -171,11 +171,11 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
 
         // addListener routes COMMODITY_SELECTED to onEvent, and bind gives this activity as the
         // owner.
-        EventBus.obtain(EventCodes.COMMODITY_SELECTED).run {
-            addListener(this@EditNoticeActivity)
-            bind(this@EditNoticeActivity)
+        EventBus.register(EventCodes.COMMODITY_SELECTED).run {
+            setListener(this@EditNoticeActivity)
+            bindLifecycle(this@EditNoticeActivity)
         }
-        titleBar.rightView().visibility = View.GONE
+        titleBar.rightView.visibility = View.GONE
 
         // With no room, the page is never loaded, though the listener is already registered.
         if (liveRoom == null) {
@@ -210,7 +210,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
     }
 
     override fun onEvent(event: EventData) {
-        if (event.matches(EventCodes.COMMODITY_SELECTED)) {
+        if (event.isEvent(EventCodes.COMMODITY_SELECTED)) {
             // Sends the total item count across all selected groups. For example, groups of 2 and
             // 3 items send "5".
             val commodities: List<SelectedCommodities> = event.getValue(0)

@@ -29,7 +29,7 @@ public final class PublishMateHandler extends BaseFragmentPlugin implements Brid
      * 发布页发出的事件，只回调一次
      */
     private static void onPublishEvent(PublishMateHandler handler, EventData event) {
-        String data = event.getData(String.class);
+        String data = event.getValue(String.class);
         // The callback is cleared after use, so one event answers one request. Events that arrive
         // with nothing pending are dropped.
         if (handler.callback != null) {
@@ -60,7 +60,7 @@ public final class PublishMateHandler extends BaseFragmentPlugin implements Brid
     public void attach(Fragment fragment) {
         super.attach(fragment);
         // bindLifecycle ties the PUBLISH_MATERIAL listener to this plugin's lifecycle.
-        EventRegistration registration = EventBus.observe(EventCodes.PUBLISH_MATERIAL);
+        EventRegistration registration = EventBus.register(EventCodes.PUBLISH_MATERIAL);
         PublishMateHandler handler = this;
         registration.setListener(event -> onPublishEvent(handler, event));
         registration.bindLifecycle(this);

@@ -26,7 +26,7 @@ public final class RelayHandler extends BaseFragmentPlugin implements BridgeHand
     private CallBackFunction callback;
 
     private static void onRelayEvent(RelayHandler handler, EventData event) {
-        c_2 response = event.getData(c_2.class);
+        c_2 response = event.getValue(c_2.class);
         // A cancelled share keeps the callback pending, so a later non-cancelled DOUYIN_SHARE
         // event can still answer it.
         if (!response.isCancel()) {
@@ -65,7 +65,7 @@ public final class RelayHandler extends BaseFragmentPlugin implements BridgeHand
     public void attach(Fragment fragment) {
         super.attach(fragment);
         // bindLifecycle ties the listener to this plugin's lifecycle.
-        EventRegistration registration = EventBus.observe(EventCodes.DOUYIN_SHARE);
+        EventRegistration registration = EventBus.register(EventCodes.DOUYIN_SHARE);
         RelayHandler handler = this;
         registration.setListener(event -> onRelayEvent(handler, event));
         registration.bindLifecycle(this);

@@ -22,22 +22,22 @@ class WxPayHandler : BaseFragmentPlugin(), BridgeHandler {
 
     private var callback: CallBackFunction? = null
 
-    override fun onAttach(fragment: Fragment) {
-        super.onAttach(fragment)
+    override fun attach(fragment: Fragment) {
+        super.attach(fragment)
 
         // The listener is registered on attach and bound to this handler.
-        EventBus.obtain(EventCodes.WX_PAY_RESULT).run {
-            addListener { data ->
+        EventBus.register(EventCodes.WX_PAY_RESULT).run {
+            setListener { data ->
                 onPayResult(data)
             }
-            bind(this@WxPayHandler)
+            bindLifecycle(this@WxPayHandler)
         }
     }
 
     private fun onPayResult(data: EventData) {
         // Status 1 is success and anything else is failure. The callback is cleared so each
         // payment is answered only once.
-        val status = data.findValue(Int::class.javaObjectType) as Int
+        val status = data.getValue(Int::class.javaObjectType) as Int
         callback?.run {
             if (status == 1) {
                 onCallBack("{\"success\": true}")

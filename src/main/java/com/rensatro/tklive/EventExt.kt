@@ -1,0 +1,20 @@
+package com.rensatro.tklive
+
+import com.tclibrary.xlib.eventbus.EventData
+
+object EventExt {
+    /**
+     * Runs onSuccess when the event's processing succeeded, else onError (if given).
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun handleEvent(event: EventData, onSuccess: () -> Unit, onError: (() -> Unit)? = null) {
+        if (event.isSuccess) onSuccess() else onError?.invoke()
+    }
+}
+
+/**
+ * Runs block with both values when neither is null; returns its result, else null.
+ */
+inline fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? =
+    if (a != null && b != null) block(a, b) else null
