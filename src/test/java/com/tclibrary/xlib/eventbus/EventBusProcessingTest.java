@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tclibrary.xlib.base.activity.AbsBaseActivity;
+import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -86,6 +87,17 @@ public class EventBusProcessingTest {
         }
 
         @Override
+        protected void configure(@NonNull ActivityConfig config) {
+            super.configure(config);
+            config.showTitleBar = true;
+            config.title = "Bus";
+        }
+
+        String shownTitle() {
+            return titleBar.getTitleView().getText().toString();
+        }
+
+        @Override
         public void onEvent(@NonNull EventData data) {
             events.add(data);
             onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
@@ -132,6 +144,7 @@ public class EventBusProcessingTest {
     public void listenerGetsSuccessAndErrorAndNothingAfterDestroy() throws Exception {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
+        assertEquals("Bus", screen.shownTitle());
 
         post("anchor");
         assertTrue(EventBus.find(CODE).isProcessing());
