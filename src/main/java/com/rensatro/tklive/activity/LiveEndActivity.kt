@@ -1,6 +1,5 @@
 package com.rensatro.tklive.activity
 
-import com.rensatro.tklive.EventExt
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -9,7 +8,7 @@ import android.view.View
 import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityLiveEndBinding
-import com.rensatro.tklive.execute
+import com.rensatro.tklive.EventExt
 import com.rensatro.tklive.model.LiveResult
 import com.bumptech.glide.Glide
 import com.telmetia.jcx.R

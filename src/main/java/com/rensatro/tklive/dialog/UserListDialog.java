@@ -199,7 +199,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
     }
 
     /**
-     * Typed as Unit so it can serve as the lambda passed to DensityUtils.handleResult.
+     * Typed as Unit so it can serve as the lambda passed to EventExt.handleEvent.
      * setRequested runs on both success and failure.
      */
     private Unit handleMemberResult(EventData eventData) {
