@@ -68,7 +68,7 @@ extract_classes() {  # $1 = unpacked dir, $2 = class output dir (skipped if alre
     [ -f "$j" ] || continue
     # a library still compiled against the Support Library is jetified to AndroidX first
     case $1 in */aar/androidx/*|*/aar/com/google/android/*) ;; *)
-      if unzip -p "$j" | grep -aq 'android/support/v[0-9]\|android/support/design\|android/arch/'; then
+      if [ "$(unzip -p "$j" | grep -ac 'android/support/v[0-9]\|android/support/design\|android/arch/')" != 0 ]; then
         java -cp "$build/jetifier/*" "$base/src/build/Jetify.java" "$j" "$j.jetified.jar" && j=$j.jetified.jar
       fi ;;
     esac

@@ -8,7 +8,7 @@ import android.view.View
 import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityLiveEndBinding
-import com.rensatro.tklive.execute
+import com.rensatro.tklive.EventExt
 import com.rensatro.tklive.model.LiveResult
 import com.bumptech.glide.Glide
 import com.telmetia.jcx.R
@@ -18,16 +18,16 @@ import com.tclibrary.xlib.eventbus.EventResultListener
 class LiveEndActivity : BaseActivity(), EventResultListener {
 
     private lateinit var mBinding: ActivityLiveEndBinding
-    override fun createContentView(): View = mBinding.root
+    override fun getContentView(): View = mBinding.root
     override fun initBinding() {
         mBinding = ActivityLiveEndBinding.inflate(layoutInflater)
     }
 
     private lateinit var mLiveResult: LiveResult
 
-    override fun onEventResult(event: EventData) {
+    override fun onEvent(event: EventData) {
         if  (event.isEvent("HTTP_ChangeVideoState")) {
-            event.execute {
+            EventExt.handleEvent(event) {
                 // The first event value must be a string map. Any other type makes this cast
                 // throw.
                 val map = event.getValue(0) as HashMap<String, String>

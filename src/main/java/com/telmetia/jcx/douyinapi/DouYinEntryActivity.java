@@ -27,12 +27,12 @@ public final class DouYinEntryActivity extends Activity implements IApiEventHand
         if (resp.getType() == 4) {
             Share.Response shareResp = (Share.Response) resp;
             EventSender shareSender = EventBus.obtain(EventCodes.DOUYIN_SHARE_RESULT);
-            shareSender.put(shareResp);
+            shareSender.setValues(shareResp);
             shareSender.post();
         } else if (resp.getType() == 2) {
             Authorization.Response response = (Authorization.Response) resp;
             EventSender authSender = EventBus.obtain(EventCodes.DOUYIN_AUTH_RESULT);
-            authSender.put(response);
+            authSender.setValues(response);
             authSender.post();
         }
         finish();
