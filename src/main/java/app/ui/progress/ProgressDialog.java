@@ -44,4 +44,9 @@ public class ProgressDialog extends Dialog {
             messageView.setVisibility(View.VISIBLE);
         }
     }
+
+    /** Shows a percentage as the message, e.g. 25 as "25%". */
+    public void setProgress(int percent) {
+        setMessage(percent + "%");
+    }
 }
