@@ -3,13 +3,13 @@ package com.rensatro.tklive.common;
 import android.graphics.drawable.Drawable;
 
 import com.rensatro.tklive.imagewatcher.ImageWatcher;
-import com.bumptech.glide.request.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target that forwards to the callback's onLoadFailed, onLoadStarted and onResourceReady.
  */
-public final class DrawableTarget extends c_2<Drawable> {
+public final class DrawableTarget extends CustomTarget<Drawable> {
     final ImageWatcher.LoadCallback listener;
 
     DrawableTarget(ImageWatcher.LoadCallback listener) {
@@ -17,15 +17,15 @@ public final class DrawableTarget extends c_2<Drawable> {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // The superclass handling runs before the listener is notified.
-        super.a(errorDrawable);
+        super.onLoadFailed(errorDrawable);
         listener.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void b(Drawable placeholder) {
-        super.b(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         listener.onLoadStarted(placeholder);
     }
 
@@ -33,7 +33,7 @@ public final class DrawableTarget extends c_2<Drawable> {
      * Does nothing, and the listener gets no call here.
      */
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override

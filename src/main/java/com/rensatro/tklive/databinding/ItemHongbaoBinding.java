@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.rensatro.tklive.view.video.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.telmetia.jcx.R;
 
 /**

@@ -26,7 +26,7 @@ import com.rensatro.tklive.model.ActivityInfo
 import com.rensatro.tklive.model.ActivityRank
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.utils.CommonUtils
-import com.rensatro.tklive.view.CustomLoadMoreView
+import com.rensatro.tklive.view.QuickLoadMoreView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -137,7 +137,7 @@ class LiveMatchFragment : BaseFragment() {
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClickListener(itemClickListener)
         adapter.G().setOnLoadMoreListener(loadMoreListener)
-        val customLoadMoreView = CustomLoadMoreView()
+        val customLoadMoreView = QuickLoadMoreView()
         customLoadMoreView.setLoadEndText("仅展示前100名好物推荐官")
         customLoadMoreView.setTextSize(11F)
         customLoadMoreView.setTextColor(ColorUtils.setAlphaComponent(Color.BLACK, 73))

@@ -16,7 +16,7 @@ import com.rensatro.tklive.fragment.SlideADFragment
 import com.rensatro.tklive.model.SlideAdBanner
 import com.rensatro.tklive.model.SlideItem
 import com.rensatro.tklive.utils.BUtils
-import com.rensatro.tklive.view.RectangleIndicator
+import com.youth.banner.indicator.RectangleIndicator
 import com.blankj.utilcode.util.x
 import com.bumptech.glide.Glide
 import com.google.gson.Gson

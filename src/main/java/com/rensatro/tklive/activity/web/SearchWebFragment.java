@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.rensatro.tklive.view.SearchToolBar;
-import com.rensatro.tklive.view.toolbar.BaseToolBar;
+import lib.common.ui.toolbar.BaseToolBarExtra;
 
 import kotlin.Unit;
 
@@ -39,7 +39,7 @@ public class SearchWebFragment extends CommonWebFragment {
     }
 
     @Override
-    public BaseToolBar createToolbar() {
+    public BaseToolBarExtra createToolbar() {
         SearchToolBar mToolBar = new SearchToolBar(this);
         // 搜索词变化时通知 H5
         mToolBar.setSearchBlock(text -> {
