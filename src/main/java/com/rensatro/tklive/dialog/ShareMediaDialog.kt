@@ -14,8 +14,7 @@ import com.rensatro.tklive.databinding.DialogShareMediaBinding
 import com.rensatro.tklive.databinding.ItemShareMediaBinding
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MaterialItem
-import com.rensatro.tklive.model.previewUrl
-import com.rensatro.tklive.model.thumbnailUrl
+import com.rensatro.tklive.model.CommodityMaterialKt
 import com.rensatro.tklive.utils.ImageSaver
 import com.rensatro.tklive.utils.WeChatShareUtils
 import com.rensatro.tklive.utils.showToast
@@ -97,7 +96,7 @@ class ShareMediaDialog : DialogFragment() {
                     com.telmetia.jcx.R.layout.item_share_media -> {
                         val ments = getModel<MAttachMents>()
                         val itemBinding = ItemShareMediaBinding.bind(itemView)
-                        Glide.with(requireContext()).load(thumbnailUrl(ments)).into(itemBinding.ivImage)
+                        Glide.with(requireContext()).load(CommodityMaterialKt.thumbnailUrl(ments)).into(itemBinding.ivImage)
                         if (ments.checked) {
                             itemBinding.vMask.visibility = View.VISIBLE
                             itemBinding.ivCheck.setImageResource(com.telmetia.jcx.R.mipmap.icon_check3)
@@ -137,7 +136,7 @@ class ShareMediaDialog : DialogFragment() {
                     // block runs on Dispatchers.IO.
                     val downloadedBitmap = Glide.with(requireContext())
                         .asBitmap()
-                        .load(previewUrl(attachment))
+                        .load(CommodityMaterialKt.previewUrl(attachment))
                         .submit() // 同步下载（不推荐在主线程运行）
                         .get()
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MProduct
-import com.rensatro.tklive.model.previewUrl
+import com.rensatro.tklive.model.CommodityMaterialKt
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.WeChatShareUtils
 import com.rensatro.tklive.utils.showToast
@@ -36,7 +36,7 @@ class SharePicsCoroutine(
                 if (it is MAttachMents) {
                     val (path, uri) = dialog.imageSaver.getImageUriWithDefault(
                         dialog.requireContext(),
-                        it.previewUrl()
+                        CommodityMaterialKt.previewUrl(it)
                     )
                     imageUris.add(uri)
                     paths.add(path)

@@ -20,7 +20,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.DialogShareSucaiBinding
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MaterialItem
-import com.rensatro.tklive.model.toStr
+import com.rensatro.tklive.model.CommodityMaterialKt
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.QrCodeUtils
@@ -107,7 +107,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
                 var _attr = ""
                 materialItem?.spec_data?.forEach {
                     // Spec strings are joined with no separator.
-                    _attr += it.toStr()
+                    _attr += CommodityMaterialKt.toStr(it)
                 }
                 mBinding.tvSpec.text = _attr
                 //二维码

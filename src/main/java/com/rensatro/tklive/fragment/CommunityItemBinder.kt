@@ -13,11 +13,7 @@ import com.rensatro.tklive.model.MTopicCell
 import com.rensatro.tklive.model.MaterialItem
 import com.rensatro.tklive.model.ShareActivityItem
 import com.rensatro.tklive.utils.BUtils
-import com.rensatro.tklive.view.addTitleTab
-import com.rensatro.tklive.view.applySelectedStyle
-import com.rensatro.tklive.view.createShareTab
-import com.rensatro.tklive.view.selectTab
-import com.rensatro.tklive.view.unselectTab
+import com.rensatro.tklive.view.TabViewsKt
 import com.bumptech.glide.Glide
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter
@@ -247,12 +243,12 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             if (_bind.tabLayout.tabCount <= 0) {
                 for (item in cell.items) {
                     val tab = _bind.tabLayout.newTab()
-                    tab.createShareTab(holder.context, item, true)
+                    TabViewsKt.createShareTab(tab, holder.context, item, true)
                     tab.id = Integer.parseInt(item.id)
                     if (tab.id == 1) {
-                        tab.selectTab()
+                        TabViewsKt.selectTab(tab)
                     } else {
-                        tab.unselectTab()
+                        TabViewsKt.unselectTab(tab)
                     }
                     _bind.tabLayout.addTab(tab)
                 }
@@ -263,10 +259,10 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             if (_bind.mTabLayout.tabCount <= 0) {
                 for (item in cell.mItems) {
                     val tab = _bind.mTabLayout.newTab()
-                    tab.addTitleTab(holder.context, item.title)
+                    TabViewsKt.addTitleTab(tab, holder.context, item.title)
                     tab.id = Integer.parseInt(item.id)
                     if (tab.id == 1) {
-                        tab.applySelectedStyle()
+                        TabViewsKt.applySelectedStyle(tab)
                     }
                     _bind.mTabLayout.addTab(tab)
                 }

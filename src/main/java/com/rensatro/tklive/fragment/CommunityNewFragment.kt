@@ -11,10 +11,7 @@ import com.rensatro.tklive.databinding.ItemCommunityTopTabBinding
 import com.rensatro.tklive.model.MaterialItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.ToastHelper
-import com.rensatro.tklive.view.applySelectedStyle
-import com.rensatro.tklive.view.applyUnselectedStyle
-import com.rensatro.tklive.view.selectTab
-import com.rensatro.tklive.view.unselectTab
+import com.rensatro.tklive.view.TabViewsKt
 import com.drake.brv.g.b
 import com.google.android.material.tabs.TabLayout
 import com.lzy.ninegrid.ImageInfo
@@ -31,7 +28,7 @@ class CommunityNewFragment {
     ) : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                selectTab(tab)
+                TabViewsKt.selectTab(tab)
             }
             // Tab id 2 shows the earn label and hides the filter tabs and the publish button.
             // Every other tab restores them, with the earn label set INVISIBLE so it keeps its
@@ -55,7 +52,7 @@ class CommunityNewFragment {
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                unselectTab(tab)
+                TabViewsKt.unselectTab(tab)
             }
         }
 
@@ -71,7 +68,7 @@ class CommunityNewFragment {
     class TabFilterListener(private val fragment: CommunityNewFragment) : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                applySelectedStyle(tab)
+                TabViewsKt.applySelectedStyle(tab)
             }
             // sharePage changes and data reloads only when the tab id differs from the stored
             // value.
@@ -83,7 +80,7 @@ class CommunityNewFragment {
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                applyUnselectedStyle(tab)
+                TabViewsKt.applyUnselectedStyle(tab)
             }
         }
 

@@ -3,8 +3,7 @@ package com.rensatro.tklive.fragment
 import android.content.Intent
 import com.blankj.utilcode.util.a
 import com.rensatro.tklive.activity.ShortVideoActivity
-import com.rensatro.tklive.view.selectTab
-import com.rensatro.tklive.view.unselectTab
+import com.rensatro.tklive.view.TabViewsKt
 import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +17,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.let {
-            unselectTab(it)
+            TabViewsKt.unselectTab(it)
         }
     }
 
@@ -44,7 +43,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
         }
 
         tab?.let {
-            selectTab(it)
+            TabViewsKt.selectTab(it)
         }
         // Selecting the tab that is already current skips the reload.
         if (tab != null && fragment.tabIndex == tab.id) {
