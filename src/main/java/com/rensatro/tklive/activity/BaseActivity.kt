@@ -25,7 +25,7 @@ abstract class BaseActivity : AbsBaseActivity() {
     override fun J(config: g_2) {
         super.J(config)
         config.l = ContextCompat.getColor(this, R.color.text_black)
-        config.i = DensityUtils.dpToPx(2)
+        config.i = DensityUtils.dp2px(2)
     }
 
     /**

@@ -71,7 +71,7 @@ class CancelAccountActivity : BaseActivity() {
                 SpUtils.putPref("platform_id", "")
                 SpUtils.putPref("YYSID", "")
                 SpUtils.putPref("YYSName", "")
-                DrawableUtils.reset(this@CancelAccountActivity)
+                DrawableUtils.clearLoginState(this@CancelAccountActivity)
                 // Later requests go to the platform API base before the login screen opens.
                 HttpManager.getInstance().setBaseUrl("https://backend.example/platform/api/")
                 val intent = Intent(this@CancelAccountActivity, LoginActivity::class.java)

@@ -63,7 +63,7 @@ class CaptureVideoActivity : BaseActivity() {
         binding.executeButton -> {
           // An empty link never reaches the server; the user only gets a toast.
           if (TextUtils.isEmpty(binding.linkInput.text)) {
-            ToastHelper.showToast(ToastUtils.make(), "请先填写链接")
+            ToastHelper.show(ToastUtils.make(), "请先填写链接")
           } else {
             requestMaterial()
           }
@@ -135,7 +135,7 @@ class CaptureVideoActivity : BaseActivity() {
       show()
     }
 
-    ToastHelper.showToast(ToastUtils.make(), "素材文案已复制到粘贴版")
+    ToastHelper.show(ToastUtils.make(), "素材文案已复制到粘贴版")
   }
 
   // Message 0 closes the status dialog
@@ -223,7 +223,7 @@ class CaptureVideoActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    binding.linkInput.background = DrawableUtils.createRoundRectDrawable(Color.parseColor("#EDEDED"), DensityUtils.dp2px(8))
+    binding.linkInput.background = DrawableUtils.createRoundDrawable(Color.parseColor("#EDEDED"), DensityUtils.dp2px(8))
 
     binding.executeButton.setOnClickListener(clickListener)
 

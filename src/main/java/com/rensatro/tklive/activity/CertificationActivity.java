@@ -139,11 +139,11 @@ public class CertificationActivity extends BaseActivity
 				String number = binding.etIdNumber.getText().toString().trim();
 				// Both fields were trimmed, so whitespace-only input counts as empty.
 				if (TextUtils.isEmpty(name)) {
-					BUtils.Companion.showToast("请输入姓名");
+					BUtils.INSTANCE.showToast("请输入姓名");
 					return;
 				}
 				if (TextUtils.isEmpty(number)) {
-					BUtils.Companion.showToast("请输入身份证号");
+					BUtils.INSTANCE.showToast("请输入身份证号");
 					return;
 				}
 				submitAuth(name, number);

@@ -74,7 +74,7 @@ class ChgYysActivity : BaseActivity() {
         val dividerItemDecoration = RecycleViewItemDivider (this, LinearLayoutManager.VERTICAL,
             2,
             ContextCompat.getColor(this, R.color.split_line))
-        dividerItemDecoration.setMargin(DensityUtils.dpToPx(15), DensityUtils.dpToPx(15))
+        dividerItemDecoration.setMargin(DensityUtils.dp2px(15), DensityUtils.dp2px(15))
         binding.recyclerView.addItemDecoration(dividerItemDecoration)
         adapter = OperatorAdapter()
         binding.recyclerView.adapter = adapter
@@ -108,7 +108,7 @@ class ChgYysActivity : BaseActivity() {
                 msg
             }
             ConfirmDialog(this).apply {
-                setMessage(yMsg)
+                message(yMsg)
                 setTitle("请确定是否切换运营商")
                 // Both buttons share this listener; only the positive button switches, and either
                 // one dismisses.

@@ -171,7 +171,7 @@ class LiveSettingActivity : BaseActivity() {
 
         val builder = BottomActionSheet.Builder()
         builder.setItems(*definitions.toTypedArray())
-        builder.setListener { sheet, position -> onDefinitionSelected(values, sheet, position) }
+        builder.setOnItemClickListener { sheet, position -> onDefinitionSelected(values, sheet, position) }
         builder.build().show(supportFragmentManager)
     }
 
@@ -200,7 +200,7 @@ class LiveSettingActivity : BaseActivity() {
     private fun showScaleSheet() {
         val builder = BottomActionSheet.Builder()
         builder.setItems("标准", "放大", "最大")
-        builder.setListener { sheet, position -> onScaleSelected(sheet, position) }
+        builder.setOnItemClickListener { sheet, position -> onScaleSelected(sheet, position) }
         builder.build().show(supportFragmentManager)
     }
 

@@ -21,7 +21,7 @@ import com.rensatro.tklive.model.Captcha;
 import com.rensatro.tklive.model.LoginInfo;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
-import com.rensatro.tklive.utils.ToastExt;
+import com.rensatro.tklive.utils.ToastHelper;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.telmetia.jcx.R;
@@ -66,7 +66,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         // Shows the toast only when request 12021 comes back with result code 0, which is
         // Activity.RESULT_CANCELED.
         if (requestCode == 12021 && resultCode == 0) {
-            ToastExt.show(ToastUtils.make(), "选择平台后才能进入！");
+            ToastHelper.show(ToastUtils.make(), "选择平台后才能进入！");
         }
     }
 
@@ -305,14 +305,14 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private void sendSmsCode() {
         String phoneNum = String.valueOf(mBinding.etPhone.getText());
         if (phoneNum.isEmpty()) {
-            ToastExt.show(ToastUtils.make(), "请输入正确的手机号");
+            ToastHelper.show(ToastUtils.make(), "请输入正确的手机号");
             return;
         }
 
         // Accepts only 11 characters starting with "1". The empty case above shows the same
         // message.
         if (phoneNum.length() != 11 || !phoneNum.startsWith("1")) {
-            ToastExt.show(ToastUtils.make(), "请输入正确的手机号");
+            ToastHelper.show(ToastUtils.make(), "请输入正确的手机号");
             return;
         }
 
@@ -340,7 +340,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 protected void onSuccess(BaseResult result) {
-                    ToastExt.show(ToastUtils.make(), result.getMsg());
+                    ToastHelper.show(ToastUtils.make(), result.getMsg());
                     mBinding.etCode.requestFocus();
                     LoginActivity.this.startCountdown();
                 }
@@ -375,14 +375,14 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         String password = String.valueOf(mBinding.etPassword.getText());
 
         if (phoneNum.isEmpty()) {
-            ToastExt.show(ToastUtils.make(), "请输入正确的手机号");
+            ToastHelper.show(ToastUtils.make(), "请输入正确的手机号");
             return;
         }
 
         // The captcha answer is required only while the server asks for one. A null captcha means
         // no image has loaded yet, so there would be no request_id to send with the answer.
         if (this.showCaptcha && (cap.isEmpty() || this.captcha == null)) {
-            ToastExt.show(ToastUtils.make(), "请输入正确的计算结果");
+            ToastHelper.show(ToastUtils.make(), "请输入正确的计算结果");
             return;
         }
 
@@ -436,7 +436,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                         // with a fixed text when the message is null. Other exceptions go to the
                         // base observer's handling.
                         String message = e.getMessage();
-                        ToastExt.show(ToastUtils.make(), message == null ? "登录失败" : message);
+                        ToastHelper.show(ToastUtils.make(), message == null ? "登录失败" : message);
                     } else {
                         super.onFailure(e);
                     }

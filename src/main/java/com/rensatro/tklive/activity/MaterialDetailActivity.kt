@@ -117,7 +117,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
 
     private fun showDeleteDialog(v: View) {
         val d = ConfirmDialog(this)
-        d.setMessage("删除后不可恢复，确认删除么？")
+        d.message("删除后不可恢复，确认删除么？")
 
         // Both buttons share this handler. Only the positive button deletes, and either one
         // dismisses the dialog.
@@ -162,7 +162,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 val bui = BottomActionSheet.Builder()
                 bui.setItems("复制文案", "保存到本地相册")
                 bui.setCancelable(true)
-                bui.setOnItemClick { sheet, which -> onSheetItemClick(sheet, which) }
+                bui.setOnItemClickListener { sheet, which -> onSheetItemClick(sheet, which) }
                 bui.build().show(supportFragmentManager)
             })
     }
@@ -172,7 +172,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         when (which) {
             0 -> {
                 // A null item or null content copies an empty string.
-                BUtils.copyText(this, item?.content ?: "")
+                BUtils.copyToClipboard(this, item?.content ?: "", "")
             }
 
             1 -> {
@@ -257,7 +257,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 sender.send(item)
                 sender.dispatch()
 
-                ToastHelper.showToast(ToastUtils.make(), "删除成功")
+                ToastHelper.show(ToastUtils.make(), "删除成功")
                 finish()
             }
         }
@@ -280,10 +280,10 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 item?.is_praise = !item!!.is_praise
                 if (item!!.is_praise) {
                     item!!.praise_num = item!!.praise_num + 1
-                    ToastHelper.showToast(ToastUtils.make(), "已点赞")
+                    ToastHelper.show(ToastUtils.make(), "已点赞")
                 } else {
                     item!!.praise_num = item!!.praise_num - 1
-                    ToastHelper.showToast(ToastUtils.make(), "已取消")
+                    ToastHelper.show(ToastUtils.make(), "已取消")
                 }
                 updatePraiseView()
             }
@@ -301,7 +301,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             val url =
                 if (item.attachments[0].url.startsWith("http")) item.attachments[0].url else item.attachments[0].snapshot
             if (url == "") {
-                ToastHelper.showToast(ToastUtils.make(), "文件不存在")
+                ToastHelper.show(ToastUtils.make(), "文件不存在")
                 return
             }
             downloadCall = DownloadHelper.download(
@@ -331,7 +331,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                         super.onFailure(call, e)
                         lifecycleScope.launch(Dispatchers.Main) {
                             binding.progressText.visibility = View.INVISIBLE
-                            ToastHelper.showToast(ToastUtils.make(), "下载失败")
+                            ToastHelper.show(ToastUtils.make(), "下载失败")
                         }
                         Log.e("DownloadLog", "onFailure,  " + e.message)
                     }
@@ -352,7 +352,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                         }
                         lifecycleScope.launch(Dispatchers.Main) {
                             binding.progressText.visibility = View.INVISIBLE
-                            ToastHelper.showToast(ToastUtils.make(), "保存成功，请在相册中查看")
+                            ToastHelper.show(ToastUtils.make(), "保存成功，请在相册中查看")
                         }
                     }
                 })
@@ -368,9 +368,9 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                     BUtils.saveImagesToGallery(this@MaterialDetailActivity, urlList)
                 }
                 if (res) {
-                    ToastHelper.showToast(ToastUtils.make(), "保存成功，请在相册中查看")
+                    ToastHelper.show(ToastUtils.make(), "保存成功，请在相册中查看")
                 } else {
-                    ToastHelper.showToast(ToastUtils.make(), "保存成功，请在相册中查看")
+                    ToastHelper.show(ToastUtils.make(), "保存成功，请在相册中查看")
                 }
             }
         }
@@ -395,7 +395,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 bindItemViews()
             } else {
                 val msg = res?.error ?: "请求网络失败，请检查"
-                ToastHelper.showToast(ToastUtils.make(), msg)
+                ToastHelper.show(ToastUtils.make(), msg)
             }
         }
     }

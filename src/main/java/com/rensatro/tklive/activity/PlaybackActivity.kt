@@ -44,7 +44,7 @@ class PlaybackActivity : BaseActivity() {
                 .with(context)
                 .load(item.first_frame_graph)
                 .c0(R.drawable.default_image)
-                .r0(i(), z(DensityUtils.dp(4)))
+                .r0(i(), z(DensityUtils.dp2px(4)))
                 .into(helper.getView<ImageView>(R.id.ivCover))
 
             helper.setText(R.id.tvTitle, item.title)
@@ -64,30 +64,30 @@ class PlaybackActivity : BaseActivity() {
             // other value shows as free.
             if (item.show == 0) {
                 text = "不展示"
-                background = DrawableUtils.createDrawable(
+                background = DrawableUtils.createCornerDrawable(
                     ContextCompat.getColor(context, R.color.text_gray),
                     0f,
-                    DensityUtils.dp(4).toFloat(),
+                    DensityUtils.dp2px(4).toFloat(),
                     0f,
-                    DensityUtils.dp(4).toFloat()
+                    DensityUtils.dp2px(4).toFloat()
                 )
             } else if (item.pay_type == 1) {
                 text = "付费观看"
-                background = DrawableUtils.createDrawable(
+                background = DrawableUtils.createCornerDrawable(
                     ContextCompat.getColor(context, R.color.primary),
                     0f,
-                    DensityUtils.dp(4).toFloat(),
+                    DensityUtils.dp2px(4).toFloat(),
                     0f,
-                    DensityUtils.dp(4).toFloat()
+                    DensityUtils.dp2px(4).toFloat()
                 )
             } else {
                 text = "免费观看"
-                background = DrawableUtils.createDrawable(
+                background = DrawableUtils.createCornerDrawable(
                     Color.parseColor("#FF37D9A3"),
                     0f,
-                    DensityUtils.dp(4).toFloat(),
+                    DensityUtils.dp2px(4).toFloat(),
                     0f,
-                    DensityUtils.dp(4).toFloat()
+                    DensityUtils.dp2px(4).toFloat()
                 )
             }
             helper.getView<View>(R.id.tvTag).background = background
@@ -142,7 +142,7 @@ class PlaybackActivity : BaseActivity() {
             ) {
                 // Adds 10dp above every row except the first, giving space between rows only.
                 if (parent.getChildAdapterPosition(view) != 0) {
-                    outRect.top = DensityUtils.dp(10)
+                    outRect.top = DensityUtils.dp2px(10)
                 }
             }
         })

@@ -147,8 +147,8 @@ public final class PlaybackDetailActivity extends BaseActivity {
                + DrawableUtils.ellipsize(playback.getTitle(), 24)
                + "”，确定删除后将无法找回！";
          ConfirmDialog confirmDialog = new ConfirmDialog(this)
-               .setTitle("删除回放视频");
-         confirmDialog.setMessage(message);
+               .title("删除回放视频");
+         confirmDialog.message(message);
          confirmDialog.setPositiveButton("确定", (dialog, which) -> {
                   deletePlayback();
                   dialog.dismiss();

@@ -23,7 +23,7 @@ public class RequestDataExceptionActivity extends Activity implements DialogInte
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         // The dialog cannot be cancelled, so leaving it always goes through onClick.
         confirmDialog.setCancelable(false);
-        confirmDialog.setMessage(this.errorMessage);
+        confirmDialog.message(this.errorMessage);
         confirmDialog.setPositiveButton(R.string.confirm, this);
         confirmDialog.show();
     }
@@ -38,7 +38,7 @@ public class RequestDataExceptionActivity extends Activity implements DialogInte
             SpUtils.putPref("platform_id", "");
             SpUtils.putPref("YYSID", "");
             SpUtils.putPref("YYSName", "");
-            DrawableUtils.clearSession(this);
+            DrawableUtils.clearLoginState(this);
             // The base URL is reset before login so the next requests use the platform default.
             HttpManager.getInstance().setBaseUrl("https://service.example/platform/api/");
             Intent intent = new Intent(this, LoginActivity.class);

@@ -69,7 +69,7 @@ class SelectMerchantActivity : BaseActivity() {
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         val divider = RecycleViewItemDivider(this, RecyclerView.VERTICAL, 2, ContextCompat.getColor(this, R.color.split_line)).apply {
-            setMargin(DensityUtils.dp(75), 0)
+            setMargin(DensityUtils.dp2px(75), 0)
         }
         recyclerView.addItemDecoration(divider)
 

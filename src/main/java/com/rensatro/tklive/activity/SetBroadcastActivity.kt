@@ -328,7 +328,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 holder.setBackgroundResource(R.id.btn, R.drawable.selector_rect_btn_primary)
                 holder.setTextColor(R.id.btn, Color.WHITE)
                 holder.setGone(R.id.tvState, false)
-                holder.getView<View>(R.id.tvState).background = DrawableUtils.createRoundDrawable(
+                holder.getView<View>(R.id.tvState).background = DrawableUtils.createCornerDrawable(
                     ContextCompat.getColor(ctx, R.color.primary), DensityUtils.dp2px(4).toFloat(), 0f,
                     DensityUtils.dp2px(4).toFloat(), 0f
                 )

@@ -76,7 +76,7 @@ class SwitchPlatformActivity : BaseActivity() {
             2,
             ContextCompat.getColor(this, R.color.split_line)
         ).apply {
-            setMargin(DensityUtils.dp(15), DensityUtils.dp(15))
+            setMargin(DensityUtils.dp2px(15), DensityUtils.dp2px(15))
         }
         recyclerView.addItemDecoration(divider)
         mAdapter = PlatformAdapter().apply {
@@ -147,7 +147,7 @@ class SwitchPlatformActivity : BaseActivity() {
             Glide.with(context)
                 .load(item.icon)
                 .placeholder(R.drawable.default_image)
-                .transform(CenterCrop(), RoundedCorners(DensityUtils.dp(4)))
+                .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                 .into(holder.getView<ImageView>(R.id.ivAvatar))
         }
 

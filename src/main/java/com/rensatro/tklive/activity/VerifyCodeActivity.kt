@@ -70,14 +70,14 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     class PictureCallback : o {
         override fun a(fragment: Fragment?) {
-            DrawableUtils.removePermissionTip(fragment?.requireView() as ViewGroup)
+            DrawableUtils.hidePermissionTip(fragment?.requireView() as ViewGroup)
         }
 
         override fun b(fragment: Fragment?, permissions: Array<out String>?) {
 
             val v = fragment?.requireView()
             if(v is ViewGroup) {
-                DrawableUtils.addPermissionTip(false, v, permissions)
+                DrawableUtils.updatePermissionState(false, v, permissions)
             }
         }
     }
@@ -85,7 +85,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
     fun openPhotoPicker() {
 
         val model = com.luck.picture.lib.basic.k.a(this).e(e_2.c())
-        model.e(PictureStyleHelper.createSelectorStyle())
+        model.e(PictureStyleHelper.createStyle())
         model.k(1)
         model.g(1)
         model.b(false)

@@ -106,7 +106,7 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
             if (holder.getView(R.id.tvProfit).getBackground() == null) {
                 int color = ContextCompat.getColor(AppContext.get(), R.color.primary);
                 int cornersRadius = y.a(2f);
-                holder.getView(R.id.tvProfit).setBackground(DrawableUtils.createRoundRect(color, cornersRadius));
+                holder.getView(R.id.tvProfit).setBackground(DrawableUtils.createRoundDrawable(color, cornersRadius));
             }
         } else {
             holder.setGone(R.id.tvProfit, false);

@@ -26,6 +26,7 @@ import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.common.DrawableSpan;
 import com.rensatro.tklive.common.DrawableUtils;
 import com.rensatro.tklive.common.GradientTagSpan;
+import com.rensatro.tklive.common.IconUtils;
 import com.rensatro.tklive.common.IconTagSpan;
 import com.rensatro.tklive.common.LinkTouchMethod;
 import com.rensatro.tklive.common.LiveSession;
@@ -119,7 +120,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             original = original + "[VIP_TAG]" + " ";
             String tag = "[VIP_TAG]";
             Drawable drawable = DrawableUtils.loadDrawable(vipLev.getIcon(), view, drawableUtils);
-            drawable = DrawableUtils.scaleDrawable(drawable, DrawableUtils.getScale(view));
+            drawable = IconUtils.scaleDrawable(drawable, IconUtils.getIconSize(view));
             int index = original.toString().indexOf(tag);
             spans.add(SpanInfo.create(index, index + tag.length(), new DrawableSpan(drawable)));
         }
@@ -134,7 +135,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
         if (msg.lev == 3) {
             original = "[FANS_TAG]" + original;
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.icon_heiyou_barrage);
-            drawable = DrawableUtils.scaleDrawable(drawable, scare);
+            drawable = IconUtils.scaleDrawable(drawable, scare);
             spans.add(SpanInfo.create(0, "[FANS_TAG]".length(), new DrawableSpan(drawable)));
             String tag = " 黑优 ";
             original = original + tag;
@@ -156,7 +157,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             int start = original.length();
             original = original + msg.merchant_name;
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.icon_trans_heart);
-            drawable = DrawableUtils.scaleDrawable(drawable, scare);
+            drawable = IconUtils.scaleDrawable(drawable, scare);
             IconTagSpan span = new IconTagSpan(
                     ContextCompat.getColor(context, R.color.msg_member_bg), -1,
                     y.a(10.0F), drawable);
@@ -220,7 +221,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
         resetTextStyle(holder.contentView);
         ChatMsg item = getItem(position);
         // One scale factor for every icon in this row, so icons match the current text size.
-        float iconScare = DrawableUtils.getScale(holder.contentView);
+        float iconScare = IconUtils.getIconSize(holder.contentView);
         List<SpanInfo> spans = new ArrayList<>();
         int userColor = getUserColor(item.user_id);
         CharSequence sb = "";
@@ -265,7 +266,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                     nameStart = sb.toString().indexOf(tag);
                     Drawable drawable = ContextCompat.getDrawable(context,
                             R.drawable.vector_user_tag_dianzhan);
-                    drawable = DrawableUtils.scaleDrawable(drawable, iconScare);
+                    drawable = IconUtils.scaleDrawable(drawable, iconScare);
                     spans.add(SpanInfo.create(nameStart, nameStart + tag.length(), new DrawableSpan(drawable)));
 
                     nameStart = sb.toString().indexOf(name);
@@ -285,7 +286,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                     sb = sb + item.name + "赠送" + msg.name + " " + tag;
                     holder.contentView.setTextColor(userColor);
                     Drawable drawable = DrawableUtils.loadDrawable(msg.icon, holder.contentView, drawableUtils);
-                    drawable = DrawableUtils.scaleDrawable(drawable, iconScare);
+                    drawable = IconUtils.scaleDrawable(drawable, iconScare);
                     // The gift placeholder is always last. With "[GIFT]" being 6 characters, the
                     // icon covers [length - 6, length).
                     spans.add(SpanInfo.create(sb.length() - tag.length(), sb.length(), new DrawableSpan(drawable)));
@@ -319,7 +320,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 String tag = "[REWARD]";
                 sb = sb + item.name + "打赏了好物推荐官" + tag + price;
                 Drawable drawable = DrawableUtils.loadDrawable(msg.icon, holder.contentView, drawableUtils);
-                drawable = DrawableUtils.scaleDrawable(drawable, iconScare);
+                drawable = IconUtils.scaleDrawable(drawable, iconScare);
                 // Both ranges are measured from the end. For amount 5, price is "￥5" (2
                 // characters), the icon covers [len - 10, len - 2] and the price covers [len - 2,
                 // len].

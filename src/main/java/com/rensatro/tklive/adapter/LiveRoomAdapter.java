@@ -67,7 +67,7 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
         // The cover has a 4dp radius, and the same transforms apply to every row.
         Glide.with(context).load(item.getPic_path())
                 .c0(R.drawable.default_image)
-                .r0(new i(), new z(DensityUtils.dpToPx(4))).into(holder.getBinding().coverImage);
+                .r0(new i(), new z(DensityUtils.dp2px(4))).into(holder.getBinding().coverImage);
         holder.getBinding().statusText.setText(item.getTitle());
         // Order matters: a relayed room shows the relay text and "转播中" even when live_status is 1,
         // and a live room never shows the start time.

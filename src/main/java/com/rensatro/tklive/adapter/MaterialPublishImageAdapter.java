@@ -77,7 +77,7 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
             helper.getView(R.id.bgAdd).setVisibility(View.GONE);
             helper.getView(R.id.ivDel).setVisibility(View.VISIBLE);
             Glide.with(helper.itemView.getContext()).load(item.J())
-                    .r0(new i(), new z(DensityUtils.dpToPx(8)))
+                    .r0(new i(), new z(DensityUtils.dp2px(8)))
                     .into((ImageView) helper.getView(R.id.ivPic));
         }
     }

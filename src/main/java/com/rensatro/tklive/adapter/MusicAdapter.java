@@ -29,7 +29,7 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
         Drawable drawable;
         view = viewHolder.getView(R.id.viewPlayTagBg);
         // Rounded backdrop with a 30dp radius. "#50FFFFFF" is white at alpha 0x50 (80/255).
-        drawable = DrawableUtils.createRoundedDrawable(Color.parseColor("#50FFFFFF"), DensityUtils.dpToPx(30));
+        drawable = DrawableUtils.createRoundDrawable(Color.parseColor("#50FFFFFF"), DensityUtils.dp2px(30));
         view.setBackground(drawable);
     }
 

@@ -129,10 +129,10 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
         tvContent.element = holder.itemView.findViewById(R.id.tvContent)
 
         // Text width is x.e() less 101 dp (44+33+7+17) of horizontal space.
-        tvContent.element.initWidth(x.e() - DensityUtils.dpToPx(44+33+7+17))
+        tvContent.element.initWidth(x.e() - DensityUtils.dp2px(44+33+7+17))
         tvContent.element.setMaxLines(3)
         // The 180 dp limit must match the scroll view cap in ExpandStateListener.onOpen.
-        tvContent.element.setShowFullHeight(DensityUtils.dpToPx(180))
+        tvContent.element.setShowFullHeight(DensityUtils.dp2px(180))
         tvContent.element.setHasAnimation(false)
         tvContent.element.setCloseInNewLine(false)
         if (item.showLiving()) {
@@ -226,7 +226,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
             // the user can collapse it without scrolling back to the suffix.
             if (expandedView.element.overFullHeight) {
                 layoutParams.height =
-                    DensityUtils.dpToPx(180)
+                    DensityUtils.dp2px(180)
                 holder.setVisible(R.id.tvCloseExpand,true)
             } else {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -63,7 +63,7 @@ public final class ApiClient {
         params.put("device_version", value);
         params.put("ver", APP_VERSION);
         // Seconds, not milliseconds: 1700000000123 ms is sent as "1700000000".
-        value = String.valueOf(DrawableUtils.getCurrentTimeMillis() / (long) 1000);
+        value = String.valueOf(DrawableUtils.currentTimeMillis() / (long) 1000);
         params.put("timesign", value);
         params.put("width", String.valueOf(SCREEN_WIDTH));
         params.put("height", String.valueOf(SCREEN_HEIGHT));

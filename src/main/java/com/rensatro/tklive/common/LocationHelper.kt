@@ -61,10 +61,10 @@ class LocationHelper(private val fragment: Fragment) : EasyPermissions.Permissio
         val dialog = ConfirmDialog(fragment.requireContext())
             .title("提示")
         dialog.message("为了个性化推荐附近的小店，请允许使用访问位置信息的权限")
-        dialog.positiveButton("确定") { dialogInterface, _ ->
+        dialog.setPositiveButton("确定") { dialogInterface, _ ->
                 requestPermissionsFromDialog(dialogInterface)
             }
-            .negativeButton("取消", null)
+            .setNegativeButton("取消", null)
             .show()
     }
 
@@ -112,7 +112,7 @@ class LocationHelper(private val fragment: Fragment) : EasyPermissions.Permissio
         } else {
             // Callers get 0.0, 0.0 whenever no cached fix exists.
             callback?.onLocation(0.0,0.0)
-            ToastHelper.showToast(ToastUtils.make(),"获取位置失败")
+            ToastHelper.show(ToastUtils.make(),"获取位置失败")
         }
     }
 
@@ -137,7 +137,7 @@ class LocationHelper(private val fragment: Fragment) : EasyPermissions.Permissio
         } else {
             val dialog = ConfirmDialog(fragment.requireContext())
             dialog.message("授予权限后才能获取定位")
-            dialog.positiveButton("确定") { dialogInterface, which ->
+            dialog.setPositiveButton("确定") { dialogInterface, which ->
                     dismissDialog(dialogInterface, which)
                 }
                 .show()

@@ -146,14 +146,14 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private val itemChildClickListener = OnItemChildClickListener { adapter, view, position ->
         if (view.id == R.id.btnDel) {
             val explain = adapter.getItem(position) as CommodityExplain
-            val message = "正在删除商品“${DrawableUtils.truncate(explain.product.name, 24)}”的讲解，删除后观众将无法快速查看！"
+            val message = "正在删除商品“${DrawableUtils.ellipsize(explain.product.name, 24)}”的讲解，删除后观众将无法快速查看！"
             val confirmDialog = ConfirmDialog(requireContext()).title("删除商品讲解")
             confirmDialog.message(message)
-            confirmDialog.positiveButton(R.string.confirm) { dialog, _ ->
+            confirmDialog.setPositiveButton(R.string.confirm) { dialog, _ ->
                     dialog.dismiss()
                     deleteExplain(explain.id, position)
                 }
-                .negativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show()
         }
     }

@@ -88,7 +88,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private void loadUsers(boolean isRefresh) {
         HttpManager.getInstance().create(Api.class)
                 .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
-                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
+                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
                 .h(HttpManager.commonTransformer())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<UserInfo>>() {
@@ -202,7 +202,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             RecycleViewItemDivider decoration = new RecycleViewItemDivider(getContext(), 1, 1, Color.parseColor("#f5f4f9"));
             // Rows are separated by dividers, with none drawn after the last row.
-            decoration.setDrawLastDivider(false);
+            decoration.setShowLastDivider(false);
             recyclerView.addItemDecoration(decoration);
             recyclerView.setAdapter(adapter = new MuteUserAdapter());
             adapter.setOnItemChildClickListener(childClickListener);

@@ -1,5 +1,7 @@
 package com.rensatro.tklive.dialog
 
+import app.ui.progress.ProgressDialog
+
 import com.blankj.utilcode.util.ToastUtils
 import com.rensatro.tklive.utils.showToast
 

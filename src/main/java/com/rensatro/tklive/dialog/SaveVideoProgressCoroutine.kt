@@ -1,5 +1,7 @@
 package com.rensatro.tklive.dialog
 
+import app.ui.progress.ProgressDialog
+
 class SaveVideoProgressCoroutine(
     val current: Long,
     val total: Long,

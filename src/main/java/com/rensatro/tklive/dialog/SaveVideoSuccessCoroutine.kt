@@ -1,5 +1,7 @@
 package com.rensatro.tklive.dialog
 
+import app.ui.progress.ProgressDialog
+
 import androidx.lifecycle.lifecycleScope
 import app.download.net.FileInfo
 import com.blankj.utilcode.util.ToastUtils

@@ -138,8 +138,8 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
             DrawableUtils.getColor(R.color.split_line)
         )
         // The divider is 2 thick, inset 15dp on each side, and skipped after the last item.
-        divider.setDrawLast(false)
-        divider.setMargin(DensityUtils.dpToPx(15), DensityUtils.dpToPx(15))
+        divider.setShowLastDivider(false)
+        divider.setMargin(DensityUtils.dp2px(15), DensityUtils.dp2px(15))
         recyclerView.addItemDecoration(divider)
         adapter = ShopAdapter()
         recyclerView.adapter = adapter
@@ -182,7 +182,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         HttpManager.getInstance().create(
             Api::class.java
         ).getNearbyShops(params!!)
-            .h(if (progress) HttpManager.progressTransformer() else DrawableUtils.emptyTransformer())
+            .h(if (progress) HttpManager.progressTransformer() else DrawableUtils.defaultTransformer())
             .h(HttpManager.schedulerTransformer())
             .a(
                 object : HttpCallback<ListModel<Shop?>?>() {

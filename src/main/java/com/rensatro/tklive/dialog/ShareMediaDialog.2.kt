@@ -1,5 +1,7 @@
 package com.rensatro.tklive.dialog
 
+import app.ui.progress.ProgressDialog
+
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -117,8 +119,8 @@ class ShareMediaDialog : AppCompatDialogFragment() {
             btnTitle = "前往微信"
         }
         val dialog = ConfirmDialog(requireContext())
-            .setTitleText(title)
-            .setMessageText("文案已复制，可长按粘贴\n图片已保存到相册\n打开微信，从手机相册中选择图片发布")
+            .title(title)
+            .message("文案已复制，可长按粘贴\n图片已保存到相册\n打开微信，从手机相册中选择图片发布")
             .setPositiveButton(btnTitle) { di, which ->
                 onGoWeChatConfirm(di, which)
             }
@@ -183,7 +185,7 @@ class ShareMediaDialog : AppCompatDialogFragment() {
         // and onDestroy cancels the last.
         downloadCall?.cancel()
         val url = video.url
-        val dialog = LoadingDialog(requireContext())
+        val dialog = ProgressDialog(requireContext())
         dialog.setMessage("下载中")
         downloadCall = DownloadHelper.download(
             url, requireActivity().externalCacheDir!!.absolutePath,
@@ -234,7 +236,7 @@ class ShareMediaDialog : AppCompatDialogFragment() {
     }
 
     fun sharePics(attachMents: List<Any>, index: Int) {
-        val dialog = LoadingDialog(requireContext())
+        val dialog = ProgressDialog(requireContext())
         dialog.setMessage("下载中")
         lifecycleScope.launch(Dispatchers.IO) {
             val files = arrayListOf<File>()

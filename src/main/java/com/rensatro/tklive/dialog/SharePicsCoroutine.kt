@@ -1,5 +1,7 @@
 package com.rensatro.tklive.dialog
 
+import app.ui.progress.ProgressDialog
+
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
@@ -44,7 +46,7 @@ class SharePicsCoroutine(
                     // Each product card is rendered from its own preview view
                     if (it == dialog.materialItem()?.products?.get(0)) {
                         val maskOverlay =
-                            DrawableUtils.toBitmap(dialog.mBinding.ctPreview)
+                            DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
                             dialog.requireContext(),
                             maskOverlay
@@ -53,7 +55,7 @@ class SharePicsCoroutine(
                         paths.add(path)
                     } else if (it == dialog.materialItem()?.products?.get(1)) {
                         val maskOverlay =
-                            DrawableUtils.toBitmap(dialog.mBinding.ctPreview1)
+                            DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview1)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
                             dialog.requireContext(),
                             maskOverlay
@@ -62,7 +64,7 @@ class SharePicsCoroutine(
                         paths.add(path)
                     } else if (it == dialog.materialItem()?.products?.get(2)) {
                         val maskOverlay =
-                            DrawableUtils.toBitmap(dialog.mBinding.ctPreview2)
+                            DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview2)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
                             dialog.requireContext(),
                             maskOverlay

@@ -168,8 +168,8 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
         binding.etDesc.addTextChangedListener(descWatcher);
 
         int stroke = ContextCompat.getColor(requireContext(), R.color.split_line);
-        binding.etTitle.setBackground(DrawableUtils.createRoundRectDrawable(stroke, DensityUtils.dp2px(4)));
-        binding.layoutPreview.setBackground(DrawableUtils.createRoundRectDrawable(stroke, DensityUtils.dp2px(8)));
+        binding.etTitle.setBackground(DrawableUtils.createRoundDrawable(stroke, DensityUtils.dp2px(4)));
+        binding.layoutPreview.setBackground(DrawableUtils.createRoundDrawable(stroke, DensityUtils.dp2px(8)));
 
 
         binding.etTitle.setText(shareInfo.getTitle());

@@ -44,7 +44,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
      */
     private val imageWatcher: ImageWatcher2 by lazy {
         ImageWatcher2(requireContext()).apply {
-            setEnabled(true)
+            setFlagEnabled(true)
         }
     }
 
@@ -250,7 +250,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
         // On a user's home page the empty view is raised by 200dp; the owner (editable) gets a
         // publish button, while other viewers get a hint to browse the home page.
         if (userHome) {
-            binding.viewEmpty.setPadding(0, 0, 0, DensityUtils.dp(200))
+            binding.viewEmpty.setPadding(0, 0, 0, DensityUtils.dp2px(200))
             if (editable) {
                 binding.tvEmptyContent.setText("您还没有发布任何素材")
                 binding.tvEmptyContentSub.visibility = View.GONE
@@ -270,7 +270,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 0
                 } else {
-                    outRect.top = DensityUtils.dp(10)
+                    outRect.top = DensityUtils.dp2px(10)
                 }
             }
         })

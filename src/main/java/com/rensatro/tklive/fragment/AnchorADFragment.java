@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.EventCodes;
-import com.rensatro.tklive.common.BaseClickListener;
+import com.rensatro.tklive.common.SingleClickListener;
 import com.rensatro.tklive.dialog.AnchorListDialog;
 import com.rensatro.tklive.dialog.ConfirmDialog;
 import com.rensatro.tklive.model.Anchor;
@@ -60,7 +60,7 @@ public class AnchorADFragment extends Fragment
         @Override
         public void onAnchorDelete(final Anchor anchor, final int position) {
             ConfirmDialog dialog = new ConfirmDialog(requireContext());
-            dialog.setMessage("是否删除？");
+            dialog.message("是否删除？");
             dialog.setPositiveButton("确定", (dialog1, which) -> {
                         deleteAnchor(anchor, dialog1, which);
                     }).setNegativeButton("取消", null)
@@ -408,9 +408,9 @@ public class AnchorADFragment extends Fragment
                 holder.setHighlighted(anchor.is_show);
             }
 
-            BaseClickListener clickListener = new BaseClickListener() {
+            SingleClickListener clickListener = new SingleClickListener() {
                 @Override
-                protected void onViewClick( View v) {
+                protected void onSingleClick( View v) {
                     // The position is read at click time, because inserts and removals after
                     // binding shift positions.
                     int adapterPosition = holder.getAdapterPosition();

@@ -103,7 +103,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         // With no parent given, layout params on the root of the XML are not applied.
         val root = LayoutInflater.from(context).inflate(R.layout.view_vip_header, null)
         root.findViewById<View>(R.id.viewHeader).background =
-            DrawableUtils.createRoundRectDrawable(
+            DrawableUtils.createRoundDrawable(
                 ContextCompat.getColor(context!!, R.color.yellow),
                 DensityUtils.dp2px(4)
             )

@@ -149,7 +149,7 @@ class CommentListFragment : BaseFragment() {
                     val content = binding.etMessage.text.toString()
                     // The message is sent as this object serialized to a JSON string by Gson.
                     val msg = CommentMsg(1, content)
-                    val merchant = BUtils.getMerchant()
+                    val merchant = BUtils.loadMerchant()
                     val id = arguments?.getString("id") ?: ""
                     val msgText = Gson().toJson(msg)
                     ApiServiceProvider.getService().addComment(
@@ -177,8 +177,8 @@ class CommentListFragment : BaseFragment() {
 
     private fun showSelectShareSheet(comment: Comment) {
         val builder = BottomActionSheet.Builder()
-        builder.addItem("删除")
-        builder.setOnItemClick { sheet, position ->
+        builder.setItems("删除")
+        builder.setOnItemClickListener { sheet, position ->
             onSheetItemClick(comment, sheet, position)
         }
 

@@ -67,7 +67,7 @@ public class CommodityADFragment extends Fragment implements EventResultListener
         @Override
         public void onDeleteClick(final Commodity commodity, final int position) {
             ConfirmDialog dialog = new ConfirmDialog(getContext());
-            dialog.setMessage("是否删除？");
+            dialog.message("是否删除？");
             // The listener is called before removeItem, while the commodity is still in the
             // adapter.
             dialog.setPositiveButton("确定", (di, i1) -> {

@@ -176,7 +176,7 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
         }
         BottomActionSheet.Builder builder = new BottomActionSheet.Builder();
         builder.setItems(titles);
-        builder.setListener((sheet, which) -> onSheetAction(data, item, position, converted, sheet, which));
+        builder.setOnItemClickListener((sheet, which) -> onSheetAction(data, item, position, converted, sheet, which));
         builder.build().show(getChildFragmentManager());
     }
 

@@ -114,10 +114,10 @@ class CommunityNewFragment {
                 item.is_praise = !item.is_praise
                 if (item.is_praise) {
                     item.praise_num++
-                    ToastHelper.showToast(ToastUtils.make(), "已点赞")
+                    ToastHelper.show(ToastUtils.make(), "已点赞")
                 } else {
                     item.praise_num--
-                    ToastHelper.showToast(ToastUtils.make(), "已取消")
+                    ToastHelper.show(ToastUtils.make(), "已取消")
                 }
                 // position must still index this item in allItems, or another entry is
                 // overwritten.

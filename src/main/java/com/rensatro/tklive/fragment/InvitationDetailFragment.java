@@ -113,7 +113,7 @@ public class InvitationDetailFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         RecycleViewItemDivider divider = new RecycleViewItemDivider(getContext(), LinearLayoutManager.VERTICAL, 1, Color.parseColor("#f5f4f9"));
-        divider.setShowLast(false);
+        divider.setShowLastDivider(false);
         recyclerView.addItemDecoration(divider);
         adapter = new InvitationAdapter();
         recyclerView.setAdapter(adapter);

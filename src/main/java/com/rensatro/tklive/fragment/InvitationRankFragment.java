@@ -196,7 +196,7 @@ public class InvitationRankFragment extends BaseFragment {
      */
     private void loadRanking(boolean displayLoading) {
         HttpManager.getInstance().create(Api.class).getPromotionTop(params)
-                .h(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.silentTransformer())
+                .h(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.defaultTransformer())
                 .h(HttpManager.defaultTransformer())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<Invitation>>() {

@@ -43,7 +43,7 @@ import com.rensatro.tklive.model.LivingItem
 import com.rensatro.tklive.model.MTabItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
-import com.rensatro.tklive.utils.render
+import com.rensatro.tklive.utils.showToast
 import com.rensatro.tklive.view.TabViewsKt
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -510,13 +510,13 @@ class LiveHomeFragment : BaseFragment() {
             R.id.a31,
             R.id.a32
         ) {
-            ToastUtils.make().render("活动暂未开始，请等待")
+            ToastUtils.make().showToast("活动暂未开始，请等待")
         }
         adapter.onClick(R.id.itemLiving) {
             val living = getModel<LivingItem>()
             // A tap on the user's own live card shows a toast instead of opening the room page.
             if (living.author.xuid == SpUtils.getPref("user_id", "")) {
-                ToastUtils.make().render("您已是好物推荐官身份，请点击开播进行直播。")
+                ToastUtils.make().showToast("您已是好物推荐官身份，请点击开播进行直播。")
             } else {
                 CommonWeb2Activity.openWebPage(living.url, requireActivity())
             }
@@ -585,19 +585,19 @@ class LiveHomeFragment : BaseFragment() {
 
     private fun startLive() {
         if (!NetworkUtils.c()) {
-            ToastUtils.make().render("当前网络不可用，请检查网络")
+            ToastUtils.make().showToast("当前网络不可用，请检查网络")
             return
         }
         // The room must have loaded first; closeRoom and the later checks rely on liveRoom being
         // non-null.
         if (liveRoom == null) {
-            ToastUtils.make().render("数据更新中，请稍后进入")
+            ToastUtils.make().showToast("数据更新中，请稍后进入")
             return
         }
         // A busy session is stopped and released, but entry is still refused; the user has to tap
         // again.
         if (LiveSessionManager.getInstance().isBusy()) {
-            ToastUtils.make().render("暂时不能进入，请稍后")
+            ToastUtils.make().showToast("暂时不能进入，请稍后")
             LiveSessionManager.getInstance().stop()
             LiveSessionManager.getInstance().release()
             return
@@ -612,9 +612,9 @@ class LiveHomeFragment : BaseFragment() {
         // that live instead.
         if (liveRoom!!.live_status == 1 && liveRoom!!.push_device == 0) {
             val confirmDialog = ConfirmDialog(requireContext())
-            confirmDialog.setContent("正在直播中，不能进入")
-            confirmDialog.setLeftButton("关闭直播", ::onCloseLiveConfirmed)
-            confirmDialog.setRightButton("确定", ::dismissDialog).show()
+            confirmDialog.message("正在直播中，不能进入")
+            confirmDialog.setNegativeButton("关闭直播", ::onCloseLiveConfirmed)
+            confirmDialog.setPositiveButton("确定", ::dismissDialog).show()
             return
         }
         // Uncertified users are sent to certification with the room attached, before the room can

@@ -25,7 +25,7 @@ import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.model.ActivityInfo
 import com.rensatro.tklive.model.ActivityRank
 import com.rensatro.tklive.model.ListModel
-import com.rensatro.tklive.utils.CommonUtils
+import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.view.QuickLoadMoreView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -105,16 +105,16 @@ class LiveMatchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.btnRuler.background = CommonUtils.strokedBackground(
+        binding.btnRuler.background = DrawableUtils.createStrokeDrawable(
             ContextCompat.getColor(requireContext(), R.color.purple),
-            DensityUtils.dp(5),
+            DensityUtils.dp2px(5),
             Color.parseColor("#FFB28CFF"),
-            DensityUtils.dp(1)
+            DensityUtils.dp2px(1)
         )
 
-        binding.recyclerView.background = CommonUtils.roundedSolid(
+        binding.recyclerView.background = DrawableUtils.createRoundDrawable(
             Color.parseColor("#80FFFFFF"),
-            DensityUtils.dp(8)
+            DensityUtils.dp2px(8)
         )
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -129,7 +129,7 @@ class LiveMatchFragment : BaseFragment() {
                 // Every row except the last gets 8dp of space above it. This uses
                 // parent.adapter!!, so the adapter must be set before the list is laid out.
                 if (position != parent.adapter!!.itemCount - 1) {
-                    outRect.top = DensityUtils.dp(8)
+                    outRect.top = DensityUtils.dp2px(8)
                 }
             }
         })
@@ -290,7 +290,7 @@ class LiveMatchFragment : BaseFragment() {
             }
             // end_time is in seconds and the countdown takes milliseconds. For example, with
             // end_time = 1000 and a current time of 999000 ms, the countdown starts at 1000 ms.
-            binding.viewCountdown.g(result.activity.end_time * 1000 - CommonUtils.currentTimeMillis())
+            binding.viewCountdown.g(result.activity.end_time * 1000 - DrawableUtils.currentTimeMillis())
         }
     }
 
@@ -300,12 +300,12 @@ class LiveMatchFragment : BaseFragment() {
             .c0(R.mipmap.default_avatar)
             .n(R.mipmap.default_avatar)
             .into(binding.ivAvatarSelf)
-        binding.tvNameSelf.text = CommonUtils.ellipsize(result.anchor.name, 6)
+        binding.tvNameSelf.text = DrawableUtils.ellipsize(result.anchor.name, 6)
         binding.tvUnitSelf.text = result.unit
         binding.tvValueSelf.text = result.assistance
         // A rank of 0 means the anchor is not on the list.
         binding.tvRankSelf.text = if (result.rank == 0) "未上榜" else "第${result.rank}名"
-        binding.tvRankSelf.background = CommonUtils.roundedSolid(Color.parseColor("#fadb14"), DensityUtils.dp(2))
+        binding.tvRankSelf.background = DrawableUtils.createRoundDrawable(Color.parseColor("#fadb14"), DensityUtils.dp2px(2))
     }
 
     private fun bindTopThree(ranks: Array<ActivityRank?>, unit: String) {
@@ -342,7 +342,7 @@ class LiveMatchFragment : BaseFragment() {
             }
         }
         if (item != null) {
-            tvName.text = CommonUtils.ellipsize(item.anchor.name, 6)
+            tvName.text = DrawableUtils.ellipsize(item.anchor.name, 6)
             tvCount.text = "${item.assistance} $unit"
             Glide.with(this)
                 .load(item.anchor.thumb_pic)
@@ -390,19 +390,19 @@ class LiveMatchFragment : BaseFragment() {
             // The row background is created only once per view holder and reused when the holder
             // is recycled.
             if (holder.itemView.background == null) {
-                holder.itemView.background = CommonUtils.roundedSolid(
+                holder.itemView.background = DrawableUtils.createRoundDrawable(
                     Color.parseColor("#40ffffff"),
-                    DensityUtils.dp(4)
+                    DensityUtils.dp2px(4)
                 )
             }
             // The rank label background is created once per view holder, in the same way as the
             // row background.
             if (holder.getView<View>(R.id.tvRank).background == null) {
-                holder.getView<View>(R.id.tvRank).background = CommonUtils.cornerBackground(
+                holder.getView<View>(R.id.tvRank).background = DrawableUtils.createCornerDrawable(
                     Color.parseColor("#fadb14"),
-                    DensityUtils.dp(4),
+                    DensityUtils.dp2px(4).toFloat(),
                     0.0F,
-                    DensityUtils.dp(8),
+                    DensityUtils.dp2px(8).toFloat(),
                     0.0F
                 )
             }

@@ -56,9 +56,9 @@ public final class LiveMatchRulesFragment extends BaseFragment {
         FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding = binding;
         fragmentLiveMatchRulesBinding.btnBack.setBackground(DrawableUtils.createStrokeDrawable(
                 ContextCompat.getColor(requireContext(), R.color.purple),
-                DensityUtils.dpToPx(5),
+                DensityUtils.dp2px(5),
                 Color.parseColor("#FFB28CFF"),
-                DensityUtils.dpToPx(1))
+                DensityUtils.dp2px(1))
         );
 
         fragmentLiveMatchRulesBinding = binding;

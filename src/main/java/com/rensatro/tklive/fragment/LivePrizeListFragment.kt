@@ -14,7 +14,7 @@ import com.rensatro.tklive.databinding.ItemHongbaoBinding
 import com.rensatro.tklive.model.WelfareItem
 import com.rensatro.tklive.model.WelfareTop
 import com.rensatro.tklive.utils.BUtils
-import com.rensatro.tklive.utils.TimeUtils
+import com.rensatro.tklive.utils.DrawableUtils
 import com.bumptech.glide.Glide
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
@@ -113,7 +113,7 @@ class LivePrizeListFragment : BaseFragment() {
         // Holds the seconds left until the start. The startTime argument is in epoch seconds, so a
         // start of 1000 at a current time of 940 leaves 60, and 0 or less means the start has
         // passed.
-        startTime -= TimeUtils.currentTimeMillis()/1000
+        startTime -= DrawableUtils.currentTimeMillis()/1000
         binding.refreshLayout.onEmpty {
             findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.icon_empty_person)
             // For type 1, passing the start or being over means the activity has ended. For other
@@ -152,7 +152,7 @@ class LivePrizeListFragment : BaseFragment() {
         job?.cancel()
         job = lifecycleScope.launch {
             while (true){
-                val time = startTime - TimeUtils.currentTimeMillis()/1000
+                val time = startTime - DrawableUtils.currentTimeMillis()/1000
                 if (time <= 0){
                     binding.header.tvCountdownLabel.visibility = View.GONE
                     binding.header.tvCountdown.text = if (className == 1) "已结束" else "开抢中"

@@ -165,8 +165,8 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     // Each row gets 15dp side insets and an 8dp top gap. There is no bottom inset,
                     // so rows are 8dp apart.
-                    outRect.left = outRect.right = DensityUtils.dp(15);
-                    outRect.top = DensityUtils.dp(8);
+                    outRect.left = outRect.right = DensityUtils.dp2px(15);
+                    outRect.top = DensityUtils.dp2px(8);
                 }
             });
             mBinding.recyclerView.setAdapter(mAdapter = new LiveRoomAdapter(itemClickListener));
@@ -386,7 +386,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // fall through.
         if (mCurrItem.getLive_status() == 1 && mCurrItem.getPush_device() == 0) {
             final ConfirmDialog dialog = new ConfirmDialog(requireContext());
-            dialog.setMessage("正在直播中，不能进入");
+            dialog.message("正在直播中，不能进入");
             dialog.setPositiveButton("确定", (d, i) -> d.dismiss()).show();
             return;
         }
@@ -408,7 +408,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     private void showShareSheet() {
         final BottomActionSheet.Builder builder = new BottomActionSheet.Builder();
-        builder.addItems("分享直播预告", "分享直播间");
+        builder.setItems("分享直播预告", "分享直播间");
         builder.setOnItemClickListener((sheet, index) -> {
             sheet.dismiss();
             switch (index) {
@@ -443,7 +443,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
     private void showTransDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(requireContext());
-        dialog.setMessage("当前正在转播“" + mCurrItem.getBe_trans_live_name() + "”的直播间，您需要先停止转播才能重新开播！");
+        dialog.message("当前正在转播“" + mCurrItem.getBe_trans_live_name() + "”的直播间，您需要先停止转播才能重新开播！");
         dialog.setPositiveButton("进入直播间", (d, i) -> {
                     final Bundle bundle = new Bundle();
                     bundle.putParcelable("LiveInfo", mCurrItem);

@@ -49,7 +49,7 @@ class MimeFragment: BaseFragment() {
     private val toolsLazy: Lazy<ImageSaver> = lazy { ImageSaver() }
 
     private val clickListener = object : SingleClickListener() {
-        override fun onViewClick(v: View) {
+        override fun onSingleClick(v: View) {
             if (v == binding.flSy) {
                 goldInfo?.let {
                     // 显示保存到本地的弹窗

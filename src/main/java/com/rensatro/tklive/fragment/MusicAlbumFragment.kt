@@ -303,7 +303,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 2, ContextCompat.getColor(requireContext(), R.color.split_line)
             ).also {
                 it.setMargin(DensityUtils.dp2px(15), DensityUtils.dp2px(15))
-                it.setDrawLast(false)
+                it.setShowLastDivider(false)
             }.let {
                 addItemDecoration(it)
             }

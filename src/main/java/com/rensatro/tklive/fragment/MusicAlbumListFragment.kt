@@ -34,7 +34,7 @@ import com.rensatro.tklive.model.Music
 import com.rensatro.tklive.model.MusicAlbum
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.EmptyViewHelper
-import com.rensatro.tklive.utils.showMessage
+import com.rensatro.tklive.utils.showToast
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.l.e.c_2
@@ -148,7 +148,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     private fun playAlbum(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val album = adapter.getItem(position) as MusicAlbum
         if (album.isPlaying) {
-            ToastUtils.make().showMessage("正在播放当前歌单")
+            ToastUtils.make().showToast("正在播放当前歌单")
         } else {
             // Type 2 with the album id. The grid highlight moves only when the reply succeeds and
             // has songs.
@@ -261,8 +261,8 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                         2,
                         ContextCompat.getColor(requireContext(), R.color.split_line)
                     ).apply {
-                        setDrawLastItem(false)
-                        setSpacing(DensityUtils.dp(15), DensityUtils.dp(15))
+                        setShowLastDivider(false)
+                        setMargin(DensityUtils.dp2px(15), DensityUtils.dp2px(15))
                     }
                 )
             }
@@ -330,7 +330,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 ) as ListModel<Music>
                 // An album with no songs shows a message and keeps the old highlight.
                 if (list.total == 0) {
-                    ToastUtils.make().showMessage("没有歌曲，播放失败")
+                    ToastUtils.make().showToast("没有歌曲，播放失败")
                     return
                 }
                 updatePlayingAlbum(state.albumId)
@@ -359,7 +359,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
 
     private class Adapter :
         BaseQuickAdapter<MusicAlbum, BaseViewHolder>(R.layout.adapter_music_album) {
-        private val spacing: Int = DensityUtils.dp(8)
+        private val spacing: Int = DensityUtils.dp2px(8)
         private var coverHeight = 0
 
         init {
@@ -382,9 +382,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             viewCover.outlineProvider = RoundOutlineProvider(spacing)
             viewCover.clipToOutline = true
             val ivBtn: View = viewHolder.getView(R.id.btnPlay)
-            ivBtn.background = DrawableUtils.createBackground(
+            ivBtn.background = DrawableUtils.createRoundDrawable(
                 Color.parseColor("#50FFFFFF"),
-                DensityUtils.dp(30)
+                DensityUtils.dp2px(30)
             )
         }
 
@@ -405,7 +405,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                     }
                     // The extra bottom gap goes on the last item, unless it is the only item.
                     if (position != 0 && position == parent.adapter!!.itemCount - 1) {
-                        outRect.bottom = DensityUtils.dp(20)
+                        outRect.bottom = DensityUtils.dp2px(20)
                     }
                 }
             })

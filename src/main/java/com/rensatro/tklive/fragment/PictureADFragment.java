@@ -334,7 +334,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
             public void b(Fragment currentFragment, String[] permissionArray) {
                 View rootView = currentFragment.requireView();
                 if (rootView instanceof ViewGroup) {
-                    DrawableUtils.showPermissionTip(false, (ViewGroup) rootView, permissionArray);
+                    DrawableUtils.updatePermissionState(false, (ViewGroup) rootView, permissionArray);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         @Override
         public void onDeleteClick(PictureAd ad, int pos) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
-            confirmDialog.setMessage("是否删除？");
+            confirmDialog.message("是否删除？");
             confirmDialog.setPositiveButton("确定", (dialog, which) -> confirmDelete(ad, dialog, which)).setNegativeButton("取消", null).show();
         }
 
@@ -636,7 +636,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         View linkView = View.inflate(getContext(), R.layout.view_set_custom_link, null);
         EditText editText = linkView.findViewById(R.id.et);
         editText.setText(lastLink);
-        new ActionDialog<>(getContext()).setTitle("添加自定义链接").setContentView(linkView).setPositiveButton("保存", (dialog, which) -> onLinkInputConfirm(editText, dialog, which)).setNegativeButton("关闭", null).show();
+        new ActionDialog(getContext()).setTitle("添加自定义链接").setView(linkView).setPositiveButton("保存", (dialog, which) -> onLinkInputConfirm(editText, dialog, which)).setNegativeButton("关闭", null).show();
     }
 
     private CharSequence createBlueText(String text) {

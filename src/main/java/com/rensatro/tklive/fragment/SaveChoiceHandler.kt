@@ -21,7 +21,7 @@ private class SaveChoiceHandler(private val fragment: VideoFragment) : (Int) -> 
         val bitmap = Ref.ObjectRef<Bitmap>()
         // The capture is held in a Ref so the deferred save action sees the same bitmap.
         bitmap.element =
-            DrawableUtils.captureView(fragment.mBinding.paperLayout)
+            DrawableUtils.viewToBitmap(fragment.mBinding.paperLayout)
         when (index) {
             0 -> WeChatShareUtils.shareBitmap(
                 fragment.requireContext(),

@@ -201,7 +201,7 @@ public final class SettingFragment extends BaseFragment {
 
     private void showClearCacheDialog() {
         ConfirmDialog dialog = new ConfirmDialog(requireContext());
-        dialog.setMessage("是否要清除缓存？");
+        dialog.message("是否要清除缓存？");
         dialog.setPositiveButton(R.string.confirm, this::onClearCacheConfirm);
         // Both buttons use the same handler. Only BUTTON_POSITIVE clears anything, and the dialog
         // is closed in every case.
@@ -219,7 +219,7 @@ public final class SettingFragment extends BaseFragment {
 
     private void showLogoutDialog() {
         ConfirmDialog dialog = new ConfirmDialog(requireContext());
-        dialog.setMessage("是否退出登录？");
+        dialog.message("是否退出登录？");
         dialog.setPositiveButton(R.string.confirm, this::onLogoutConfirm);
         // Cancel uses the same handler. The handler's button check is the only thing that keeps it
         // from logging out.
@@ -238,7 +238,7 @@ public final class SettingFragment extends BaseFragment {
 
             SpUtils.put("YYSName", "");
 
-            DrawableUtils.onLogout(getActivity());
+            DrawableUtils.clearLoginState(getActivity());
 
             // The base URL goes back to the platform address before the login screen opens.
             // Requests made from there do not use the old address.

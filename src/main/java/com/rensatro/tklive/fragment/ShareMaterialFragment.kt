@@ -39,7 +39,7 @@ import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.ImageSaver
 import com.rensatro.tklive.utils.QrCodeUtils
 import com.rensatro.tklive.utils.WeChatShareUtils
-import com.rensatro.tklive.utils.showS
+import com.rensatro.tklive.utils.showToast
 import com.rensatro.tklive.view.RatioImageView
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -207,7 +207,7 @@ class ShareMaterialFragment : BaseFragment() {
                     (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newPlainText("Label", material.content))
                     // The share text was copied to the clipboard just above.
-                    ToastUtils.make().showS("转发文案已复制到粘贴板")
+                    ToastUtils.make().showToast("转发文案已复制到粘贴板")
                 }
 
             })
@@ -290,8 +290,8 @@ class ShareMaterialFragment : BaseFragment() {
         binding.scrollView.fullScroll(View.FOCUS_UP)
 
         // 设置背景
-        extraBinding.root.background = DrawableUtils.roundRect(Color.parseColor("#FF4D4F"), DensityUtils.dp2px(12))
-        extraBinding.layoutBottom.background = DrawableUtils.cornerRect(
+        extraBinding.root.background = DrawableUtils.createRoundDrawable(Color.parseColor("#FF4D4F"), DensityUtils.dp2px(12))
+        extraBinding.layoutBottom.background = DrawableUtils.createCornerDrawable(
             Color.parseColor("#EEEDF2"),
             0f,
             0f,
@@ -430,7 +430,7 @@ class ShareMaterialFragment : BaseFragment() {
             val light = inflater.inflate(R.layout.view_commodity_share_material_b, binding.scrollView, false)
             contentViewB = light
             val btn = light.findViewById<View>(R.id.btnChangeImage)
-            btn.background = DrawableUtils.roundRect(DrawableUtils.getColor(R.color.page_background), DensityUtils.dp2px(15))
+            btn.background = DrawableUtils.createRoundDrawable(DrawableUtils.getColor(R.color.page_background), DensityUtils.dp2px(15))
             btn.setOnClickListener(clickListener)
             val rv = light.findViewById<RecyclerView>(R.id.recyclerView)
             rv.layoutManager = GridLayoutManager(context, 3)
@@ -705,11 +705,11 @@ class ShareMaterialFragment : BaseFragment() {
                 图片已保存到相册
                 打开微信，从手机相册中选择图片发布""".trimIndent()
         )
-        dialog.positiveButton("前往微信")
+        dialog.setPositiveButton("前往微信")
         { d: DialogInterface, _: Int ->
             d.dismiss()
             DrawableUtils.openWeChat(requireContext())
-        }.negativeButton(R.string.cancel, null).apply {
+        }.setNegativeButton(R.string.cancel, null).apply {
             messageView().gravity = Gravity.START
             show()
         }

@@ -49,7 +49,7 @@ class ShareMaterialImagesFragment : BaseFragment() {
     }
 
     private val saveClickListener = object : SingleClickListener() {
-        override fun onSafeClick(v: View) {
+        override fun onSingleClick(v: View) {
             when (v.id) {
                 R.id.btnSave -> {
                     val slectedList = mutableListOf<String>()

@@ -1,7 +1,7 @@
 package com.rensatro.tklive.fragment
 
 import com.blankj.utilcode.util.ToastUtils
-import com.rensatro.tklive.utils.showMessage
+import com.rensatro.tklive.utils.showToast
 import com.drake.brv.BindingAdapter
 
 /**
@@ -10,7 +10,7 @@ import com.drake.brv.BindingAdapter
 object ShowNotStartedToast : (BindingAdapter.BindingViewHolder, Int) -> Unit {
     fun showNotStartedMessage(holder: BindingAdapter.BindingViewHolder, position: Int) {
         val showToast = ToastUtils.make()
-        showToast.showMessage("活动未开始，敬请期待")
+        showToast.showToast("活动未开始，敬请期待")
     }
 
     override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {

@@ -24,11 +24,10 @@ import com.rensatro.tklive.model.Commodity
 import com.rensatro.tklive.model.SlideHeader
 import com.rensatro.tklive.model.SlideItem
 import com.rensatro.tklive.utils.BUtils
+import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.GlideEngine
 import com.rensatro.tklive.utils.PictureStyleHelper
-import com.rensatro.tklive.utils.hideOverlay
 import com.rensatro.tklive.utils.showToast
-import com.rensatro.tklive.utils.updatePermissionState
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.t
 import com.bumptech.glide.Glide
@@ -186,14 +185,14 @@ class SlideADFragment : BaseFragment() {
             // The placeholder's controls open the media picker. Its result becomes a new tile.
             onClick(R.id.tvTint, R.id.imgvdf, R.id.bottomTv) {
                 val selectionModel = k.b(this@SlideADFragment).e(e_2.a())
-                selectionModel.e(PictureStyleHelper.getStyle())
+                selectionModel.e(PictureStyleHelper.createStyle())
                 selectionModel.d(GlideEngine(requireContext()))
                 selectionModel.k(1)
                 selectionModel.f(-1)
                 selectionModel.i(object : o {
                     override fun a(fragment: Fragment?) {
                         val viewGroup = fragment?.requireView() as ViewGroup
-                        hideOverlay(viewGroup)
+                        DrawableUtils.hidePermissionTip(viewGroup)
                     }
 
                     override fun b(
@@ -202,7 +201,7 @@ class SlideADFragment : BaseFragment() {
                     ) {
                         val viewGroup = fragment?.requireView()
                         if (viewGroup is ViewGroup) {
-                            updatePermissionState(false, viewGroup, permissionArray)
+                            DrawableUtils.updatePermissionState(false, viewGroup, permissionArray)
                         }
                     }
 
@@ -312,7 +311,7 @@ class SlideADFragment : BaseFragment() {
         val builder = BottomActionSheet.Builder()
         builder.setItems(*options)
         builder.setCancelable(true)
-        builder.setOnItemClick { dialog, selectedIndex ->
+        builder.setOnItemClickListener { dialog, selectedIndex ->
                 when {
                     // These branches must test the same conditions, in the same order, as the
                     // option arrays above, because selectedIndex is a position in those arrays.

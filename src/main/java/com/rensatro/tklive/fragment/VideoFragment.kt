@@ -39,7 +39,7 @@ import com.rensatro.tklive.model.TrendsInitResp
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.QrCodeUtils
 import com.rensatro.tklive.utils.VideoFileSaver
-import com.rensatro.tklive.utils.showMessage
+import com.rensatro.tklive.utils.showToast
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener
@@ -292,7 +292,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     }
                 }.also { it.show(childFragmentManager, "ShareDialog") }
             } else if (view.id == R.id.product_bg || view.id == R.id.bg_live_product) {
-                ToastUtils.make().showMessage("请去商城公众号进行购买")
+                ToastUtils.make().showToast("请去商城公众号进行购买")
             } else if (view.id == R.id.tvCreate) {
 
                 val builder = BottomActionSheet.Builder()
@@ -440,7 +440,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
         downloadCall?.cancel()
         val url = video.videoTjUrl
         if (url == "") {
-            ToastUtils.make().showMessage("文件不存在")
+            ToastUtils.make().showToast("文件不存在")
             return
         }
         mBinding.layoutDownload.visibility = View.VISIBLE

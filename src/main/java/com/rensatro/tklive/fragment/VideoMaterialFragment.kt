@@ -114,9 +114,9 @@ class VideoMaterialFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.viewGetVideo.background =
-            DrawableUtils.createRoundRect(Color.WHITE, DensityUtils.dp2px(8))
+            DrawableUtils.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(8))
         binding.layerWXPublish.background =
-            DrawableUtils.createRoundRect(Color.WHITE, DensityUtils.dp2px(8))
+            DrawableUtils.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(8))
         binding.layerMerchant.setOnClickListener(clickListener)
         binding.viewGetVideo.setOnClickListener(clickListener)
         initRecyclerView()
@@ -200,7 +200,7 @@ class VideoMaterialFragment : BaseFragment() {
         )
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
             .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
-            .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
+            .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.defaultTransformer())
             .h(rxLifecycle.b<ListModel<VideoMaterial>>())
             .a(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
@@ -323,7 +323,7 @@ class VideoMaterialFragment : BaseFragment() {
                     val totalSize = String.format("%.1f", total / 1024f / 1024f)
                     progress = "正在下载" + curSize + "/" + totalSize + "M"
                     handler.post {
-                        progressDialog.updateText(progress)
+                        progressDialog.setMessage(progress)
                     }
                 }
             })

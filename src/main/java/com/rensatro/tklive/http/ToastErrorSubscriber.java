@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import lib.base.core.net.ErrorSubscriber;
 
 import com.rensatro.tklive.utils.BUtils;
-import com.rensatro.tklive.utils.ErrorUtils;
+import com.rensatro.tklive.utils.DrawableUtils;
 
 /**
  * Every error is shown as a toast with the message from ErrorUtils; subclasses still handle
@@ -15,6 +15,6 @@ public abstract class ToastErrorSubscriber<T> extends ErrorSubscriber<T> {
 
     @Override
     protected void onError(@NonNull Exception e) {
-        BUtils.INSTANCE.showToast(ErrorUtils.getErrorMessage(e));
+        BUtils.INSTANCE.showToast(DrawableUtils.getHttpExceptionMessage(e));
     }
 }

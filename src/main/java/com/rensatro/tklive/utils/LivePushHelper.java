@@ -276,14 +276,14 @@ public class LivePushHelper {
   public static void showPermissionDeniedDialog(Activity context) {
     ConfirmDialog dialog = new ConfirmDialog(context).title("授权请求");
     dialog.message("您已永久拒绝权限，应用不能正常工作\n请前往设置为应用授予权限");
-    dialog.positiveButton("确定", (dialog1, which) -> {
+    dialog.setPositiveButton("确定", (dialog1, which) -> {
       dialog1.dismiss();
       // Opens this app's page in system settings, where permanently denied permissions can still
       // be granted.
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", context.getPackageName(), null));
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
-    }).negativeButton("取消", null).show();
+    }).setNegativeButton("取消", null).show();
   }
 
   /**

@@ -31,7 +31,7 @@ class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
             context, 1, 1, DrawableUtils.getColor(R.color.split_line)
         )
         divider.setMargin(
-            DensityUtils.dpToPx((15)), DensityUtils.dpToPx((15))
+            DensityUtils.dp2px((15)), DensityUtils.dp2px((15))
         )
         recyclerView.addItemDecoration(divider)
         val adapter = object : BaseQuickAdapter<Merchant, BaseViewHolder>(
@@ -80,7 +80,7 @@ class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
 
     override fun getMaxHeight(): Int {
         // The list is capped at 360dp, and scrolls beyond that height.
-        return DensityUtils.dpToPx(360)
+        return DensityUtils.dp2px(360)
     }
 
     override fun getImplLayoutId(): Int {

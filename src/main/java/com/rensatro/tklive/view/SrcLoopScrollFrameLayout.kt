@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
-import com.rensatro.tklive.R
+import com.telmetia.jcx.R
 
 /**
  * A FrameLayout that draws its source image in a continuous scrolling loop.
@@ -56,15 +56,13 @@ class SrcLoopScrollFrameLayout : FrameLayout {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs, R.styleable.SrcLoopScrollFrameLayout, defStyleAttr, 0
         )
-        // Attributes are read by position in the styleable array: 0 running, 1 bgColor, 2
-        // orientation, 3 speed level, 4 src. These indices must follow the attribute order in that
-        // array.
-        val scrollSpeedLevel = typedArray.getInteger(3, 3)
-        orientation = typedArray.getInteger(2, 0)
+        // Each attribute is read at its generated R.styleable.SrcLoopScrollFrameLayout_* index.
+        val scrollSpeedLevel = typedArray.getInteger(R.styleable.SrcLoopScrollFrameLayout_speed, 3)
+        orientation = typedArray.getInteger(R.styleable.SrcLoopScrollFrameLayout_orientation, 0)
         scrollSpeed *= scrollSpeedLevel.toFloat()
-        srcDrawable = typedArray.getDrawable(4)
-        running = typedArray.getBoolean(0, true)
-        bgColor = typedArray.getColor(1, Color.TRANSPARENT)
+        srcDrawable = typedArray.getDrawable(R.styleable.SrcLoopScrollFrameLayout_src)
+        running = typedArray.getBoolean(R.styleable.SrcLoopScrollFrameLayout_running, true)
+        bgColor = typedArray.getColor(R.styleable.SrcLoopScrollFrameLayout_bgColor, Color.TRANSPARENT)
         typedArray.recycle()
         // Without this, a FrameLayout skips onDraw, and the scroll loop is driven from onDraw.
         setWillNotDraw(false)

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.rensatro.tklive.R;
+import com.telmetia.jcx.R;
 
 /**
  * 进度
@@ -65,22 +65,20 @@ public class TaskValueBar extends View {
 
     public TaskValueBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Indices 0 to 9 are positions in R.styleable.TaskValueBar, so they must follow that
-        // declaration's attribute order; reordering the styleable without updating these reads
-        // swaps colors and sizes.
+        // Each attribute is read at its generated R.styleable.TaskValueBar_* index.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaskValueBar, defStyleAttr, defStyleRes);
-        textColor = ta.getColor(3, textColor);
-        textSize = ta.getDimensionPixelSize(4, textSize);
+        textColor = ta.getColor(R.styleable.TaskValueBar_textColor, textColor);
+        textSize = ta.getDimensionPixelSize(R.styleable.TaskValueBar_textSize, textSize);
         // The fallback is converted from dp first, because getDimensionPixelSize returns pixels
         // and the default must be in the same unit.
-        barHeight = ta.getDimensionPixelSize(2, dpToPx(barHeight));
-        trackColor = ta.getColor(0, trackColor);
-        progressColor = ta.getColor(1, progressColor);
-        tagColor = ta.getColor(5, tagColor);
-        tagPaddingStart = ta.getDimensionPixelSize(7, dpToPx(tagPaddingStart));
-        tagPaddingTop = ta.getDimensionPixelSize(9, dpToPx(tagPaddingTop));
-        tagPaddingEnd = ta.getDimensionPixelSize(8, dpToPx(tagPaddingEnd));
-        tagPaddingBottom = ta.getDimensionPixelSize(6, dpToPx(tagPaddingBottom));
+        barHeight = ta.getDimensionPixelSize(R.styleable.TaskValueBar_barHeight, dpToPx(barHeight));
+        trackColor = ta.getColor(R.styleable.TaskValueBar_trackColor, trackColor);
+        progressColor = ta.getColor(R.styleable.TaskValueBar_progressColor, progressColor);
+        tagColor = ta.getColor(R.styleable.TaskValueBar_tagColor, tagColor);
+        tagPaddingStart = ta.getDimensionPixelSize(R.styleable.TaskValueBar_tagPaddingStart, dpToPx(tagPaddingStart));
+        tagPaddingTop = ta.getDimensionPixelSize(R.styleable.TaskValueBar_tagPaddingTop, dpToPx(tagPaddingTop));
+        tagPaddingEnd = ta.getDimensionPixelSize(R.styleable.TaskValueBar_tagPaddingEnd, dpToPx(tagPaddingEnd));
+        tagPaddingBottom = ta.getDimensionPixelSize(R.styleable.TaskValueBar_tagPaddingBottom, dpToPx(tagPaddingBottom));
         ta.recycle();
 
         // Must run after the attributes are read, because each paint keeps the color it was given

@@ -21,7 +21,7 @@ import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.model.LoginInfo
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
-import com.rensatro.tklive.utils.showMessage
+import com.rensatro.tklive.utils.showToast
 import com.rensatro.tklive.view.SplashView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -99,7 +99,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         } else {
-            ToastUtils.make().showMessage("同意协议才可登录")
+            ToastUtils.make().showToast("同意协议才可登录")
         }
     }
 
@@ -166,7 +166,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
         val d = ConfirmDialog(this)
         // The user must pick one of the two buttons; tapping outside does not close the notice.
         d.setCanceledOnTouchOutside(false)
-        d.setContent("温馨提示\n我们非常重视对您个人信息的保护，值得您的信赖。如不同意该政策，很遗憾我们无法为你提供完整服务。")
+        d.message("温馨提示\n我们非常重视对您个人信息的保护，值得您的信赖。如不同意该政策，很遗憾我们无法为你提供完整服务。")
         d.setPositiveButton("同意并继续", this::onAgreeClick)
             .setNegativeButton("浏览基础功能", this::onBrowseClick)
             .show()

@@ -149,7 +149,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
             btnEnd.background = DrawableUtils.createCornerDrawable(
                 -1,
                 0f, 0f,
-                DensityUtils.dp2px(4), DensityUtils.dp2px(4)
+                DensityUtils.dp2px(4).toFloat(), DensityUtils.dp2px(4).toFloat()
             )
             // While explaining, the button ends the explanation; otherwise it only shows the price
             // and is disabled with no listener.
@@ -265,10 +265,10 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         val dlg = ConfirmDialog(activity)
         dlg.title("结束讲解")
             .message("直播结束后，请前往本期回放视频中查看讲解效果")
-            .positive(R.string.confirm) { dialog, _ ->
+            .setPositiveButton(R.string.confirm) { dialog, _ ->
                 stopExplain()
                 dialog?.dismiss()
-            }.negative(R.string.cancel, null)
+            }.setNegativeButton(R.string.cancel, null)
             .show()
     }
 

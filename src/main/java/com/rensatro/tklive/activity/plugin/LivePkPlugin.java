@@ -873,7 +873,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
 
     private void showRejectedDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setContent("对方拒绝了你的请求");
+        dialog.message("对方拒绝了你的请求");
         dialog.setPositiveButton("确定", (di, i) -> di.dismiss())
                 .show();
     }
@@ -953,19 +953,19 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // side with the lower left value is only told it cannot end. After punishEndTime no dialog
         // opens.
         if (now < pkEndTime * 1000L) {
-            ConfirmDialog dialog = new ConfirmDialog(activity).setTitleText("结束PK");
-            dialog.setContent("提前结束PK将被判为失败方，是否结束？");
+            ConfirmDialog dialog = new ConfirmDialog(activity).title("结束PK");
+            dialog.message("提前结束PK将被判为失败方，是否结束？");
             dialog.setPositiveButton("确定", (di, i) -> onConfirmEndPkEarly(di, i))
                     .setNegativeButton("取消", null)
                     .show();
         } else if (now < punishEndTime * 1000L) {
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setTitleText("结束PK");
+            dialog.title("结束PK");
             if (pkValueBar.getLeftValue() < pkValueBar.getRightValue()) {
-                dialog.setContent("失败方无法提前结束PK，需请求胜利方结束");
+                dialog.message("失败方无法提前结束PK，需请求胜利方结束");
                 dialog.setPositiveButton("确定", (di, i) -> di.dismiss());
             } else {
-                dialog.setContent("是否结束PK？");
+                dialog.message("是否结束PK？");
                 dialog.setPositiveButton("确定", (di, i) -> onConfirmEndPk(di, i))
                         .setNegativeButton("取消", null);
             }

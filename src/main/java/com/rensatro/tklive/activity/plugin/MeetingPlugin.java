@@ -604,8 +604,8 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
     private void showHangupConfirm() {
         ConfirmDialog dialog = new ConfirmDialog(activity).title("退出连线");
         dialog.message("是否要退出当前连线？");
-        dialog.positiveButton("退出", (d, which) -> onExitConfirmed(d, which))
-            .negativeButton("取消", null)
+        dialog.setPositiveButton("退出", (d, which) -> onExitConfirmed(d, which))
+            .setNegativeButton("取消", null)
             .show();
     }
 

@@ -319,7 +319,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
 
    private void showPermissionRationale() {
       final ConfirmDialog dialog = new ConfirmDialog(activity);
-      dialog.setMessage("授权失败，确定要继续录屏直播吗？\n如果继续将不会显示悬浮操作按钮");
+      dialog.message("授权失败，确定要继续录屏直播吗？\n如果继续将不会显示悬浮操作按钮");
       dialog.setPositiveButton("继续", (di, which) -> onCaptureCancelled(di, which))
             .setNegativeButton("取消", null)
             .show();
@@ -335,7 +335,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
          di.dismiss();
       };
       final ConfirmDialog dialog = new ConfirmDialog(activity);
-      dialog.setMessage("录屏直播需要悬浮窗权限才能显示悬浮操作按钮");
+      dialog.message("录屏直播需要悬浮窗权限才能显示悬浮操作按钮");
       dialog.setPositiveButton("去授权", click).setNegativeButton("取消", click).show();
    }
 
@@ -449,7 +449,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       captureStarting = false;
       if (LiveSession.pushing) LiveSession.screenCapturing = false;
       ConfirmDialog dialog = new ConfirmDialog(activity);
-      dialog.setMessage("您的手机不支持录屏");
+      dialog.message("您的手机不支持录屏");
       dialog.setPositiveButton("确定", (di, which) -> di.dismiss()).show();
    }
 

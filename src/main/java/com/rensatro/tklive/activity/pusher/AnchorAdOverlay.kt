@@ -235,7 +235,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
             1 -> {
                 tvState.setText("●直播中")
                 tvState.setBackground(
-                    DrawableUtils.createRoundRectDrawable(
+                    DrawableUtils.createRoundDrawable(
                         ContextCompat.getColor(
                             context,
                             R.color.primary
@@ -247,7 +247,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
             2 -> {
                 tvState.setText("未开播")
                 tvState.setBackground(
-                    DrawableUtils.createRoundRectDrawable(
+                    DrawableUtils.createRoundDrawable(
                         Color.parseColor("#848689"),
                         cornerRadius
                     )
@@ -257,7 +257,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
             3 -> {
                 tvState.setText("预告")
                 tvState.setBackground(
-                    DrawableUtils.createRoundRectDrawable(
+                    DrawableUtils.createRoundDrawable(
                         ContextCompat.getColor(
                             context,
                             R.color.green

@@ -102,7 +102,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
             when {
                 // The cover is tested first, so a touch that lands inside both the cover image and
                 // a button toggles the panel.
-                DrawableUtils.isTouchInsideImage(coverView, lastTouchEvent) -> this@BgmFloatController.toggleStretch()
+                DrawableUtils.isTouchInside(coverView, lastTouchEvent) -> this@BgmFloatController.toggleStretch()
                 DrawableUtils.isTouchInside(favoriteButton, lastTouchEvent) -> { // 收藏
                     // 正在点赞，这里不处理
                     if (EventBus.find(EventCodes.MUSIC_COLLECT).isProcessing())
@@ -255,7 +255,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
         var lastPosition = if (LiveSession.isLandscape) savedPoints[1] else savedPoints[0]
         val xy: List<String>
         if (lastPosition.length == 0) {
-            xy = mutableListOf("${DensityUtils.dpToPx(20)}", "${DensityUtils.dpToPx(100)}")
+            xy = mutableListOf("${DensityUtils.dp2px(20)}", "${DensityUtils.dp2px(100)}")
         } else xy = lastPosition.split(",")
         return arrayOf(xy[0].toFloat(), xy[1].toFloat())
     }

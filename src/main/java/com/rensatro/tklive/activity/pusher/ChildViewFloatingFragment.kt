@@ -372,7 +372,7 @@ class ChildViewFloatingFragment : Fragment(), k {
         mTvRedEnvelopeCount = view.findViewById(R.id.tvRedEnvelopeCount)
         mTvRedEnvelopeCount.background = DrawableUtils.createRoundDrawable(
             Color.parseColor("#ffea00"),
-            DensityUtils.dpToPx(10)
+            DensityUtils.dp2px(10)
         )
 
         mIvRedEnvelopeFlag = view.findViewById(R.id.ivRedEnvelopeFlag)

@@ -227,7 +227,7 @@ class ChildViewMessageFragment : BaseFragment() {
         val message =
             "确定禁言: $nickname?\n禁言后，Ta可在直播间发消息，但其他用户均看不见Ta发的消息。"
         val dialog = ConfirmDialog(requireContext())
-        dialog.setMessage(message)
+        dialog.message(message)
         dialog.setPositiveButton("确定") { dialog, which ->
                 dialog.dismiss()
                 val params = LiveSession.commonParams()

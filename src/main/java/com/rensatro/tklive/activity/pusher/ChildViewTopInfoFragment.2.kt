@@ -330,32 +330,32 @@ class ChildViewTopInfoFragment : BaseFragment() {
             showPrizeList()
         }
         binding.viewDrawClose.setOnClickListener { //取消抽奖
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次抽奖活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次抽奖活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 closeDraw(6)
             }.setNegativeButton("取消", null).show()
         }
         binding.viewYhqClose.setOnClickListener { //取消优惠券
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次优惠券活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次优惠券活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 closeDraw(2)
             }.setNegativeButton("取消", null).show()
         }
         binding.viewJfClose.setOnClickListener { //取消积分
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次积分活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次积分活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 closeJifen()
             }.setNegativeButton("取消", null).show()
         }
         binding.viewBeanClose.setOnClickListener { //取消金豆
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次金豆活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次金豆活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 closeBean()
@@ -368,8 +368,8 @@ class ChildViewTopInfoFragment : BaseFragment() {
             openTypedPage(5)
         }
         binding.viewCzzClose.setOnClickListener { //取消成长值
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次成长值活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次成长值活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 closeCzz()
@@ -590,8 +590,8 @@ class ChildViewTopInfoFragment : BaseFragment() {
         binding.viewBags.addView(vLayout)
         Glide.with(this).load(bag.bag.goods_pic).into(imageView)
         imageView0.setOnClickListener {
-            val dialog = ConfirmDialog(requireContext()).setTitleText("")
-            dialog.setMessageText("是否取消本次福袋活动?")
+            val dialog = ConfirmDialog(requireContext()).title("")
+            dialog.message("是否取消本次福袋活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 cancelBag(bag.getId())

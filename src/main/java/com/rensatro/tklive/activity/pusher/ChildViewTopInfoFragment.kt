@@ -89,7 +89,7 @@ class ChildViewTopInfoFragment {
         while (true){
             // endTime is in seconds: the division runs before the subtraction, so with endTime
             // 1000 and a clock of 995_500 ms this gives 1000 - 995 = 5 seconds left.
-            downTime = endTime - DrawableUtils.getCurrentTimeMillis() /1000
+            downTime = endTime - DrawableUtils.currentTimeMillis() /1000
             if (downTime <= 0){
                 // 已结束 修改倒计时文案
                 if (type == 2 || type == 4){

@@ -181,8 +181,8 @@ class CommodityExplainController(
 
             // Rebinding reuses the same view, so old tags are removed first to avoid stacking.
             tagsContainer.removeAllViews()
-            btnEnd.background = DrawableUtils.createCornersDrawable(
-                Color.WHITE, 0f, 0f, DensityUtils.dp2px(4), DensityUtils.dp2px(4)
+            btnEnd.background = DrawableUtils.createCornerDrawable(
+                Color.WHITE, 0f, 0f, DensityUtils.dp2px(4).toFloat(), DensityUtils.dp2px(4).toFloat()
             )
 
             if (isLiving) {
@@ -224,10 +224,10 @@ class CommodityExplainController(
     private fun showEndConfirmDialog() {
         val dialog = ConfirmDialog(viewContainer.context).title("结束讲解")
         dialog.message("直播结束后，请前往本期回放视频中查看讲解效果")
-        dialog.positiveButton(R.string.confirm, DialogInterface.OnClickListener { dialogInterface, _ ->
+        dialog.setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { dialogInterface, _ ->
             endExplain()
             dialogInterface?.dismiss()
-        }).negativeButton(R.string.cancel, null).show()
+        }).setNegativeButton(R.string.cancel, null).show()
     }
 
     private fun startExplain(commodity: Commodity) {

@@ -480,12 +480,12 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     val confirmDialog = ConfirmDialog(this@LivePusher2Activity)
                     confirmDialog.message("数据初始化失败")
                     confirmDialog
-                        .positiveButtonRes(R.string.retry){dialog, _->
+                        .setPositiveButton(R.string.retry){dialog, _->
                             dialog.dismiss()
                             //重新获取直播信息
                             loadLiveInit()
                         }
-                        .negativeButtonRes(R.string.exit){ _, _->
+                        .setNegativeButton(R.string.exit){ _, _->
                             finish()
                         }
                         .show()
@@ -711,12 +711,12 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         ConfirmDialog(this)
                 .title("通知粉丝看直播")
                 .message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
-                .positiveButton("确定"){
+                .setPositiveButton("确定"){
                     dialog, _->
                     dialog.dismiss()
                     noticeFans(false)
                 }
-                .negativeButton("取消",null)
+                .setNegativeButton("取消",null)
                 .show()
     }
 
@@ -741,11 +741,11 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 }
                 ConfirmDialog(this@LivePusher2Activity)
                     .message("转播结束，是否开启直播？")
-                    .positiveButton("是"){
+                    .setPositiveButton("是"){
                         dialog,_-> dialog.dismiss()
                         startPush()
                     }
-                    .negativeButton("否"){
+                    .setNegativeButton("否"){
                             _, _->
                         screenCapturePlugin.stop()
                     }.show()
@@ -810,13 +810,13 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         if (msg.msg.sub_type == 0) {
             releasePusher()
             confirmDialog.title("禁播中")
-            confirmDialog.positiveButton("确定") { dialog, _ ->
+            confirmDialog.setPositiveButton("确定") { dialog, _ ->
                 dialog.dismiss()
                 finish()
             }
         } else {
             confirmDialog.title("管理员提醒")
-            confirmDialog.positiveButton("我知道了") { dialog, _ ->
+            confirmDialog.setPositiveButton("我知道了") { dialog, _ ->
                 dialog.dismiss()
             }
         }
@@ -836,7 +836,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             val confirmDialog = ConfirmDialog(this)
             confirmDialog.setCancelable(false)
             confirmDialog.message(msg.msg.content)
-            confirmDialog.positiveButton("确定") { dialog, _ ->
+            confirmDialog.setPositiveButton("确定") { dialog, _ ->
                 releasePusher()
                 dialog.dismiss()
                 finish()
@@ -885,10 +885,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // screen opens once the result arrives.
         ConfirmDialog(this@LivePusher2Activity)
             .message("是否结束直播?")
-            .positiveButton("继续直播") { dialog, _ ->
+            .setPositiveButton("继续直播") { dialog, _ ->
                 dialog.dismiss()
             }
-            .negativeButton("结束") { _, _ ->
+            .setNegativeButton("结束") { _, _ ->
                 pkPlugin.stop()
                 screenCapturePlugin.stop()
                 //停止推流
@@ -926,7 +926,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         ConfirmDialog(this)
                 .title("电脑端正在直播中")
                 .message("请先关闭电脑端直播，返回列表")
-                .positiveButton("知道了"){
+                .setPositiveButton("知道了"){
                     dialog, _-> dialog.dismiss()
                 }
                 .show()
@@ -1097,7 +1097,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         val confirmDialog = ConfirmDialog(this)
         activeDialog = confirmDialog
         confirmDialog.message(s)
-        confirmDialog.positiveButtonRes(R.string.confirm) { dialog, _ ->
+        confirmDialog.setPositiveButton(R.string.confirm) { dialog, _ ->
             dialog.dismiss()
             finish()
         }
@@ -1112,7 +1112,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         ConfirmDialog(this)
             .title("禁播中")
             .message(s)
-            .positiveButton("知道了") { dialog, _ ->
+            .setPositiveButton("知道了") { dialog, _ ->
                 dialog.dismiss()
             }
             .show()
@@ -1181,23 +1181,23 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     if(LiveSession.isScreenCapture){
                         confirmDialog.title("开始视频直播")
                         confirmDialog.message("将开启摄像头直播。")
-                        confirmDialog.positiveButton("确定") {
+                        confirmDialog.setPositiveButton("确定") {
                                 dialog, _->
                             dialog.dismiss()
                             screenCapturePlugin.switchToCamera()
                             liveViewFragment.getBottomFragment().updateCaptureMode(false, true)
-                        }.negativeButton("取消", null)
+                        }.setNegativeButton("取消", null)
                     }
                     else {
                         confirmDialog.title("开始录屏直播")
                         confirmDialog.message("将截取手机屏幕上显示的所有内容直播。")
                         confirmDialog
-                            .positiveButton("确定") {
+                            .setPositiveButton("确定") {
                                     dialog, _ ->
                                 dialog.dismiss()
                                 screenCapturePlugin.startScreenCapture()
                             }
-                            .negativeButton("取消", null)
+                            .setNegativeButton("取消", null)
                     }
                     confirmDialog.show()
                 }
@@ -1299,7 +1299,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                             .title("切换到横屏直播")
                         confirmDialog.message("横屏直播时，PK、直播连线、房间广告等功能将不可用。")
                         val landscapeDialog = confirmDialog
-                            .positiveButton("我知道了") { dialog13, _ ->
+                            .setPositiveButton("我知道了") { dialog13, _ ->
                                 dialog13.dismiss()
                                 orientationHelper.toLandscape()
                             }

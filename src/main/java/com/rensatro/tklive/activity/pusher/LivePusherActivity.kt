@@ -174,22 +174,22 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     val u = ConfirmDialog(this@LivePusherActivity)
                     if (LiveSession.isScreenCapture)
                     {
-                        u.withTitle("开始视频直播")
-                        u.withMessage("将开启摄像头直播。")
-                        u.withPositiveButton("确定") { dialogInterface, _ ->
+                        u.title("开始视频直播")
+                        u.message("将开启摄像头直播。")
+                        u.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             screenCapturePlugin.switchToCamera()
                             liveViewFragment.getBottomChild().setCaptureMode(false, true)
-                        }.withNegativeButton("取消", null)
+                        }.setNegativeButton("取消", null)
                     }
                     else
                     {
-                        u.withTitle("开始录屏直播")
-                        u.withMessage("将截取手机屏幕上显示的所有内容直播。")
-                        u.withPositiveButton("确定") { dialogInterface, _ ->
+                        u.title("开始录屏直播")
+                        u.message("将截取手机屏幕上显示的所有内容直播。")
+                        u.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             screenCapturePlugin.startCapture()
-                        }.withNegativeButton("取消", null)
+                        }.setNegativeButton("取消", null)
                     }
                     u.show()
                 }
@@ -250,9 +250,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
                     if (item.isChecked)
                     {
-                        val u = ConfirmDialog(this@LivePusherActivity).withTitle("切换到横屏直播")
-                        u.withMessage("横屏直播时，PK、直播连线、房间广告等功能将不可用。")
-                        val confirmDialog = u.withPositiveButton("我知道了") { dialogInterface, _ ->
+                        val u = ConfirmDialog(this@LivePusherActivity).title("切换到横屏直播")
+                        u.message("横屏直播时，PK、直播连线、房间广告等功能将不可用。")
+                        val confirmDialog = u.setPositiveButton("我知道了") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             orientationHelper.toLandscape()
                             DrawableUtils.setSystemBarsVisible(window, false)
@@ -669,11 +669,11 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 override fun onError(exception: Exception)
                 {
                     val u = ConfirmDialog(this@LivePusherActivity)
-                    u.withMessage("数据初始化失败")
-                    u.withPositiveButtonRes(R.string.retry) { dialogInterface, _ ->
+                    u.message("数据初始化失败")
+                    u.setPositiveButton(R.string.retry) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                         loadInitData()
-                    }.withNegativeButtonRes(R.string.exit) { _, _ ->
+                    }.setNegativeButton(R.string.exit) { _, _ ->
                         finish()
                     }.show()
                 }
@@ -841,8 +841,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
         val u = ConfirmDialog(this@LivePusherActivity)
         pendingDialog = u
-        u.withMessage(message)
-        u.withPositiveButtonRes(R.string.confirm) { dialogInterface, _ ->
+        u.message(message)
+        u.setPositiveButton(R.string.confirm) { dialogInterface, _ ->
             dialogInterface.dismiss()
             finish()
         }
@@ -854,9 +854,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     private fun showEndLiveDialog()
     {
         val u = ConfirmDialog(this@LivePusherActivity)
-        u.withMessage("是否结束直播?")
-        u.withPositiveButton("继续直播") { dialogInterface, _ -> dialogInterface.dismiss() }
-            .withNegativeButton("结束") { _, _ ->
+        u.message("是否结束直播?")
+        u.setPositiveButton("继续直播") { dialogInterface, _ -> dialogInterface.dismiss() }
+            .setNegativeButton("结束") { _, _ ->
                 pkPlugin.endPk()
                 screenCapturePlugin.release()
 
@@ -868,9 +868,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     private fun showMuteDialog(message: String?)
     {
-        val u = ConfirmDialog(this).withTitle("禁播中")
-        u.withMessage(message)
-        u.withPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+        val u = ConfirmDialog(this).title("禁播中")
+        u.message(message)
+        u.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
             .show()
     }
 
@@ -903,7 +903,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         val u = ConfirmDialog(this)
         u.setCancelable(false)
-        u.withMessage(info.msg.content)
+        u.message(info.msg.content)
 
         // With sub_type 0 the push stops right away, before the dialog, and confirming finishes
         // the activity. Other sub types only show a notice.
@@ -911,16 +911,16 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             releasePusher()
 
-            u.withTitle("禁播中")
-            u.withPositiveButton("确定") { dialogInterface, _ ->
+            u.title("禁播中")
+            u.setPositiveButton("确定") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 finish()
             }
         }
         else
         {
-            u.withTitle("管理员提醒")
-            u.withPositiveButton("我知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+            u.title("管理员提醒")
+            u.setPositiveButton("我知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
         }
 
         u.show()
@@ -945,8 +945,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
         val u = ConfirmDialog(this@LivePusherActivity)
         u.setCancelable(false)
-        u.withMessage(info.msg.content)
-        u.withPositiveButton("确定") { dialogInterface, _ ->
+        u.message(info.msg.content)
+        u.setPositiveButton("确定") { dialogInterface, _ ->
             releasePusher()
             dialogInterface.dismiss()
             finish()
@@ -970,13 +970,13 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     private fun showFansNotifyDialog()
     {
-        val u = ConfirmDialog(this).withTitle("通知粉丝看直播")
-        u.withMessage("给您的粉丝推送开播通知，30分钟内不可重复推送。")
-        u.withPositiveButton("确定") { dialogInterface, _ ->
+        val u = ConfirmDialog(this).title("通知粉丝看直播")
+        u.message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
+        u.setPositiveButton("确定") { dialogInterface, _ ->
             dialogInterface.dismiss()
             updateCheckStatus(false)
         }
-            .withNegativeButton("取消", null)
+            .setNegativeButton("取消", null)
             .show()
     }
 
@@ -1004,9 +1004,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     private fun showPcPushingDialog()
     {
-        val u = ConfirmDialog(this).withTitle("暂时无法开播")
-        u.withMessage("已在电脑端开始推流，停止推流后才能使用APP进行直播")
-        u.withPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+        val u = ConfirmDialog(this).title("暂时无法开播")
+        u.message("已在电脑端开始推流，停止推流后才能使用APP进行直播")
+        u.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
             .show()
     }
 

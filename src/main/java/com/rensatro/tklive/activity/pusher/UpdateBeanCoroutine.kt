@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 suspend fun ChildViewTopInfoFragment.updateBeanCoroutine(endTime: Ref.LongRef, childViewTopInfoFragment: ChildViewTopInfoFragment) {
     while (true) {
-        val now = DrawableUtils.getServerTimeMillis()
+        val now = DrawableUtils.currentTimeMillis()
         val currentTime = now / 1000
         // endTime holds seconds: 125_400 ms server time gives 125 s, so endTime 130 leaves 5.
         val remainingTimeInSeconds = endTime.element - currentTime

@@ -40,7 +40,7 @@ import com.rensatro.tklive.dialog.PayDialog;
 import com.rensatro.tklive.model.PayReqInfo;
 import com.rensatro.tklive.model.PayResInfo;
 import com.rensatro.tklive.utils.BUtils;
-import com.rensatro.tklive.utils.CookieUtils;
+import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.bumptech.glide.Glide;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -356,7 +356,7 @@ public class CommonWebActivity extends BaseActivity {
         registerJsHandlers(binding.webView);
         if (!TextUtils.isEmpty(url)) {
             // Pass the token both as a cookie and as a URL parameter
-            CookieUtils.setCookie(url, "access_token=" + SpUtils.getPref("token", ""));
+            DrawableUtils.setCookie(url, "access_token=" + SpUtils.getPref("token", ""));
             if (url.contains("?")) {
                 url = url + "&accessToken=" + SpUtils.getPref("token", "");
             } else {

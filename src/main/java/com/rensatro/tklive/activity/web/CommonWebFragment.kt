@@ -208,7 +208,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                             try {
                                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(exportData.url)))
                             } catch (e: ActivityNotFoundException) {
-                                ToastHelper.showToast(ToastUtils.make(), "未找到可用的下载应用")
+                                ToastHelper.show(ToastUtils.make(), "未找到可用的下载应用")
                             }
                         }
                     }
@@ -222,7 +222,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             dialog.show(parentFragmentManager, "ShareNoramlDialog")
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastHelper.showToast(ToastUtils.make(), "未找到可用的下载应用")
+            ToastHelper.show(ToastUtils.make(), "未找到可用的下载应用")
         }
     }
 
@@ -280,10 +280,10 @@ open class CommonWebFragment : AbsBaseFragment() {
                     val bitmap = BitmapFactory.decodeStream(ByteArrayInputStream(bytes))
                     WeChatShareUtils.shareImage(requireContext(), 0, bitmap)
                 } catch (e: Exception) {
-                    ToastHelper.showToast(ToastUtils.make(), "分享失败")
+                    ToastHelper.show(ToastUtils.make(), "分享失败")
                 }
             } else {
-                ToastHelper.showToast(ToastUtils.make(), "获取图片失败")
+                ToastHelper.show(ToastUtils.make(), "获取图片失败")
             }
         }
     }
@@ -301,10 +301,10 @@ open class CommonWebFragment : AbsBaseFragment() {
                     val bitmap = BitmapFactory.decodeStream(ByteArrayInputStream(bytes))
                     WeChatShareUtils.shareImage(requireContext(), 1, bitmap)
                 } catch (e: Exception) {
-                    ToastHelper.showToast(ToastUtils.make(), "分享失败")
+                    ToastHelper.show(ToastUtils.make(), "分享失败")
                 }
             } else {
-                ToastHelper.showToast(ToastUtils.make(), "获取图片失败")
+                ToastHelper.show(ToastUtils.make(), "获取图片失败")
             }
         }
     }
@@ -501,12 +501,12 @@ open class CommonWebFragment : AbsBaseFragment() {
                 saveBitmapToAlbum(bitmap)
             } else {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    ToastHelper.showToast(ToastUtils.make(), "保存失败")
+                    ToastHelper.show(ToastUtils.make(), "保存失败")
                 }
             }
         } catch (e: Exception) {
             lifecycleScope.launch(Dispatchers.Main) {
-                ToastHelper.showToast(ToastUtils.make(), "保存失败")
+                ToastHelper.show(ToastUtils.make(), "保存失败")
             }
         }
     }
@@ -718,7 +718,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             }
 
             override fun onCancel() {
-                ToastHelper.showToast(ToastUtils.make(), "图片选择已取消")
+                ToastHelper.show(ToastUtils.make(), "图片选择已取消")
                 if (mUploadMessage != null) {
                     mUploadMessage!!.onReceiveValue(null)
                     mUploadMessage = null
@@ -795,12 +795,12 @@ open class CommonWebFragment : AbsBaseFragment() {
                 ) { _, _ -> }
 
                 lifecycleScope.launch(Dispatchers.Main) {
-                    ToastHelper.showToast(ToastUtils.make(), "保存成功")
+                    ToastHelper.show(ToastUtils.make(), "保存成功")
                 }
             }
         } catch (e: Exception) {
             lifecycleScope.launch(Dispatchers.Main) {
-                ToastHelper.showToast(ToastUtils.make(), "保存失败")
+                ToastHelper.show(ToastUtils.make(), "保存失败")
             }
         } finally {
             out.close()
@@ -956,7 +956,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (!TextUtils.isEmpty(mUrl)) {
-            DrawableUtils.syncCookie(
+            DrawableUtils.setCookie(
                 mUrl,
                 "access_token=" +
                         SpUtils.get("token", "")

@@ -255,7 +255,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
         // 判断是否在直播，直播中无法进入
         if (liveRoom!!.live_status == 1 && liveRoom!!.push_device == 0) {
             val confirmDialog = ConfirmDialog(this)
-            confirmDialog.setMessage("正在直播中，不能进入")
+            confirmDialog.message("正在直播中，不能进入")
             confirmDialog.setPositiveButton("确定") { dialog: DialogInterface, _ -> dialog.dismiss() }
                 .show()
             return
@@ -275,7 +275,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
 
     private fun showTransDialog() {
         val confirmDialog = ConfirmDialog(this)
-        confirmDialog.setMessage("当前正在转播“" + liveRoom!!.be_trans_live_name + "”的直播间，您需要先停止转播才能重新开播！")
+        confirmDialog.message("当前正在转播“" + liveRoom!!.be_trans_live_name + "”的直播间，您需要先停止转播才能重新开播！")
         confirmDialog.setPositiveButton("进入直播间", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> enterTransLiveRoom(dialog, which) })
             .setNegativeButton("停止转播", DialogInterface.OnClickListener { dialog: DialogInterface, which: Int -> onStopTransClicked(dialog, which) })
             .show()

@@ -92,7 +92,7 @@ public final class FackShopActivity extends CommonWebActivity implements EventRe
      */
     private void showLoginPrompt(String data, CallBackFunction cb) {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setMessage("需要登录才能继续浏览，请先登录");
+        dialog.message("需要登录才能继续浏览，请先登录");
         dialog.setPositiveButton("去登录", (di, which) -> {
             onBackPressed();
             if (cb != null) {

@@ -10,7 +10,7 @@ class PermissionCallbacks : o {
      * requireView throws if the fragment has no view at this point.
      */
     override fun a(fragment: Fragment?) {
-        DrawableUtils.resetPermissionState(fragment?.requireView() as ViewGroup)
+        DrawableUtils.hidePermissionTip(fragment?.requireView() as ViewGroup)
     }
 
     override fun b(fragment: Fragment?, permissions: Array<String>) {
