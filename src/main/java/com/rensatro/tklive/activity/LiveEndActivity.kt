@@ -84,7 +84,7 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
         if (!mLiveResult.showStatistics) {
             (mBinding.tvNewGifts.parent as View).visibility = View.GONE
             (mBinding.tvNewOrder.parent as View).visibility = View.GONE
-            mBinding.layoutStatistics.root.visibility = View.GONE
+            mBinding.layoutStatistics.visibility = View.GONE
         }
 
         mBinding.btnBack.setOnClickListener(this::onClick)

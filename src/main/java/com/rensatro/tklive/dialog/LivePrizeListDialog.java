@@ -104,10 +104,10 @@ public final class LivePrizeListDialog extends BaseBottomSheetDialogFragment {
                 break;
         }
         // The back icon is hidden and the right icon becomes the close button.
-        binding.ivBack.setVisibility(View.GONE);
-        binding.ivRight.setImageResource(R.mipmap.icon_diaog_close);
-        binding.ivRight.setVisibility(View.VISIBLE);
-        binding.ivRight.setOnClickListener(v -> {
+        binding.btnBack.setVisibility(View.GONE);
+        binding.btnIcon.setImageResource(R.mipmap.icon_diaog_close);
+        binding.btnIcon.setVisibility(View.VISIBLE);
+        binding.btnIcon.setOnClickListener(v -> {
             dismiss();
         });
     }

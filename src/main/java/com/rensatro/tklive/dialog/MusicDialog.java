@@ -69,7 +69,7 @@ public final class MusicDialog extends BaseBottomSheetDialogFragment {
                     // The settings fragment is added once; later visits just show it.
                     if (configFragment == null) {
                         configFragment = new MusicConfigFragment();
-                        transaction.hide(albumListFragment).add(binding.container.getId(), configFragment).commit();
+                        transaction.hide(albumListFragment).add(binding.flContainer.getId(), configFragment).commit();
                     } else {
                         transaction.hide(albumListFragment).show(configFragment).commit();
                     }
@@ -101,7 +101,7 @@ public final class MusicDialog extends BaseBottomSheetDialogFragment {
             if (albumFragment == null) {
                 albumFragment = new MusicAlbumFragment();
                 albumFragment.setAlbumId(album.getId());
-                transaction.hide(albumListFragment).add(binding.container.getId(), albumFragment).commit();
+                transaction.hide(albumListFragment).add(binding.flContainer.getId(), albumFragment).commit();
             } else {
                 if (albumFragment != null) {
                     albumFragment.setAlbumId(album.getId());
@@ -172,11 +172,11 @@ public final class MusicDialog extends BaseBottomSheetDialogFragment {
 
     public void onActivityCreated(@Nullable Bundle state) {
         super.onActivityCreated(state);
-        // This runs after createView, so binding.container exists when the list fragment is added.
+        // This runs after createView, so binding.flContainer exists when the list fragment is added.
         albumListFragment = new MusicAlbumListFragment();
         albumListFragment.setListener(albumListener);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(binding.container.getId(), albumListFragment, "javaClass").commit();
+        transaction.add(binding.flContainer.getId(), albumListFragment, "javaClass").commit();
     }
 
     public void onViewCreated(@NonNull View view, @Nullable Bundle state) {

@@ -69,7 +69,7 @@ public final class ShareMaterialDialog extends BaseBottomSheetDialogFragment {
             dialog.shareMaterialImagesFragment=shareImages;
             FragmentTransaction ft = transaction
                     .hide(dialog.shareMaterialFragment)
-                    .add(dialog.binding.fragmentContainer.getId(), dialog.shareMaterialImagesFragment);
+                    .add(dialog.binding.flContainer.getId(), dialog.shareMaterialImagesFragment);
             ft.commit();
         } else {
             dialog.shareMaterialImagesFragment.setImageData(dialog.material.getPictures(), list, index);
@@ -181,7 +181,7 @@ public final class ShareMaterialDialog extends BaseBottomSheetDialogFragment {
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         FragmentTransaction ft = transaction
-                .add(binding.fragmentContainer.getId(), shareMaterialFragment, "javaClass");
+                .add(binding.flContainer.getId(), shareMaterialFragment, "javaClass");
         ft.commit();
 
     }

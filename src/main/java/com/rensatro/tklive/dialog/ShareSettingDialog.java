@@ -160,7 +160,7 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
         super.onViewCreated(view, savedInstanceState);
 
 
-        binding.titleBar.tvTitle.setText("直播间分享设置");
+        binding.titleBar.tvDialogTitle.setText("直播间分享设置");
 
         // The watchers are attached before the fields are filled, so setText below also fills the
         // preview and the counter.
