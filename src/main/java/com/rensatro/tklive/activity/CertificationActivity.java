@@ -58,55 +58,55 @@ public class CertificationActivity extends BaseActivity
 	 */
 	private void refreshView() {
 		if (authStatus == 0) {
-			binding.tvStepTitle.setText("认证步骤");
-			binding.tvStepTitle.setVisibility(View.VISIBLE);
-			binding.layoutSteps.setVisibility(View.VISIBLE);
-			binding.layoutForm.setVisibility(View.GONE);
-			binding.btnSubmit.setText("立即认证");
-			binding.btnSubmit.setVisibility(View.VISIBLE);
-			binding.tvResult.setVisibility(View.GONE);
-			binding.ivResult.setVisibility(View.GONE);
-			binding.tvFailedReason.setVisibility(View.GONE);
-			binding.btnCreateLive.setVisibility(View.GONE);
-			binding.layoutRetry.setVisibility(View.GONE);
+			binding.titleText.setText("认证步骤");
+			binding.titleText.setVisibility(View.VISIBLE);
+			binding.infoDescLayout.setVisibility(View.VISIBLE);
+			binding.infoFormLayout.setVisibility(View.GONE);
+			binding.certificateText.setText("立即认证");
+			binding.certificateText.setVisibility(View.VISIBLE);
+			binding.resultText.setVisibility(View.GONE);
+			binding.resultImage.setVisibility(View.GONE);
+			binding.failedTipText.setVisibility(View.GONE);
+			binding.startLiveText.setVisibility(View.GONE);
+			binding.failedButtons.setVisibility(View.GONE);
 		} else if (authStatus == 1) {
-			binding.tvStepTitle.setText("个人身份信息");
-			binding.tvStepTitle.setVisibility(View.VISIBLE);
-			binding.layoutSteps.setVisibility(View.GONE);
-			binding.layoutForm.setVisibility(View.VISIBLE);
-			binding.btnSubmit.setText("提交");
-			binding.btnSubmit.setVisibility(View.VISIBLE);
-			binding.tvResult.setVisibility(View.GONE);
-			binding.ivResult.setVisibility(View.GONE);
-			binding.tvFailedReason.setVisibility(View.GONE);
-			binding.btnCreateLive.setVisibility(View.GONE);
-			binding.layoutRetry.setVisibility(View.GONE);
+			binding.titleText.setText("个人身份信息");
+			binding.titleText.setVisibility(View.VISIBLE);
+			binding.infoDescLayout.setVisibility(View.GONE);
+			binding.infoFormLayout.setVisibility(View.VISIBLE);
+			binding.certificateText.setText("提交");
+			binding.certificateText.setVisibility(View.VISIBLE);
+			binding.resultText.setVisibility(View.GONE);
+			binding.resultImage.setVisibility(View.GONE);
+			binding.failedTipText.setVisibility(View.GONE);
+			binding.startLiveText.setVisibility(View.GONE);
+			binding.failedButtons.setVisibility(View.GONE);
 		} else if (authStatus == 2) {
-			binding.tvStepTitle.setVisibility(View.GONE);
-			binding.layoutSteps.setVisibility(View.GONE);
-			binding.layoutForm.setVisibility(View.GONE);
-			binding.btnSubmit.setVisibility(View.GONE);
-			binding.tvResult.setText("恭喜您，认证成功！");
-			binding.tvResult.setVisibility(View.VISIBLE);
-			binding.ivResult.setImageResource(R.mipmap.icon_auth_success);
-			binding.ivResult.setVisibility(View.VISIBLE);
+			binding.titleText.setVisibility(View.GONE);
+			binding.infoDescLayout.setVisibility(View.GONE);
+			binding.infoFormLayout.setVisibility(View.GONE);
+			binding.certificateText.setVisibility(View.GONE);
+			binding.resultText.setText("恭喜您，认证成功！");
+			binding.resultText.setVisibility(View.VISIBLE);
+			binding.resultImage.setImageResource(R.mipmap.icon_auth_success);
+			binding.resultImage.setVisibility(View.VISIBLE);
 			// INVISIBLE rather than GONE: the reason text is hidden but still takes its space in
 			// the layout.
-			binding.tvFailedReason.setVisibility(View.INVISIBLE);
-			binding.btnCreateLive.setVisibility(View.VISIBLE);
-			binding.layoutRetry.setVisibility(View.GONE);
+			binding.failedTipText.setVisibility(View.INVISIBLE);
+			binding.startLiveText.setVisibility(View.VISIBLE);
+			binding.failedButtons.setVisibility(View.GONE);
 		} else if (authStatus == 3) {
-			binding.tvStepTitle.setVisibility(View.GONE);
-			binding.layoutSteps.setVisibility(View.GONE);
-			binding.layoutForm.setVisibility(View.GONE);
-			binding.btnSubmit.setVisibility(View.GONE);
-			binding.tvResult.setText("认证失败");
-			binding.tvResult.setVisibility(View.VISIBLE);
-			binding.ivResult.setImageResource(R.mipmap.icon_auth_failed);
-			binding.ivResult.setVisibility(View.VISIBLE);
-			binding.tvFailedReason.setVisibility(View.VISIBLE);
-			binding.btnCreateLive.setVisibility(View.GONE);
-			binding.layoutRetry.setVisibility(View.VISIBLE);
+			binding.titleText.setVisibility(View.GONE);
+			binding.infoDescLayout.setVisibility(View.GONE);
+			binding.infoFormLayout.setVisibility(View.GONE);
+			binding.certificateText.setVisibility(View.GONE);
+			binding.resultText.setText("认证失败");
+			binding.resultText.setVisibility(View.VISIBLE);
+			binding.resultImage.setImageResource(R.mipmap.icon_auth_failed);
+			binding.resultImage.setVisibility(View.VISIBLE);
+			binding.failedTipText.setVisibility(View.VISIBLE);
+			binding.startLiveText.setVisibility(View.GONE);
+			binding.failedButtons.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -130,13 +130,13 @@ public class CertificationActivity extends BaseActivity
 	@Override
 	public void onClick(View v) {
 		// In state 0 this button only opens the form; in state 1 it validates and submits.
-		if (v == binding.btnSubmit) {
+		if (v == binding.certificateText) {
 			if (authStatus == 0) {
 				authStatus = 1;
 				refreshView();
 			} else {
-				String name = binding.etName.getText().toString().trim();
-				String number = binding.etIdNumber.getText().toString().trim();
+				String name = binding.nameInput.getText().toString().trim();
+				String number = binding.idNumInput.getText().toString().trim();
 				// Both fields were trimmed, so whitespace-only input counts as empty.
 				if (TextUtils.isEmpty(name)) {
 					BUtils.INSTANCE.showToast("请输入姓名");
@@ -148,14 +148,14 @@ public class CertificationActivity extends BaseActivity
 				}
 				submitAuth(name, number);
 			}
-		} else if (v == binding.btnCreateLive) {
+		} else if (v == binding.startLiveText) {
 			// Forwards the "LiveInfo" extra this screen was started with, then finishes so back
 			// does not return here.
 			CreateLiveRoomActivity.launch(this, true, getIntent().getParcelableExtra("LiveInfo"), false);
 			finish();
-		} else if (v == binding.btnBack) {
+		} else if (v == binding.cancelText) {
 			finish();
-		} else if (v == binding.btnRetry) {
+		} else if (v == binding.reCertificateText) {
 			// Retry goes back to the steps state; the form fields keep their earlier text.
 			authStatus = 0;
 			refreshView();
@@ -165,10 +165,10 @@ public class CertificationActivity extends BaseActivity
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		binding.btnSubmit.setOnClickListener(this);
-		binding.btnCreateLive.setOnClickListener(this);
-		binding.btnBack.setOnClickListener(this);
-		binding.btnRetry.setOnClickListener(this);
+		binding.certificateText.setOnClickListener(this);
+		binding.startLiveText.setOnClickListener(this);
+		binding.cancelText.setOnClickListener(this);
+		binding.reCertificateText.setOnClickListener(this);
 		refreshView();
 	}
 }

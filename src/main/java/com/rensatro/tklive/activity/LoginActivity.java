@@ -72,7 +72,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v == mBinding.btnSendCode) {
+        if (v == mBinding.tvGetCode) {
             sendSmsCode();
         } else if (v == mBinding.btnLogin) {
             // All three copies of the token are emptied before each attempt, so none of them still
@@ -81,7 +81,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             HttpConfig.token = "";
             ApiClient.INSTANCE.setAccessToken("");
             submitLogin();
-        } else if (v == mBinding.btnReloadCaptcha) {
+        } else if (v == mBinding.btnCaptcha) {
             loadCaptcha();
         }
     }
@@ -92,9 +92,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
         init();
 
-        mBinding.btnSendCode.setOnClickListener(this);
+        mBinding.tvGetCode.setOnClickListener(this);
         mBinding.btnLogin.setOnClickListener(this);
-        mBinding.btnReloadCaptcha.setOnClickListener(this);
+        mBinding.btnCaptcha.setOnClickListener(this);
 
         // 手机号输入框焦点监听
         mBinding.etPhone.setOnFocusChangeListener((v, hasFocus) -> onPhoneFocusChanged(v, hasFocus));
@@ -114,20 +114,20 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 if (String.valueOf(mBinding.etPhone.getText()).length() == 11) {
                     // The send-code button turns green at exactly 11 characters and grey
                     // otherwise.
-                    mBinding.btnSendCode.setTextColor(
+                    mBinding.tvGetCode.setTextColor(
                         Color.parseColor("#FF007E3E")
                     );
                 } else {
-                    mBinding.btnSendCode.setTextColor(
+                    mBinding.tvGetCode.setTextColor(
                         Color.parseColor("#FF999999")
                     );
                 }
                 if (!String.valueOf(mBinding.etPhone.getText()).isEmpty()) {
-                    mBinding.btnClearPhone.setVisibility(View.VISIBLE);
+                    mBinding.btnClear.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the clear button's space, so the row does
                     // not shift when the field empties.
-                    mBinding.btnClearPhone.setVisibility(View.INVISIBLE);
+                    mBinding.btnClear.setVisibility(View.INVISIBLE);
                 }
 
                 LoginActivity.this.updateSubmitButton();
@@ -135,7 +135,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 清空手机号按钮点击事件
-        mBinding.btnClearPhone.setOnClickListener(v -> LoginActivity.this.clearPhone());
+        mBinding.btnClear.setOnClickListener(v -> LoginActivity.this.clearPhone());
 
         // 验证码输入框焦点监听
         mBinding.etCode.setOnFocusChangeListener((v, hasFocus) -> onCodeFocusChanged(v, hasFocus));
@@ -159,10 +159,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         mBinding.etCaptcha.setOnFocusChangeListener((v, hasFocus) -> onCaptchaFocusChanged(v, hasFocus));
 
         // 密码输入框焦点监听
-        mBinding.etPassword.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(v, hasFocus));
+        mBinding.etPass.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(v, hasFocus));
 
         // 密码输入框文本监听
-        mBinding.etPassword.addTextChangedListener(new TextWatcher() {
+        mBinding.etPass.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -177,10 +177,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 密码可见性切换按钮
-        mBinding.btnTogglePassword.setOnClickListener(v -> LoginActivity.this.togglePasswordVisibility());
+        mBinding.btnShowPass.setOnClickListener(v -> LoginActivity.this.togglePasswordVisibility());
 
         // 登录方式切换按钮
-        mBinding.btnSwitchLoginMode.setOnClickListener(v -> LoginActivity.this.switchLoginMode());
+        mBinding.btnChangeLogin.setOnClickListener(v -> LoginActivity.this.switchLoginMode());
 
         // 返回按钮
         mBinding.btnBack.setOnClickListener(v -> LoginActivity.this.goBack());
@@ -209,15 +209,15 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Without a saved captcha requirement the row is hidden and no image is loaded, so
             // captcha stays null until the server asks for one.
-            mBinding.layoutCaptcha.setVisibility(View.GONE);
+            mBinding.bgCaptcha.setVisibility(View.GONE);
         }
     }
 
     private void onPhoneFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            mBinding.phoneAreaLine.setBackgroundResource(R.color.primary);
+            mBinding.linePhone.setBackgroundResource(R.color.primary);
         } else {
-            mBinding.phoneAreaLine.setBackgroundColor(
+            mBinding.linePhone.setBackgroundColor(
                 Color.parseColor("#FFE5E5E5")
             );
         }
@@ -229,9 +229,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void onCodeFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            mBinding.codeLine.setBackgroundResource(R.color.primary);
+            mBinding.lineCode.setBackgroundResource(R.color.primary);
         } else {
-            mBinding.codeLine.setBackgroundColor(
+            mBinding.lineCode.setBackgroundColor(
                 Color.parseColor("#FFE5E5E5")
             );
         }
@@ -239,9 +239,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void onCaptchaFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            mBinding.captchaLine.setBackgroundResource(R.color.primary);
+            mBinding.lineCaptcha.setBackgroundResource(R.color.primary);
         } else {
-            mBinding.captchaLine.setBackgroundColor(
+            mBinding.lineCaptcha.setBackgroundColor(
                 Color.parseColor("#FFE5E5E5")
             );
         }
@@ -249,9 +249,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void onPasswordFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            mBinding.passwordLine.setBackgroundResource(R.color.primary);
+            mBinding.linePass.setBackgroundResource(R.color.primary);
         } else {
-            mBinding.passwordLine.setBackgroundColor(
+            mBinding.linePass.setBackgroundColor(
                 Color.parseColor("#FFE5E5E5")
             );
         }
@@ -259,12 +259,12 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void togglePasswordVisibility() {
         if (this.passwordHidden) {
-            mBinding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            mBinding.btnTogglePassword.setImageResource(R.mipmap.icon_show_pass);
+            mBinding.etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mBinding.btnShowPass.setImageResource(R.mipmap.icon_show_pass);
         } else {
-            mBinding.etPassword.setInputType(
+            mBinding.etPass.setInputType(
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            mBinding.btnTogglePassword.setImageResource(R.mipmap.icon_hide_pass);
+            mBinding.btnShowPass.setImageResource(R.mipmap.icon_hide_pass);
         }
         // The flag flips after the branch, so the branch acts on the state before the click.
         this.passwordHidden = !this.passwordHidden;
@@ -274,25 +274,25 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         if (this.loginMethod == 1) {
             this.loginMethod = 2;
             mBinding.passwordTip.setVisibility(View.VISIBLE);
-            mBinding.layoutPassword.setVisibility(View.VISIBLE);
-            mBinding.passwordLine.setVisibility(View.VISIBLE);
-            mBinding.layoutCode.setVisibility(View.GONE);
+            mBinding.bgPass.setVisibility(View.VISIBLE);
+            mBinding.linePass.setVisibility(View.VISIBLE);
+            mBinding.bgCode.setVisibility(View.GONE);
 
-            mBinding.codeLine.setVisibility(View.GONE);
+            mBinding.lineCode.setVisibility(View.GONE);
             mBinding.codeTip.setVisibility(View.GONE);
             // In password mode the same field takes an account rather than a phone number.
             mBinding.etPhone.setHint(R.string.input_account_hint);
-            mBinding.btnSwitchLoginMode.setText("验证码登录");
+            mBinding.btnChangeLogin.setText("验证码登录");
         } else {
             this.loginMethod = 1;
             mBinding.codeTip.setVisibility(View.VISIBLE);
             mBinding.passwordTip.setVisibility(View.GONE);
-            mBinding.layoutPassword.setVisibility(View.GONE);
-            mBinding.passwordLine.setVisibility(View.GONE);
-            mBinding.layoutCode.setVisibility(View.VISIBLE);
-            mBinding.codeLine.setVisibility(View.VISIBLE);
+            mBinding.bgPass.setVisibility(View.GONE);
+            mBinding.linePass.setVisibility(View.GONE);
+            mBinding.bgCode.setVisibility(View.VISIBLE);
+            mBinding.lineCode.setVisibility(View.VISIBLE);
             mBinding.etPhone.setHint(R.string.input_phone_hint);
-            mBinding.btnSwitchLoginMode.setText("密码登录");
+            mBinding.btnChangeLogin.setText("密码登录");
         }
         // The required second field changes with the mode, so the login button is re-evaluated.
         this.updateSubmitButton();
@@ -317,7 +317,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 禁用按钮
-        mBinding.btnSendCode.setEnabled(false);
+        mBinding.tvGetCode.setEnabled(false);
 
         // The button stays disabled while the request runs. onFailure enables it again; on success
         // it stays off until the countdown completes.
@@ -335,7 +335,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                     super.onFailure(e);
 
                     // 启用按钮
-                    mBinding.btnSendCode.setEnabled(true);
+                    mBinding.tvGetCode.setEnabled(true);
                 }
 
                 @Override
@@ -358,13 +358,13 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             .h(getLifecycleHelper().bindToLifecycle())
             .F(a.a())
             .p(it -> {
-                mBinding.btnSendCode.setText(it + "S");
-                mBinding.btnSendCode.setTextColor(Color.parseColor("#FF999999"));
+                mBinding.tvGetCode.setText(it + "S");
+                mBinding.tvGetCode.setTextColor(Color.parseColor("#FF999999"));
             }).m(() -> {
-                mBinding.btnSendCode.setText("获取验证码");
-                mBinding.btnSendCode.setTextColor(Color.parseColor("#FF007E3E"));
+                mBinding.tvGetCode.setText("获取验证码");
+                mBinding.tvGetCode.setTextColor(Color.parseColor("#FF007E3E"));
                 // 启用按钮
-                mBinding.btnSendCode.setEnabled(true);
+                mBinding.tvGetCode.setEnabled(true);
             }).N();
     }
 
@@ -372,7 +372,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         String phoneNum = String.valueOf(mBinding.etPhone.getText());
         String code = String.valueOf(mBinding.etCode.getText());
         String cap = String.valueOf(mBinding.etCaptcha.getText());
-        String password = String.valueOf(mBinding.etPassword.getText());
+        String password = String.valueOf(mBinding.etPass.getText());
 
         if (phoneNum.isEmpty()) {
             ToastHelper.show(ToastUtils.make(), "请输入正确的手机号");
@@ -429,7 +429,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                         if (((ApiException) e).getCode() == 1033 || "请输入图形验证码".equals(e.getMessage())) {
                             LoginActivity.this.showCaptcha = true;
                             SpUtils.putPref("show_captcha", LoginActivity.this.showCaptcha);
-                            mBinding.layoutCaptcha.setVisibility(View.VISIBLE);
+                            mBinding.bgCaptcha.setVisibility(View.VISIBLE);
                             LoginActivity.this.loadCaptcha();
                         }
                         // Every API error is shown to the user, including the captcha request,
@@ -450,7 +450,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateSubmitButton() {
         String phone = String.valueOf(mBinding.etPhone.getText());
-        String password = String.valueOf(mBinding.etPassword.getText());
+        String password = String.valueOf(mBinding.etPass.getText());
         String code = String.valueOf(mBinding.etCode.getText());
 
         if (this.loginMethod == 1) {

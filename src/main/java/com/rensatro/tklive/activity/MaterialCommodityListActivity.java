@@ -169,12 +169,12 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                         }
                     }
                     adapter.addItems(list);
-                    binding.refreshLayout.T(!model.getHasMore());
+                    binding.swipeLayout.T(!model.getHasMore());
                 } else {
                     listHolder.setRequestedErr();
                 }
                 // Runs on both success and failure.
-                binding.refreshLayout.x();
+                binding.swipeLayout.x();
             }
         });
     }
@@ -199,11 +199,11 @@ public final class MaterialCommodityListActivity extends BaseActivity {
 
     private final void updateEmptyView(boolean empty) {
         if (empty) {
-            this.binding.layoutEmpty.setVisibility(View.VISIBLE);
-            this.binding.refreshLayout.setVisibility(View.GONE);
+            this.binding.llEmpty.setVisibility(View.VISIBLE);
+            this.binding.swipeLayout.setVisibility(View.GONE);
         } else {
-            this.binding.layoutEmpty.setVisibility(View.GONE);
-            this.binding.refreshLayout.setVisibility(View.VISIBLE);
+            this.binding.llEmpty.setVisibility(View.GONE);
+            this.binding.swipeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,13 +231,13 @@ public final class MaterialCommodityListActivity extends BaseActivity {
         EventRegistration registration = EventBus.register(EventCodes.FINISH_ACTIVITY);
         registration.listen(eventData -> finishOnEvent(this, eventData));
         registration.bindLifecycle(this);
-        this.binding.searchBar.etSearch.setHint("请输入商品名字");
-        this.binding.searchBar.etSearch.addTextChangedListener(this.searchWatcher);
-        this.binding.searchBar.tvSearch.setOnClickListener(this.clickListener);
-        this.binding.btnBack.setOnClickListener(this.clickListener);
+        this.binding.viewSearch.etSearch.setHint("请输入商品名字");
+        this.binding.viewSearch.etSearch.addTextChangedListener(this.searchWatcher);
+        this.binding.viewSearch.btnSearch.setOnClickListener(this.clickListener);
+        this.binding.btnCancel.setOnClickListener(this.clickListener);
         this.binding.btnConfirm.setOnClickListener(this.clickListener);
-        this.binding.refreshLayout.R(false);
-        this.binding.refreshLayout.U(this.refreshListener);
+        this.binding.swipeLayout.R(false);
+        this.binding.swipeLayout.U(this.refreshListener);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CommodityAdapter commodityAdapter = new CommodityAdapter(0);
         this.adapter = commodityAdapter;
@@ -281,16 +281,16 @@ public final class MaterialCommodityListActivity extends BaseActivity {
         protected void onSingleClick(View view) {
             // A new search resets paging and clears the adapter, because reloadCommodities
             // appends.
-            if (view == binding.searchBar.tvSearch) {
+            if (view == binding.viewSearch.btnSearch) {
                 listHolder.initSearch();
                 requestParams.put("offset", "0");
-                requestParams.put("keywords", kotlin.text.f_2.e0(binding.searchBar.etSearch.getText().toString()).toString());
+                requestParams.put("keywords", kotlin.text.f_2.e0(binding.viewSearch.etSearch.getText().toString()).toString());
                 CommodityAdapter mAdapter = adapter;
                 mAdapter.clear();
                 reloadCommodities(true);
                 return;
             }
-            if (view == binding.btnBack) {
+            if (view == binding.btnCancel) {
                 MaterialCommodityListActivity.this.finish();
                 return;
             }
@@ -331,13 +331,13 @@ public final class MaterialCommodityListActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                binding.searchBar.tvSearch.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : View.VISIBLE);
+                binding.viewSearch.btnSearch.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : View.VISIBLE);
                 // Search text was cleared: restore the cached non-search list.
                 if (TextUtils.isEmpty(charSequence) && before > count) {
                     requestParams.remove("keywords");
                     listHolder.isSearch = false;
                     adapter.setItems(listHolder.list);
-                    binding.refreshLayout.T(!listHolder.hasMore);
+                    binding.swipeLayout.T(!listHolder.hasMore);
                     MaterialCommodityListActivity.this.updateEmptyView(listHolder.list.size() == 0);
                 }
             }

@@ -87,6 +87,12 @@ public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   public final View viewPadding;
 
+  @NonNull
+  public final TextView codeTip;
+
+  @NonNull
+  public final TextView passwordTip;
+
   /**
    * Many parameters share a type (View, AppCompatEditText, ImageButton, LinearLayout). Arguments
    * swapped in the call from bind would still compile but wire fields to the wrong views, so that
@@ -100,7 +106,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       @NonNull AppCompatEditText etCode, @NonNull AppCompatEditText etPass,
       @NonNull AppCompatEditText etPhone, @NonNull ImageView ivCaptcha, @NonNull View lineCaptcha,
       @NonNull View lineCode, @NonNull View linePass, @NonNull View linePhone,
-      @NonNull TextView tvGetCode, @NonNull TextView view86, @NonNull View viewPadding) {
+      @NonNull TextView tvGetCode, @NonNull TextView view86, @NonNull View viewPadding, @NonNull TextView codeTip, @NonNull TextView passwordTip) {
     this.root = root;
     this.bgCaptcha = bgCaptcha;
     this.bgCode = bgCode;
@@ -123,6 +129,8 @@ public final class ActivityLoginBinding implements ViewBinding {
     this.tvGetCode = tvGetCode;
     this.view86 = view86;
     this.viewPadding = viewPadding;
+    this.codeTip = codeTip;
+    this.passwordTip = passwordTip;
   }
 
   @Override
@@ -285,10 +293,22 @@ public final class ActivityLoginBinding implements ViewBinding {
       }
 
       // The layout root must be a LinearLayout, or this cast throws ClassCastException.
+      id = R.id.codeTip;
+      TextView codeTip = rootView.findViewById(id);
+      if (codeTip == null) {
+        break missingId;
+      }
+
+      id = R.id.passwordTip;
+      TextView passwordTip = rootView.findViewById(id);
+      if (passwordTip == null) {
+        break missingId;
+      }
+
       return new ActivityLoginBinding((LinearLayout) rootView, bgCaptcha, bgCode, bgPass, btnBack,
           btnCaptcha, btnChangeLogin, btnClear, btnLogin, btnShowPass, etCaptcha, etCode, etPass,
           etPhone, ivCaptcha, lineCaptcha, lineCode, linePass, linePhone, tvGetCode, view86,
-          viewPadding);
+          viewPadding, codeTip, passwordTip);
     }
     // Reached only via break missingId. id still holds the failed lookup, so the message names
     // that view.

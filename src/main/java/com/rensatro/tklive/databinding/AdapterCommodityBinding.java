@@ -85,6 +85,9 @@ public final class AdapterCommodityBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  @NonNull
+  public final TextView tvWelfare;
+
   private AdapterCommodityBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView btnManager, @NonNull TextView btnPinUp, @NonNull Group groupCountdown,
       @NonNull ImageView ivCheck, @NonNull ShapeableImageView ivPic,
@@ -93,7 +96,7 @@ public final class AdapterCommodityBinding implements ViewBinding {
       @NonNull CountdownView tvCountdown, @NonNull TextView tvDesc, @NonNull TextView tvEarn,
       @NonNull TextView tvInfo, @NonNull TextView tvMsState, @NonNull TextView tvNo,
       @NonNull TextView tvOriginalPrice, @NonNull TextView tvRate,
-      @NonNull TextView tvSellingPrice, @NonNull TextView tvTitle) {
+      @NonNull TextView tvSellingPrice, @NonNull TextView tvTitle, @NonNull TextView tvWelfare) {
     this.rootView = rootView;
     this.btnManager = btnManager;
     this.btnPinUp = btnPinUp;
@@ -113,6 +116,7 @@ public final class AdapterCommodityBinding implements ViewBinding {
     this.tvRate = tvRate;
     this.tvSellingPrice = tvSellingPrice;
     this.tvTitle = tvTitle;
+    this.tvWelfare = tvWelfare;
   }
 
   @Override
@@ -262,10 +266,16 @@ public final class AdapterCommodityBinding implements ViewBinding {
 
       // The cast assumes the layout root is a ConstraintLayout. Any other root type throws
       // ClassCastException here, after all ids were found.
+      id = R.id.tvWelfare;
+      TextView tvWelfare = rootView.findViewById(id);
+      if (tvWelfare == null) {
+        break missingId;
+      }
+
       return new AdapterCommodityBinding((ConstraintLayout) rootView, btnManager, btnPinUp,
           groupCountdown, ivCheck, ivPic, pbCountdown, sellOutMask, space1, tagsContainer,
           tvCountdown, tvDesc, tvEarn, tvInfo, tvMsState, tvNo, tvOriginalPrice, tvRate,
-          tvSellingPrice, tvTitle);
+          tvSellingPrice, tvTitle, tvWelfare);
     }
     // The message carries the resource name of the missing id, for example one ending in
     // "id/tvTitle", not the raw integer.

@@ -60,13 +60,16 @@ public final class FragmentLiveViewBottomBinding implements ViewBinding {
   @NonNull
   public final TextView startLiveText;
 
+  @NonNull
+  public final View viewGuide;
+
   private FragmentLiveViewBottomBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView beautyButton, @NonNull TextView commodityButton,
       @NonNull TextView moreButton, @NonNull TextView motionButton, @NonNull TextView musicButton,
       @NonNull Group liveTypeGroup, @NonNull Guideline verticalGuideline,
       @NonNull TextView checkerBroadcastText, @NonNull TextView checkerScreenLiveText,
       @NonNull TextView checkerVideoLiveText, @NonNull TextView infoTipText,
-      @NonNull TextView startLiveText) {
+      @NonNull TextView startLiveText, @NonNull View viewGuide) {
     this.rootView = rootView;
     this.beautyButton = beautyButton;
     this.commodityButton = commodityButton;
@@ -80,6 +83,7 @@ public final class FragmentLiveViewBottomBinding implements ViewBinding {
     this.checkerVideoLiveText = checkerVideoLiveText;
     this.infoTipText = infoTipText;
     this.startLiveText = startLiveText;
+    this.viewGuide = viewGuide;
   }
 
   @Override
@@ -185,10 +189,16 @@ public final class FragmentLiveViewBottomBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.viewGuide;
+      View viewGuide = rootView.findViewById(id);
+      if (viewGuide == null) {
+        break missingId;
+      }
+
       return new FragmentLiveViewBottomBinding((ConstraintLayout) rootView, beautyButton,
           commodityButton, moreButton, motionButton, musicButton, liveTypeGroup, verticalGuideline,
           checkerBroadcastText, checkerScreenLiveText, checkerVideoLiveText, infoTipText,
-          startLiveText);
+          startLiveText, viewGuide);
     }
     // An error naming guidelineV means the layout lacks that Guideline, even though the field is
     // called verticalGuideline.

@@ -61,8 +61,8 @@ public final class BusniessTipDialog extends AppCompatDialogFragment implements 
 
         // Html.fromHtml turns the br into a line break and colours only the quoted label.
         Spanned style = Html.fromHtml("<span>旧版本经营将于2023年1月30日下线，可通过<br>点击<font color=#DE2440>“版本切换”</font>，可查看新版经营数据</span>");
-        binding.contentText.setText(style);
-        binding.closeButton.setOnClickListener(v -> dismissOnClick(this, v));
+        binding.textView.setText(style);
+        binding.closeBtn.setOnClickListener(v -> dismissOnClick(this, v));
     }
 
     private static void dismissOnClick(BusniessTipDialog dialog, View view) {

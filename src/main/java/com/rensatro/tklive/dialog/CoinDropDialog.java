@@ -102,7 +102,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Context context = requireContext();
-        barrage = new com.android.liuzhuang.library.a(context, binding.barrageView);
+        barrage = new com.android.liuzhuang.library.a(context, binding.fallView);
 
         if (coinBitmap == null) {
             coinBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.coin);

@@ -75,11 +75,11 @@ public class CommodityDialog extends DialogFragment {
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     binding.viewPager.addOnPageChangeListener(pageChangeListener);
-    binding.actionButton.setOnClickListener(closeClickListener);
+    binding.btn.setOnClickListener(closeClickListener);
 
     String liveBackgroundUrl = LiveSession.backgroundUrl;
     if (liveBackgroundUrl != null) {
-      Glide.with(this).load(liveBackgroundUrl).into(binding.backgroundImage);
+      Glide.with(this).load(liveBackgroundUrl).into(binding.ivBg);
     }
   }
 
@@ -123,10 +123,10 @@ public class CommodityDialog extends DialogFragment {
             if (tabs.isEmpty()) {
               binding.tabLayout.setVisibility(View.INVISIBLE);
               binding.viewPager.setVisibility(View.INVISIBLE);
-              binding.emptyLayout.setVisibility(View.VISIBLE);
+              binding.llEmpty.setVisibility(View.VISIBLE);
             } else {
               binding.viewPager.setVisibility(View.VISIBLE);
-              binding.emptyLayout.setVisibility(View.GONE);
+              binding.llEmpty.setVisibility(View.GONE);
               binding.tabLayout.setVisibility(View.VISIBLE);
               setupTabs(tabs);
             }

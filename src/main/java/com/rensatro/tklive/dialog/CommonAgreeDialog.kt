@@ -78,9 +78,9 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
                 }
             }
             result?.let {
-                binding.contentText.text = Html.fromHtml(it.content)
-                binding.loadingLayout.visibility = View.GONE
-                binding.contentText.visibility = View.VISIBLE
+                binding.tvContent.text = Html.fromHtml(it.content)
+                binding.llLoading.visibility = View.GONE
+                binding.tvContent.visibility = View.VISIBLE
             }
         }
     }
@@ -92,13 +92,13 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.titleText.text = "授权协议"
-        binding.okButton.setOnClickListener(this)
+        binding.tvTitle.text = "授权协议"
+        binding.btnOk.setOnClickListener(this)
         loadProtocol()
     }
 
     override fun onClick(v: View) {
-        if (v === binding.okButton) {
+        if (v === binding.btnOk) {
             // The dialog is dismissed before the listener receives BUTTON_POSITIVE, with this
             // fragment as the DialogInterface.
             dismiss()

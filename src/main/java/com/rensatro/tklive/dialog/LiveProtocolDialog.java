@@ -53,7 +53,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
                         // The content is parsed as HTML. Only on success does the progress bar
                         // give way to the text.
                         binding.tvContent.setText(Html.fromHtml(result.getContent()));
-                        binding.progressBar.setVisibility(View.GONE);
+                        binding.llLoading.setVisibility(View.GONE);
                         binding.tvContent.setVisibility(View.VISIBLE);
                     }
 
@@ -73,7 +73,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
     @Override
     public void onClick(View v) {
         // Dismisses first, then stores "is_read_protocol" as true, then notifies the listener.
-        if (v == binding.btnConfirm) {
+        if (v == binding.btnOk) {
             dismiss();
             SpUtils.putPref("is_read_protocol", true);
             if (clickListener != null) {
@@ -125,7 +125,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding.tvTitle.setText("直播协议");
-        binding.btnConfirm.setOnClickListener(this);
+        binding.btnOk.setOnClickListener(this);
         loadProtocol();
     }
 }

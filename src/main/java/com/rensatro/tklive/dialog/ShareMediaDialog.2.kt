@@ -585,10 +585,10 @@ class ShareMediaDialog : AppCompatDialogFragment() {
             }
         }
 
-        mBinding.btnShareWechat.setOnClickListener {
+        mBinding.btnWX.setOnClickListener {
             onShareWeChatClick(it)
         }
-        mBinding.btnShareMoments.setOnClickListener {
+        mBinding.btnWXCircle.setOnClickListener {
             onShareMomentsClick(it)
         }
         mBinding.btnSave.setOnClickListener {
@@ -597,16 +597,16 @@ class ShareMediaDialog : AppCompatDialogFragment() {
         mBinding.btnCancel.setOnClickListener {
             onCancelClick(it)
         }
-        mBinding.btnClosePreview.setOnClickListener {
+        mBinding.ivClosePreview.setOnClickListener {
             onHidePreviewClick(it)
         }
-        mBinding.btnPreview.setOnClickListener {
+        mBinding.tvPreview.setOnClickListener {
             onShowPreviewClick(it)
         }
-        mBinding.btnPreview1.setOnClickListener {
+        mBinding.tvPreview1.setOnClickListener {
             onShowPreview1Click(it)
         }
-        mBinding.btnPreview2.setOnClickListener {
+        mBinding.tvPreview2.setOnClickListener {
             onShowPreview2Click(it)
         }
         mBinding.ckBtn.setOnClickListener {

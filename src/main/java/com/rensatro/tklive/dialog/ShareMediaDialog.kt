@@ -76,7 +76,7 @@ class ShareMediaDialog : DialogFragment() {
     // Attachments currently marked as checked in the list
     private fun selectedAttachments(): List<MAttachMents> {
         // Returns an empty list when the list has no models yet.
-        return binding.recyclerView.models?.filterIsInstance<MAttachMents>()?.filter { it.checked } ?: emptyList()
+        return binding.rv.models?.filterIsInstance<MAttachMents>()?.filter { it.checked } ?: emptyList()
     }
 
     private fun shareAttachment(attachment: MAttachMents) {
@@ -86,7 +86,7 @@ class ShareMediaDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.recyclerView.divider {
+        binding.rv.divider {
             setDivider(4, true)
             orientation = DividerOrientation.GRID
         }.setup {
@@ -96,13 +96,13 @@ class ShareMediaDialog : DialogFragment() {
                     com.telmetia.jcx.R.layout.item_share_media -> {
                         val ments = getModel<MAttachMents>()
                         val itemBinding = ItemShareMediaBinding.bind(itemView)
-                        Glide.with(requireContext()).load(CommodityMaterialKt.thumbnailUrl(ments)).into(itemBinding.ivImage)
+                        Glide.with(requireContext()).load(CommodityMaterialKt.thumbnailUrl(ments)).into(itemBinding.media)
                         if (ments.checked) {
-                            itemBinding.vMask.visibility = View.VISIBLE
-                            itemBinding.ivCheck.setImageResource(com.telmetia.jcx.R.mipmap.icon_check3)
+                            itemBinding.mask.visibility = View.VISIBLE
+                            itemBinding.check.setImageResource(com.telmetia.jcx.R.mipmap.icon_check3)
                         } else {
-                            itemBinding.vMask.visibility = View.GONE
-                            itemBinding.ivCheck.setImageResource(com.telmetia.jcx.R.mipmap.icon_uncheck3)
+                            itemBinding.mask.visibility = View.GONE
+                            itemBinding.check.setImageResource(com.telmetia.jcx.R.mipmap.icon_uncheck3)
                         }
                     }
                 }

@@ -101,10 +101,10 @@ public final class ShareNoramlDialog extends BaseBottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.btnOption0.setOnClickListener((v) -> { selectOption0(ShareNoramlDialog.this,v); });
-        binding.btnOption1.setOnClickListener((v) -> { selectOption1(ShareNoramlDialog.this,v); });
-        binding.btnOption2.setOnClickListener((v) -> { selectOption2(ShareNoramlDialog.this,v); });
-        binding.btnOption3.setOnClickListener((v) -> { selectOption3(ShareNoramlDialog.this,v); });
+        binding.btnWX.setOnClickListener((v) -> { selectOption0(ShareNoramlDialog.this,v); });
+        binding.btnWXCircle.setOnClickListener((v) -> { selectOption1(ShareNoramlDialog.this,v); });
+        binding.btnSave.setOnClickListener((v) -> { selectOption2(ShareNoramlDialog.this,v); });
+        binding.btnCustom.setOnClickListener((v) -> { selectOption3(ShareNoramlDialog.this,v); });
     }
 
     public static final class Companion {

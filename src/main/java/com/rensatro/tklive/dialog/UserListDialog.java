@@ -86,7 +86,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            binding.layoutSearch.btnSearch.setVisibility(TextUtils.isEmpty(s) ?
+            binding.viewSearch.btnSearch.setVisibility(TextUtils.isEmpty(s) ?
                     View.GONE :
                     View.VISIBLE);
 
@@ -135,7 +135,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
                     selectedUsers.remove(userInfo.getId());
                 }
 
-                binding.tvSelectedCount.setText(String.format(Locale.getDefault(), "已选择%d个", selectedUsers.size()));
+                binding.tvSelectCount.setText(String.format(Locale.getDefault(), "已选择%d个", selectedUsers.size()));
             } else {
                 // Single-select reports a one-item list on every tap and does not dismiss.
                 if (itemsSelectedListener != null) {
@@ -268,22 +268,22 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
     @Override
     public void onClick(View v) {
-        if (v == binding.layoutSearch.btnSearch) {
+        if (v == binding.viewSearch.btnSearch) {
             // A new search starts from offset 0. The keyword is trimmed, and an empty keyword is
             // still sent.
             dataHolder.initSearch();
             requestParams.put("offset", "0");
-            requestParams.put("keyword", binding.layoutSearch.etSearch.getText().toString().trim());
+            requestParams.put("keyword", binding.viewSearch.etSearch.getText().toString().trim());
 
             EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
             sender.setData(requestParams);
             sender.send();
 
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(binding.layoutSearch.etSearch.getWindowToken(), 0);
-        } else if (v == binding.tvCancel) {
+            imm.hideSoftInputFromWindow(binding.viewSearch.etSearch.getWindowToken(), 0);
+        } else if (v == binding.btnCancel) {
             dismiss();
-        } else if (v == binding.tvConfirm) {
+        } else if (v == binding.btnConfirm) {
             // 确定按钮点击
             if (itemsSelectedListener != null) {
                 // Passes a copy, so the listener cannot change the map. The dialog dismisses
@@ -318,16 +318,16 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.layoutSearch.etSearch.setText("");
-        binding.layoutSearch.etSearch.addTextChangedListener(searchWatcher);
+        binding.viewSearch.etSearch.setText("");
+        binding.viewSearch.etSearch.addTextChangedListener(searchWatcher);
 
-        binding.layoutSearch.btnSearch.setOnClickListener(this);
-        binding.tvConfirm.setOnClickListener(this);
-        binding.tvCancel.setOnClickListener(this);
+        binding.viewSearch.btnSearch.setOnClickListener(this);
+        binding.btnConfirm.setOnClickListener(this);
+        binding.btnCancel.setOnClickListener(this);
 
         if (selectionEnabled && multiSelect) {
-            binding.layoutSelected.setVisibility(View.VISIBLE);
-            binding.tvSelectedCount.setText(String.format(Locale.getDefault(), "已选择%d个", selectedUsers.size()));
+            binding.viewBotBar.setVisibility(View.VISIBLE);
+            binding.tvSelectCount.setText(String.format(Locale.getDefault(), "已选择%d个", selectedUsers.size()));
         }
 
 
@@ -339,8 +339,8 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
             stateView = builder.build();
 
-            binding.rvUser.setLayoutManager(new LinearLayoutManager(getContext()));
-            binding.rvUser.setAdapter(adapter = new UserListAdapter());
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            binding.recyclerView.setAdapter(adapter = new UserListAdapter());
 
             adapter.setOnItemClickListener(itemClickListener);
             adapter.G().setOnLoadMoreListener(loadMoreListener);

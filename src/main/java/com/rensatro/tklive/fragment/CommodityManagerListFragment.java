@@ -115,13 +115,13 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
             // A new search restarts paging at offset 0 with the trimmed keywords and clears what
             // is shown.
-            if (view == binding.searchLayout.tvSearch) {
+            if (view == binding.viewSearch.btnSearch) {
                 isSearching = true;
                 requestParams.put("offset", "0");
-                requestParams.put("keywords", binding.searchLayout.etSearch.getText().toString().trim());
+                requestParams.put("keywords", binding.viewSearch.etSearch.getText().toString().trim());
                 commodityAdapter.clearItems();
                 requestList(true);
-            } else if (view == binding.tvShop) {
+            } else if (view == binding.tvShopName) {
                 locationHelper.startLocating((double lat, double lng) -> showShopPopup(lat, lng));
             }
         }
@@ -135,7 +135,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            binding.searchLayout.tvSearch.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+            binding.viewSearch.btnSearch.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 
             // Only a deletion that empties the box (before > count) leaves search mode. The cached
             // normal list is shown again without a request.
@@ -144,7 +144,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 requestParams.remove("keywords");
                 listData.resetSearch();
                 commodityAdapter.setItems(listData.list);
-                binding.refreshLayout.T(!listData.hasMore);
+                binding.swipeLayout.T(!listData.hasMore);
                 showEmptyView(listData.list.size() == 0);
             }
         }
@@ -204,7 +204,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             // reference.
             item.isSelected = !item.isSelected;
 
-            CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.rvCommodity.findViewHolderForAdapterPosition(position);
+            CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
 
             if (holder != null) holder.setCheckedIcon(item.isSelected);
 
@@ -294,7 +294,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
             if (TextUtils.equals(list.get(i).id, item.id)) {
 
-                CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.rvCommodity.findViewHolderForAdapterPosition(i);
+                CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) holder.setCheckedIcon(false);
 
                 break;
@@ -331,7 +331,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 adapter.f(item);
                 int size = adapter.v().size();
-                binding.rvSelected.scrollToPosition(size - 1);
+                binding.rvSel.scrollToPosition(size - 1);
             }
         } else {
 
@@ -390,11 +390,11 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 int size = adapter.v().size();
 
-                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.searchLayout.getRoot().getLayoutParams();
+                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.viewSearch.getRoot().getLayoutParams();
                 if (size > 1 && lp.getMarginStart() == 0) {
 
                     lp.setMarginStart(y.a(12));
-                    binding.searchLayout.getRoot().setLayoutParams(lp);
+                    binding.viewSearch.getRoot().setLayoutParams(lp);
                 }
             }
 
@@ -405,9 +405,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 if (adapter.v().size() == 0) {
 
-                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.searchLayout.getRoot().getLayoutParams();
+                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.viewSearch.getRoot().getLayoutParams();
                     lp.setMarginStart(0);
-                    binding.searchLayout.getRoot().setLayoutParams(lp);
+                    binding.viewSearch.getRoot().setLayoutParams(lp);
                 }
             }
         });
@@ -424,11 +424,11 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             }
         };
 
-        binding.rvSelected.setVisibility(View.VISIBLE);
-        binding.searchLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.rvSel.setVisibility(View.VISIBLE);
+        binding.viewSearch.getRoot().setVisibility(View.VISIBLE);
 
-        binding.rvSelected.setAdapter(adapter);
-        binding.rvSelected.addItemDecoration(decoration);
+        binding.rvSel.setAdapter(adapter);
+        binding.rvSel.addItemDecoration(decoration);
         adapter.g(selectedCommodities);
     }
 
@@ -476,7 +476,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         }
 
         commodityAdapter.appendItems(list);
-        binding.refreshLayout.T(!result.getHasMore());
+        binding.swipeLayout.T(!result.getHasMore());
         return null;
     }
 
@@ -486,8 +486,8 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      */
     private void requestList(boolean showProgress) {
 
-        if (showProgress) binding.loadingView.setVisibility(View.VISIBLE);
-        binding.emptyView.setVisibility(View.GONE);
+        if (showProgress) binding.viewProgress.setVisibility(View.VISIBLE);
+        binding.llEmpty.setVisibility(View.GONE);
         EventSender sender = EventBus.sender(busKey);
         sender.setValues(requestParams, computeRequestKey(), Message2.EMPTY);
         sender.post();
@@ -532,7 +532,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 showEmptyView(listData.searchList.size() == 0);
                 markSelected(listData.searchList);
                 commodityAdapter.setItems(listData.searchList);
-                binding.refreshLayout.T(!listData.searchHasMore);
+                binding.swipeLayout.T(!listData.searchHasMore);
             }
         } else {
 
@@ -546,7 +546,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 showEmptyView(listData.list.size() == 0);
                 markSelected(listData.list);
                 commodityAdapter.setItems(listData.list);
-                binding.refreshLayout.T(!listData.hasMore);
+                binding.swipeLayout.T(!listData.hasMore);
             }
         }
     }
@@ -575,18 +575,18 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             if (isSpecialActivity()){
                 binding.tvEmpty.setText("暂无YOU+商品, 请先购买 >>");
                 binding.tvEmpty.setOnClickListener(plusClickListener);
-                binding.ivEmpty.setImageResource(R.mipmap.default_empty);
+                binding.imgEmpty.setImageResource(R.mipmap.default_empty);
             }else {
                 binding.tvEmpty.setText("暂无参与活动商品");
-                binding.ivEmpty.setImageResource(R.mipmap.default_empty);
+                binding.imgEmpty.setImageResource(R.mipmap.default_empty);
                 binding.tvEmpty.setOnClickListener(null);
             }
 
-            binding.emptyView.setVisibility(View.VISIBLE);
-            binding.refreshLayout.setVisibility(View.GONE);
+            binding.llEmpty.setVisibility(View.VISIBLE);
+            binding.swipeLayout.setVisibility(View.GONE);
         } else {
-            binding.emptyView.setVisibility(View.GONE);
-            binding.refreshLayout.setVisibility(View.VISIBLE);
+            binding.llEmpty.setVisibility(View.GONE);
+            binding.swipeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -606,9 +606,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      */
     private void updateTabTextSize(int selectedPosition) {
 
-        for (int i = 0; i < binding.categoryTabLayout.getTabCount(); i++) {
+        for (int i = 0; i < binding.cateTabLayout.getTabCount(); i++) {
 
-            TextView tv = binding.categoryTabLayout.g(i);
+            TextView tv = binding.cateTabLayout.g(i);
 
             if (selectedPosition == i) {
                 tv.setTextSize(16);
@@ -623,7 +623,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         @Override
         public void onShopSelected(Shop shop) {
 
-            binding.tvShop.setText(shop.getName());
+            binding.tvShopName.setText(shop.getName());
             requestParams.put("offset", "0");
             requestParams.put("shop_id", shop.getId());
             commodityAdapter.clearItems();
@@ -773,7 +773,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         // Only the activity tab index is saved; after recreation the category tab is reloaded as
         // -1.
-        outState.putInt("SavedTabIndex", binding.activityTabLayout.getCurrentTab());
+        outState.putInt("SavedTabIndex", binding.tabLayout.getCurrentTab());
         outState.putSparseParcelableArray("SavedList", listCache);
     }
 
@@ -782,27 +782,27 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         super.onViewCreated(view, savedInstanceState);
 
-        binding.refreshLayout.R(false);
-        binding.refreshLayout.U(this);
-        binding.rvCommodity.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.rvCommodity.setAdapter(commodityAdapter = new CommodityAdapter(type));
+        binding.swipeLayout.R(false);
+        binding.swipeLayout.U(this);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.setAdapter(commodityAdapter = new CommodityAdapter(type));
         commodityAdapter.setOnItemClickListener(itemSelectListener);
         commodityAdapter.setSelectMode(true, mode);
 
-        ((View) binding.searchLayout.getRoot().getParent()).setVisibility(View.VISIBLE);
+        ((View) binding.viewSearch.getRoot().getParent()).setVisibility(View.VISIBLE);
         if (activityTabs != null && activityTabs.size() > 0) {
-            binding.activityTabLayout.setVisibility(View.VISIBLE);
-            binding.activityTabLayout.setTabData(activityTabs);
-            binding.activityTabLayout.setOnTabSelectListener(activityTabListener);
+            binding.tabLayout.setVisibility(View.VISIBLE);
+            binding.tabLayout.setTabData(activityTabs);
+            binding.tabLayout.setOnTabSelectListener(activityTabListener);
         }
         if (categoryTabs != null && categoryTabs.size() > 0) {
-            binding.categoryTabLayout.setVisibility(View.VISIBLE);
-            binding.categoryTabLayout.setTabData(categoryTabs);
-            binding.categoryTabLayout.setOnTabSelectListener(categoryTabListener);
+            binding.cateTabLayout.setVisibility(View.VISIBLE);
+            binding.cateTabLayout.setTabData(categoryTabs);
+            binding.cateTabLayout.setOnTabSelectListener(categoryTabListener);
             updateTabTextSize(0);
         }
-        binding.searchLayout.etSearch.addTextChangedListener(searchWatcher);
-        binding.searchLayout.tvSearch.setOnClickListener(clickListener);
+        binding.viewSearch.etSearch.addTextChangedListener(searchWatcher);
+        binding.viewSearch.btnSearch.setOnClickListener(clickListener);
 
         binding.tvEmpty.setText("暂无参与活动商品");
 
@@ -815,8 +815,8 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         // Type 9 adds the shop picker, which needs location.
         if (type == 9) {
-            ((View) binding.tvShop.getParent()).setVisibility(View.VISIBLE);
-            binding.tvShop.setOnClickListener(clickListener);
+            ((View) binding.tvShopName.getParent()).setVisibility(View.VISIBLE);
+            binding.tvShopName.setOnClickListener(clickListener);
             locationHelper = new LocationHelper(this);
         }
         setupAdapter();
@@ -843,9 +843,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         // Only replies for this instance's bus key are handled. Loading and the refresh state end
         // whatever the result.
         if (data.isEvent(busKey)) {
-            binding.loadingView.setVisibility(View.GONE);
+            binding.viewProgress.setVisibility(View.GONE);
             DensityUtils.handleResult(data, () -> onDataLoaded(data));
-            binding.refreshLayout.x();
+            binding.swipeLayout.x();
         }
     }
 }

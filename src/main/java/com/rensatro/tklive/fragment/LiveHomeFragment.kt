@@ -386,44 +386,44 @@ class LiveHomeFragment : BaseFragment() {
             } else if (itemViewType == R.layout.item_live_zb) {
                 val itemBinding = ItemLiveZbBinding.bind(itemView)
                 val item = getModel<LivingItem>()
-                Glide.with(context).load(item.icon).into(itemBinding.ivLivingCover)
+                Glide.with(context).load(item.icon).into(itemBinding.cover)
                 Glide.with(context).load(item.author.thumb_pic)
-                    .into(itemBinding.ivAvatar)
-                itemBinding.tvNickName.text = "${item.lev.full_name} ${item.author.name}"
-                itemBinding.tvLiveTitle.text = item.title
-                itemBinding.clBottom.visibility = View.VISIBLE
+                    .into(itemBinding.avatar)
+                itemBinding.name.text = "${item.lev.full_name} ${item.author.name}"
+                itemBinding.detail.text = item.title
+                itemBinding.watchBg.visibility = View.VISIBLE
                 // Official rooms ignore the normal status texts. real_status 1 reads as live, and
                 // any other value reads as an official room.
                 if (item.is_official) {
-                    itemBinding.tvWatchCount.text = if (item.real_status == 1) {
+                    itemBinding.number.text = if (item.real_status == 1) {
                         "官方直播中"
                     } else {
                         "官方直播间"
                     }
-                    itemBinding.ivWatchState.setImageResource(R.mipmap.icon_live_offical)
-                    itemBinding.ivWatchState.visibility = View.VISIBLE
+                    itemBinding.iconWatch.setImageResource(R.mipmap.icon_live_offical)
+                    itemBinding.iconWatch.visibility = View.VISIBLE
                 } else {
                     // real_status 1 shows the viewer count, 5 shows a preview with the detail
                     // text, and any other value shows a plain room label.
                     when (item.real_status) {
                         1 -> {
-                            itemBinding.tvWatchCount.text = "${item.popularity}观看"
-                            itemBinding.ivWatchState.setImageResource(R.mipmap.icon_watch)
-                            itemBinding.ivWatchState.visibility = View.VISIBLE
+                            itemBinding.number.text = "${item.popularity}观看"
+                            itemBinding.iconWatch.setImageResource(R.mipmap.icon_watch)
+                            itemBinding.iconWatch.visibility = View.VISIBLE
                         }
                         5 -> {
-                            itemBinding.tvWatchCount.text = "预告:${item.detail}"
-                            itemBinding.ivWatchState.visibility = View.GONE
+                            itemBinding.number.text = "预告:${item.detail}"
+                            itemBinding.iconWatch.visibility = View.GONE
                         }
                         else -> {
-                            itemBinding.tvWatchCount.text = "直播间"
-                            itemBinding.ivWatchState.visibility = View.GONE
+                            itemBinding.number.text = "直播间"
+                            itemBinding.iconWatch.visibility = View.GONE
                         }
                     }
                     if (item.is_trans) {
-                        itemBinding.ivMirror.visibility = View.VISIBLE
+                        itemBinding.transBg.visibility = View.VISIBLE
                     } else {
-                        itemBinding.ivMirror.visibility = View.INVISIBLE
+                        itemBinding.transBg.visibility = View.INVISIBLE
                     }
                 }
                 val product1 = item.products?.getOrNull(0)
@@ -434,37 +434,37 @@ class LiveHomeFragment : BaseFragment() {
                 // With two or more, each cover carries its own price and the third slot is shown
                 // only when a third product exists.
                 if (product1 != null) {
-                    itemBinding.slot11.root.visibility = View.VISIBLE
-                    itemBinding.slot11.price.text = "¥" + product1.price
-                    itemBinding.slot21.text = "¥" + product1.price
-                    itemBinding.slot22.text = product1.name
-                    Glide.with(context).load(product1.pic).into(itemBinding.slot11.cover)
+                    itemBinding.product1.root.visibility = View.VISIBLE
+                    itemBinding.product1.price.text = "¥" + product1.price
+                    itemBinding.product1Price.text = "¥" + product1.price
+                    itemBinding.product1Tv.text = product1.name
+                    Glide.with(context).load(product1.pic).into(itemBinding.product1.cover)
                     if (product2 != null) {
-                        itemBinding.slot22.visibility = View.INVISIBLE
-                        itemBinding.slot21.visibility = View.INVISIBLE
-                        itemBinding.slot11.price.visibility = View.VISIBLE
-                        itemBinding.slot12.root.visibility = View.VISIBLE
-                        itemBinding.slot12.price.text = "¥" + product2.price
-                        Glide.with(context).load(product2.pic).into(itemBinding.slot12.cover)
+                        itemBinding.product1Tv.visibility = View.INVISIBLE
+                        itemBinding.product1Price.visibility = View.INVISIBLE
+                        itemBinding.product1.price.visibility = View.VISIBLE
+                        itemBinding.product2.root.visibility = View.VISIBLE
+                        itemBinding.product2.price.text = "¥" + product2.price
+                        Glide.with(context).load(product2.pic).into(itemBinding.product2.cover)
                         if (item.products?.getOrNull(2) != null) {
-                            itemBinding.slot13.root.visibility = View.VISIBLE
-                            itemBinding.slot13.price.text = "¥" + product3?.price
-                            Glide.with(context).load(product3?.pic).into(itemBinding.slot13.cover)
+                            itemBinding.product3.root.visibility = View.VISIBLE
+                            itemBinding.product3.price.text = "¥" + product3?.price
+                            Glide.with(context).load(product3?.pic).into(itemBinding.product3.cover)
                         } else {
-                            itemBinding.slot13.root.visibility = View.INVISIBLE
+                            itemBinding.product3.root.visibility = View.INVISIBLE
                         }
                     } else {
-                        itemBinding.slot22.visibility = View.VISIBLE
-                        itemBinding.slot21.visibility = View.VISIBLE
-                        itemBinding.slot11.price.visibility = View.INVISIBLE
-                        itemBinding.slot12.root.visibility = View.VISIBLE
-                        itemBinding.slot12.root.visibility = View.INVISIBLE
-                        itemBinding.slot13.root.visibility = View.INVISIBLE
+                        itemBinding.product1Tv.visibility = View.VISIBLE
+                        itemBinding.product1Price.visibility = View.VISIBLE
+                        itemBinding.product1.price.visibility = View.INVISIBLE
+                        itemBinding.product2.root.visibility = View.VISIBLE
+                        itemBinding.product2.root.visibility = View.INVISIBLE
+                        itemBinding.product3.root.visibility = View.INVISIBLE
                     }
                 } else {
-                    itemBinding.slot11.root.visibility = View.GONE
-                    itemBinding.slot12.root.visibility = View.GONE
-                    itemBinding.slot13.root.visibility = View.GONE
+                    itemBinding.product1.root.visibility = View.GONE
+                    itemBinding.product2.root.visibility = View.GONE
+                    itemBinding.product3.root.visibility = View.GONE
                 }
             }
         }

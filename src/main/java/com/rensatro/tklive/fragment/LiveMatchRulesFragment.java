@@ -78,17 +78,17 @@ public final class LiveMatchRulesFragment extends BaseFragment {
         Activity activity2 = this.activity;
         String end_timeText = DrawableUtils.formatTime(activity2.getEnd_time() * 1000, "MM.dd HH:mm:ss");
         fragmentLiveMatchRulesBinding = this.binding;
-        fragmentLiveMatchRulesBinding.timeText.setText(start_timeText + " - " + end_timeText);
+        fragmentLiveMatchRulesBinding.tvTime.setText(start_timeText + " - " + end_timeText);
 
         // 排名规则
         FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding3 = this.binding;
-        TextView textView = fragmentLiveMatchRulesBinding3.rankRuleText;
+        TextView textView = fragmentLiveMatchRulesBinding3.tvRankRule;
         Activity activity3 = this.activity;
         textView.setText(activity3.getRules());
 
         // 奖励
         FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding4 = this.binding;
-        TextView textView2 = fragmentLiveMatchRulesBinding4.rewardText;
+        TextView textView2 = fragmentLiveMatchRulesBinding4.tvReward;
         Activity activity4 = this.activity;
         textView2.setText(activity4.getReward());
 
@@ -100,19 +100,19 @@ public final class LiveMatchRulesFragment extends BaseFragment {
         boolean isEmpty = state == null || StringsKt.isBlank(state);
         if (isEmpty) {
             FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding5 = this.binding;
-            fragmentLiveMatchRulesBinding5.statementTitle.setVisibility(View.GONE);
+            fragmentLiveMatchRulesBinding5.tvStatementTitle.setVisibility(View.GONE);
             FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding6 = this.binding;
-            fragmentLiveMatchRulesBinding6.statementText.setVisibility(View.GONE);
+            fragmentLiveMatchRulesBinding6.tvStatement.setVisibility(View.GONE);
         } else {
             FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding7 = this.binding;
             // The title and the text are shown together, just as they are hidden together above.
-            fragmentLiveMatchRulesBinding7.statementTitle.setVisibility(View.VISIBLE);
+            fragmentLiveMatchRulesBinding7.tvStatementTitle.setVisibility(View.VISIBLE);
             FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding8 = this.binding;
-            TextView textView3 = fragmentLiveMatchRulesBinding8.statementText;
+            TextView textView3 = fragmentLiveMatchRulesBinding8.tvStatement;
             Activity activity6 = this.activity;
             textView3.setText(activity6.getState());
             FragmentLiveMatchRulesBinding fragmentLiveMatchRulesBinding9 = this.binding;
-            fragmentLiveMatchRulesBinding9.statementText.setVisibility(View.VISIBLE);
+            fragmentLiveMatchRulesBinding9.tvStatement.setVisibility(View.VISIBLE);
         }
     }
 

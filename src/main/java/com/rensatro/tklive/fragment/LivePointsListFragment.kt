@@ -110,7 +110,7 @@ class LivePointsListFragment : BaseFragment() {
                     name_v.text = BUtils.highlightText(prefix, m.name, requireContext())
                     when (m.status) {
                         1 -> {
-                            binding.tvTime.setTextColor(Color.parseColor("#FF333333"))
+                            binding.time.setTextColor(Color.parseColor("#FF333333"))
                             binding.name.setTextColor(Color.parseColor("#FF333333"))
                             binding.gold.setTextColor(Color.parseColor("#FF333333"))
                             binding.goldPrefix.setTextColor(Color.parseColor("#FF333333"))
@@ -119,29 +119,29 @@ class LivePointsListFragment : BaseFragment() {
                             // no countdown.
                             val remain = m.time - (DrawableUtils.currentTimeMillis() / 1000)
                             if (remain <= 0) {
-                                binding.tvTime.textSize = 18f
-                                binding.tvTime.text = "开抢中"
+                                binding.time.textSize = 18f
+                                binding.time.text = "开抢中"
                                 binding.countdown.visibility = View.GONE
                             } else {
-                                binding.tvTime.textSize = 16f
+                                binding.time.textSize = 16f
                                 // Rows other than the one driving the countdown keep this static
                                 // text built from m.sec.
                                 val text = BUtils.formatCountdown(m.sec)
-                                binding.tvTime.text = BUtils.highlightText(text, text, requireContext())
+                                binding.time.text = BUtils.highlightText(text, text, requireContext())
                                 binding.countdown.visibility = View.VISIBLE
                                 // Only the first such row bound while no job exists gets a live
                                 // countdown.
                                 if (job == null) {
-                                    startCountdown(m, binding.tvTime)
+                                    startCountdown(m, binding.time)
                                 }
                             }
                         }
 
                         2 -> {
-                            binding.tvTime.textSize = 18f
+                            binding.time.textSize = 18f
                             binding.name.setTextColor(Color.parseColor("#FF999999"))
-                            binding.tvTime.setTextColor(Color.parseColor("#FF999999"))
-                            binding.tvTime.text = "已结束"
+                            binding.time.setTextColor(Color.parseColor("#FF999999"))
+                            binding.time.text = "已结束"
                             binding.countdown.visibility = View.GONE
                             binding.gold.setTextColor(Color.parseColor("#FF999999"))
                             binding.goldPrefix.setTextColor(Color.parseColor("#FF999999"))

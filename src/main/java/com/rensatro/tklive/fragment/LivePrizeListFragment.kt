@@ -142,9 +142,9 @@ class LivePrizeListFragment : BaseFragment() {
     }
 
     private fun updateTop(top: WelfareTop){
-        binding.header.tvCount.text = "${top.getNum()}人可得| ${top.getJoin_num()}人已参与"
-        binding.header.tvValue.text = top.getValue()
-        binding.header.tvUnit.text = top.getUnit()
+        binding.header.tvDesc.text = "${top.getNum()}人可得| ${top.getJoin_num()}人已参与"
+        binding.header.tvGold.text = top.getValue()
+        binding.header.tvGoldName.text = top.getUnit()
         val startTime = arguments?.getLong("startTime")?:0
         val className = arguments?.getInt("type")?:1
         // Each load calls this, so the earlier countdown loop is cancelled first to keep only one
@@ -154,8 +154,8 @@ class LivePrizeListFragment : BaseFragment() {
             while (true){
                 val time = startTime - DrawableUtils.currentTimeMillis()/1000
                 if (time <= 0){
-                    binding.header.tvCountdownLabel.visibility = View.GONE
-                    binding.header.tvCountdown.text = if (className == 1) "已结束" else "开抢中"
+                    binding.header.tvDjs.visibility = View.GONE
+                    binding.header.tvTime.text = if (className == 1) "已结束" else "开抢中"
                     // With no participants, the empty view is rebuilt once the start passes, so
                     // its text follows the new timing.
                     if (items.size <= 0) {
@@ -164,9 +164,9 @@ class LivePrizeListFragment : BaseFragment() {
                     }
                     break
                 }
-                binding.header.tvCountdown.text = BUtils.formatCountdown(time)
-                binding.header.tvCountdownLabel.visibility = View.VISIBLE
-                binding.header.tvCountdownLabel.text = "倒计时"
+                binding.header.tvTime.text = BUtils.formatCountdown(time)
+                binding.header.tvDjs.visibility = View.VISIBLE
+                binding.header.tvDjs.text = "倒计时"
                 // Ticks twice a second so the second-based countdown does not skip a value.
                 delay(500)
             }

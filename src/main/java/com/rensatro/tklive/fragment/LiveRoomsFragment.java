@@ -180,10 +180,10 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             mBinding.createLiveButton.setOnClickListener(actionClickListener);
         } else {
             mBinding.refreshLayout.setVisibility(View.GONE);
-            mBinding.emptyView.setVisibility(View.VISIBLE);
+            mBinding.viewEmpty.setVisibility(View.VISIBLE);
             mBinding.emptyImage.setImageResource(R.mipmap.img_empty_not_anchor);
-            mBinding.emptyContentText.setText("您还不是好物推荐官");
-            mBinding.emptySubContentText.setText("前往微信，联系社群管理员(13000000000)成为好物推荐官");
+            mBinding.tvEmptyContent.setText("您还不是好物推荐官");
+            mBinding.tvEmptyContentSub.setText("前往微信，联系社群管理员(13000000000)成为好物推荐官");
             mBinding.emptyButton.setText("前往微信");
         }
         // Set for both branches. For non-anchors the click shows the certification tip instead of
@@ -229,10 +229,10 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         updateEmptyView(isEmpty);
 
         if (isEmpty) {
-            mBinding.emptyView.setVisibility(View.VISIBLE);
+            mBinding.viewEmpty.setVisibility(View.VISIBLE);
             mBinding.refreshLayout.setVisibility(View.GONE);
         } else {
-            mBinding.emptyView.setVisibility(View.GONE);
+            mBinding.viewEmpty.setVisibility(View.GONE);
             mBinding.refreshLayout.setVisibility(View.VISIBLE);
 
             // The server returns offset 1 for the first page, which replaces the list. Any other

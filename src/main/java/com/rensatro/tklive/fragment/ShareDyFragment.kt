@@ -435,11 +435,11 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
         mBinding.refreshLayout.U {
             requestInfo()
         }
-        mBinding.baseTable.setLayoutManager(LinearLayoutManager(getContext()))
-        mBinding.baseTable.setAdapter(adapter)
+        mBinding.baseTableView.setLayoutManager(LinearLayoutManager(getContext()))
+        mBinding.baseTableView.setAdapter(adapter)
 
         val inflater = LayoutInflater.from(activity)
-        headerView = inflater.inflate(R.layout.share_dy_header, mBinding.baseTable, false)
+        headerView = inflater.inflate(R.layout.share_dy_header, mBinding.baseTableView, false)
         headerView.setOnClickListener {
             val dialog = MakeMoneyDialog()
             shareInitResp?.let {

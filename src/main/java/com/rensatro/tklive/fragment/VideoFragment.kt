@@ -161,7 +161,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
         super.onViewCreated(view, savedInstanceState)
 
         // Stays hidden until the first list response decides between the list and the empty state.
-        mBinding.layoutEmpty.visibility = View.INVISIBLE
+        mBinding.emptyButtonBackground.visibility = View.INVISIBLE
 
         // Loaded once. Its wid and unid are used by every request this fragment makes.
         mCurrMerchant = BUtils.loadMerchant()
@@ -354,14 +354,14 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 playVideo(0, item)
             }
         })
-        mBinding.btnRefresh.setOnClickListener {
+        mBinding.emptyButton.setOnClickListener {
             requestList()
         }
-        mBinding.tvCancelDownload.setOnClickListener {
+        mBinding.cancelText.setOnClickListener {
             // Cancelling the call ends the transfer. The overlay is hidden here directly, without
             // waiting for a callback.
             downloadCall?.cancel()
-            mBinding.layoutDownload.visibility = View.GONE
+            mBinding.downloadBackground.visibility = View.GONE
         }
         BUtils.doCheck { }
 
@@ -397,33 +397,33 @@ class VideoFragment : BaseFragment(), EventResultListener {
             // Status 1 clears the overlay, 2 shows an expiry notice, 3 shows the queue position
             // with a refresh button, and 4 calls handleStatusReset(true).
             if (stat.status == 1) {
-                mBinding.layoutStatus.visibility = View.INVISIBLE
+                mBinding.alertView.visibility = View.INVISIBLE
                 if (paused) {
                     handleStatusReset(false)
                 }
             } else if (stat.status == 2) {
-                mBinding.tvStatusTitle.text = "服务器已过期"
-                mBinding.tvStatusContent.text = "请登录管理后台续费"
-                mBinding.btnStatus.text = "知道了"
-                mBinding.btnStatus.setOnClickListener { mBinding.layoutStatus.visibility = View.INVISIBLE }
-                mBinding.layoutStatus.visibility = View.VISIBLE
+                mBinding.alertDescText.text = "服务器已过期"
+                mBinding.alertDescText2.text = "请登录管理后台续费"
+                mBinding.alertButton.text = "知道了"
+                mBinding.alertButton.setOnClickListener { mBinding.alertView.visibility = View.INVISIBLE }
+                mBinding.alertView.visibility = View.VISIBLE
             } else if (stat.status == 3) {
-                mBinding.tvStatusTitle.text = "系统访问量过大"
+                mBinding.alertDescText.text = "系统访问量过大"
                 // The prefix before the number is 6 characters, so the red span covers just the
                 // digits. For example, queueNum 125 gives length 3 and a span of [6, 9).
                 val humanNotice = SpannableStringBuilder("你正在排队第${stat.queueNum}位，请稍后重试")
                 val numLength = stat.queueNum.toString().length
                 humanNotice.setSpan(ForegroundColorSpan(Color.RED), 6, numLength + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                mBinding.tvStatusContent.text = humanNotice
-                mBinding.btnStatus.text = "立即刷新"
-                mBinding.btnStatus.setOnClickListener {
+                mBinding.alertDescText2.text = humanNotice
+                mBinding.alertButton.text = "立即刷新"
+                mBinding.alertButton.setOnClickListener {
                     BUtils.doCheck {
                         if (it.status == 1) {
-                            mBinding.layoutStatus.visibility = View.INVISIBLE
+                            mBinding.alertView.visibility = View.INVISIBLE
                         }
                     }
                 }
-                mBinding.layoutStatus.visibility = View.VISIBLE
+                mBinding.alertView.visibility = View.VISIBLE
             } else if (stat.status == 4) {
                 handleStatusReset(true)
             }
@@ -443,7 +443,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
             ToastUtils.make().showToast("文件不存在")
             return
         }
-        mBinding.layoutDownload.visibility = View.VISIBLE
+        mBinding.downloadBackground.visibility = View.VISIBLE
         downloadCall = DownloadHelper.download(
             url,
             requireActivity().externalCacheDir!!.absolutePath,
@@ -457,7 +457,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                             // Long arithmetic keeps large files from overflowing. For example,
                             // 2_500_000 of 10_000_000 bytes shows "25%". A non-positive total
                             // (unknown length) leaves the text unchanged.
-                            mBinding.tvDownloadProgress.text = "${current * 100 / total}%"
+                            mBinding.downloadText.text = "${current * 100 / total}%"
                         }
                     }
                 }
@@ -465,7 +465,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 override fun onFailure(call: Call, e: IOException) {
                     super.onFailure(call, e)
                     lifecycleScope.launch(Dispatchers.Main) {
-                        mBinding.layoutDownload.visibility = View.GONE
+                        mBinding.downloadBackground.visibility = View.GONE
                     }
                 }
 
@@ -477,7 +477,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                         val (path, uri) = VideoFileSaver.saveToAlbum(requireActivity(), file, url)
                     }
                     lifecycleScope.launch(Dispatchers.Main) {
-                        mBinding.layoutDownload.visibility = View.GONE
+                        mBinding.downloadBackground.visibility = View.GONE
                     }
                 }
             })
@@ -486,10 +486,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
     fun bindSharePaper(item: ShortVideo) {
         Glide.with(this@VideoFragment).load(
             item.paperImageUrl()
-        ).f().into(mBinding.ivPaper)
+        ).f().into(mBinding.paperCoverImage)
         Glide.with(this@VideoFragment).load(
             item.author?.thumb_pic
-        ).o().into(mBinding.ivAvatar)
+        ).o().into(mBinding.paperHeadIcon)
         // QR link precedence: the live URL when the item is showing live, otherwise the server
         // share URL, otherwise shareInfo.link.
         var qrUrl = shareResp?.url
@@ -497,14 +497,14 @@ class VideoFragment : BaseFragment(), EventResultListener {
         if (item.showLiving()) {
             qrUrl = item.live?.url
         }
-        mBinding.ivQrCode.setImageBitmap(QrCodeUtils.createQrCode(qrUrl, 200))
-        mBinding.tvPaperTitle.text = if (item.showLiving()) item.live?.title else item.author?.name
-        mBinding.tvPaperContent.text = if (item.showLiving()) item.live?.content else item.content
-        mBinding.layoutSharePaper.visibility = View.VISIBLE
+        mBinding.paperQrImage.setImageBitmap(QrCodeUtils.createQrCode(qrUrl, 200))
+        mBinding.paperTitleText.text = if (item.showLiving()) item.live?.title else item.author?.name
+        mBinding.paperContentText.text = if (item.showLiving()) item.live?.content else item.content
+        mBinding.paperLayout.visibility = View.VISIBLE
     }
 
     fun hideSharePaper() {
-        mBinding.layoutSharePaper.visibility = View.GONE
+        mBinding.paperLayout.visibility = View.GONE
         shareResp = null
     }
 
@@ -674,10 +674,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 // only non-empty batches, an empty later batch keeps the list visible.
                 if (it.size > 0 || page != 0) {
                     mBinding.recyclerView.visibility = View.VISIBLE
-                    mBinding.layoutEmpty.visibility = View.INVISIBLE
+                    mBinding.emptyButtonBackground.visibility = View.INVISIBLE
                 } else {
                     mBinding.recyclerView.visibility = View.INVISIBLE
-                    mBinding.layoutEmpty.visibility = View.VISIBLE
+                    mBinding.emptyButtonBackground.visibility = View.VISIBLE
                 }
                 // Set before addData so the new items bind with the current create permission.
                 adapter?.createVisible = canCreate

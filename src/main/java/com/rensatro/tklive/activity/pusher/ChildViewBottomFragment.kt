@@ -55,27 +55,27 @@ class ChildViewBottomFragment : Fragment() {
         // Index 0 is the start drawable. A state-list tint lets the icon follow view state such as
         // isSelected.
         DrawableCompat.setTintList(
-            mBinding.tvVideoMode.compoundDrawablesRelative[0],
+            mBinding.checkerVideoLiveText.compoundDrawablesRelative[0],
             ContextCompat.getColorStateList(requireContext(), R.color.sel_gray_to_white)
         )
         DrawableCompat.setTintList(
-            mBinding.tvScreenMode.compoundDrawablesRelative[0],
+            mBinding.checkerScreenLiveText.compoundDrawablesRelative[0],
             ContextCompat.getColorStateList(requireContext(), R.color.sel_gray_to_white)
         )
         DrawableCompat.setTintList(
-            mBinding.tvBroadcastSetting.compoundDrawablesRelative[0],
+            mBinding.checkerBroadcastText.compoundDrawablesRelative[0],
             ContextCompat.getColorStateList(requireContext(), R.color.sel_gray_to_white)
         )
 
-        mBinding.tvVideoMode.setOnClickListener(clickListener)
-        mBinding.tvScreenMode.setOnClickListener(clickListener)
-        mBinding.tvBroadcastSetting.setOnClickListener(clickListener)
-        mBinding.tvLiveAction.setOnClickListener(clickListener)
-        mBinding.tvLeadingTool.setOnClickListener(clickListener)
-        mBinding.tvVideoToolFirst.setOnClickListener(clickListener)
-        mBinding.tvVideoToolSecond.setOnClickListener(clickListener)
-        mBinding.tvVideoToolThird.setOnClickListener(clickListener)
-        mBinding.tvTrailingTool.setOnClickListener(clickListener)
+        mBinding.checkerVideoLiveText.setOnClickListener(clickListener)
+        mBinding.checkerScreenLiveText.setOnClickListener(clickListener)
+        mBinding.checkerBroadcastText.setOnClickListener(clickListener)
+        mBinding.startLiveText.setOnClickListener(clickListener)
+        mBinding.commodityButton.setOnClickListener(clickListener)
+        mBinding.beautyButton.setOnClickListener(clickListener)
+        mBinding.motionButton.setOnClickListener(clickListener)
+        mBinding.musicButton.setOnClickListener(clickListener)
+        mBinding.moreButton.setOnClickListener(clickListener)
     }
 
     /**
@@ -100,8 +100,8 @@ class ChildViewBottomFragment : Fragment() {
             }
         }, tip.length - 5, tip.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        mBinding.tvTip.text = tip
-        mBinding.tvTip.isVisible = true
+        mBinding.infoTipText.text = tip
+        mBinding.infoTipText.isVisible = true
     }
 
     /**
@@ -117,16 +117,16 @@ class ChildViewBottomFragment : Fragment() {
             if (!SpUtils.getPref("is_read_protocol", false)) {
                 showProtocolPrompt()
             } else {
-                mBinding.tvTip.isVisible = false
+                mBinding.infoTipText.isVisible = false
             }
         }
 
         // Clickable spans only get taps when a movement method is set. It is cleared while the tip
         // is hidden.
-        if (mBinding.tvTip.isVisible) {
-            mBinding.tvTip.movementMethod = LinkTouchMethod.sharedInstance()
+        if (mBinding.infoTipText.isVisible) {
+            mBinding.infoTipText.movementMethod = LinkTouchMethod.sharedInstance()
         } else {
-            mBinding.tvTip.movementMethod = null
+            mBinding.infoTipText.movementMethod = null
         }
     }
 
@@ -146,8 +146,8 @@ class ChildViewBottomFragment : Fragment() {
                 ds.isUnderlineText = false
             }
         }, tip.length - 11, tip.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        mBinding.tvTip.text = tip
-        mBinding.tvTip.isVisible = true
+        mBinding.infoTipText.text = tip
+        mBinding.infoTipText.isVisible = true
     }
 
     /**
@@ -156,13 +156,13 @@ class ChildViewBottomFragment : Fragment() {
     private fun setLeadingToolLeftAlign(isAlign: Boolean) {
         // Assigning layoutParams back makes the view request a new layout; editing them in place
         // alone would not.
-        val lp = mBinding.tvLeadingTool.layoutParams as ConstraintLayout.LayoutParams
+        val lp = mBinding.commodityButton.layoutParams as ConstraintLayout.LayoutParams
         if (isAlign) {
             lp.leftToLeft = R.id.guidelineV
         } else {
             lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        mBinding.tvLeadingTool.layoutParams = lp
+        mBinding.commodityButton.layoutParams = lp
     }
 
     /**
@@ -171,9 +171,9 @@ class ChildViewBottomFragment : Fragment() {
     private fun setGuidelineRatio(isAlign: Boolean) {
         // The guideline position is a fraction of the parent: 0.4 in landscape, 0.5 in portrait.
         if (isAlign) {
-            mBinding.guideline.setGuidelinePercent(0.4F)
+            mBinding.verticalGuideline.setGuidelinePercent(0.4F)
         } else {
-            mBinding.guideline.setGuidelinePercent(0.5F)
+            mBinding.verticalGuideline.setGuidelinePercent(0.5F)
         }
     }
 
@@ -181,26 +181,26 @@ class ChildViewBottomFragment : Fragment() {
      * 提示文字左侧对齐参考线或父布局
      */
     private fun setTipLeftAlign(isAlign: Boolean) {
-        val lp = mBinding.tvTip.layoutParams as ConstraintLayout.LayoutParams
+        val lp = mBinding.infoTipText.layoutParams as ConstraintLayout.LayoutParams
         if (isAlign) {
             lp.leftToLeft = R.id.guidelineV
         } else {
             lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        mBinding.tvTip.layoutParams = lp
+        mBinding.infoTipText.layoutParams = lp
     }
 
     /**
      * 开播按钮左侧对齐参考线或父布局
      */
     private fun setLiveActionLeftAlign(isAlign: Boolean) {
-        val lp = mBinding.tvLiveAction.layoutParams as ConstraintLayout.LayoutParams
+        val lp = mBinding.startLiveText.layoutParams as ConstraintLayout.LayoutParams
         if (isAlign) {
             lp.leftToLeft = R.id.guidelineV
         } else {
             lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         }
-        mBinding.tvLiveAction.layoutParams = lp
+        mBinding.startLiveText.layoutParams = lp
     }
 
     /**
@@ -214,22 +214,22 @@ class ChildViewBottomFragment : Fragment() {
      * 隐藏直播按钮
      */
     fun hideLiveControls() {
-        mBinding.tvLeadingTool.isGone = true
+        mBinding.commodityButton.isGone = true
         // In broadcast or screen mode the video tools are already gone from updateLiveState or
         // switchLiveMode, so they are left alone here.
         if (!LiveSession.isBroadcast && !LiveSession.isScreenRecord) {
-            mBinding.tvVideoToolFirst.isGone = true
-            mBinding.tvVideoToolSecond.isGone = true
-            mBinding.tvVideoToolThird.isGone = true
+            mBinding.beautyButton.isGone = true
+            mBinding.motionButton.isGone = true
+            mBinding.musicButton.isGone = true
         }
-        mBinding.tvTrailingTool.isGone = true
+        mBinding.moreButton.isGone = true
         // INVISIBLE keeps the tip's layout space. It also marks a tip this method hid, so
         // showLiveControls restores only that one and not a tip hidden for another reason.
-        if (mBinding.tvTip.isVisible) mBinding.tvTip.isInvisible = true
+        if (mBinding.infoTipText.isVisible) mBinding.infoTipText.isInvisible = true
         // While relay is enabled, the live button and guide keep their current visibility.
         if (!LiveSession.isRelayEnabled) {
             mBinding.viewGuide.isGone = true
-            mBinding.tvLiveAction.isGone = true
+            mBinding.startLiveText.isGone = true
         }
     }
 
@@ -246,18 +246,18 @@ class ChildViewBottomFragment : Fragment() {
     fun switchLiveMode(isScreen: Boolean, isTriggerEvent: Boolean = false) {
         // The flag is written first because hideLiveControls and showLiveControls read it.
         LiveSession.isScreenRecord = isScreen
-        mBinding.tvScreenMode.isSelected = isScreen
-        mBinding.tvVideoMode.isSelected = !isScreen
+        mBinding.checkerScreenLiveText.isSelected = isScreen
+        mBinding.checkerVideoLiveText.isSelected = !isScreen
         if (isScreen) {
-            mBinding.tvLiveAction.text = "开始录屏直播"
-            mBinding.tvVideoToolFirst.isGone = true
-            mBinding.tvVideoToolSecond.isGone = true
-            mBinding.tvVideoToolThird.isGone = true
+            mBinding.startLiveText.text = "开始录屏直播"
+            mBinding.beautyButton.isGone = true
+            mBinding.motionButton.isGone = true
+            mBinding.musicButton.isGone = true
         } else {
-            mBinding.tvLiveAction.text = "开始视频直播"
-            mBinding.tvVideoToolFirst.isVisible = true
-            mBinding.tvVideoToolSecond.isVisible = true
-            mBinding.tvVideoToolThird.isVisible = true
+            mBinding.startLiveText.text = "开始视频直播"
+            mBinding.beautyButton.isVisible = true
+            mBinding.motionButton.isVisible = true
+            mBinding.musicButton.isVisible = true
         }
         val sender = EventBus.v(EventCodes.LIVE_MODE_SWITCHED)
         // Clicks use the default false, so listeners can tell a user switch from one called with
@@ -272,26 +272,26 @@ class ChildViewBottomFragment : Fragment() {
     fun updateLiveState() {
         if (LiveSession.isBroadcast) {
             // 转播中
-            mBinding.tvVideoToolFirst.isGone = true
-            mBinding.tvVideoToolSecond.isGone = true
-            mBinding.tvVideoToolThird.isGone = true
+            mBinding.beautyButton.isGone = true
+            mBinding.motionButton.isGone = true
+            mBinding.musicButton.isGone = true
 
-            mBinding.tvLiveAction.text = "停止转播"
-            mBinding.tvLiveAction.isVisible = true
+            mBinding.startLiveText.text = "停止转播"
+            mBinding.startLiveText.isVisible = true
             // The tip is set visible here, and updateProtocolHint then fills it with the
             // switch-room text.
-            mBinding.tvTip.isVisible = true
+            mBinding.infoTipText.isVisible = true
 
             mBinding.viewGuide.isGone = true
-            mBinding.tvScreenMode.isSelected = false
-            mBinding.tvVideoMode.isSelected = false
+            mBinding.checkerScreenLiveText.isSelected = false
+            mBinding.checkerVideoLiveText.isSelected = false
         } else {
-            mBinding.tvVideoToolFirst.isVisible = true
-            mBinding.tvVideoToolSecond.isVisible = true
-            mBinding.tvVideoToolThird.isVisible = true
-            mBinding.tvLiveAction.text = "开始视频直播"
+            mBinding.beautyButton.isVisible = true
+            mBinding.motionButton.isVisible = true
+            mBinding.musicButton.isVisible = true
+            mBinding.startLiveText.text = "开始视频直播"
             mBinding.viewGuide.isVisible = true
-            mBinding.tvVideoMode.isSelected = true
+            mBinding.checkerVideoLiveText.isSelected = true
         }
         updateProtocolHint()
     }
@@ -300,18 +300,18 @@ class ChildViewBottomFragment : Fragment() {
      * 显示直播按钮
      */
     fun showLiveControls() {
-        mBinding.tvLeadingTool.isVisible = true
+        mBinding.commodityButton.isVisible = true
         if (!LiveSession.isBroadcast && !LiveSession.isScreenRecord) {
-            mBinding.tvVideoToolFirst.isVisible = true
-            mBinding.tvVideoToolSecond.isVisible = true
-            mBinding.tvVideoToolThird.isVisible = true
+            mBinding.beautyButton.isVisible = true
+            mBinding.motionButton.isVisible = true
+            mBinding.musicButton.isVisible = true
         }
-        mBinding.tvTrailingTool.isVisible = true
+        mBinding.moreButton.isVisible = true
 
         // Only a tip hidden by hideLiveControls comes back.
-        if (mBinding.tvTip.isInvisible) mBinding.tvTip.isVisible = true
+        if (mBinding.infoTipText.isInvisible) mBinding.infoTipText.isVisible = true
         if (!LiveSession.isRelayEnabled) {
-            mBinding.tvLiveAction.isVisible = true
+            mBinding.startLiveText.isVisible = true
             if (!LiveSession.isHidingGuide) {
                 mBinding.viewGuide.isVisible = true
             }
@@ -322,8 +322,8 @@ class ChildViewBottomFragment : Fragment() {
      * 显示开播相关控件
      */
     fun showRelayControls() {
-        mBinding.tvLiveAction.isVisible = true
-        mBinding.tvTip.isVisible = true
+        mBinding.startLiveText.isVisible = true
+        mBinding.infoTipText.isVisible = true
         mBinding.viewGuide.isVisible = true
     }
 
@@ -331,8 +331,8 @@ class ChildViewBottomFragment : Fragment() {
      * 隐藏开播相关控件
      */
     fun hideRelayControls() {
-        mBinding.tvLiveAction.isGone = true
-        mBinding.tvTip.isGone = true
+        mBinding.startLiveText.isGone = true
+        mBinding.infoTipText.isGone = true
         mBinding.viewGuide.isGone = true
     }
 
@@ -367,48 +367,48 @@ class ChildViewBottomFragment : Fragment() {
         override fun onSingleClick(v: View) {
             // Views are matched by identity against the bound views.
             when (v) {
-                mBinding.tvVideoMode -> {
+                mBinding.checkerVideoLiveText -> {
                     // Returns early when the mode is unchanged, so LIVE_MODE_SWITCHED is not sent
                     // again.
                     if (!LiveSession.isScreenRecord) return
                     switchLiveMode(false)
                 }
-                mBinding.tvScreenMode -> {
+                mBinding.checkerScreenLiveText -> {
                     if (LiveSession.isScreenRecord) return
                     switchLiveMode(true)
                 }
-                mBinding.tvBroadcastSetting -> {
+                mBinding.checkerBroadcastText -> {
                     // The flag is set before the settings screen starts.
                     LiveSession.isOpeningBroadcastSetting = true
                     ActivityUtils.startActivity(Bundle(), requireActivity(), SetBroadcastActivity::class.java)
                 }
-                mBinding.tvLiveAction -> {
+                mBinding.startLiveText -> {
                     val mgr = EventBus.v(EventCodes.LIVE_BUTTON_CLICKED)
                     mgr.b()
                 }
-                mBinding.tvLeadingTool -> {
+                mBinding.commodityButton -> {
                     val sender = EventBus.v(EventCodes.TOOL_CLICKED)
                     // The tool index runs 0 to 4, from the leading tool through the three video
                     // tools to the trailing tool.
                     sender.a(0)
                     sender.b()
                 }
-                mBinding.tvVideoToolFirst -> {
+                mBinding.beautyButton -> {
                     val sender = EventBus.v(EventCodes.TOOL_CLICKED)
                     sender.a(1)
                     sender.b()
                 }
-                mBinding.tvVideoToolSecond -> {
+                mBinding.motionButton -> {
                     val sender = EventBus.v(EventCodes.TOOL_CLICKED)
                     sender.a(2)
                     sender.b()
                 }
-                mBinding.tvVideoToolThird -> {
+                mBinding.musicButton -> {
                     val sender = EventBus.v(EventCodes.TOOL_CLICKED)
                     sender.a(3)
                     sender.b()
                 }
-                mBinding.tvTrailingTool -> {
+                mBinding.moreButton -> {
                     val sender = EventBus.v(EventCodes.TOOL_CLICKED)
                     sender.a(4)
                     sender.b()

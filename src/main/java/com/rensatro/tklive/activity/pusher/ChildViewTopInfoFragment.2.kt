@@ -101,7 +101,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         override fun onSingleClick(view: View) {
             if (view == binding.ivClose) {
                 requireActivity().onBackPressed()
-            } else if (view == binding.ivFansBadge) {
+            } else if (view == binding.ivFanGroupIcon) {
                 val dialog = FansGroupDialog()
                 dialog.setFansGroup(fansGroupInfo)
                 dialog.show(childFragmentManager, "javaClass")
@@ -201,7 +201,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                     fansGroupInfo = result
                     // Attached only after a successful response, so if the request fails the badge
                     // stays inert.
-                    binding.ivFansBadge.setOnClickListener(onClickListener)
+                    binding.ivFanGroupIcon.setOnClickListener(onClickListener)
                 }
             })
     }
@@ -242,9 +242,9 @@ class ChildViewTopInfoFragment : BaseFragment() {
 
         binding.tvZanCount.setText(liveInit.like_num)
 
-        binding.ivFansBadge.background = DrawableUtils.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(12))
+        binding.ivFanGroupIcon.background = DrawableUtils.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(12))
 
-        binding.ivFansBadge.setImageResource(R.mipmap.icon_fans_badge1)
+        binding.ivFanGroupIcon.setImageResource(R.mipmap.icon_fans_badge1)
 
         binding.tvInvitationRank.visibility = View.VISIBLE
 
@@ -323,7 +323,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         binding.viewFudai.setOnClickListener {
             openTypedPage(1)
         }
-        binding.viewJf.setOnClickListener {
+        binding.viewJifen.setOnClickListener {
             openTypedPage(4)
         }
         binding.viewDraw.setOnClickListener { // 中奖名单点击
@@ -345,7 +345,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                 closeDraw(2)
             }.setNegativeButton("取消", null).show()
         }
-        binding.viewJfClose.setOnClickListener { //取消积分
+        binding.viewJifenClose.setOnClickListener { //取消积分
             val dialog = ConfirmDialog(requireContext()).title("")
             dialog.message("是否取消本次积分活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
@@ -546,7 +546,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
             if (response?.ok == true) {
                 wua.job?.cancel()
                 wua.job = null
-                binding.viewBags.removeView(wua.bgLayout)
+                binding.viewFudai.removeView(wua.bgLayout)
                 showMap.remove(id)
             } else {
                 // The server's error text is shown; when the request threw, the toast text is
@@ -587,7 +587,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         textView.setTextColor(Color.WHITE)
         textView.textSize = 10f
         vLayout.addView(textView)
-        binding.viewBags.addView(vLayout)
+        binding.viewFudai.addView(vLayout)
         Glide.with(this).load(bag.bag.goods_pic).into(imageView)
         imageView0.setOnClickListener {
             val dialog = ConfirmDialog(requireContext()).title("")
@@ -621,7 +621,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                 if (wua != null) {
                     wua.job?.cancel()
                     wua.job = null
-                    binding.viewBags.removeView(wua.bgLayout)
+                    binding.viewFudai.removeView(wua.bgLayout)
                     showMap.remove(k)
                 }
             }
@@ -813,7 +813,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
      * 隐藏积分入口
      */
     fun hidePointsEntry() {
-        binding.viewJf.visibility = View.GONE
+        binding.viewJifen.visibility = View.GONE
         jfResJob?.cancel()
         jfResJob = null
     }
@@ -1016,23 +1016,23 @@ class ChildViewTopInfoFragment : BaseFragment() {
             }
         }
         if (time > 0) {
-            binding.viewJf.visibility = View.VISIBLE
-            binding.tvCdJf.visibility = View.VISIBLE
+            binding.viewJifen.visibility = View.VISIBLE
+            binding.tvCdJifen.visibility = View.VISIBLE
             jfResJob?.cancel()
             jfResJob = lifecycleScope.launch {
                 while (true) {
                     val left = time - DrawableUtils.currentTimeMillis() / 1000
                     if (left + 2 <= 0) break
                     val shown = maxOf(left, 0L)
-                    binding.tvCdJf.text = String.format(Locale.getDefault(), "%02d:%02d", shown / 60, shown % 60)
+                    binding.tvCdJifen.text = String.format(Locale.getDefault(), "%02d:%02d", shown / 60, shown % 60)
                     delay(1000)
                 }
                 startJfCountDown()
             }
         } else {
-            if (binding.viewJf.visibility == View.VISIBLE) {
-                binding.tvCdJf.visibility = View.VISIBLE
-                binding.tvCdJf.text = "查看详情"
+            if (binding.viewJifen.visibility == View.VISIBLE) {
+                binding.tvCdJifen.visibility = View.VISIBLE
+                binding.tvCdJifen.text = "查看详情"
             }
         }
 
