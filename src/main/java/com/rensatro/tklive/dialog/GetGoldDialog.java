@@ -13,7 +13,9 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.databinding.DialogGetGoldBinding;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implements DialogInterface so it can pass itself to the button listener. cancel() does nothing,
@@ -32,12 +34,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
     }
 
     public final void setTitle(String title) {
-        kotlin.z.d.l.h(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setMessage(String message) {
-        kotlin.z.d.l.h(message, "<set-?>");
+        Intrinsics.checkNotNullParameter(message, "<set-?>");
         this.message = message;
     }
 
@@ -47,10 +49,10 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public void onClick(View v) {
-        kotlin.z.d.l.h(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         if (v == binding.btnOk) {
@@ -65,12 +67,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        kotlin.z.d.l.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         DialogGetGoldBinding binding = DialogGetGoldBinding.inflate(inflater, container, false);
-        kotlin.z.d.l.g(binding, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");
         this.binding = binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         return binding.getRoot();
@@ -94,27 +96,27 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
             if (window != null) {
                 // A transparent background leaves only the layout's own drawing visible.
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                // Width is 85% of x.e(); for example, 1080 gives 918. Height wraps the content.
-                window.setLayout((int) (x.e() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+                // Width is 85% of ScreenUtils.getScreenWidth(); for example, 1080 gives 918. Height wraps the content.
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        kotlin.z.d.l.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
 
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         binding.btnOk.setOnClickListener(this);
         binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         // Title and message are read only here, so they must be set before the view is created.
@@ -122,7 +124,7 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
         binding.tvTitle.setText(title);
         binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         binding.tvGold.setText(message);

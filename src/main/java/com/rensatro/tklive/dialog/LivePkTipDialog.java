@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telmetia.jcx.R;
 
 public class LivePkTipDialog extends DialogFragment {
@@ -37,12 +37,12 @@ public class LivePkTipDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The window background is transparent, the width is 0.8 times x.e(), and the height wraps
+        // The window background is transparent, the width is 0.8 times ScreenUtils.getScreenWidth(), and the height wraps
         // the content.
         Window window = getDialog().getWindow();
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            window.setLayout((int) (x.e() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

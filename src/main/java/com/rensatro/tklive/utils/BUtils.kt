@@ -1,12 +1,15 @@
 package com.rensatro.tklive.utils
 
 import android.app.Application
+import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -203,6 +206,22 @@ object BUtils {
             }
         }
         return ok
+    }
+
+    /** Downloads an export file to the public Downloads folder through the system downloader. */
+    fun downloadExcel(context: Context, url: String?, name: String?) {
+        if (url.isNullOrEmpty()) {
+            showToast("下载地址无效")
+            return
+        }
+        val fileName = if (name.isNullOrEmpty()) Uri.parse(url).lastPathSegment ?: "export.xlsx" else name
+        val request = DownloadManager.Request(Uri.parse(url))
+            .setTitle(fileName)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
+        val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        manager.enqueue(request)
+        showToast("开始下载，完成后可在下载目录查看")
     }
 
     fun saveBitmapToGallery(bitmap: Bitmap, context: Context) {
