@@ -8,8 +8,8 @@ import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.DrawableUtils;
 
 /**
- * Every error is shown as a toast with the message from ErrorUtils; subclasses still handle
- * success themselves.
+ * Every error is shown as a toast with the message from DrawableUtils.getHttpExceptionMessage;
+ * subclasses still handle success themselves.
  */
 public abstract class ToastErrorSubscriber<T> extends ErrorSubscriber<T> {
 
