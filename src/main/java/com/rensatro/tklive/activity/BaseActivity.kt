@@ -25,7 +25,7 @@ abstract class BaseActivity : AbsBaseActivity() {
     override fun configure(config: ActivityConfig) {
         super.configure(config)
         config.titleColor = ContextCompat.getColor(this, R.color.text_black)
-        config.titleElevation = DensityUtils.dpToPx(2)
+        config.titleElevation = DensityUtils.dp2px(2)
     }
 
     /**

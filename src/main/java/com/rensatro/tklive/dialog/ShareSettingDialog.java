@@ -160,7 +160,7 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
         super.onViewCreated(view, savedInstanceState);
 
 
-        binding.titleBar.tvTitle.setText("直播间分享设置");
+        binding.titleBar.tvDialogTitle.setText("直播间分享设置");
 
         // The watchers are attached before the fields are filled, so setText below also fills the
         // preview and the counter.
@@ -168,8 +168,8 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
         binding.etDesc.addTextChangedListener(descWatcher);
 
         int stroke = ContextCompat.getColor(requireContext(), R.color.split_line);
-        binding.etTitle.setBackground(DrawableUtils.createRoundRectDrawable(stroke, DensityUtils.dp2px(4)));
-        binding.layoutPreview.setBackground(DrawableUtils.createRoundRectDrawable(stroke, DensityUtils.dp2px(8)));
+        binding.etTitle.setBackground(DrawableUtils.createRoundDrawable(stroke, DensityUtils.dp2px(4)));
+        binding.layoutPreview.setBackground(DrawableUtils.createRoundDrawable(stroke, DensityUtils.dp2px(8)));
 
 
         binding.etTitle.setText(shareInfo.getTitle());

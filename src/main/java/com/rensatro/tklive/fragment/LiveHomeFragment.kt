@@ -43,10 +43,8 @@ import com.rensatro.tklive.model.LivingItem
 import com.rensatro.tklive.model.MTabItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
-import com.rensatro.tklive.utils.render
-import com.rensatro.tklive.view.createShareTab
-import com.rensatro.tklive.view.selectTab
-import com.rensatro.tklive.view.unSelectTab
+import com.rensatro.tklive.utils.showToast
+import com.rensatro.tklive.view.TabViewsKt
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -279,12 +277,12 @@ class LiveHomeFragment : BaseFragment() {
                     // Tab ids 0 and 1 are the values stored in tabIndex; index 1 selects
                     // followModules.
                     tab1.id = 0
-                    tab1.createShareTab(context, MTabItem("0", "直播"))
-                    tab1.selectTab()
+                    TabViewsKt.createShareTab(tab1, context, MTabItem("0", "直播"), false)
+                    TabViewsKt.selectTab(tab1)
                     tabLayout.addTab(tab1)
                     val tab2 = tabLayout.newTab()
                     tab2.id = 1
-                    tab2.createShareTab(context, MTabItem("1", "关注"))
+                    TabViewsKt.createShareTab(tab2, context, MTabItem("1", "关注"), false)
                     tabLayout.addTab(tab2)
                     // Restoring the saved tab happens before the listener is attached, so this
                     // selection does not start a request.
@@ -292,7 +290,7 @@ class LiveHomeFragment : BaseFragment() {
                     tabLayout.addOnTabSelectedListener(object :
                         com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
                         override fun onTabSelected(selTab: com.google.android.material.tabs.TabLayout.Tab?) {
-                            selTab?.selectTab()
+                            selTab?.let(TabViewsKt::selectTab)
                             // Only a real change of tab resets the list and reloads page one.
                             if (selTab?.id != tabIndex) {
                                 tabIndex = selTab?.id ?: 0
@@ -301,7 +299,7 @@ class LiveHomeFragment : BaseFragment() {
                         }
 
                         override fun onTabUnselected(unselTab: com.google.android.material.tabs.TabLayout.Tab?) {
-                            unselTab?.unSelectTab()
+                            unselTab?.let(TabViewsKt::unselectTab)
                         }
 
                         override fun onTabReselected(reselTab: com.google.android.material.tabs.TabLayout.Tab?) {
@@ -388,44 +386,44 @@ class LiveHomeFragment : BaseFragment() {
             } else if (itemViewType == R.layout.item_live_zb) {
                 val itemBinding = ItemLiveZbBinding.bind(itemView)
                 val item = getModel<LivingItem>()
-                Glide.with(context).load(item.icon).into(itemBinding.ivLivingCover)
+                Glide.with(context).load(item.icon).into(itemBinding.cover)
                 Glide.with(context).load(item.author.thumb_pic)
-                    .into(itemBinding.ivAvatar)
-                itemBinding.tvNickName.text = "${item.lev.full_name} ${item.author.name}"
-                itemBinding.tvLiveTitle.text = item.title
-                itemBinding.clBottom.visibility = View.VISIBLE
+                    .into(itemBinding.avatar)
+                itemBinding.name.text = "${item.lev.full_name} ${item.author.name}"
+                itemBinding.detail.text = item.title
+                itemBinding.watchBg.visibility = View.VISIBLE
                 // Official rooms ignore the normal status texts. real_status 1 reads as live, and
                 // any other value reads as an official room.
                 if (item.is_official) {
-                    itemBinding.tvWatchCount.text = if (item.real_status == 1) {
+                    itemBinding.number.text = if (item.real_status == 1) {
                         "官方直播中"
                     } else {
                         "官方直播间"
                     }
-                    itemBinding.ivWatchState.setImageResource(R.mipmap.icon_live_offical)
-                    itemBinding.ivWatchState.visibility = View.VISIBLE
+                    itemBinding.iconWatch.setImageResource(R.mipmap.icon_live_offical)
+                    itemBinding.iconWatch.visibility = View.VISIBLE
                 } else {
                     // real_status 1 shows the viewer count, 5 shows a preview with the detail
                     // text, and any other value shows a plain room label.
                     when (item.real_status) {
                         1 -> {
-                            itemBinding.tvWatchCount.text = "${item.popularity}观看"
-                            itemBinding.ivWatchState.setImageResource(R.mipmap.icon_watch)
-                            itemBinding.ivWatchState.visibility = View.VISIBLE
+                            itemBinding.number.text = "${item.popularity}观看"
+                            itemBinding.iconWatch.setImageResource(R.mipmap.icon_watch)
+                            itemBinding.iconWatch.visibility = View.VISIBLE
                         }
                         5 -> {
-                            itemBinding.tvWatchCount.text = "预告:${item.detail}"
-                            itemBinding.ivWatchState.visibility = View.GONE
+                            itemBinding.number.text = "预告:${item.detail}"
+                            itemBinding.iconWatch.visibility = View.GONE
                         }
                         else -> {
-                            itemBinding.tvWatchCount.text = "直播间"
-                            itemBinding.ivWatchState.visibility = View.GONE
+                            itemBinding.number.text = "直播间"
+                            itemBinding.iconWatch.visibility = View.GONE
                         }
                     }
                     if (item.is_trans) {
-                        itemBinding.ivMirror.visibility = View.VISIBLE
+                        itemBinding.transBg.visibility = View.VISIBLE
                     } else {
-                        itemBinding.ivMirror.visibility = View.INVISIBLE
+                        itemBinding.transBg.visibility = View.INVISIBLE
                     }
                 }
                 val product1 = item.products?.getOrNull(0)
@@ -436,37 +434,37 @@ class LiveHomeFragment : BaseFragment() {
                 // With two or more, each cover carries its own price and the third slot is shown
                 // only when a third product exists.
                 if (product1 != null) {
-                    itemBinding.slot11.root.visibility = View.VISIBLE
-                    itemBinding.slot11.price.text = "¥" + product1.price
-                    itemBinding.slot21.text = "¥" + product1.price
-                    itemBinding.slot22.text = product1.name
-                    Glide.with(context).load(product1.pic).into(itemBinding.slot11.cover)
+                    itemBinding.product1.root.visibility = View.VISIBLE
+                    itemBinding.product1.price.text = "¥" + product1.price
+                    itemBinding.product1Price.text = "¥" + product1.price
+                    itemBinding.product1Tv.text = product1.name
+                    Glide.with(context).load(product1.pic).into(itemBinding.product1.cover)
                     if (product2 != null) {
-                        itemBinding.slot22.visibility = View.INVISIBLE
-                        itemBinding.slot21.visibility = View.INVISIBLE
-                        itemBinding.slot11.price.visibility = View.VISIBLE
-                        itemBinding.slot12.root.visibility = View.VISIBLE
-                        itemBinding.slot12.price.text = "¥" + product2.price
-                        Glide.with(context).load(product2.pic).into(itemBinding.slot12.cover)
+                        itemBinding.product1Tv.visibility = View.INVISIBLE
+                        itemBinding.product1Price.visibility = View.INVISIBLE
+                        itemBinding.product1.price.visibility = View.VISIBLE
+                        itemBinding.product2.root.visibility = View.VISIBLE
+                        itemBinding.product2.price.text = "¥" + product2.price
+                        Glide.with(context).load(product2.pic).into(itemBinding.product2.cover)
                         if (item.products?.getOrNull(2) != null) {
-                            itemBinding.slot13.root.visibility = View.VISIBLE
-                            itemBinding.slot13.price.text = "¥" + product3?.price
-                            Glide.with(context).load(product3?.pic).into(itemBinding.slot13.cover)
+                            itemBinding.product3.root.visibility = View.VISIBLE
+                            itemBinding.product3.price.text = "¥" + product3?.price
+                            Glide.with(context).load(product3?.pic).into(itemBinding.product3.cover)
                         } else {
-                            itemBinding.slot13.root.visibility = View.INVISIBLE
+                            itemBinding.product3.root.visibility = View.INVISIBLE
                         }
                     } else {
-                        itemBinding.slot22.visibility = View.VISIBLE
-                        itemBinding.slot21.visibility = View.VISIBLE
-                        itemBinding.slot11.price.visibility = View.INVISIBLE
-                        itemBinding.slot12.root.visibility = View.VISIBLE
-                        itemBinding.slot12.root.visibility = View.INVISIBLE
-                        itemBinding.slot13.root.visibility = View.INVISIBLE
+                        itemBinding.product1Tv.visibility = View.VISIBLE
+                        itemBinding.product1Price.visibility = View.VISIBLE
+                        itemBinding.product1.price.visibility = View.INVISIBLE
+                        itemBinding.product2.root.visibility = View.VISIBLE
+                        itemBinding.product2.root.visibility = View.INVISIBLE
+                        itemBinding.product3.root.visibility = View.INVISIBLE
                     }
                 } else {
-                    itemBinding.slot11.root.visibility = View.GONE
-                    itemBinding.slot12.root.visibility = View.GONE
-                    itemBinding.slot13.root.visibility = View.GONE
+                    itemBinding.product1.root.visibility = View.GONE
+                    itemBinding.product2.root.visibility = View.GONE
+                    itemBinding.product3.root.visibility = View.GONE
                 }
             }
         }
@@ -512,13 +510,13 @@ class LiveHomeFragment : BaseFragment() {
             R.id.a31,
             R.id.a32
         ) {
-            ToastUtils.make().render("活动暂未开始，请等待")
+            ToastUtils.make().showToast("活动暂未开始，请等待")
         }
         adapter.onClick(R.id.itemLiving) {
             val living = getModel<LivingItem>()
             // A tap on the user's own live card shows a toast instead of opening the room page.
             if (living.author.xuid == SpUtils.getPref("user_id", "")) {
-                ToastUtils.make().render("您已是好物推荐官身份，请点击开播进行直播。")
+                ToastUtils.make().showToast("您已是好物推荐官身份，请点击开播进行直播。")
             } else {
                 CommonWeb2Activity.openWebPage(living.url, requireActivity())
             }
@@ -587,19 +585,19 @@ class LiveHomeFragment : BaseFragment() {
 
     private fun startLive() {
         if (!NetworkUtils.c()) {
-            ToastUtils.make().render("当前网络不可用，请检查网络")
+            ToastUtils.make().showToast("当前网络不可用，请检查网络")
             return
         }
         // The room must have loaded first; closeRoom and the later checks rely on liveRoom being
         // non-null.
         if (liveRoom == null) {
-            ToastUtils.make().render("数据更新中，请稍后进入")
+            ToastUtils.make().showToast("数据更新中，请稍后进入")
             return
         }
         // A busy session is stopped and released, but entry is still refused; the user has to tap
         // again.
         if (LiveSessionManager.getInstance().isBusy()) {
-            ToastUtils.make().render("暂时不能进入，请稍后")
+            ToastUtils.make().showToast("暂时不能进入，请稍后")
             LiveSessionManager.getInstance().stop()
             LiveSessionManager.getInstance().release()
             return
@@ -614,9 +612,9 @@ class LiveHomeFragment : BaseFragment() {
         // that live instead.
         if (liveRoom!!.live_status == 1 && liveRoom!!.push_device == 0) {
             val confirmDialog = ConfirmDialog(requireContext())
-            confirmDialog.setContent("正在直播中，不能进入")
-            confirmDialog.setLeftButton("关闭直播", ::onCloseLiveConfirmed)
-            confirmDialog.setRightButton("确定", ::dismissDialog).show()
+            confirmDialog.message("正在直播中，不能进入")
+            confirmDialog.setNegativeButton("关闭直播", ::onCloseLiveConfirmed)
+            confirmDialog.setPositiveButton("确定", ::dismissDialog).show()
             return
         }
         // Uncertified users are sent to certification with the room attached, before the room can

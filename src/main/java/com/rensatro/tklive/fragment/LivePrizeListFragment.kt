@@ -14,7 +14,7 @@ import com.rensatro.tklive.databinding.ItemHongbaoBinding
 import com.rensatro.tklive.model.WelfareItem
 import com.rensatro.tklive.model.WelfareTop
 import com.rensatro.tklive.utils.BUtils
-import com.rensatro.tklive.utils.TimeUtils
+import com.rensatro.tklive.utils.DrawableUtils
 import com.bumptech.glide.Glide
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
@@ -113,7 +113,7 @@ class LivePrizeListFragment : BaseFragment() {
         // Holds the seconds left until the start. The startTime argument is in epoch seconds, so a
         // start of 1000 at a current time of 940 leaves 60, and 0 or less means the start has
         // passed.
-        startTime -= TimeUtils.currentTimeMillis()/1000
+        startTime -= DrawableUtils.currentTimeMillis()/1000
         binding.refreshLayout.onEmpty {
             findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.icon_empty_person)
             // For type 1, passing the start or being over means the activity has ended. For other
@@ -142,9 +142,9 @@ class LivePrizeListFragment : BaseFragment() {
     }
 
     private fun updateTop(top: WelfareTop){
-        binding.header.tvCount.text = "${top.getNum()}人可得| ${top.getJoin_num()}人已参与"
-        binding.header.tvValue.text = top.getValue()
-        binding.header.tvUnit.text = top.getUnit()
+        binding.header.tvDesc.text = "${top.getNum()}人可得| ${top.getJoin_num()}人已参与"
+        binding.header.tvGold.text = top.getValue()
+        binding.header.tvGoldName.text = top.getUnit()
         val startTime = arguments?.getLong("startTime")?:0
         val className = arguments?.getInt("type")?:1
         // Each load calls this, so the earlier countdown loop is cancelled first to keep only one
@@ -152,10 +152,10 @@ class LivePrizeListFragment : BaseFragment() {
         job?.cancel()
         job = lifecycleScope.launch {
             while (true){
-                val time = startTime - TimeUtils.currentTimeMillis()/1000
+                val time = startTime - DrawableUtils.currentTimeMillis()/1000
                 if (time <= 0){
-                    binding.header.tvCountdownLabel.visibility = View.GONE
-                    binding.header.tvCountdown.text = if (className == 1) "已结束" else "开抢中"
+                    binding.header.tvDjs.visibility = View.GONE
+                    binding.header.tvTime.text = if (className == 1) "已结束" else "开抢中"
                     // With no participants, the empty view is rebuilt once the start passes, so
                     // its text follows the new timing.
                     if (items.size <= 0) {
@@ -164,9 +164,9 @@ class LivePrizeListFragment : BaseFragment() {
                     }
                     break
                 }
-                binding.header.tvCountdown.text = BUtils.formatCountdown(time)
-                binding.header.tvCountdownLabel.visibility = View.VISIBLE
-                binding.header.tvCountdownLabel.text = "倒计时"
+                binding.header.tvTime.text = BUtils.formatCountdown(time)
+                binding.header.tvDjs.visibility = View.VISIBLE
+                binding.header.tvDjs.text = "倒计时"
                 // Ticks twice a second so the second-based countdown does not skip a value.
                 delay(500)
             }

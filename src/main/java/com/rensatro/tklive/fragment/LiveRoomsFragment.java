@@ -166,8 +166,8 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     // Each row gets 15dp side insets and an 8dp top gap. There is no bottom inset,
                     // so rows are 8dp apart.
-                    outRect.left = outRect.right = DensityUtils.dp(15);
-                    outRect.top = DensityUtils.dp(8);
+                    outRect.left = outRect.right = DensityUtils.dp2px(15);
+                    outRect.top = DensityUtils.dp2px(8);
                 }
             });
             mBinding.recyclerView.setAdapter(mAdapter = new LiveRoomAdapter(itemClickListener));
@@ -181,10 +181,10 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             mBinding.createLiveButton.setOnClickListener(actionClickListener);
         } else {
             mBinding.refreshLayout.setVisibility(View.GONE);
-            mBinding.emptyView.setVisibility(View.VISIBLE);
+            mBinding.viewEmpty.setVisibility(View.VISIBLE);
             mBinding.emptyImage.setImageResource(R.mipmap.img_empty_not_anchor);
-            mBinding.emptyContentText.setText("您还不是好物推荐官");
-            mBinding.emptySubContentText.setText("前往微信，联系社群管理员(13000000000)成为好物推荐官");
+            mBinding.tvEmptyContent.setText("您还不是好物推荐官");
+            mBinding.tvEmptyContentSub.setText("前往微信，联系社群管理员(13000000000)成为好物推荐官");
             mBinding.emptyButton.setText("前往微信");
         }
         // Set for both branches. For non-anchors the click shows the certification tip instead of
@@ -230,10 +230,10 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         updateEmptyView(isEmpty);
 
         if (isEmpty) {
-            mBinding.emptyView.setVisibility(View.VISIBLE);
+            mBinding.viewEmpty.setVisibility(View.VISIBLE);
             mBinding.refreshLayout.setVisibility(View.GONE);
         } else {
-            mBinding.emptyView.setVisibility(View.GONE);
+            mBinding.viewEmpty.setVisibility(View.GONE);
             mBinding.refreshLayout.setVisibility(View.VISIBLE);
 
             // The server returns offset 1 for the first page, which replaces the list. Any other
@@ -387,7 +387,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // fall through.
         if (mCurrItem.getLive_status() == 1 && mCurrItem.getPush_device() == 0) {
             final ConfirmDialog dialog = new ConfirmDialog(requireContext());
-            dialog.setMessage("正在直播中，不能进入");
+            dialog.message("正在直播中，不能进入");
             dialog.setPositiveButton("确定", (d, i) -> d.dismiss()).show();
             return;
         }
@@ -409,7 +409,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     private void showShareSheet() {
         final BottomActionSheet.Builder builder = new BottomActionSheet.Builder();
-        builder.addItems("分享直播预告", "分享直播间");
+        builder.setItems("分享直播预告", "分享直播间");
         builder.setOnItemClickListener((sheet, index) -> {
             sheet.dismiss();
             switch (index) {
@@ -444,7 +444,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
     private void showTransDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(requireContext());
-        dialog.setMessage("当前正在转播“" + mCurrItem.getBe_trans_live_name() + "”的直播间，您需要先停止转播才能重新开播！");
+        dialog.message("当前正在转播“" + mCurrItem.getBe_trans_live_name() + "”的直播间，您需要先停止转播才能重新开播！");
         dialog.setPositiveButton("进入直播间", (d, i) -> {
                     final Bundle bundle = new Bundle();
                     bundle.putParcelable("LiveInfo", mCurrItem);
