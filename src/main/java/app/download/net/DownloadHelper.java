@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 
 import app.download.HttpManager;
 
-import f.Buffer;
-import f.BufferedSink;
-import f.BufferedSource;
-import f.Okio;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -78,11 +78,11 @@ public final class DownloadHelper {
         File file = new File(file1, fileName);
         // Derives a client from the shared one so the changes below stay local to this download.
         OkHttpClient.Builder builder = HttpManager.getInstance().getClient().newBuilder();
-        builder.e(300L, TimeUnit.SECONDS);
+        builder.readTimeout(300L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(url);
-        requestBuilder.d();
+        requestBuilder.url(url);
+        requestBuilder.get();
         Request request = requestBuilder.build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -96,7 +96,7 @@ public final class DownloadHelper {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                if (!response.B()) {
+                if (!response.isSuccessful()) {
                     if (callback != null) {
                         callback.onFailure(call, new IOException("download failed"));
                     }
@@ -126,13 +126,13 @@ public final class DownloadHelper {
                 long lastSum = 0; // 上次回调的时候读了多少字节
                 long lastTime = 0; // 上次回调的时间戳
                 try {
-                    bufferedSink = Okio.buffer(Okio.f(file));
-                    Buffer sink = bufferedSink.c();
+                    bufferedSink = Okio.buffer(Okio.sink(file));
+                    Buffer sink = bufferedSink.buffer();
                     bufferedSource = response.body().source();
                     long readLen;
                     // Reads at most 200 * 1024 = 204800 bytes per pass.
-                    while (!call.e() && ((readLen = bufferedSource.read(sink, 200 * 1024)) != -1)) {
-                        bufferedSink.g();
+                    while (!call.isCanceled() && ((readLen = bufferedSource.read(sink, 200 * 1024)) != -1)) {
+                        bufferedSink.emit();
                         sum += readLen;
                         // 超过30ms 才来一次回调，或者读完了的情况再来一次回调
                         long newTime = System.currentTimeMillis();
@@ -227,23 +227,23 @@ public final class DownloadHelper {
          */
         private void doDownload(final String url, File file, FlowableEmitter<DownloadInfo> emitter) {
             OkHttpClient.Builder builder = HttpManager.getInstance().getClient().newBuilder();
-            builder.e(300L, TimeUnit.SECONDS);
+            builder.readTimeout(300L, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.k(url);
-            requestBuilder.d();
+            requestBuilder.url(url);
+            requestBuilder.get();
             Request request = requestBuilder.build();
             final Call call = client.newCall(request);
             // cancel the request when the subscriber cancels
-            emitter.a(new io.reactivex.u.b() {
+            emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                 @Override
-                public void dispose() {
+                public void cancel() {
                     call.cancel();
                 }
             });
             try {
                 Response response = call.execute();
-                if (!response.B()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("download failed");
                 }
                 ResponseBody responseBody = response.body();
@@ -260,8 +260,8 @@ public final class DownloadHelper {
                 info.setTotalSize(total);
                 info.setFileType(type);
 
-                BufferedSink bufferedSink = Okio.buffer(Okio.f(file));
-                Buffer sink = bufferedSink.c();
+                BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                Buffer sink = bufferedSink.buffer();
 
                 BufferedSource source = response.body().source();
 
@@ -271,7 +271,7 @@ public final class DownloadHelper {
                 long readLen;
                 // Reads at most 218 * 1024 = 223232 bytes per pass.
                 while ((readLen = source.read(sink, 218 * 1024)) != -1) {
-                    bufferedSink.g();
+                    bufferedSink.emit();
                     sum += readLen;
                     // 超过100ms 才来一次回调，或者读完了的情况再来一次回调
                     long newTime = System.currentTimeMillis();

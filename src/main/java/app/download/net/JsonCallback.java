@@ -9,8 +9,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
-import f.Buffer;
-import f.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 import okhttp3.Callback;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -33,7 +33,7 @@ public abstract class JsonCallback<T> implements ProgressListener, Callback {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        type = com.google.gson.w.b.b(parameterized.getActualTypeArguments()[0]);
+        type = com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /**

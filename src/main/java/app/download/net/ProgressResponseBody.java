@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import f.BufferedSink;
-import f.ForwardingSink;
-import f.Okio;
-import f.Sink;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -30,7 +30,7 @@ public class ProgressResponseBody extends RequestBody {
             private long lastReported = 0;
 
             @Override
-            public void write(@NonNull f.Buffer sink, long byteCount) throws IOException {
+            public void write(@NonNull okio.Buffer sink, long byteCount) throws IOException {
                 super.write(sink, byteCount);
                 // Fetched on first write; a length of 0 is fetched again on later writes.
                 if (contentLength == 0) {
@@ -72,7 +72,7 @@ public class ProgressResponseBody extends RequestBody {
     @Override
     public void writeTo(@NonNull BufferedSink sink) throws IOException {
         // A Buffer sink gets nothing written, so copying this body into a Buffer yields it empty.
-        if (sink instanceof f.Buffer) {
+        if (sink instanceof okio.Buffer) {
             return;
         }
         if (listener == null) {

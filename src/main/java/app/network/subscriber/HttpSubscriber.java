@@ -3,12 +3,12 @@ package app.network.subscriber;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.blankj.utilcode.util.k;
-import com.google.gson.m;
-import com.google.gson.o;
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tclibrary.xlib.eventbus.f_2;
 
-import app.network.BaseResult;
+import app.download.BaseResult2;
 import app.download.DownloadException;
 import app.download.HttpManager;
 
@@ -17,11 +17,11 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.f0;
-import okhttp3.g0;
-import okhttp3.h0;
-import okhttp3.j;
-import okhttp3.w;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Posts the event args as a form to the base URL plus url and parses the reply into a BaseResult.
@@ -31,17 +31,17 @@ public class HttpSubscriber extends BaseSubscriber {
 
     protected String url;
     protected Class<?> responseClass;
-    protected Class<? extends BaseResult> resultClass;
+    protected Class<? extends BaseResult2> resultClass;
     protected Type resultType;
 
-    protected j call;
+    protected Call call;
     protected boolean silent;
 
-    public HttpSubscriber(@NonNull String url, @NonNull Class<? extends BaseResult> resultClass) {
+    public HttpSubscriber(@NonNull String url, @NonNull Class<? extends BaseResult2> resultClass) {
         this(url, null, resultClass);
     }
 
-    public HttpSubscriber(@NonNull String url, Class<?> responseClass, @NonNull Class<? extends BaseResult> resultClass) {
+    public HttpSubscriber(@NonNull String url, Class<?> responseClass, @NonNull Class<? extends BaseResult2> resultClass) {
         this.url = url;
         this.responseClass = responseClass;
         this.resultClass = resultClass;
@@ -59,21 +59,21 @@ public class HttpSubscriber extends BaseSubscriber {
 
     @Override
     protected void execute(@NonNull f_2 data) throws Exception {
-        g0 body = buildFormBody(data);
+        RequestBody body = buildFormBody(data);
         // responseClass may be null. A missing base URL fails before any request is built.
-        String base = HttpManager.getInstance().getBaseUrl(responseClass);
+        String base = HttpManager.getInstance().getBaseUrl();
         if (base == null) throw new Exception("cannot find base url");
-        h0 response = executeCall(base + url, body);
+        Response response = executeCall(base + url, body);
 
         // In silent mode the status is not checked and the body is not read or parsed.
         if (silent) {
             data.s(false);//不需要解析直接返回
         } else {
-            if (!response.B()) {
+            if (!response.isSuccessful()) {
                 //服务器报错
-                throw new DownloadException(response.e(), response.G());
+                throw new DownloadException(response.code(), response.message());
             } else {
-                String json = response.a().M();
+                String json = response.body().string();
                 parseResponse(data, json);
             }
         }
@@ -84,15 +84,15 @@ public class HttpSubscriber extends BaseSubscriber {
      * args {map{a=1}, Pair(b,2)} send only a=1. Null values are sent as "". Null args give an
      * empty form.
      */
-    protected g0 buildFormBody(@NonNull f_2 data) {
-        w.a builder = new w.a();
+    protected RequestBody buildFormBody(@NonNull f_2 data) {
+        FormBody.Builder builder = new FormBody.Builder();
         if (data.l() != null) {
             Map<String, Object> map = extractMap(data.l());
             List<Pair<String, Object>> objectList = extractPairs(data.l());
             if (map.size() != 0) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     Object value = entry.getValue();
-                    builder.a(entry.getKey(), value == null ? "" : value.toString());
+                    builder.add(entry.getKey(), value == null ? "" : value.toString());
                 }
             } else if (objectList.size() != 0) {
                 for (Pair<String, Object> pair : objectList) {
@@ -100,7 +100,7 @@ public class HttpSubscriber extends BaseSubscriber {
                     if (pair.first == null) {
                         continue;
                     }
-                    builder.a(
+                    builder.add(
                             pair.first,
                             pair.second == null ? "" : pair.second.toString()
                     );
@@ -108,31 +108,31 @@ public class HttpSubscriber extends BaseSubscriber {
             }
         }
 
-        return builder.c();
+        return builder.build();
     }
 
-    protected h0 executeCall(String uri, g0 body) throws IOException {
-        f0.a builder = new f0.a();
-        builder.k(uri);
-        builder.h(body);
-        f0 r = builder.b();
+    protected Response executeCall(String uri, RequestBody body) throws IOException {
+        Request.Builder builder = new Request.Builder();
+        builder.url(uri);
+        builder.post(body);
+        Request r = builder.build();
         // Each run overwrites the stored call, so it always refers to the latest request.
-        call = HttpManager.getInstance().getClient().c(r);
-        return call.a();
+        call = HttpManager.getInstance().getClient().newCall(r);
+        return call.execute();
     }
 
     protected void parseResponse(f_2 data, String content) {
-        BaseResult res;
+        BaseResult2 res;
         // The same content is parsed twice: once as a tree here, and once into the typed result
         // below. Both are attached to data.
-        m jsonObject = new o().c(content).h();
+        JsonObject jsonObject = new JsonParser().parse(content).getAsJsonObject();
         // resultClass wins over resultType. With neither set, the plain BaseResult is used.
         if (resultClass != null) {
-            res = k.f().k(content, resultClass);
+            res = GsonUtils.getGson().fromJson(content, resultClass);
         } else if (resultType != null) {
-            res = (BaseResult) k.f().l(content, resultType);
+            res = (BaseResult2) GsonUtils.getGson().fromJson(content, resultType);
         } else {
-            res = k.f().k(content, BaseResult.class);
+            res = GsonUtils.getGson().fromJson(content, com.rensatro.tklive.model.BaseResult.class);
         }
         //执行解析数据
         data.s(res.isSuccess());

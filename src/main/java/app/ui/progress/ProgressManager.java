@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.ObservableTransformer;
+
 /**
  * Singleton that shows one progress view at a time, marshals view calls onto the main thread and
  * auto-dismisses after a timeout.
@@ -73,6 +75,23 @@ public class ProgressManager {
 
     public synchronized void showMessageFor(CharSequence message, long delay) {
         showWithDuration(null, message, delay);
+    }
+
+    /**
+     * Shows the progress dialog, without text, from subscription until the request ends.
+     */
+    public static <T> ObservableTransformer<T, T> loadingTransformer() {
+        return loadingTransformer(null);
+    }
+
+    /**
+     * Shows the progress dialog with message from subscription until the request ends, however it
+     * ends.
+     */
+    public static <T> ObservableTransformer<T, T> loadingTransformer(CharSequence message) {
+        return upstream -> upstream
+                .doOnSubscribe(d -> getInstance().showMessage(message))
+                .doFinally(() -> getInstance().dismiss());
     }
 
     public static ProgressManager getInstance() {

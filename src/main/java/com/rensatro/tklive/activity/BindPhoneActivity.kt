@@ -22,8 +22,7 @@ import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.telmetia.jcx.R
 import d.d.a.e.g_2
-import app.download.e_2
-import app.download.l
+import app.download.HttpManager
 import io.reactivex.j
 import io.reactivex.u.b
 import kotlinx.coroutines.Dispatchers
@@ -177,15 +176,15 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         if (accessToken.isNotEmpty()) {
             map["access_token"] = accessToken
         }
-        e_2.h().e(Api::class.java)
+        HttpManager.getInstance().create(Api::class.java)
                 .loginCommon(map)
-                .h(e_2.m())
-                .a(object : l<LoginInfo>() {
-                    override fun b(e: Exception) {
+                .h(HttpManager.applySchedulers())
+                .a(object : HttpCallback<LoginInfo>() {
+                    override fun onError(e: Exception) {
                         BUtils.showToast(e.message ?: "登录失败")
                     }
 
-                    override fun d(loginInfo: LoginInfo) {
+                    override fun onSuccess(loginInfo: LoginInfo) {
                         BUtils.login(this@BindPhoneActivity, loginInfo)
                     }
 
@@ -209,7 +208,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        // Disabled before sending so repeated taps can't request duplicate codes. Besides the b(e)
+        // Disabled before sending so repeated taps can't request duplicate codes. Besides the onError(e)
         // handler, only resetCodeButton re-enables it.
         mBinding.getCodeText.isEnabled = false
         j.C(input)
@@ -220,24 +219,24 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                 requestCode(phoneNum)
             }
             .a(object : HttpCallback<BaseResult>() {
-                override fun d(result: BaseResult) {
+                override fun onSuccess(result: BaseResult) {
                     ToastHelper.show(ToastUtils.make(), "验证码已发送到你的手机")
                     mBinding.codeInput.requestFocus()
                     startCountdown()
                 }
 
-                override fun b(e: Exception) {
-                    super.b(e)
+                override fun onError(e: Exception) {
+                    super.onError(e)
                     mBinding.getCodeText.isEnabled = true
                 }
             })
     }
 
-    private fun requestCode(phoneNum: String) = e_2.h()
-        .e(Api::class.java)
+    private fun requestCode(phoneNum: String) = HttpManager.getInstance()
+        .create(Api::class.java)
         .sendVerificationCode(phoneNum)
-        .h(e_2.k())
-        .h(e_2.m())
+        .h(HttpManager.handleResult())
+        .h(HttpManager.applySchedulers())
 
     private fun startCountdown() {
         j.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.a0.a.a())

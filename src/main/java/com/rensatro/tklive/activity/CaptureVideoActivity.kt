@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import com.telmetia.jcx.R
 
 import app.download.HttpManager
-import lib.base.core.net.download.FileDownloader
+import app.download.net.DownloadHelper
 import app.download.net.FileInfo
 import app.download.net.JsonCallback
 import lib.base.core.ui.ActivityConfig
@@ -85,7 +85,7 @@ class CaptureVideoActivity : BaseActivity() {
     }
     // The 2-second message 0 sent by each outcome below closes the status dialog that the result
     // left on screen.
-    call = FileDownloader.download(url, externalCacheDir!!.absolutePath, object : JsonCallback<FileInfo>() {
+    call = DownloadHelper.download(url, externalCacheDir!!.absolutePath, object : JsonCallback<FileInfo>() {
       override fun onFailure(call: Call, e: IOException) {
         super.onFailure(call, e)
 

@@ -33,7 +33,7 @@ public class CertificationActivity extends BaseActivity
 	 * form in place for another try.
 	 */
 	private void submitAuth(String name, String number) {
-		HttpManager.instance().getService(Api.class)
+		HttpManager.getInstance().create(Api.class)
 				.authenticate(name, number)
 				.h(HttpManager.applySchedulers())
 				.h(getLifecycleProvider().bindToLifecycle())

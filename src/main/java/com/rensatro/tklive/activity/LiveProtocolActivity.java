@@ -27,7 +27,7 @@ public final class LiveProtocolActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Api mApi = HttpManager.instance().getService(Api.class);
+		Api mApi = HttpManager.getInstance().create(Api.class);
 		// DefaultImpls is the Java entry point Kotlin generates for interface methods with default
 		// bodies.
 		Api.DefaultImpls.getLiveProtocol(mApi, null, 1, null)

@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.tclibrary.xlib.eventbus.EventBus
 import app.network.subscriber.HttpSubscriber
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import lib.base.app.ui.ActivityConfig
 
 /**
@@ -114,7 +114,7 @@ class LiveSettingActivity : BaseActivity() {
             "value" to msg.what.toString(),
         )
         EventBus.obtain(EventCodes.SET_VISITOR_SPEAK).apply {
-            setValues(map, msg.what, Message2.EMPTY)
+            setValues(map, msg.what, ProgressMessage.EMPTY)
             post()
         }
         return true
@@ -129,7 +129,7 @@ class LiveSettingActivity : BaseActivity() {
             "value" to msg.what.toString(),
         )
         EventBus.obtain(EventCodes.SET_MANAGER_SPEAK).apply {
-            setValues(map, msg.what, Message2.EMPTY)
+            setValues(map, msg.what, ProgressMessage.EMPTY)
             post()
         }
         return true

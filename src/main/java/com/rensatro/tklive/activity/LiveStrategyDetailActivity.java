@@ -90,7 +90,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 		// A missing id is sent as "" instead of null.
 		if (id == null)
 			id = "";
-		HttpManager.instance().getService(Api.class)
+		HttpManager.getInstance().create(Api.class)
 				.getStrategyDetail(id)
 				.t(result -> extractContent(result))
 				.h(HttpManager.applySchedulers())

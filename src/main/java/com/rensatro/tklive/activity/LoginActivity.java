@@ -8,14 +8,14 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 
-import base.core.app.http.ApiException;
+import app.download.DownloadException;
 import app.download.HttpManager;
 import base.core.app.ui.ActivityConfig;
 import com.rensatro.tklive.api.ApiClient;
 import com.rensatro.tklive.databinding.ActivityLoginBinding;
 import com.rensatro.tklive.http.Api;
-import com.rensatro.tklive.http.HttpConfig;
-import com.rensatro.tklive.http.ResultObserver;
+import com.rensatro.tklive.http.HttpCallback;
+import com.rensatro.tklive.http.HttpHeaders;
 import com.rensatro.tklive.model.BaseResult;
 import com.rensatro.tklive.model.Captcha;
 import com.rensatro.tklive.model.LoginInfo;
@@ -78,7 +78,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             // All three copies of the token are emptied before each attempt, so none of them still
             // holds an earlier session when the login request goes out.
             SpUtils.putPref("token", "");
-            HttpConfig.token = "";
+            HttpHeaders.accessToken = "";
             ApiClient.INSTANCE.setAccessToken("");
             submitLogin();
         } else if (v == mBinding.btnReloadCaptcha) {
@@ -190,10 +190,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        // This is the same reset as before a login: the stored preference, HttpConfig and the API
+        // This is the same reset as before a login: the stored preference, HttpHeaders and the API
         // client tokens are kept in step.
         SpUtils.putPref("token", "");
-        HttpConfig.token = "";
+        HttpHeaders.accessToken = "";
         ApiClient.INSTANCE.setAccessToken("");
         // This runs before onCreate attaches the text watchers, so filling in the saved phone here
         // does not update the buttons. onCreate calls updateSubmitButton at its end for that.
@@ -329,7 +329,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 .sendSmsCode(phone)
                 .h(HttpManager.applySchedulers())
                 .h(HttpManager.handleResult()))
-            .a(new ResultObserver<BaseResult>() {
+            .a(new HttpCallback<BaseResult>() {
                 @Override
                 protected void onFailure(Exception e) {
                     super.onFailure(e);
@@ -412,7 +412,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                     .login(params)
                     .h(HttpManager.applySchedulers())
                     .h(HttpManager.handleResult());
-            }).a(new ResultObserver<LoginInfo>() {
+            }).a(new HttpCallback<LoginInfo>() {
                 @Override
                 protected void onSuccess(LoginInfo result) {
                     // A successful login turns the saved captcha requirement off again.
@@ -422,11 +422,11 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 protected void onFailure(Exception e) {
-                    if (e instanceof ApiException) {
+                    if (e instanceof DownloadException) {
                         // Code 1033 or this exact message means the server now wants an image
                         // captcha. The flag is saved, so the captcha row stays shown on later
                         // launches until a login succeeds.
-                        if (((ApiException) e).getCode() == 1033 || "请输入图形验证码".equals(e.getMessage())) {
+                        if (((DownloadException) e).getCode() == 1033 || "请输入图形验证码".equals(e.getMessage())) {
                             LoginActivity.this.showCaptcha = true;
                             SpUtils.putPref("show_captcha", LoginActivity.this.showCaptcha);
                             mBinding.layoutCaptcha.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             .getCaptcha("")
             .h(HttpManager.handleResult())
             .h(getLifecycleHelper().bindToLifecycle())
-            .a(new ResultObserver<Captcha>() {
+            .a(new HttpCallback<Captcha>() {
                 @Override
                 protected void onSuccess(Captcha result) {
                     // Kept so submitLogin can send its request_id together with the answer.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.download.HttpManager;
+import app.ui.progress.ProgressManager;
 import base.framework.core.ui.ActivityConfig;
 
 import com.rensatro.tklive.EventCodes;
@@ -142,7 +143,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * clear the adapter first when starting a new list.
      */
     private final void reloadCommodities(boolean showLoading) {
-        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).h(HttpManager.applySchedulers()).h(lifecycleProvider().b()).h(showLoading ? HttpManager.applyLoading() : DrawableUtils.applyNoLoading()).a(new HttpCallback<ListModel<Commodity>>() {
+        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).h(HttpManager.applySchedulers()).h(lifecycleProvider().b()).h(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.applyNoLoading()).a(new HttpCallback<ListModel<Commodity>>() {
             @Override
             protected void onResult(boolean success, ListModel<Commodity> model, Exception error) {
                 if (success) {

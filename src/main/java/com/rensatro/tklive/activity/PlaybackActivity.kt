@@ -33,6 +33,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import lib.base.core.config.ActivityConfig
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 
 class PlaybackActivity : BaseActivity() {
 
@@ -168,9 +169,9 @@ class PlaybackActivity : BaseActivity() {
     private fun loadData(showProgress: Boolean) {
         val httpFlow = HttpManager.getInstance().create<Api>(Api::class.java).getPlaybackList(params)
         // Only the first load from onCreate passes true; refresh and load-more pass false.
-        if (showProgress) httpFlow.h(HttpManager.loadingTransformer())
+        if (showProgress) httpFlow.h(ProgressManager.loadingTransformer())
         httpFlow
-            .h(HttpManager.commonTransformer())
+            .h(HttpManager.applySchedulers())
             .h(lifecycleProvider().bindToLifecycle<ListModel<Playback>>())
             .a(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {

@@ -171,7 +171,7 @@ public final class PlaybackDetailActivity extends BaseActivity {
                   LiveSession.liveId,
                   LiveSession.wid)
             .compose(getRxLifecycle().bindToLifecycle())
-            .compose(HttpManager.schedulers())
+            .compose(HttpManager.applySchedulers())
             .subscribe(new ToastErrorSubscriber<CommonResult>() {
                @Override
                protected void onSuccess(CommonResult result) {
@@ -339,7 +339,7 @@ public final class PlaybackDetailActivity extends BaseActivity {
    private void deletePlayback() {
       HttpManager.getInstance().create(Api.class).deleteLiveRecord(playback.getId(), LiveSession.liveId, LiveSession.wid)
             .compose(getRxLifecycle().bindToLifecycle())
-            .compose(HttpManager.schedulers())
+            .compose(HttpManager.applySchedulers())
             .subscribe(new ToastErrorSubscriber<BaseResult>() {
                @Override
                protected void onSuccess(BaseResult result) {
@@ -436,7 +436,7 @@ public final class PlaybackDetailActivity extends BaseActivity {
    private void submitUpdate(Map<String, String> args) {
       HttpManager.getInstance().create(Api.class).updateLiveRecord(args)
             .compose(getRxLifecycle().bindToLifecycle())
-            .compose(HttpManager.schedulers())
+            .compose(HttpManager.applySchedulers())
             .subscribe(new ToastErrorSubscriber<BaseResult>() {
                @Override
                protected void onSuccess(BaseResult result) {

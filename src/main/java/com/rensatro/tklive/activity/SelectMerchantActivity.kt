@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telmetia.jcx.R
 import base.common.core.config.ActivityConfig
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 import java.io.Serializable
 
 /**
@@ -90,9 +91,9 @@ class SelectMerchantActivity : BaseActivity() {
     private fun loadData(isFirstPage: Boolean) {
         val observable = HttpManager.getInstance().create(Api::class.java).getLiveMerchantList(page)
         if (isFirstPage) {
-            observable.compose(HttpManager.loadingTransformer())
+            observable.compose(ProgressManager.loadingTransformer())
         }
-        observable.compose(HttpManager.schedulerTransformer())
+        observable.compose(HttpManager.applySchedulers())
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribe(object : HttpCallback<ListModel<Merchant>>() {
                 override fun onSuccess(data: ListModel<Merchant>) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download.ActivityConfig
 import app.network.subscriber.HttpSubscriber
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.api.ApiServiceProvider
@@ -84,7 +84,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
             EventBus.obtain(EventCodes.TRANS_LIST).apply {
                 // Load-more reuses queryParams. Its offset was advanced by the last successful
                 // page response.
-                setValues(queryParams, Message2.EMPTY)
+                setValues(queryParams, ProgressMessage.EMPTY)
                 post()
             }
         }

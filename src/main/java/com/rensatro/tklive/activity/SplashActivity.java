@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.HttpManager;
-import core.lib.base.http.ResultSubscriber;
+import com.rensatro.tklive.http.HttpCallback;
 
 import com.rensatro.tklive.TKApplication;
 import com.rensatro.tklive.dialog.UserProtocolDialog;
@@ -172,7 +172,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
 
     private void loginWithAccount(String tel, String authId) {
         Map<String, String> param = MapsKt.e(new Pair<>("account", tel), new Pair<>("platform_id", authId));
-        HttpManager.getInstance().create(Api.class).loginCommon(param).h(HttpManager.ioScheduler()).h(HttpManager.mainScheduler()).a(new ResultSubscriber<LoginInfo>() {
+        HttpManager.getInstance().create(Api.class).loginCommon(param).h(HttpManager.applySchedulers()).a(new HttpCallback<LoginInfo>() {
             @Override
             protected void onSuccess(@NonNull LoginInfo loginInfo) {
                 SpUtils.INSTANCE.saveLoginInfo(loginInfo);

@@ -91,7 +91,7 @@ class SwitchPlatformActivity : BaseActivity() {
 
     private fun loadPlatforms(id: Int) {
         HttpManager.getInstance().create(Api::class.java).getLoginPlatforms(id)
-            .compose(HttpManager.schedulerTransformer())
+            .compose(HttpManager.applySchedulers())
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<ListModel<Platform>>() {
                 override fun onSuccess(data: ListModel<Platform>) {
@@ -102,7 +102,7 @@ class SwitchPlatformActivity : BaseActivity() {
 
     private fun switchPlatform(platform: Platform, phone: String?) {
         HttpManager.getInstance().create(Api::class.java).loginSwitch(platform.platform_id, phone)
-            .compose(HttpManager.schedulerTransformer())
+            .compose(HttpManager.applySchedulers())
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribe(LoginCallback(platform, this))
     }

@@ -8,11 +8,13 @@ import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.EncryptUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.GsonBuilder;
 
-import h.a0.b.k;
-import h.u;
+import app.download.HttpManager;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -25,8 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.i;
-import kotlin.text.f_2;
+import kotlin.collections.CollectionsKt;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -45,8 +46,8 @@ public final class ApiClient {
 
     private static String accessToken;
     private static final OkHttpClient httpClient;
-    private static final u.b retrofitBuilder;
-    private static final u retrofit;
+    private static final Retrofit.Builder retrofitBuilder;
+    private static final Retrofit retrofit;
 
     private ApiClient() {
         super();
@@ -87,13 +88,13 @@ public final class ApiClient {
     }
 
     public final <T> T createService(Class<T> serviceClass) {
-        return retrofit.b(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
      * The next getCommonParams call overwrites this field from preferences.
      */
-    public final void setAccessToken(String token) {
+    public static void setAccessToken(String token) {
         accessToken = token;
     }
 
@@ -104,27 +105,28 @@ public final class ApiClient {
         INSTANCE = instance;
         String versionName = AppUtils.getAppVersionName();
         APP_VERSION = versionName;
-        SCREEN_WIDTH = x.e();
-        SCREEN_HEIGHT = x.d();
-        DPI = x.c();
+        SCREEN_WIDTH = ScreenUtils.getScreenWidth();
+        SCREEN_HEIGHT = ScreenUtils.getScreenHeight();
+        DPI = ScreenUtils.getScreenDensityDpi();
         accessToken = SpUtils.getPref("token", "");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.d(60L, unit);
-        clientBuilder.g(30L, unit);
-        clientBuilder.e(30L, unit);
-        clientBuilder.f(true);
-        clientBuilder.a(new ApiClient.SignInterceptor());
+        clientBuilder.connectTimeout(60L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addInterceptor(new ApiClient.SignInterceptor());
+        clientBuilder.addInterceptor(new HttpManager.OriginInterceptor());
         httpClient = clientBuilder.build();
-        u.b builder = new u.b();
-        builder.c("https://api.example/platform/api/");
-        builder.g(httpClient);
-        builder.b(k.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://api.example/platform/api/");
+        builder.client(httpClient);
+        builder.addConverterFactory(ScalarsConverterFactory.create());
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d(new LenientTypeAdapterFactory());
-        builder.b(h.a0.a.a.g(gsonBuilder.b()));
+        gsonBuilder.registerTypeAdapterFactory(new LenientTypeAdapterFactory());
+        builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         retrofitBuilder = builder;
-        retrofit = builder.e();
+        retrofit = builder.build();
     }
 
     /**
@@ -160,7 +162,7 @@ public final class ApiClient {
                 arrayList.add(new AbstractMap.SimpleEntry<>("key", "YOUR_SIGN_KEY"));
                 // Keys compare with String.compareTo, which orders by UTF-16 code unit, so
                 // uppercase letters sort before lowercase ones.
-                i.l(arrayList, (o1, o2) -> o1.getKey().compareTo(o2.getKey()));
+                CollectionsKt.sortWith(arrayList, (o1, o2) -> o1.getKey().compareTo(o2.getKey()));
                 StringBuilder sb = new StringBuilder();
 
                 for (Map.Entry<String, String> entry : arrayList) {
@@ -168,28 +170,28 @@ public final class ApiClient {
                     // new body.
                     if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
                         String fval = URLEncoder.encode((String) entry.getValue(), "UTF-8");
-                        if (f_2.s(fval, (CharSequence) "(", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, "(", "%28", false, 4, (Object) null);
+                        if (fval.contains("(")) {
+                            fval = fval.replace("(", "%28");
                         }
 
-                        if (f_2.s(fval, (CharSequence) ")", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, ")", "%29", false, 4, (Object) null);
+                        if (fval.contains(")")) {
+                            fval = fval.replace(")", "%29");
                         }
 
-                        if (f_2.s(fval, (CharSequence) "\"", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, "\"", "%22", false, 4, (Object) null);
+                        if (fval.contains("\"")) {
+                            fval = fval.replace("\"", "%22");
                         }
 
-                        if (f_2.s(fval, (CharSequence) "!", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, "!", "%21", false, 4, (Object) null);
+                        if (fval.contains("!")) {
+                            fval = fval.replace("!", "%21");
                         }
 
-                        if (f_2.s(fval, (CharSequence) "'", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, "'", "%27", false, 4, (Object) null);
+                        if (fval.contains("'")) {
+                            fval = fval.replace("'", "%27");
                         }
 
-                        if (f_2.s(fval, (CharSequence) "*", false, 2, (Object) null)) {
-                            fval = f_2.n(fval, "*", "%2A", false, 4, (Object) null);
+                        if (fval.contains("*")) {
+                            fval = fval.replace("*", "%2A");
                         }
 
                         sb.append((String) entry.getKey());
@@ -214,11 +216,11 @@ public final class ApiClient {
                 // Fields are written in HashMap iteration order, not in the sorted order used for
                 // signing.
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    newFormBody.a((String) entry.getKey(), (String) entry.getValue());
+                    newFormBody.add((String) entry.getKey(), (String) entry.getValue());
                 }
 
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.h(newFormBody.build());
+                requestBuilder.post(newFormBody.build());
                 request = requestBuilder.build();
             }
 

@@ -3,7 +3,7 @@ package com.rensatro.tklive.api;
 public final class ApiServiceProvider {
     public static final ApiServiceProvider INSTANCE = new ApiServiceProvider();
 
-    private static ApiService service = ServiceCreator.INSTANCE.create(ApiService.class);
+    public static final ApiService service = ApiClient.INSTANCE.createService(ApiService.class);
 
     private ApiServiceProvider() {
 
@@ -12,7 +12,7 @@ public final class ApiServiceProvider {
     /**
      * Always returns the single instance built when this class loads.
      */
-    public final ApiService getService() {
+    public static ApiService getService() {
         return service;
     }
 }

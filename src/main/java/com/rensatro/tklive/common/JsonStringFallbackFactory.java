@@ -19,7 +19,7 @@ public final class JsonStringFallbackFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
         // Only delegates of this adapter class are wrapped. All others are returned unchanged.
-        if (delegate instanceof com.google.gson.w.n.i.b) {
+        if (delegate instanceof com.google.gson.internal.bind.ReflectiveTypeAdapterFactory.Adapter) {
             return new JsonStringFallbackAdapter<T>(delegate);
         }
         return delegate;
@@ -35,13 +35,13 @@ public final class JsonStringFallbackFactory implements TypeAdapterFactory {
 
         @Override
         public T read(JsonReader reader) throws IOException {
-            JsonToken token = reader.e0();
+            JsonToken token = reader.peek();
             if (token == JsonToken.NULL) {
-                reader.a0();
+                reader.nextNull();
                 return null;
             } else if (token == JsonToken.STRING) {
                 // A string value is parsed again as JSON; unparsable content yields null
-                String json = reader.c0();
+                String json = reader.nextString();
                 // An empty string gives null and never reaches the delegate.
                 if (json != null && json.length() > 0) {
                     try {

@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 
 /**
  * 联盟好物推荐官列表
@@ -89,9 +90,9 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		val request = (HttpManager.getInstance().create(Api::class.java))
 			.getLiveLmList(requestParams)
 		if (isRefresh) {
-			request.h<ListModel<Anchor>>(HttpManager.refreshTransformer())
+			request.h<ListModel<Anchor>>(ProgressManager.loadingTransformer())
 		}
-		request.h<ListModel<Anchor>>(HttpManager.defaultTransformer())
+		request.h<ListModel<Anchor>>(HttpManager.applySchedulers())
 			.h(rxLifecycle.b())
 			.a(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {

@@ -33,6 +33,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 
 import com.telmetia.jcx.R
 
@@ -183,7 +184,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private fun loadData(showLoading: Boolean) {
         val request = HttpManager.getInstance().create(Api::class.java).getExplainList(params)
         if (showLoading) {
-            request.h(HttpManager.loadingTransformer())
+            request.h(ProgressManager.loadingTransformer())
         }
         request.h(rxLifecycle.b())
                 .h(HttpManager.applySchedulers())

@@ -45,7 +45,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 
 import app.download.HttpManager;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -348,7 +348,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             // requestParams map is reused, so the offset must be written before every send.
             requestParams.put("offset",String.valueOf(currentListHolder.isSearch ? currentListHolder.searchOffset : currentListHolder.offset));
             EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
-            sender.setData(requestParams,tabIndex,Message2.EMPTY);
+            sender.setData(requestParams,tabIndex,ProgressMessage.EMPTY);
             sender.send();
         }
     };

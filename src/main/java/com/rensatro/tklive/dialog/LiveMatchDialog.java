@@ -92,7 +92,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         params.put("aid", getArguments() == null ? null : getArguments()
                 .getString("id"));
         params.put("offset", "0");
-        HttpManager.instance().getService(Api.class)
+        HttpManager.getInstance().create(Api.class)
                 .getActivityInfo(params)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())

@@ -45,7 +45,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
      * 加载协议页面
      */
     private void loadProtocol() {
-        Api.DefaultImpls.getLiveProtocol$default(HttpManager.instance().getService(Api.class), null, 1, null)
+        Api.DefaultImpls.getLiveProtocol(HttpManager.getInstance().create(Api.class), null, 1, null)
                 .h(HttpManager.applySchedulers())
                 .a(new ToastErrorSubscriber<CommonResult>() {
                     @Override

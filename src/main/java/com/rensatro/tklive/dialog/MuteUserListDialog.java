@@ -35,6 +35,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
 
 import app.download.HttpManager;
+import app.ui.progress.ProgressManager;
 
 import java.util.HashMap;
 
@@ -81,15 +82,15 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     }
 
     /**
-     * isRefresh chooses between HttpManager.refreshTransformer and
+     * isRefresh chooses between ProgressManager.loadingTransformer and
      * DrawableUtils.loadMoreTransformer. The common and getRxLifecycle transformers are applied
      * after it.
      */
     private void loadUsers(boolean isRefresh) {
         HttpManager.getInstance().create(Api.class)
                 .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
-                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
-                .h(HttpManager.commonTransformer())
+                .h(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.loadMoreTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<UserInfo>>() {
                     @Override
@@ -160,7 +161,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private void relieveMute(HashMap<String, String> map, int position) {
         HttpManager.getInstance().create(Api.class)
                 .setCanTalk(map)
-                .h(HttpManager.commonTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override

@@ -31,6 +31,7 @@ import com.lxj.xpopup.core.DrawerPopupView
 import com.telmetia.jcx.R
 
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 
 /**
  * Drawer that lists nearby shops for a wid, with paging and keyword search; a tapped shop is
@@ -182,8 +183,8 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         HttpManager.getInstance().create(
             Api::class.java
         ).getNearbyShops(params!!)
-            .h(if (progress) HttpManager.progressTransformer() else DrawableUtils.emptyTransformer())
-            .h(HttpManager.schedulerTransformer())
+            .h(if (progress) ProgressManager.loadingTransformer() else DrawableUtils.emptyTransformer())
+            .h(HttpManager.applySchedulers())
             .a(
                 object : HttpCallback<ListModel<Shop?>?>() {
                     override fun onResult(

@@ -38,7 +38,7 @@ import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.eventbus.EventSender;
 
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
             );
 
             EventSender sender = EventBus.newSender(EventCodes.LIVE_MEMBER);
-            sender.setData(requestParams, Message2.EMPTY);
+            sender.setData(requestParams, ProgressMessage.EMPTY);
             sender.send();
         }
     };

@@ -31,6 +31,7 @@ import com.tclibrary.xlib.eventbus.EventBus
 import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 import java.util.HashMap
 
 /**
@@ -113,9 +114,9 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
 
     private fun loadData(showLoading: Boolean) {
         val single = HttpManager.getInstance().create(Api::class.java).getVipList(requestParams).apply {
-            if (showLoading) h(HttpManager.loadingTransformer())
+            if (showLoading) h(ProgressManager.loadingTransformer())
         }
-        single.h(HttpManager.schedulerTransformer())
+        single.h(HttpManager.applySchedulers())
             .h(rxLifecycle.bindToLifecycle())
             .a(object :
                 HttpCallback<ListModel<UserInfo>>() {

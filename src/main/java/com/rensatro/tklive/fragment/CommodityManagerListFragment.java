@@ -56,7 +56,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -489,7 +489,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         if (showProgress) binding.loadingView.setVisibility(View.VISIBLE);
         binding.emptyView.setVisibility(View.GONE);
         EventSender sender = EventBus.sender(busKey);
-        sender.setValues(requestParams, computeRequestKey(), Message2.EMPTY);
+        sender.setValues(requestParams, computeRequestKey(), ProgressMessage.EMPTY);
         sender.post();
     }
 

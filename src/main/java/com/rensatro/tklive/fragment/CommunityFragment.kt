@@ -86,7 +86,7 @@ class CommunityFragment : BaseFragment() {
     // ---------- API calls ----------
 
     private fun checkCanPost() {
-        val api = HttpManager.instance().getRetrofitService(Api::class.java)
+        val api = HttpManager.getInstance().create(Api::class.java)
         api.canPost()
             .compose(HttpManager.applySchedulers())
             .compose(rxLifecycle.bindToLifecycle())

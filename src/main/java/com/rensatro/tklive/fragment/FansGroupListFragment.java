@@ -56,7 +56,7 @@ public class FansGroupListFragment extends BaseFragment {
     private View emptyView;
 
     private void loadGiftRanks() {
-        HttpManager.getInstance().create(Api.class).getGangList(params).h(HttpManager.commonTransformer()).h(getRxLifecycle().b()).a(new HttpCallback<ListModel<GiftRank>>() {
+        HttpManager.getInstance().create(Api.class).getGangList(params).h(HttpManager.applySchedulers()).h(getRxLifecycle().b()).a(new HttpCallback<ListModel<GiftRank>>() {
             @Override
             protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> model, @Nullable Exception e) {
                 if (isSuccess){

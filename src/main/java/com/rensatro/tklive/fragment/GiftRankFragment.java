@@ -31,6 +31,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.telmetia.jcx.R;
 
 import app.download.HttpManager;
+import app.ui.progress.ProgressManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,8 +114,8 @@ public class GiftRankFragment extends BaseFragment {
                 .getInstance()
                 .create(Api.class)
                 .getGiftRankList(params)
-                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
-                .h(HttpManager.commonTransformer())
+                .h(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<GiftRank>>() {
                     @Override

@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
 
 import app.download.HttpManager;
+import app.ui.progress.ProgressManager;
 
 import java.util.HashMap;
 
@@ -131,8 +132,8 @@ public class InvitationDetailFragment extends BaseFragment {
                 .getInstance()
                 .create(Api.class)
                 .getPromotionLog(params)
-                .h(refresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
-                .h(HttpManager.commonTransformer())
+                .h(refresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<Invitation>>() {
                     @Override

@@ -43,6 +43,7 @@ import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 
 import app.download.HttpManager;
+import app.ui.progress.ProgressManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,8 +197,8 @@ public class InvitationRankFragment extends BaseFragment {
      */
     private void loadRanking(boolean displayLoading) {
         HttpManager.getInstance().create(Api.class).getPromotionTop(params)
-                .h(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.silentTransformer())
-                .h(HttpManager.defaultTransformer())
+                .h(displayLoading ? ProgressManager.loadingTransformer() : DrawableUtils.silentTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<Invitation>>() {
                     @Override
@@ -330,7 +331,7 @@ public class InvitationRankFragment extends BaseFragment {
      */
     private void loadMyRank() {
         HttpManager.getInstance().create(Api.class).getPromotionMe(params)
-                .h(HttpManager.defaultTransformer())
+                .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<CommonResult>() {
                     @Override

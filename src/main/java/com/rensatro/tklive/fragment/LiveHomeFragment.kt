@@ -649,7 +649,7 @@ class LiveHomeFragment : BaseFragment() {
         HttpManager.getInstance().create(Api::class.java).stopLive(params)
             .compose(lifecycleProvider().bindToLifecycle())
             .compose(HttpManager.applySchedulers())
-            .compose(HttpManager.handleResponse())
+            .compose(HttpManager.handleResult())
             .subscribe(object : HttpCallback<LiveResult>() {
                 override fun onSuccess(result: LiveResult) {
                     refreshRoom()

@@ -183,17 +183,17 @@ class LiveMatchFragment : BaseFragment() {
     }
 
     private fun fetchRanks() {
-        HttpManager.instance().create(Api::class.java)
+        HttpManager.getInstance().create(Api::class.java)
             .getActivityRanks(params)
-            .h(HttpManager.schedulerTransformer())
+            .h(HttpManager.applySchedulers())
             .h(rxLifecycle.b())
             .a(object : HttpCallback<ListModel<ActivityRank>?>() {
-                override fun onResponse(
+                override fun onResult(
                     succeed: Boolean,
                     result: ListModel<ActivityRank>?,
                     requestException: Exception?
                 ) {
-                    super.onResponse(succeed, result, requestException)
+                    super.onResult(succeed, result, requestException)
                     if (succeed) {
                         // The list only becomes visible when there are more than three ranks,
                         // because the first three go to the podium. A successful response never

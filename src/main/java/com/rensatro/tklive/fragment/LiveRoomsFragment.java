@@ -54,7 +54,7 @@ import com.tclibrary.xlib.eventbus.EventSender;
 
 import app.download.HttpManager;
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 import app.ui.progress.ProgressManager;
 
 import java.util.Objects;
@@ -145,7 +145,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // Every resume re-checks creation rights first. The room list is requested from onEvent
         // only after this reply, so canCreate is current when applyRooms reaches updateEmptyView.
         final EventSender sender = EventBus.sender(EventCodes.LIVE_CAN);
-        sender.setData(Message2.EMPTY);
+        sender.setData(ProgressMessage.EMPTY);
         sender.send();
     }
 
@@ -196,7 +196,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     private void fetchRooms() {
         final EventSender sender = EventBus.sender(EventCodes.LIVE_ROOM_LIST);
-        sender.setData(params, Message2.EMPTY);
+        sender.setData(params, ProgressMessage.EMPTY);
         sender.send();
     }
 
@@ -459,7 +459,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                 .create(Api.class)
                 .unbindLiveTrans(mCurrItem.getId(), mCurrItem.getWid(), mCurrItem.getGroup_id())
                 .h(getRxLifecycle().b())
-                .h(HttpManager.getScheduler())
+                .h(HttpManager.applySchedulers())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {

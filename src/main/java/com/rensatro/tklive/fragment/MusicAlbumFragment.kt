@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.activity.pusher.MusicPlayerModel
@@ -146,7 +146,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
         EventBus.post(EventCodes.MUSIC_PLAYLIST).apply {
             setValues(
                 state,
-                if(firstTry) Message2.of("") else Message2.EMPTY
+                if(firstTry) ProgressMessage.of("") else ProgressMessage.EMPTY
             )
             send()
         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.activity.pusher.MusicPlayerModel
@@ -196,9 +197,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     }
 
     private fun loadAlbums() {
-        HttpManager.instance().getRetrofitService(Api::class.java).getMusicAlbums()
+        HttpManager.getInstance().create(Api::class.java).getMusicAlbums()
             .h(rxLifecycle.bindToLifecycle<ListModel<MusicAlbum>>())
-            .h(HttpManager.ioToMain<ListModel<MusicAlbum>>())
+            .h(HttpManager.applySchedulers<ListModel<MusicAlbum>>())
             .a(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {
                 override fun onSuccess(result: ListModel<MusicAlbum>) {
                     val info = o().c(result.info).h()
@@ -224,10 +225,10 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     }
 
     private fun searchMusic(keyword: String) {
-        HttpManager.instance().getRetrofitService(Api::class.java).searchMusic(keyword)
+        HttpManager.getInstance().create(Api::class.java).searchMusic(keyword)
             .h(rxLifecycle.bindToLifecycle<ListModel<Music>>())
-            .h(HttpManager.ioToMain<ListModel<Music>>())
-            .h(HttpManager.showLoading<ListModel<Music>>("  搜索中...  "))
+            .h(HttpManager.applySchedulers<ListModel<Music>>())
+            .h(ProgressManager.loadingTransformer<ListModel<Music>>("  搜索中...  "))
             .a(object : HttpCallback<ListModel<Music>>() {
                 override fun onSuccess(result: ListModel<Music>) {
                     if (result.list.isEmpty()) {

@@ -118,9 +118,9 @@ public final class SettingFragment extends BaseFragment {
 
     private void checkUpdate() {
         // Kotlin default-argument call: the first parameter keeps its default value
-        Api.DefaultImpls.checkVersion$default(HttpManager
-                .instance()
-                .getService(Api.class), null, 1, null)
+        Api.DefaultImpls.checkVersion(HttpManager
+                .getInstance()
+                .create(Api.class), null, 1, null)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<VersionInfo>() {
@@ -242,7 +242,7 @@ public final class SettingFragment extends BaseFragment {
 
             // The base URL goes back to the platform address before the login screen opens.
             // Requests made from there do not use the old address.
-            HttpManager.instance().setBaseUrl("https://shop.example/platform/api/");
+            HttpManager.getInstance().setBaseUrl("https://shop.example/platform/api/");
             Intent intent = new Intent(requireActivity(), LoginStepOneActivity.class);
             // NEW_TASK is needed because ActivityUtils may start the activity from a non-activity
             // context. CLEAR_TOP drops activities above an existing login screen.

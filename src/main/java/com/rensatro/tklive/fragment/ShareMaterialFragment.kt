@@ -615,7 +615,7 @@ class ShareMaterialFragment : BaseFragment() {
             }
             emitter.onComplete()
         }
-            .compose(HttpManager.defaultTransformer())
+            .compose(HttpManager.applySchedulers())
             .subscribeOn(io.reactivex.a0.a.b())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result: Any ->

@@ -40,6 +40,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupPosition
 import com.telmetia.jcx.R
 import app.download.HttpManager
+import app.ui.progress.ProgressManager
 import app.download.net.DownloadHelper
 import app.download.net.FileInfo
 import app.download.net.JsonCallback
@@ -168,7 +169,7 @@ class VideoMaterialFragment : BaseFragment() {
     }
 
     private fun loadMerchants() {
-        val api = HttpManager.instance().createService(
+        val api = HttpManager.getInstance().create(
             Api::class.java
         )
         api.getExchangeBalanceTypes()
@@ -195,12 +196,12 @@ class VideoMaterialFragment : BaseFragment() {
     }
 
     private fun requestMaterials(showDialog: Boolean = false) {
-        val api = HttpManager.instance().createService(
+        val api = HttpManager.getInstance().create(
             Api::class.java
         )
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
             .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
-            .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
+            .h(if (showDialog) ProgressManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
             .h(rxLifecycle.b<ListModel<VideoMaterial>>())
             .a(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(

@@ -54,7 +54,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Map;
@@ -64,387 +64,387 @@ public interface Api {
     // 连麦申请
     @POST("live/acc-apply")
     @FormUrlEncoded
-    j<CommonResult> applyLiveAcc(@Field("video_id") String videoId, @Field("wid") String wid, @Field("to_video_id") String toVideoId);
+    Observable<CommonResult> applyLiveAcc(@Field("video_id") String videoId, @Field("wid") String wid, @Field("to_video_id") String toVideoId);
 
     // pk邀请
     @POST("live/pk-invite")
     @FormUrlEncoded
-    j<CommonResult> invitePk(@Field("video_id") String videoId, @Field("wid") String wid, @Field("pk_video_id") String pkVideoId);
+    Observable<CommonResult> invitePk(@Field("video_id") String videoId, @Field("wid") String wid, @Field("pk_video_id") String pkVideoId);
 
     // 点赞
     @POST("common/trends-praise")
     @FormUrlEncoded
-    j<BaseResult> praiseTrends(@Field("wid") String wid, @Field("unid") String unid, @Field("trends_id") String trendsId);
+    Observable<BaseResult> praiseTrends(@Field("wid") String wid, @Field("unid") String unid, @Field("trends_id") String trendsId);
 
     // 根据内容获取视频素材
     @POST("common/octopus")
     @FormUrlEncoded
-    j<DataResult<VideoMaterial>> getOctopusMaterials(@Field("content") String content);
+    Observable<DataResult<VideoMaterial>> getOctopusMaterials(@Field("content") String content);
 
     @MethodMarker
     @POST("file/upload")
     @Keep
-    j<UploadFile> uploadFile(@Body File file);
+    Observable<UploadFile> uploadFile(@Body File file);
 
     // 获取登录验证码
     @POST("app/user/login-captcha")
     @FormUrlEncoded
-    j<Captcha> getLoginCaptcha(@Field("wid") String wid);
+    Observable<Captcha> getLoginCaptcha(@Field("wid") String wid);
 
     // 发送验证码
     @POST("app/user/getCode-common")
     @FormUrlEncoded
-    j<BaseResult> sendVerificationCode(@Field("phone") String phone);
+    Observable<BaseResult> sendVerificationCode(@Field("phone") String phone);
 
     // 登录
     @POST("app/user/login-commonv1")
     @FormUrlEncoded
-    j<LoginInfo> loginCommon(@FieldMap Map<String, String> map);
+    Observable<LoginInfo> loginCommon(@FieldMap Map<String, String> map);
 
     // 切换平台登录
     @POST("app/user/login-switch")
     @FormUrlEncoded
-    j<LoginInfo> loginSwitch(@Field("platform_id") String platformId, @Field("account") String account);
+    Observable<LoginInfo> loginSwitch(@Field("platform_id") String platformId, @Field("account") String account);
 
     // 获取登录平台列表
     @POST("app/user/login-list")
     @FormUrlEncoded
-    j<ListModel<Platform>> getLoginPlatforms(@Field("offset") int offset);
+    Observable<ListModel<Platform>> getLoginPlatforms(@Field("offset") int offset);
 
     // 获取版本
     @POST("app/user/checkUpdate")
     @FormUrlEncoded
-    j<VersionInfo> checkVersion(@Field("ext") String ext);
+    Observable<VersionInfo> checkVersion(@Field("ext") String ext);
 
     // 用户可用金币
     @POST("app/user/info")
     @FormUrlEncoded
-    j<GoldInfo> getUserGoldInfo(@Field("wid") String wid, @Field("unid") String unid);
+    Observable<GoldInfo> getUserGoldInfo(@Field("wid") String wid, @Field("unid") String unid);
 
     // 我的推广
     @POST("user/promotion-me")
     @FormUrlEncoded
-    j<CommonResult> getPromotionMe(@FieldMap Map<String, String> map);
+    Observable<CommonResult> getPromotionMe(@FieldMap Map<String, String> map);
 
     // 推广排行
     @POST("user/promotion-top")
     @FormUrlEncoded
-    j<ListModel<Invitation>> getPromotionTop(@FieldMap Map<String, String> map);
+    Observable<ListModel<Invitation>> getPromotionTop(@FieldMap Map<String, String> map);
 
     // 邀请日志
     @POST("user/promotion-log")
     @FormUrlEncoded
-    j<ListModel<Invitation>> getPromotionLog(@FieldMap Map<String, String> map);
+    Observable<ListModel<Invitation>> getPromotionLog(@FieldMap Map<String, String> map);
 
     // 获取直播等级
     @POST("live/live-grade")
     @FormUrlEncoded
-    j<TaskInfo> getLiveGrade(@Field("live_id") String liveId, @Field("wid") String wid, @Field("unid") String unid);
+    Observable<TaskInfo> getLiveGrade(@Field("live_id") String liveId, @Field("wid") String wid, @Field("unid") String unid);
 
     // 获取可用流量
     @POST("live/liveFlux-availableFlux")
     @FormUrlEncoded
-    j<FluxInfo> getAvailableFlux(@FieldMap Map<String, String> map);
+    Observable<FluxInfo> getAvailableFlux(@FieldMap Map<String, String> map);
 
     // 获取连麦主播列表
     @POST("live/live-lmList")
     @FormUrlEncoded
-    j<ListModel<Anchor>> getLiveLmList(@FieldMap Map<String, String> map);
+    Observable<ListModel<Anchor>> getLiveLmList(@FieldMap Map<String, String> map);
 
     // 获取主播策略
     @POST("live/strategy-anchor")
     @FormUrlEncoded
-    j<ListModel<StrategyItem>> getStrategyAnchorList(@Field("offset") int offset, @Field("size") int size);
+    Observable<ListModel<StrategyItem>> getStrategyAnchorList(@Field("offset") int offset, @Field("size") int size);
 
     // 获取策略详情
     @POST("live/strategy-detail")
     @FormUrlEncoded
-    j<CommonResult> getStrategyDetail(@Field("strategy_id") String strategyId);
+    Observable<CommonResult> getStrategyDetail(@Field("strategy_id") String strategyId);
 
     // 获取商家列表
     @POST("live/live-merchantList")
     @FormUrlEncoded
-    j<ListModel<Merchant>> getLiveMerchantList(@Field("offset") int offset);
+    Observable<ListModel<Merchant>> getLiveMerchantList(@Field("offset") int offset);
 
     // 活动初始化
     @POST("live/activity-init")
     @FormUrlEncoded
-    j<ActivityInfo> getActivityInit(@FieldMap Map<String, String> map);
+    Observable<ActivityInfo> getActivityInit(@FieldMap Map<String, String> map);
 
     // 获取活动排名
     @POST("live/activity-top")
     @FormUrlEncoded
-    j<ListModel<ActivityRank>> getActivityRanks(@FieldMap Map<String, String> map);
+    Observable<ListModel<ActivityRank>> getActivityRanks(@FieldMap Map<String, String> map);
 
     // 获取余额兑换方式
     @POST("common/user-exchangeBalance")
     @FormUrlEncoded
-    j<ListModel<PayType>> getExchangeBalanceTypes(@FieldMap Map<String, String> map);
+    Observable<ListModel<PayType>> getExchangeBalanceTypes(@FieldMap Map<String, String> map);
 
     // 创建直播初始化
     @POST("live/live-createInit")
     @FormUrlEncoded
-    j<LiveTypes> getLiveCreateInit(@Field("wid") String wid, @Field("live_id") String liveId);
+    Observable<LiveTypes> getLiveCreateInit(@Field("wid") String wid, @Field("live_id") String liveId);
 
     // 初始化直播
     @POST("live/live-init")
     @FormUrlEncoded
-    j<LiveInit> initLive(@FieldMap Map<String, String> map);
+    Observable<LiveInit> initLive(@FieldMap Map<String, String> map);
 
     // 设置标签
     @POST("live/live-setAuxiliaryDefineList")
     @FormUrlEncoded
-    j<CommonResult> setAuxiliaryDefineList(@FieldMap Map<String, String> map);
+    Observable<CommonResult> setAuxiliaryDefineList(@FieldMap Map<String, String> map);
 
     // 实名认证
     @POST("live/live-Authentication")
     @FormUrlEncoded
-    j<CommonResult> authenticate(@Field("name") String name, @Field("id_card") String idCard);
+    Observable<CommonResult> authenticate(@Field("name") String name, @Field("id_card") String idCard);
 
     // 获取微信支付信息
     @POST("app/pay/wx-task")
     @FormUrlEncoded
-    j<PayInfo> getWxPayTask(@Field("order_id") String orderId, @Field("type") String type);
+    Observable<PayInfo> getWxPayTask(@Field("order_id") String orderId, @Field("type") String type);
 
     // 添加直播
     @POST("community/liveClass-addLive")
     @FormUrlEncoded
-    j<FluxInfo> addLive(@FieldMap Map<String, String> map);
+    Observable<FluxInfo> addLive(@FieldMap Map<String, String> map);
 
     // 商品分类
     @POST("community/liveClass-proCat")
     @FormUrlEncoded
-    j<ListModel<CommodityTab>> getCommodityTabs(@Field("live_id") String liveId, @Field("wid") String wid, @Field("group_id") String groupId);
+    Observable<ListModel<CommodityTab>> getCommodityTabs(@Field("live_id") String liveId, @Field("wid") String wid, @Field("group_id") String groupId);
 
     // 获取商品列表
     @POST("community/liveClass-productList")
     @FormUrlEncoded
-    j<ListModel<Commodity>> getProductList(@FieldMap Map<String, String> map);
+    Observable<ListModel<Commodity>> getProductList(@FieldMap Map<String, String> map);
 
     // 关注直播
     @POST("community/liveClass-focus")
     @FormUrlEncoded
-    j<CommonResult> focusLiveClass(@FieldMap Map<String, String> map);
+    Observable<CommonResult> focusLiveClass(@FieldMap Map<String, String> map);
 
     // 解绑直播
     @POST("community/liveClass-transUnbind")
     @FormUrlEncoded
-    j<BaseResult> unbindLiveTrans(@Field("live_id") String liveId, @Field("wid") String wid, @Field("group_id") String groupId);
+    Observable<BaseResult> unbindLiveTrans(@Field("live_id") String liveId, @Field("wid") String wid, @Field("group_id") String groupId);
 
     // 发布直播
     @POST("community/liveClass-postLive")
     @FormUrlEncoded
-    j<BaseResult> postLiveClass(@FieldMap Map<String, String> map);
+    Observable<BaseResult> postLiveClass(@FieldMap Map<String, String> map);
 
     // 获取热门商品
     @POST("community/hotProduct-list")
     @FormUrlEncoded
-    j<ListModel<Commodity>> getHotProducts(@FieldMap Map<String, String> map);
+    Observable<ListModel<Commodity>> getHotProducts(@FieldMap Map<String, String> map);
 
     // 批量更新
     @POST("community/liveClass-updateBatch")
     @FormUrlEncoded
-    j<BaseResult> updateBatch(@FieldMap Map<String, String> map);
+    Observable<BaseResult> updateBatch(@FieldMap Map<String, String> map);
 
     // 轮播商品
     @POST("community/liveClass-productSlide")
     @FormUrlEncoded
-    j<ListModel<Commodity>> getProductSlide(@FieldMap Map<String, String> map);
+    Observable<ListModel<Commodity>> getProductSlide(@FieldMap Map<String, String> map);
 
     // 附近店铺
     @POST("community/liveClass-nearbyShopList")
     @FormUrlEncoded
-    j<ListModel<Shop>> getNearbyShops(@FieldMap Map<String, String> map);
+    Observable<ListModel<Shop>> getNearbyShops(@FieldMap Map<String, String> map);
 
     // 直播公告
     @POST("community/liveClass-liveNotice")
     @FormUrlEncoded
-    j<FluxInfo> getLiveNotice(@FieldMap Map<String, String> map);
+    Observable<FluxInfo> getLiveNotice(@FieldMap Map<String, String> map);
 
     // 弹幕
     @POST("community/liveClass-barrage")
     @FormUrlEncoded
-    j<ListModel<ChatMsg>> getBarrage(@FieldMap Map<String, String> map);
+    Observable<ListModel<ChatMsg>> getBarrage(@FieldMap Map<String, String> map);
 
     // 音乐专辑
     @POST("music/music-list")
     @FormUrlEncoded
-    j<ListModel<MusicAlbum>> getMusicList(@Field("ext") String ext);
+    Observable<ListModel<MusicAlbum>> getMusicList(@Field("ext") String ext);
 
     // 音乐搜索
     @POST("music/music-search")
     @FormUrlEncoded
-    j<ListModel<Music>> searchMusic(@Field("keywords") String keywords);
+    Observable<ListModel<Music>> searchMusic(@Field("keywords") String keywords);
 
     // 获取礼物初始化
     @POST("live/live-giftsInit")
     @FormUrlEncoded
-    j<GiftRankInit> getGiftsInit(@Field("live_id") String liveId, @Field("wid") String wid);
+    Observable<GiftRankInit> getGiftsInit(@Field("live_id") String liveId, @Field("wid") String wid);
 
     // 礼物榜
     @POST("live/live-giftsTop")
     @FormUrlEncoded
-    j<ListModel<GiftRank>> getGiftRanks(@FieldMap Map<String, String> map);
+    Observable<ListModel<GiftRank>> getGiftRanks(@FieldMap Map<String, String> map);
 
     // VIP列表
     @POST("live/live-vipList")
     @FormUrlEncoded
-    j<ListModel<UserInfo>> getVipList(@FieldMap Map<String, String> map);
+    Observable<ListModel<UserInfo>> getVipList(@FieldMap Map<String, String> map);
 
     // 红包统计
     @POST("live/redPaper-census")
     @FormUrlEncoded
-    j<ListModel<RedEnvelopeData>> getRedEnvelopeCensus(@FieldMap Map<String, String> map);
+    Observable<ListModel<RedEnvelopeData>> getRedEnvelopeCensus(@FieldMap Map<String, String> map);
 
     // 红包列表
     @POST("live/redPaper-allList")
     @FormUrlEncoded
-    j<ListModel<RedEnvelope>> getRedEnvelopeAll(@FieldMap Map<String, String> map);
+    Observable<ListModel<RedEnvelope>> getRedEnvelopeAll(@FieldMap Map<String, String> map);
 
     // 打开红包
     @POST("live/redPaper-open")
     @FormUrlEncoded
-    j<BaseResult> openRedPaper(@FieldMap Map<String, String> map);
+    Observable<BaseResult> openRedPaper(@FieldMap Map<String, String> map);
 
     //粉丝团初始化
     @POST("live/live-gangInit")
     @FormUrlEncoded
-    j<FansGroup> getFansGroupInit(@FieldMap Map<String, String> map);
+    Observable<FansGroup> getFansGroupInit(@FieldMap Map<String, String> map);
 
     // 贡献榜
     @POST("live/live-gangList")
     @FormUrlEncoded
-    j<ListModel<GiftRank>> getGangList(@FieldMap Map<String, String> map);
+    Observable<ListModel<GiftRank>> getGangList(@FieldMap Map<String, String> map);
 
     // 分享直播
     @POST("live/live-share")
     @FormUrlEncoded
-    j<BaseResult> shareLive(@FieldMap Map<String, String> map);
+    Observable<BaseResult> shareLive(@FieldMap Map<String, String> map);
 
     // 更新直播记录
     @POST("live/live-updateRecord")
     @FormUrlEncoded
-    j<BaseResult> updateLiveRecord(@FieldMap Map<String, String> map);
+    Observable<BaseResult> updateLiveRecord(@FieldMap Map<String, String> map);
 
     // 创建讲解
     @POST("live/explain-create")
     @FormUrlEncoded
-    j<BaseResult> createExplain(@FieldMap Map<String, String> map);
+    Observable<BaseResult> createExplain(@FieldMap Map<String, String> map);
 
     // 开始直播
     @POST("live/startLive")
     @FormUrlEncoded
-    j<BaseResult> startLive(@FieldMap Map<String, String> map);
+    Observable<BaseResult> startLive(@FieldMap Map<String, String> map);
 
     // 结束直播
     @POST("live/stopLive")
     @FormUrlEncoded
-    j<LiveResult> stopLive(@FieldMap Map<String, String> map);
+    Observable<LiveResult> stopLive(@FieldMap Map<String, String> map);
 
     // 设置直播成员
     @POST("live/live-memSet")
     @FormUrlEncoded
-    j<BaseResult> setLiveMembers(@Field("live_id") String liveId, @Field("wid") String wid, @Field("user_ids") String userIds);
+    Observable<BaseResult> setLiveMembers(@Field("live_id") String liveId, @Field("wid") String wid, @Field("user_ids") String userIds);
 
     // 直播协议
     @POST("live/live-serviceAgreement")
     @FormUrlEncoded
-    j<CommonResult> getLiveProtocol(@Field("ext") String ext);
+    Observable<CommonResult> getLiveProtocol(@Field("ext") String ext);
 
     // 获取特效接口
     @POST("live/live-getMagicExpression")
     @FormUrlEncoded
-    j<ListModel<MotionBean>> getMagicExpressions(@Field("offset") int offset, @Field("size") int size);
+    Observable<ListModel<MotionBean>> getMagicExpressions(@Field("offset") int offset, @Field("size") int size);
 
     // 设置粉丝团名称
     @POST("live/live-setGangName")
     @FormUrlEncoded
-    j<BaseResult> setGangName(@FieldMap Map<String, String> map);
+    Observable<BaseResult> setGangName(@FieldMap Map<String, String> map);
 
     // 查询直播状态
     @POST("live/live-isLive")
     @FormUrlEncoded
-    j<CommonResult> isLive(@FieldMap Map<String, String> map);
+    Observable<CommonResult> isLive(@FieldMap Map<String, String> map);
 
     // 发言设置
     @POST("live/live-setCanTalk")
     @FormUrlEncoded
-    j<BaseResult> setCanTalk(@FieldMap Map<String, String> map);
+    Observable<BaseResult> setCanTalk(@FieldMap Map<String, String> map);
 
     // 禁言列表
     @POST("live/live-prohibitSpeakersList")
     @FormUrlEncoded
-    j<ListModel<UserInfo>> getProhibitedSpeakers(@Field("live_id") String liveId, @Field("wid") String wid, @Field("offset") int offset);
+    Observable<ListModel<UserInfo>> getProhibitedSpeakers(@Field("live_id") String liveId, @Field("wid") String wid, @Field("offset") int offset);
 
     // 在线用户
     @POST("live/live-onlineUser")
     @FormUrlEncoded
-    j<ListModel<UserInfo>> getOnlineUsers(@FieldMap Map<String, String> map);
+    Observable<ListModel<UserInfo>> getOnlineUsers(@FieldMap Map<String, String> map);
 
     // 讲解列表
     @POST("live/explain-list")
     @FormUrlEncoded
-    j<ListModel<CommodityExplain>> getExplainList(@FieldMap Map<String, String> map);
+    Observable<ListModel<CommodityExplain>> getExplainList(@FieldMap Map<String, String> map);
 
     // 删除直播记录
     @POST("live/live-delRecord")
     @FormUrlEncoded
-    j<BaseResult> deleteLiveRecord(@Field("id") String id, @Field("live_id") String liveId, @Field("wid") String wid);
+    Observable<BaseResult> deleteLiveRecord(@Field("id") String id, @Field("live_id") String liveId, @Field("wid") String wid);
 
     // 直播记录详情
     @POST("live/live-recordInfo")
     @FormUrlEncoded
-    j<CommonResult> getLiveRecordInfo(@Field("id") String id, @Field("live_id") String liveId, @Field("wid") String wid);
+    Observable<CommonResult> getLiveRecordInfo(@Field("id") String id, @Field("live_id") String liveId, @Field("wid") String wid);
 
     // 回放列表
     @POST("live/live-recordList")
     @FormUrlEncoded
-    j<ListModel<Playback>> getPlaybackList(@FieldMap Map<String, String> map);
+    Observable<ListModel<Playback>> getPlaybackList(@FieldMap Map<String, String> map);
 
     // 商家列表
     @POST("app/user/live-merchant")
     @FormUrlEncoded
-    j<ListModel<Merchant>> getLiveMerchants(@Field("ext") String ext);
+    Observable<ListModel<Merchant>> getLiveMerchants(@Field("ext") String ext);
 
     // 删除讲解
     @POST("live/explain-delete")
     @FormUrlEncoded
-    j<BaseResult> deleteExplain(@Field("wid") String wid, @Field("explain_id") String explainId);
+    Observable<BaseResult> deleteExplain(@Field("wid") String wid, @Field("explain_id") String explainId);
 
     // 红包领取记录
     @POST("live/redPaper-getList")
     @FormUrlEncoded
-    j<ListModel<RedEnvelopeGet>> getPackages(@FieldMap Map<String, String> map);
+    Observable<ListModel<RedEnvelopeGet>> getPackages(@FieldMap Map<String, String> map);
 
     // 红包类型
     @POST("live/redPaper-type")
     @FormUrlEncoded
-    j<ListModel<RedEnvelopeType>> getTypes(@FieldMap Map<String, String> map);
+    Observable<ListModel<RedEnvelopeType>> getTypes(@FieldMap Map<String, String> map);
 
     // 全部红包领取记录
     @POST("live/redPaper-getAllList")
     @FormUrlEncoded
-    j<ListModel<RedEnvelopeGet>> getRedPaperAllList(@FieldMap Map<String, String> map);
+    Observable<ListModel<RedEnvelopeGet>> getRedPaperAllList(@FieldMap Map<String, String> map);
 
     // 素材主页
     @POST("market/material-home")
     @FormUrlEncoded
-    j<UserMaterial> getMaterialHome(@Field("wid") String wid, @Field("unid") String unid, @Field("user_id") String userId);
+    Observable<UserMaterial> getMaterialHome(@Field("wid") String wid, @Field("unid") String unid, @Field("user_id") String userId);
 
     // 素材初始化
     @POST("market/material-init")
     @FormUrlEncoded
-    j<ListModel<UserMaterial.Label>> getMaterialInit(@Field("ext") String ext);
+    Observable<ListModel<UserMaterial.Label>> getMaterialInit(@Field("ext") String ext);
 
     // 素材详情
     @POST("market/material-info")
     @FormUrlEncoded
-    j<CommodityMaterialExtra> getMaterialInfo(@Field("id") String id, @Field("wid") String wid, @Field("unid") String unid);
+    Observable<CommodityMaterialExtra> getMaterialInfo(@Field("id") String id, @Field("wid") String wid, @Field("unid") String unid);
 
     // 我的动态
     @POST("common/trends-mine")
     @FormUrlEncoded
-    j<ListModel<VideoMaterial>> getTrendsMine(@Field("wid") String wid, @Field("unid") String unid, @Field("offset") int offset);
+    Observable<ListModel<VideoMaterial>> getTrendsMine(@Field("wid") String wid, @Field("unid") String unid, @Field("offset") int offset);
 
     /**
      * Static helpers that fill in a default for ext and then call the interface. mask is a bit
@@ -461,7 +461,7 @@ public interface Api {
         /**
          * The default here is "no", unlike the other helpers.
          */
-        public static j getLiveProtocol(Api api, String ext, int mask, Object handler) {
+        public static Observable getLiveProtocol(Api api, String ext, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLiveProtocol");
             } else {
@@ -476,7 +476,7 @@ public interface Api {
          * Delegates to getMaterialInit (market/material-init); the interface has no method named
          * getCommodityMaterialInit.
          */
-        public static j getCommodityMaterialInit(Api api, String ext, int mask, Object handler) {
+        public static Observable getCommodityMaterialInit(Api api, String ext, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommodityMaterialInit");
             } else {
@@ -488,7 +488,7 @@ public interface Api {
         /**
          * Delegates to getMusicList (music/music-list), which returns music albums.
          */
-        public static j getMusicAlbumList(Api api, String ext, int mask, Object handler) {
+        public static Observable getMusicAlbumList(Api api, String ext, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMusicAlbumList");
             } else {
@@ -501,7 +501,7 @@ public interface Api {
          * Delegates to getLiveMerchants (app/user/live-merchant), not getLiveMerchantList, which
          * posts an offset to live/live-merchantList.
          */
-        public static j getCommunityMerchantList(Api api, String ext, int mask, Object handler) {
+        public static Observable getCommunityMerchantList(Api api, String ext, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommunityMerchantList");
             } else {
@@ -514,7 +514,7 @@ public interface Api {
          * Wraps Api.checkVersion; with bit 0 of mask set, ext falls back to the same fixed default
          * as the other wrappers.
          */
-        public static j checkVersion(Api api, String ext, int mask, Object handler) {
+        public static Observable checkVersion(Api api, String ext, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkVersion");
             } else {

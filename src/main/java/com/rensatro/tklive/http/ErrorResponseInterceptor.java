@@ -49,7 +49,7 @@ public class ErrorResponseInterceptor implements Interceptor {
         }
         // A missing content type becomes a string that never contains "json", so such bodies pass
         // through unread.
-        if (response.B() && type.contains("json")) {
+        if (response.isSuccessful() && type.contains("json")) {
             // Read a copy of the buffered body so the caller can still consume it
             BufferedSource source = responseBody.source();
             // Pulls the whole body into the buffer first, so the clone copies all of it and not

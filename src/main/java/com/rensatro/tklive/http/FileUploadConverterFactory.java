@@ -54,13 +54,13 @@ class FileUploadConverterFactory extends Converter.Factory {
         @Override
         public RequestBody convert(@NonNull File file) {
             MultipartBody.Builder requestBody = new MultipartBody.Builder();
-            requestBody.setType(MultipartBody.f_4);
+            requestBody.setType(MultipartBody.FORM);
             // Besides the file part, two fixed text fields are sent. The upload filename comes
             // from file.getName(), and the part's media type is looked up from the file's path.
             requestBody.addFormDataPart("type", "images");
             requestBody.addFormDataPart("name", "file");
             requestBody.addFormDataPart("file", file.getName(),
-                    RequestBody.create(MediaType.d(DownloadHelper.getMimeType(file.getPath())), file));
+                    RequestBody.create(MediaType.parse(DownloadHelper.getMimeType(file.getPath())), file));
             return requestBody.build();
         }
     }

@@ -1,7 +1,7 @@
 package com.rensatro.tklive.http;
 
 import com.rensatro.tklive.TKApplication;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 
 import lib.base.core.net.HeaderInterceptor;
 import lib.base.core.net.NetworkSetup;
@@ -22,8 +22,8 @@ public final class NetworkConfig implements NetworkSetup {
         // Order matters. Gson's converter factory accepts any type, so the upload factory must be
         // added first or uploadFile's File body would go to Gson.
         builder.addConverterFactory(FileUploadConverterFactory.create());
-        builder.addConverterFactory(GsonConverterFactory.create(k.f()));
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+        builder.addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()));
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
     @Override
@@ -33,14 +33,14 @@ public final class NetworkConfig implements NetworkSetup {
         // 10 * 1024 * 1024 = 10,485,760 bytes of HTTP cache.
         final int MAX_CACHE_SIZE = 10 * 1024 * 1024;
 
-        builder.d(60L, TimeUnit.SECONDS);
-        builder.g(30L, TimeUnit.SECONDS);
-        builder.e(30L, TimeUnit.SECONDS);
-        builder.f(true);
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         // The cache lives in an httpCache folder under the app's cache directory, which Android
         // may clear when storage runs low.
         builder.cache(new Cache(new File(TKApplication.Companion.getInstance().getCacheDir(), CACHE_DIRECTORY_NAME), MAX_CACHE_SIZE));
-        builder.a(new ErrorResponseInterceptor());
-        builder.a(new HeaderInterceptor(new HttpHeaders()));
+        builder.addInterceptor(new ErrorResponseInterceptor());
+        builder.addInterceptor(new HeaderInterceptor(new HttpHeaders()));
     }
 }

@@ -2,7 +2,6 @@ package com.rensatro.tklive.http;
 
 import androidx.annotation.NonNull;
 
-import lib.base.core.net.ErrorSubscriber;
 
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.ErrorUtils;
@@ -11,7 +10,7 @@ import com.rensatro.tklive.utils.ErrorUtils;
  * Every error is shown as a toast with the message from ErrorUtils; subclasses still handle
  * success themselves.
  */
-public abstract class ToastErrorSubscriber<T> extends ErrorSubscriber<T> {
+public abstract class ToastErrorSubscriber<T> extends HttpCallback<T> {
 
     @Override
     protected void onError(@NonNull Exception e) {

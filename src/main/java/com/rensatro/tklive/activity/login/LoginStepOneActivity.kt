@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import lib.core.base.config.ActivityConfig
 import app.download.HttpManager
-import lib.core.base.http.HttpObserver
+import com.rensatro.tklive.http.HttpCallback
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -264,9 +264,9 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
         // path, which in turn sends an empty platform_id.
         if (oAuth.isNotEmpty())
             params["access_token"] = oAuth
-        HttpManager.getInstance().createService(Api::class.java).loginCommon(params).compose(
+        HttpManager.getInstance().create(Api::class.java).loginCommon(params).compose(
             HttpManager.applySchedulers()
-        ).subscribe(object : HttpObserver<LoginInfo>() {
+        ).subscribe(object : HttpCallback<LoginInfo>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
             }

@@ -29,7 +29,7 @@ import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       map.put("type", "7");
       map.put("content", content);
       EventSender sender = EventBus.request(EventCodes.UPDATE_LIVE_AD);
-      sender.setData(map, Message2.EMPTY);
+      sender.setData(map, ProgressMessage.EMPTY);
       sender.send();
    }
 
@@ -193,7 +193,7 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       map.put("unid", LiveSession.unid);
       map.put("content", buildCurrentAnchorJson());
       EventSender sender = EventBus.request(EventCodes.UPDATE_AD_POSITION);
-      sender.setData(map, Message2.EMPTY);
+      sender.setData(map, ProgressMessage.EMPTY);
       sender.send();
    }
 

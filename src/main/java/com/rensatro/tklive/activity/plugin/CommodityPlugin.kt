@@ -31,7 +31,7 @@ import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 import com.tclibrary.xlib.plugin.BaseActivityPlugin
 import app.download.HttpManager
-import lib.net.core.http.subscriber.RequestTag
+import app.network.subscriber.ProgressMessage
 
 class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
 
@@ -346,7 +346,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         )
         // The start is posted on the event bus with the request map and a request tag.
         EventBus.obtain(EventCodes.EXPLAIN_STATUS).let {
-            it.setData(map, currentCommodity, status, RequestTag.DEFAULT)
+            it.setData(map, currentCommodity, status, ProgressMessage.EMPTY)
             it.post()
         }
     }

@@ -68,7 +68,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -1088,7 +1088,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             // voiceMuted.
             params.put("input_stream_params", buildStreamParams(!voiceMuted));
             EventSender sender = EventBus.obtain(EventCodes.PK_SET_VOICE);
-            sender.setValues(params, !voiceMuted, Message2.EMPTY);
+            sender.setValues(params, !voiceMuted, ProgressMessage.EMPTY);
             sender.post();
         } else if (type == 4) {
             params.put("pk_video_id", pkVideoId);

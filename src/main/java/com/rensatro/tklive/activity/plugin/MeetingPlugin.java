@@ -54,7 +54,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -703,7 +703,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         map.put("acc_task_id", accTaskId);
 
         EventSender sender = EventBus.obtain(EventCodes.ACC_LIST);
-        sender.setValues(map, request, Message2.EMPTY);
+        sender.setValues(map, request, ProgressMessage.EMPTY);
         sender.post();
     }
 

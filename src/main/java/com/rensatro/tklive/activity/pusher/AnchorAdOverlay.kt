@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.common.DraggableTouchListener
@@ -179,7 +179,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         params["type"] = "7"
         params["content"] = json
         val encoder = EventBus.newRequest(EventCodes.UPDATE_ANCHOR_AD)
-        encoder.setValues(params, Message2.EMPTY)
+        encoder.setValues(params, ProgressMessage.EMPTY)
         encoder.post()
     }
 
@@ -191,7 +191,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         params["unid"] = LiveSession.unid
         params["content"] = currentAnchorToJson()
         val encoder = EventBus.newRequest(EventCodes.UPDATE_ANCHOR_AD_POSITION)
-        encoder.setValues(params, Message2.EMPTY)
+        encoder.setValues(params, ProgressMessage.EMPTY)
         encoder.post()
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.network.subscriber.HttpSubscriber
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.common.DraggableTouchListener
@@ -124,7 +124,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
                     EventBus.post(EventCodes.MUSIC_COLLECT).run {
                         // onEvent reads these back by type: Music, then Int, then Boolean. The
                         // Boolean is the collected state before the click.
-                        params(token, music, music.collected, 2, Message2.EMPTY)
+                        params(token, music, music.collected, 2, ProgressMessage.EMPTY)
                         send()
                     }
                 }
@@ -439,7 +439,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
         val msg = playlist.advanceToNext()
         if (msg != null) {
             EventBus.post(EventCodes.MUSIC_PLAYLIST).run {
-                params(msg, Message2.EMPTY)
+                params(msg, ProgressMessage.EMPTY)
                 send()
             }
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import app.download.HttpManager
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.common.LiveSession
@@ -168,7 +168,7 @@ class CommodityExplainController(
         // The start is posted as an event carrying params, commodity and isTopBanner rather than
         // sent over HTTP here.
         val poster = EventBus.obtain(EventCodes.PUSH_EXPLAIN_COMMODITY)
-        poster.setValues(params, currentCommodity, isTopBanner, Message2.EMPTY)
+        poster.setValues(params, currentCommodity, isTopBanner, ProgressMessage.EMPTY)
         poster.post()
     }
 

@@ -68,7 +68,7 @@ import com.tencent.live2.impl.V2TXLivePusherImpl
 import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
-import core.lib.base.http.ApiException
+import app.download.DownloadException
 import app.download.HttpManager
 import app.ui.progress.ProgressManager
 import java.util.concurrent.TimeUnit
@@ -528,7 +528,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             .getLiveResult(map)
                 .compose(getLifecycleProvider().bindToLifecycle<LiveResult>())
                 .compose(HttpManager.applySchedulers())
-                .compose(HttpManager.toastError())
+                .compose(HttpManager.handleResult())
                 .subscribe(object : HttpCallback<LiveResult>(){
                     override fun onSuccess(result: LiveResult) {
                         liveResult = result
@@ -999,7 +999,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                         pusher?.stopScreenCapture()
                         screenCapturePlugin.reset()
                     }
-                    if (e is ApiException){
+                    if (e is DownloadException){
                         if(e.code == 50000010){
                             showDesktopLivingDialog()
                         }

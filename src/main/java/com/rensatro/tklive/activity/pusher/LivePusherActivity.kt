@@ -661,7 +661,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .initLive(LiveSession.commonParams())
-            .h(HttpManager.ioMain())
+            .h(HttpManager.applySchedulers())
             .h(getLifecycleProvider().bindToLifecycle())
             .a(object : ToastErrorSubscriber<LiveInit>()
             {
@@ -700,7 +700,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         HttpManager.getInstance().create(Api::class.java)
             .getLiveStatus(LiveSession.commonParams())
             .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
+            .h(HttpManager.applySchedulers())
             .a(LiveStatusCallback(isTick, this))
     }
 
@@ -717,7 +717,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         params["check"] = if(push) "1" else "0"
         HttpManager.getInstance().create(Api::class.java)
             .notifyFans(params)
-            .h(HttpManager.ioMain())
+            .h(HttpManager.applySchedulers())
             .h(getLifecycleProvider().bindToLifecycle())
             .a(ForwardMessageCallback(push, this))
     }
@@ -728,7 +728,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             .startLive(params)
             .X(20L, TimeUnit.SECONDS)
             .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
+            .h(HttpManager.applySchedulers())
             .a(object : HttpCallback<BaseResult>()
             {
                 // Undoes the start: hides progress, resets the bottom bar and stops pushing.
@@ -786,8 +786,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         HttpManager.getInstance().create(Api::class.java)
             .getLiveResult(LiveSession.commonParams())
             .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
-            .h(HttpManager.resultTransformer())
+            .h(HttpManager.applySchedulers())
+            .h(HttpManager.handleResult())
             .a(object : HttpCallback<LiveResult>()
             {
                 override fun onSuccess(result: LiveResult)
@@ -1133,7 +1133,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         HttpManager.getInstance().create(Api::class.java)
             .stopTrans(liveRoom.id, liveRoom.wid, liveRoom.group_id)
             .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
+            .h(HttpManager.applySchedulers())
             .a(object : ToastErrorSubscriber<BaseResult>()
             {
                 // The relay flags are cleared before restartPush, which reads

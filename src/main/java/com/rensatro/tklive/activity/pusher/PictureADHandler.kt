@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.tclibrary.xlib.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONStringer
@@ -96,7 +96,7 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         data["type"] = "3"
         data["content"] = cmd.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_EVENT)
-        messageSender.setData(data, Message2.EMPTY)
+        messageSender.setData(data, ProgressMessage.EMPTY)
         messageSender.send()
     }
 
@@ -126,7 +126,7 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         data["group_id"] = LiveSession.GROUP_ID
         data["list"] = stringer.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_LIST)
-        messageSender.setData(data, Message2.EMPTY)
+        messageSender.setData(data, ProgressMessage.EMPTY)
         messageSender.send()
     }
 

@@ -26,7 +26,7 @@ import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -290,7 +290,7 @@ public final class StreamerOverlay {
         params.put("content", streamer.toString());
 
         EventSender eventSender = EventBus.obtainRequest(EventCodes.SL_UP);
-        eventSender.setParams(params, Message2.EMPTY);
+        eventSender.setParams(params, ProgressMessage.EMPTY);
         eventSender.send();
     }
 

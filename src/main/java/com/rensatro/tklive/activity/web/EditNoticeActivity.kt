@@ -39,7 +39,7 @@ import com.tclibrary.xlib.eventbus.EventResultListener
 import org.json.JSONException
 import org.json.JSONObject
 import xlib.core.base.config.ActivityConfig
-import xlib.core.base.net.ApiHelper
+import app.download.HttpManager
 
 /**
  * Web page for editing a live room's notice. The page drives the title bar, the commodity manager
@@ -298,10 +298,10 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
     private fun requestStopTrans() {
         // On success the local room is marked not relaying with live_status 3, so the next entry
         // attempt passes the relay check. The call is bound to the activity lifecycle.
-        ApiHelper.getInstance().create(Api::class.java)
+        HttpManager.getInstance().create(Api::class.java)
             .unbindLiveTrans(liveRoom!!.id, liveRoom!!.wid, liveRoom!!.group_id)
             .compose(getLifecycleProvider().bindToLifecycle())
-            .compose(ApiHelper.applySchedulers())
+            .compose(HttpManager.applySchedulers())
             .subscribe(object : ToastErrorSubscriber<BaseResult>() {
                 override fun onSuccess(result: BaseResult) {
                     liveRoom?.is_trans = false

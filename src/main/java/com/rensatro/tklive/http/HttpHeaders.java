@@ -1,0 +1,31 @@
+package com.rensatro.tklive.http;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The headers HttpManager's requests carry (through HeaderInterceptor): the session token as
+ * "Access-Token", left out while there is none.
+ */
+public class HttpHeaders {
+
+    /**
+     * In-memory copy of the session token. Like ApiClient's, it is reloaded from the saved login
+     * (preference "token" of the "info" file, written by SpUtils) for every request, so a value
+     * set here only lasts until the next request.
+     */
+    public static String accessToken = "";
+
+    public Map<String, String> get() {
+        accessToken = Utils.getApp().getSharedPreferences("info", Context.MODE_PRIVATE).getString("token", "");
+        Map<String, String> headers = new LinkedHashMap<>();
+        if (!accessToken.isEmpty()) {
+            headers.put("Access-Token", accessToken);
+        }
+        return headers;
+    }
+}
