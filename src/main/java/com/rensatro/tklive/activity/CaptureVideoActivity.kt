@@ -166,7 +166,7 @@ class CaptureVideoActivity : BaseActivity() {
 
     val url = binding.linkInput.text.toString()
     HttpManager.getInstance().create(Api::class.java)
-      .getVideoMaterial(url)
+      .getOctopusMaterials(url)
       .compose(HttpManager.applySchedulers())
       .compose(getLifecycleProvider().bindToLifecycle())
       .subscribe(object : HttpCallback<DataResult<VideoMaterial>>() {

@@ -65,7 +65,7 @@ class LiveStrategyListActivity : BaseActivity() {
 
     private fun loadStrategies() {
         HttpManager.getInstance().create(Api::class.java)
-            .getStrategyList(0, 30)
+            .getStrategyAnchorList(0, 30)
             .h(HttpManager.applySchedulers<ListModel<StrategyItem?>>())
             .h(lifecycleProvider().b())
             .a(object : ToastErrorSubscriber<ListModel<StrategyItem?>>() {

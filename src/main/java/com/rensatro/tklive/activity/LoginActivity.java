@@ -326,7 +326,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             .F(a.a())
             .h(getLifecycleHelper().bindToLifecycle())
             .t(phone -> HttpManager.getInstance().create(Api.class)
-                .sendSmsCode(phone)
+                .sendVerificationCode(phone)
                 .h(HttpManager.applySchedulers())
                 .h(HttpManager.handleResult()))
             .a(new HttpCallback<BaseResult>() {
@@ -409,7 +409,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                     params.put("captcha", cap);
                 }
                 return HttpManager.getInstance().create(Api.class)
-                    .login(params)
+                    .loginCommon(params)
                     .h(HttpManager.applySchedulers())
                     .h(HttpManager.handleResult());
             }).a(new HttpCallback<LoginInfo>() {
@@ -462,7 +462,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCaptcha() {
         HttpManager.getInstance().create(Api.class)
-            .getCaptcha("")
+            .getLoginCaptcha("")
             .h(HttpManager.handleResult())
             .h(getLifecycleHelper().bindToLifecycle())
             .a(new HttpCallback<Captcha>() {

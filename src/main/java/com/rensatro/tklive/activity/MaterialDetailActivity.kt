@@ -270,7 +270,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             val res = withContext(Dispatchers.IO) {
                 var resp: BaseResp? = null
                 try {
-                    resp = ApiServiceProvider.service.likeMaterial(merchantId, item?.id ?: "")
+                    resp = ApiServiceProvider.service.praiseMaterial(merchantId, item?.id ?: "")
                 } catch (e: Exception) {
                 }
                 resp

@@ -284,7 +284,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private void inviteLink(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
-                .linkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
+                .applyLiveAcc(LiveSession.liveId,LiveSession.wid,anchor.id)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>(){
@@ -313,7 +313,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private void invitePk(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
-                .pkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
+                .invitePk(LiveSession.liveId,LiveSession.wid,anchor.id)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>(){

@@ -93,7 +93,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
                 .getString("id"));
         params.put("offset", "0");
         HttpManager.getInstance().create(Api.class)
-                .getActivityInfo(params)
+                .getActivityInit(params)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new ToastErrorSubscriber<ActivityInfo>() {

@@ -290,7 +290,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
                     lifecycleScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
                             try {
-                                ApiServiceProvider.getService().shareVideo(mid, activityItem?.activityId ?: "", shareId)
+                                ApiServiceProvider.getService().shareDy(mid, activityItem?.activityId ?: "", shareId)
                             } catch (e: Exception) {
                                 null
                             }

@@ -61,7 +61,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // requesting blocks repeated taps while focusUser is in flight. It is cleared on every
+            // requesting blocks repeated taps while focusLiveClass is in flight. It is cleared on every
             // result.
             if (v == binding.tvFollow) {
                 if (requesting) return;
@@ -89,7 +89,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
     private void followUser(HashMap<String, String> params) {
         HttpManager.getInstance()
                 .create(Api.class)
-                .focusUser(params)
+                .focusLiveClass(params)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<CommonResult>() {

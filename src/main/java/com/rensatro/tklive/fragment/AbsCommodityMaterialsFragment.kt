@@ -103,7 +103,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
             val resp = withContext(Dispatchers.IO) {
                 try {
                     // A missing item id is sent as an empty string.
-                    ApiServiceProvider.service.praise(wid, t.id ?: "")
+                    ApiServiceProvider.service.praiseMaterial(wid, t.id ?: "")
                 } catch (e: Exception) {
                     null
                 }

@@ -288,7 +288,7 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
 
     private void loadData() {
         HttpManager.getInstance().create(Api.class)
-                .getCommodityList(requestParams)
+                .getProductList(requestParams)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())
                 .a(new HttpCallback<ListModel<Commodity>>() {

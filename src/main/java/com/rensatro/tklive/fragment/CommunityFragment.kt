@@ -87,7 +87,7 @@ class CommunityFragment : BaseFragment() {
 
     private fun checkCanPost() {
         val api = HttpManager.getInstance().create(Api::class.java)
-        api.canPost()
+        api.getMaterialInit("")
             .compose(HttpManager.applySchedulers())
             .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<ListModel<UserMaterial.Label>>() {

@@ -113,7 +113,7 @@ public class GiftRankFragment extends BaseFragment {
         HttpManager
                 .getInstance()
                 .create(Api.class)
-                .getGiftRankList(params)
+                .getGiftRanks(params)
                 .h(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().b())

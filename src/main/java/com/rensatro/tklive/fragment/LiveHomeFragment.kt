@@ -122,7 +122,7 @@ class LiveHomeFragment : BaseFragment() {
     fun refreshRoom() {
         lifecycleScope.launch {
             liveRoom = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveRoom()
+                requestRoomCoroutine()
             }
             if (itemIndex == 0) {
                 rebuildItems()
@@ -188,10 +188,10 @@ class LiveHomeFragment : BaseFragment() {
         ProgressManager.getInstance().show()
         lifecycleScope.launch {
             liveRoom = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveRoom()
+                requestRoomCoroutine()
             }
             activityList = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveActivityList()
+                requestActivityListCoroutine()
             }
             // itemIndex is 0 only before the first build; any other value means headers exist and
             // must be cleared before rebuilding.

@@ -68,14 +68,14 @@ class LivePointsListFragment : BaseFragment() {
             val d = withContext(Dispatchers.IO) {
                 try {
                     when (t) {
-                        5 -> ApiServiceProvider.getService().getGrowthPointsList(wid = LiveSession.WID, match_id = LiveSession.LIVE_ID)
-                        7 -> ApiServiceProvider.getService().getGoldBeanPointsList(wid = LiveSession.WID, match_id = LiveSession.LIVE_ID)
+                        5 -> ApiServiceProvider.getService().getCzzInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                        7 -> ApiServiceProvider.getService().getWelfareBeanInfo(LiveSession.WID, LiveSession.LIVE_ID)
                         8 -> {
                             val id = arguments?.getString("id") ?: ""
-                            ApiServiceProvider.getService().getPrizePointsList(wid = LiveSession.WID, match_id = LiveSession.LIVE_ID, id = id)
+                            ApiServiceProvider.getService().getBagInfo(LiveSession.WID, LiveSession.LIVE_ID, id)
                         }
 
-                        else -> ApiServiceProvider.getService().getPointsList(wid = LiveSession.WID, match_id = LiveSession.LIVE_ID)
+                        else -> ApiServiceProvider.getService().getPointInfo(LiveSession.WID, LiveSession.LIVE_ID)
                     }
                 } catch (e: Exception) {
                     null

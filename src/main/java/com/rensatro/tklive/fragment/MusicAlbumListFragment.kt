@@ -197,7 +197,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     }
 
     private fun loadAlbums() {
-        HttpManager.getInstance().create(Api::class.java).getMusicAlbums()
+        HttpManager.getInstance().create(Api::class.java).getMusicList("")
             .h(rxLifecycle.bindToLifecycle<ListModel<MusicAlbum>>())
             .h(HttpManager.applySchedulers<ListModel<MusicAlbum>>())
             .a(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {

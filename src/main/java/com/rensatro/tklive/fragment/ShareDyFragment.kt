@@ -362,7 +362,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 // Any exception becomes null, and then the list, offset and refresh state stay
                 // unchanged.
                 try {
-                    ApiServiceProvider.getService().getShareActivities(id, offset, 10)
+                    ApiServiceProvider.getService().getDyList(id, offset, 10)
                 } catch (e: Exception) {
                     null
                 }
@@ -397,7 +397,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
         lifecycleScope.launch {
             val rsp = withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().shareInit(id)
+                    ApiServiceProvider.getService().initDy(id)
                 } catch (e: Exception) {
                     null
                 }

@@ -183,7 +183,7 @@ class ShareMaterialFragment : BaseFragment() {
         // map runs on the scheduler of the preceding observeOn. This means the QR bitmap is built
         // before results move to the main thread.
         HttpManager.getInstance().create(Api::class.java)
-            .getMaterialExtra(material.id, wid, unid)
+            .getMaterialInfo(material.id, wid, unid)
             .subscribeOn(io.reactivex.a0.a.b())
             .unsubscribeOn(io.reactivex.a0.a.b())
             .observeOn(io.reactivex.a0.a.a())

@@ -109,7 +109,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var createUrl: String? = null
     private var seeking = false
     /**
-     * Paging cursor for getTrendsList. It starts at "0" and then holds the id of the last video
+     * Paging cursor for getTrendsItems. It starts at "0" and then holds the id of the last video
      * received. It moves forward together with page, and only when a batch is non-empty.
      */
     private var sourceId = "0"
@@ -302,7 +302,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     BottomActionSheet.Item("本地上传视频"))
 
                 // Index 0 opens the third-party import page and index 1 the local upload page.
-                // Both URLs come from trendsInit and are passed as "" if it never supplied them.
+                // Both URLs come from initTrends and are passed as "" if it never supplied them.
                 builder.setOnItemClickListener { sheet, index ->
                     when (index) {
                         0 -> {
@@ -594,7 +594,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                                 mPlayer.seek(0)
                                 mPlayer.resume()
                                 lifecycleScope.launch(Dispatchers.IO) {
-                                    ApiServiceProvider.getService().playCompleteTrends(item.id)
+                                    ApiServiceProvider.getService().finishTrendsPlay(item.id)
                                 }
                             }
                         }
@@ -660,7 +660,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 // Errors turn into null, which leaves the list and empty state untouched; the
                 // refresh button can retry.
                 try {
-                    ApiServiceProvider.getService().getTrendsList(mCurrMerchant.wid, sourceId, page).also { videos ->
+                    ApiServiceProvider.getService().getTrendsItems(mCurrMerchant.wid, sourceId).list.also { videos ->
                         if (videos.isNotEmpty()) {
                             sourceId = videos.last().id
                             page++
@@ -692,7 +692,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().trendsInit(mCurrMerchant.wid)
+                    ApiServiceProvider.getService().initTrends(mCurrMerchant.wid, mCurrMerchant.unid)
                 } catch (e: Exception) {
                     null
                 }

@@ -172,7 +172,7 @@ class VideoMaterialFragment : BaseFragment() {
         val api = HttpManager.getInstance().create(
             Api::class.java
         )
-        api.getExchangeBalanceTypes()
+        api.getLiveMerchants("")
             .h(HttpManager.applySchedulers<ListModel<Merchant>>())
             .h(rxLifecycle.b<ListModel<Merchant>>())
             .a(object : ToastErrorSubscriber<ListModel<Merchant>>() {

@@ -210,7 +210,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         //先进行一次请求，然后每5分钟请求一次
         Observable.interval(0, 5, TimeUnit.MINUTES)
             .t {
-                return@t HttpManager.getInstance().create(Api::class.java).getFluxInfo(LiveSession.commonParams())
+                return@t HttpManager.getInstance().create(Api::class.java).getAvailableFlux(LiveSession.commonParams())
             }
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle())

@@ -153,7 +153,7 @@ class CommodityExplainController(
         params["type"] = currentCommodity?.product_type.toString()
         params["product_id"] = currentCommodity?.id
 
-        HttpManager.getInstance().create(Api::class.java).endExplain(params)
+        HttpManager.getInstance().create(Api::class.java).createExplain(params)
             .compose(HttpManager.applySchedulers()).subscribe()
     }
 
@@ -383,7 +383,7 @@ class CommodityExplainController(
         val params: MutableMap<String, String?> = HashMap()
         params["wid"] = LiveSession.wid
         params["live_id"] = LiveSession.liveId
-        HttpManager.getInstance().create(Api::class.java).getExplainCommodity(params)
+        HttpManager.getInstance().create(Api::class.java).getProductSlide(params)
             .compose(HttpManager.applySchedulers())
             .subscribe(object : HttpCallback<ListModel<Commodity>>() {
                 override fun onSuccess(commodityListModel: ListModel<Commodity>) {

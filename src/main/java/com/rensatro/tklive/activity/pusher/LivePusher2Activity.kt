@@ -40,6 +40,7 @@ import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.http.ErrorResponseInterceptor
 import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.http.ToastErrorSubscriber
+import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.BaseResp
 import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
@@ -438,7 +439,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun loadLiveInit() {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveInit(map)
+            .initLive(map)
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle<LiveInit>())
             .subscribe(object : ToastErrorSubscriber<LiveInit>(){
@@ -499,7 +500,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun refreshLiveInit() {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveInit(map)
+            .initLive(map)
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle<LiveInit>())
             .subscribe(object : ToastErrorSubscriber<LiveInit>(){
@@ -525,7 +526,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun fetchLiveResult(finish: Boolean = false) {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveResult(map)
+            .stopLive(map)
                 .compose(getLifecycleProvider().bindToLifecycle<LiveResult>())
                 .compose(HttpManager.applySchedulers())
                 .compose(HttpManager.handleResult())
@@ -699,8 +700,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 fragment?.setTextScale(scale)
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        HttpManager.getInstance().create(Api::class.java)
-                            .updateBarrageSize(LiveSession.commonParams(), scale)
+                        ApiServiceProvider.getService()
+                            .setBarrageSize(LiveSession.liveId, scale)
                     }
                 }
             }
@@ -726,8 +727,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // whether to start pushing. A null response shows a generic error.
         lifecycleScope.launch {
             val resp: BaseResp? = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java)
-                    .unbindBroadcast(LiveSession.commonParams())
+                ApiServiceProvider.getService()
+                    .stopTrans(LiveSession.wid, LiveSession.liveId)
             }
             if (resp != null && resp.ok) {
                 ToastHelper.show(ToastUtils.make(), "已停止转播")
@@ -1051,7 +1052,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
 
     private fun checkPushStatus(show: Boolean = false){
         HttpManager.getInstance().create(Api::class.java)
-            .checkPushStatus(LiveSession.commonParams())
+            .isLive(LiveSession.commonParams())
             .compose(getLifecycleProvider().bindToLifecycle<BaseResult>())
             .compose(HttpManager.applySchedulers())
             .subscribe(HeartbeatCallback(show, this))

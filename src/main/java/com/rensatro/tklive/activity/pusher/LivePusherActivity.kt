@@ -698,7 +698,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     private fun requestLiveStatus(isTick: Boolean)
     {
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveStatus(LiveSession.commonParams())
+            .isLive(LiveSession.commonParams())
             .h(getLifecycleProvider().bindToLifecycle())
             .h(HttpManager.applySchedulers())
             .a(LiveStatusCallback(isTick, this))
@@ -784,7 +784,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     private fun requestLiveResult(open: Boolean)
     {
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveResult(LiveSession.commonParams())
+            .stopLive(LiveSession.commonParams())
             .h(getLifecycleProvider().bindToLifecycle())
             .h(HttpManager.applySchedulers())
             .h(HttpManager.handleResult())
@@ -1131,7 +1131,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     private fun stopRelay()
     {
         HttpManager.getInstance().create(Api::class.java)
-            .stopTrans(liveRoom.id, liveRoom.wid, liveRoom.group_id)
+            .unbindLiveTrans(liveRoom.id, liveRoom.wid, liveRoom.group_id)
             .h(getLifecycleProvider().bindToLifecycle())
             .h(HttpManager.applySchedulers())
             .a(object : ToastErrorSubscriber<BaseResult>()
