@@ -1,0 +1,373 @@
+// Backend replacement (stubs/backend): a small HTTP server on 127.0.0.1 that stands in for the app's
+// platform API (http/Api.java, api/ApiService.java; base path /platform/api/). It keeps its state in
+// memory, starting from seed.json, and computes every answer from that state and the request. The
+// app is pointed at it by the setting tklive.api.origin (app.download.HttpManager.ORIGIN_PROPERTY).
+// Start it alone with: java -cp <test class path> tklive.backend.Backend [port]
+package tklive.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.LongSupplier;
+
+public final class Backend implements Closeable {
+
+    /** Unknown or expired session token: the app's ErrorResponseInterceptor signs the user out. */
+    public static final int TOKEN_EXPIRED = 10002;
+    /** The account logged in on another device since this token was issued. */
+    public static final int LOGGED_IN_ELSEWHERE = 50000012;
+    public static final int BAD_PHONE = 1001;
+    public static final int BAD_CODE = 1002;
+    public static final int UNKNOWN_ACCOUNT = 1003;
+    public static final int NO_PLATFORM = 1004;
+    public static final int BAD_PASSWORD = 1005;
+    public static final int TOO_FREQUENT = 1006;
+    public static final int NOT_FOUND = 404;
+
+    private static final String BASE_PATH = "/platform/api/";
+    /** Endpoints answered without a session token. */
+    private static final Set<String> PUBLIC = Set.of(
+            "app/user/getCode-common", "app/user/login-commonv1", "app/user/union-openScreen");
+
+    private final JsonObject seed;
+    private final LongSupplier clock;
+    private final SmsGateway sms = new SmsGateway();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer server;
+
+    private final Map<String, JsonObject> usersByPhone = new HashMap<>();
+    private final Map<String, JsonObject> platforms = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    /** user_id -> the token of its latest login; older tokens of the user are superseded. */
+    private final Map<String, String> activeTokens = new HashMap<>();
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+
+    private static final class Session {
+        final String userId;
+        final String platformId;
+        final long expiresAt;
+
+        Session(String userId, String platformId, long expiresAt) {
+            this.userId = userId;
+            this.platformId = platformId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private static final class SmsCode {
+        final String code;
+        final long sentAt;
+        final long expiresAt;
+
+        SmsCode(String code, long sentAt, long expiresAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** An answer with ok false: errorid and error are what the app reads. */
+    private static final class Failure extends Exception {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private Backend(int port, LongSupplier clock) throws IOException {
+        this.clock = clock;
+        seed = readSeed();
+        for (JsonElement p : seed.getAsJsonArray("platforms")) {
+            platforms.put(p.getAsJsonObject().get("platform_id").getAsString(), p.getAsJsonObject());
+        }
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            usersByPhone.put(u.getAsJsonObject().get("phone").getAsString(), u.getAsJsonObject());
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on 127.0.0.1; port 0 picks a free port. */
+    public static Backend start(int port) throws IOException {
+        return new Backend(port, System::currentTimeMillis);
+    }
+
+    /** As start(port), with the clock that dates codes and sessions. */
+    public static Backend start(int port, LongSupplier clockMillis) throws IOException {
+        return new Backend(port, clockMillis);
+    }
+
+    /** The value for the setting tklive.api.origin. */
+    public String origin() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public SmsGateway sms() {
+        return sms;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend replacement listening: -Dtklive.api.origin=" + backend.origin());
+    }
+
+    private static JsonObject readSeed() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IOException("seed.json not on the class path");
+            }
+            JsonReader reader = new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            reader.setLenient(true); // the file starts with a comment
+            return new Gson().fromJson(reader, JsonObject.class);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        int status = 200;
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (!path.startsWith(BASE_PATH)) {
+                throw new Failure(NOT_FOUND, "not found: " + path);
+            }
+            String endpoint = path.substring(BASE_PATH.length());
+            Map<String, String> form = parseForm(exchange);
+            String token = exchange.getRequestHeaders().getFirst("Access-Token");
+            if (token == null) {
+                token = form.get("access_token");
+            }
+            synchronized (this) {
+                answer = answer(endpoint, form, token, exchange.getRequestHeaders().getFirst("Host"));
+            }
+        } catch (Failure f) {
+            answer = new JsonObject();
+            answer.addProperty("ok", false);
+            answer.addProperty("errorid", f.code);
+            answer.addProperty("error", f.getMessage());
+            answer.addProperty("message", f.getMessage());
+            if (f.code == NOT_FOUND) {
+                status = 404;
+            }
+        }
+        answer.addProperty("servertime", clock.getAsLong() / 1000);
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            text = text.isEmpty() ? query : text + "&" + query;
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private JsonObject answer(String endpoint, Map<String, String> form, String token, String host) throws Failure {
+        if (!PUBLIC.contains(endpoint)) {
+            session(token);
+        }
+        switch (endpoint) {
+            case "app/user/getCode-common":
+                return sendCode(form.getOrDefault("phone", ""));
+            case "app/user/login-commonv1":
+                return login(form, token, host);
+            case "app/user/union-openScreen":
+                return openScreen(form.getOrDefault("wid", ""), host);
+            default:
+                throw new Failure(NOT_FOUND, "no such endpoint: " + endpoint);
+        }
+    }
+
+    /** The live session of token, or the failure the app signs out on. */
+    private Session session(String token) throws Failure {
+        Session session = token == null ? null : sessions.get(token);
+        if (session == null || session.expiresAt <= clock.getAsLong()) {
+            throw new Failure(TOKEN_EXPIRED, "登录已过期，请重新登录");
+        }
+        if (!token.equals(activeTokens.get(session.userId))) {
+            throw new Failure(LOGGED_IN_ELSEWHERE, "您已经在其他设备登录");
+        }
+        return session;
+    }
+
+    private JsonObject sendCode(String phone) throws Failure {
+        if (!phone.matches("1\\d{10}")) {
+            throw new Failure(BAD_PHONE, "请输入正确的手机号");
+        }
+        long now = clock.getAsLong();
+        SmsCode last = smsCodes.get(phone);
+        if (last != null && now - last.sentAt < seed.get("sms_resend_seconds").getAsLong() * 1000) {
+            throw new Failure(TOO_FREQUENT, "验证码发送太频繁，请稍后再试");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, new SmsCode(code, now, now + seed.get("sms_code_ttl_seconds").getAsLong() * 1000));
+        sms.send(phone, code, now);
+        return ok("验证码已发送");
+    }
+
+    /**
+     * account plus one proof: verify_code (from getCode-common), password, or, for a saved login,
+     * the session token of that account. platform_id picks one of the account's platforms (empty:
+     * its first). A login replaces the account's earlier session.
+     */
+    private JsonObject login(Map<String, String> form, String token, String host) throws Failure {
+        String account = form.getOrDefault("account", "");
+        JsonObject user = usersByPhone.get(account);
+        String code = form.getOrDefault("verify_code", "");
+        String password = form.getOrDefault("password", "");
+        if (!code.isEmpty()) {
+            SmsCode sent = smsCodes.get(account);
+            if (sent == null || sent.expiresAt <= clock.getAsLong() || !sent.code.equals(code)) {
+                throw new Failure(BAD_CODE, "验证码错误或已过期");
+            }
+            smsCodes.remove(account);
+            if (user == null) {
+                throw new Failure(UNKNOWN_ACCOUNT, "该手机号未注册");
+            }
+        } else if (!password.isEmpty()) {
+            if (user == null || !password.equals(user.get("password").getAsString())) {
+                throw new Failure(BAD_PASSWORD, "账号或密码错误");
+            }
+        } else {
+            Session session = session(token);
+            if (user == null || !session.userId.equals(user.get("user_id").getAsString())) {
+                throw new Failure(TOKEN_EXPIRED, "登录已过期，请重新登录");
+            }
+        }
+        JsonArray own = user.getAsJsonArray("platforms");
+        String platformId = form.getOrDefault("platform_id", "");
+        if (platformId.isEmpty()) {
+            platformId = own.get(0).getAsString();
+        }
+        JsonObject platform = platforms.get(platformId);
+        if (platform == null || !own.contains(new JsonPrimitive(platformId))) {
+            throw new Failure(NO_PLATFORM, "无权登录该平台");
+        }
+
+        String userId = user.get("user_id").getAsString();
+        String newToken = newToken();
+        sessions.put(newToken, new Session(userId, platformId,
+                clock.getAsLong() + seed.get("token_ttl_seconds").getAsLong() * 1000));
+        activeTokens.put(userId, newToken);
+        return loginInfo(user, platform, own.size(), newToken, host);
+    }
+
+    private JsonObject loginInfo(JsonObject user, JsonObject platform, int platformCount, String token, String host) {
+        String origin = "http://" + host;
+        JsonObject info = ok("登录成功");
+        info.addProperty("user_id", user.get("user_id").getAsString());
+        info.addProperty("avatar", user.get("avatar").getAsString());
+        info.addProperty("name", user.get("name").getAsString());
+        info.addProperty("phone", user.get("phone").getAsString());
+        info.addProperty("has_live", user.get("has_live").getAsBoolean());
+        info.addProperty("is_auth", user.get("is_auth").getAsBoolean());
+        info.addProperty("is_anchor", user.get("is_anchor").getAsBoolean());
+        info.addProperty("is_president", user.get("is_president").getAsBoolean());
+        info.addProperty("anchor_url", absolute(origin, user.get("anchor_url").getAsString()));
+        info.addProperty("num", user.get("live_room_count").getAsInt());
+        info.addProperty("platform_id", platform.get("platform_id").getAsString());
+        info.addProperty("title", platform.get("title").getAsString());
+        info.addProperty("wid", platform.get("wid").getAsString());
+        info.addProperty("unid", platform.get("unid").getAsString());
+        info.addProperty("merchant_name", platform.get("merchant_name").getAsString());
+        info.addProperty("yys_id", platform.get("yys_id").getAsString());
+        info.addProperty("yys_name", platform.get("yys_name").getAsString());
+        info.addProperty("ads_switch", platform.get("ads_switch").getAsBoolean());
+        info.addProperty("ads_alert", platform.get("ads_alert").getAsBoolean());
+        info.addProperty("ads_gold_alis", platform.get("ads_gold_alis").getAsString());
+        info.addProperty("total", platformCount);
+        info.addProperty("access_token", token);
+        info.addProperty("api", origin + "/platform/api");
+        String hostName = host.contains(":") ? host.substring(0, host.lastIndexOf(':')) : host;
+        info.addProperty("tcp_url", "tcp://" + hostName + ":" + seed.get("mqtt_port").getAsInt());
+        info.add("tab", platform.get("tab").deepCopy());
+        JsonObject menu = new JsonObject();
+        for (Map.Entry<String, JsonElement> item : platform.getAsJsonObject("menu").entrySet()) {
+            menu.addProperty(item.getKey(), absolute(origin, item.getValue().getAsString()));
+        }
+        info.add("menu", menu);
+        return info;
+    }
+
+    private JsonObject openScreen(String wid, String host) {
+        JsonObject screen = seed.getAsJsonObject("default_open_screen");
+        for (JsonObject platform : platforms.values()) {
+            if (platform.get("wid").getAsString().equals(wid) && platform.has("open_screen")) {
+                screen = platform.getAsJsonObject("open_screen");
+            }
+        }
+        JsonObject answer = ok("");
+        for (Map.Entry<String, JsonElement> item : screen.entrySet()) {
+            answer.add(item.getKey(), item.getValue().deepCopy());
+        }
+        answer.addProperty("icon", absolute("http://" + host, screen.get("icon").getAsString()));
+        answer.addProperty("url", absolute("http://" + host, screen.get("url").getAsString()));
+        return answer;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b));
+        }
+        return token.toString();
+    }
+
+    private static String absolute(String origin, String path) {
+        return path.startsWith("/") ? origin + path : path;
+    }
+
+    private static JsonObject ok(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ok", true);
+        answer.addProperty("errorid", 0);
+        answer.addProperty("error", "");
+        answer.addProperty("message", message);
+        return answer;
+    }
+}
