@@ -32,12 +32,13 @@ import com.rensatro.tklive.model.CommodityTab;
 import com.rensatro.tklive.model.ProductNew;
 import com.rensatro.tklive.model.SelectedCommodities;
 import com.rensatro.tklive.utils.BUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.x;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
-import com.google.gson.m;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
@@ -56,8 +57,8 @@ import java.util.Map;
 
 import kotlin.v;
 
-import okhttp3.g0;
-import okhttp3.h0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 
@@ -442,7 +443,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
         @Override
         protected void execute(@NonNull EventData data) throws Exception {
-            g0 formBody = buildFormBody(data);
+            RequestBody formBody = buildFormBody(data);
 
             HttpManager manager = HttpManager.getInstance();
             // The base URL is looked up by the response class. Without one, the load fails before
@@ -454,7 +455,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
             // load commodity types
             String url = baseUrl + "community/hotProduct-types";
-            h0 response = executeCall(url, formBody);
+            Response response = executeCall(url, formBody);
 
             boolean ok;
             // If silent is set after the first call, the task returns without the second request
@@ -464,23 +465,23 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             }
 
             url = baseUrl + "community/liveClass-productSelectNew";
-            h0 response2 = executeCall(url, formBody);
+            Response response2 = executeCall(url, formBody);
 
             // Success is marked only when both checks pass. Otherwise no values are added and the
             // event stays unsuccessful.
-            ok = !silent && response.B() && response2.B() && response.a() != null && response2.a() != null;
+            ok = !silent && response.isSuccessful() && response2.isSuccessful() && response.body() != null && response2.body() != null;
             if (ok) {
-                m json = new o().c(response.a().M()).h();
+                JsonObject json = new JsonParser().parse(response.body().string()).getAsJsonObject();
                 // The tabs come from the "types" field of the first response and the selections
                 // from "list" of the second. They are added in that order, matching the indexes
                 // read in onDataLoaded.
-                List<CommodityTab> tabs = k.f().h(json.r("types"), new com.google.gson.x.a<List<CommodityTab>>() {
-                }.e());
+                List<CommodityTab> tabs = GsonUtils.getGson().fromJson(json.get("types"), new TypeToken<List<CommodityTab>>() {
+                }.getType());
                 data.addValue(tabs);
 
-                json = new o().c(response2.a().M()).h();
-                List<SelectedCommodities> selectedCommodities = k.f().h(json.r("list"), new com.google.gson.x.a<List<SelectedCommodities>>() {
-                }.e());
+                json = new JsonParser().parse(response2.body().string()).getAsJsonObject();
+                List<SelectedCommodities> selectedCommodities = GsonUtils.getGson().fromJson(json.get("list"), new TypeToken<List<SelectedCommodities>>() {
+                }.getType());
                 data.addValue(selectedCommodities);
 
                 data.setSuccess(true);
