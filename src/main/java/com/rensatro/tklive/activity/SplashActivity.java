@@ -172,7 +172,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
 
     private void loginWithAccount(String tel, String authId) {
         Map<String, String> param = MapsKt.e(new Pair<>("account", tel), new Pair<>("platform_id", authId));
-        HttpManager.getInstance().create(Api.class).loginCommon(param).h(HttpManager.applySchedulers()).a(new HttpCallback<LoginInfo>() {
+        HttpManager.getInstance().create(Api.class).loginCommon(param).compose(HttpManager.applySchedulers()).subscribe(new HttpCallback<LoginInfo>() {
             @Override
             protected void onSuccess(@NonNull LoginInfo loginInfo) {
                 SpUtils.INSTANCE.saveLoginInfo(loginInfo);
