@@ -257,7 +257,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
     }
 
     private fun requestLogin(phone: String, platformId: String, oAuth: String) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, String>()
         params["account"] = phone
         params["platform_id"] = platformId
         // The saved-login path passes an empty oAuth, so access_token is sent only on the WeChat
