@@ -76,6 +76,14 @@ public final class HttpManager {
     }
 
     /**
+     * The base URL the requests of service (which may be null) go to: all services share the one
+     * set by setBaseUrl.
+     */
+    public String getBaseUrl(Class<?> service) {
+        return getBaseUrl();
+    }
+
+    /**
      * Services created after this call use the new base URL; ones already handed out keep theirs.
      */
     public synchronized void setBaseUrl(@NonNull String url) {

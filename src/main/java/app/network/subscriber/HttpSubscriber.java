@@ -61,7 +61,7 @@ public class HttpSubscriber extends BaseSubscriber {
     protected void execute(@NonNull f_2 data) throws Exception {
         RequestBody body = buildFormBody(data);
         // responseClass may be null. A missing base URL fails before any request is built.
-        String base = HttpManager.getInstance().getBaseUrl();
+        String base = HttpManager.getInstance().getBaseUrl(responseClass);
         if (base == null) throw new Exception("cannot find base url");
         Response response = executeCall(base + url, body);
 

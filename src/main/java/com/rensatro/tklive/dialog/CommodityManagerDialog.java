@@ -448,7 +448,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             HttpManager manager = HttpManager.getInstance();
             // The base URL is looked up by the response class. Without one, the load fails before
             // any request.
-            String baseUrl = manager.getBaseUrl();
+            String baseUrl = manager.getBaseUrl(responseClass);
             if (baseUrl == null) {
                 throw new Exception("cannot find base url");
             }

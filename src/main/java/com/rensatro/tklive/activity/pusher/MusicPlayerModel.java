@@ -272,7 +272,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
             builder.add("offset", String.valueOf(params.getOffset()));
             FormBody formBody = builder.build();
 
-            Response response = executeCall(HttpManager.getInstance().getBaseUrl() + url, formBody);
+            Response response = executeCall(HttpManager.getInstance().getBaseUrl(responseClass) + url, formBody);
 
             // When silent, the request is still sent but its body is not read. Success is false,
             // so updatePlaylist leaves types 0 and 2 unchanged.
