@@ -45,7 +45,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 
 import app.download.HttpManager;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private void inviteLink(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
-                .linkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
+                .applyLiveAcc(LiveSession.liveId,LiveSession.wid,anchor.id)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>(){
@@ -313,7 +313,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private void invitePk(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
-                .pkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
+                .invitePk(LiveSession.liveId,LiveSession.wid,anchor.id)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<CommonResult>(){
@@ -348,7 +348,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             // requestParams map is reused, so the offset must be written before every send.
             requestParams.put("offset",String.valueOf(currentListHolder.isSearch ? currentListHolder.searchOffset : currentListHolder.offset));
             EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
-            sender.setValues(requestParams,tabIndex,Message2.EMPTY);
+            sender.setValues(requestParams,tabIndex,ProgressMessage.EMPTY);
             sender.post();
         }
     };

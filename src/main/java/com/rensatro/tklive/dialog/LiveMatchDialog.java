@@ -92,8 +92,8 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         params.put("aid", getArguments() == null ? null : getArguments()
                 .getString("id"));
         params.put("offset", "0");
-        HttpManager.instance().getService(Api.class)
-                .getActivityInfo(params)
+        HttpManager.getInstance().create(Api.class)
+                .getActivityInit(params)
                 .h(HttpManager.applySchedulers())
                 .h(getRxLifecycle().bindToLifecycle())
                 .a(new ToastErrorSubscriber<ActivityInfo>() {

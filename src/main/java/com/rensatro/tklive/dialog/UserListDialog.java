@@ -39,7 +39,7 @@ import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.eventbus.EventSender;
 
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
             );
 
             EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER);
-            sender.setValues(requestParams, Message2.EMPTY);
+            sender.setValues(requestParams, ProgressMessage.EMPTY);
             sender.post();
         }
     };

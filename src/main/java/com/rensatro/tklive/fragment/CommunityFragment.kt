@@ -86,8 +86,8 @@ class CommunityFragment : BaseFragment() {
     // ---------- API calls ----------
 
     private fun checkCanPost() {
-        val api = HttpManager.instance().getRetrofitService(Api::class.java)
-        api.canPost()
+        val api = HttpManager.getInstance().create(Api::class.java)
+        api.getMaterialInit("")
             .compose(HttpManager.applySchedulers())
             .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<ListModel<UserMaterial.Label>>() {

@@ -120,7 +120,7 @@ class LiveHomeFragment : BaseFragment() {
     fun refreshRoom() {
         lifecycleScope.launch {
             liveRoom = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveRoom()
+                requestRoomCoroutine()
             }
             if (itemIndex == 0) {
                 rebuildItems()
@@ -186,10 +186,10 @@ class LiveHomeFragment : BaseFragment() {
         ProgressManager.getInstance().show()
         lifecycleScope.launch {
             liveRoom = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveRoom()
+                requestRoomCoroutine()
             }
             activityList = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java).getLiveActivityList()
+                requestActivityListCoroutine()
             }
             // itemIndex is 0 only before the first build; any other value means headers exist and
             // must be cleared before rebuilding.
@@ -647,7 +647,7 @@ class LiveHomeFragment : BaseFragment() {
         HttpManager.getInstance().create(Api::class.java).stopLive(params)
             .compose(rxLifecycle.bindToLifecycle())
             .compose(HttpManager.applySchedulers())
-            .compose(HttpManager.handleResponse())
+            .compose(HttpManager.handleResult())
             .subscribe(object : HttpCallback<LiveResult>() {
                 override fun onSuccess(result: LiveResult) {
                     refreshRoom()

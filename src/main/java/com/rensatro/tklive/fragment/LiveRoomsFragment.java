@@ -55,7 +55,7 @@ import com.tclibrary.xlib.eventbus.EventSender;
 
 import app.download.HttpManager;
 import app.network.subscriber.HttpSubscriber;
-import app.network.subscriber.Message2;
+import app.network.subscriber.ProgressMessage;
 import app.ui.progress.ProgressManager;
 
 import java.util.Objects;
@@ -146,7 +146,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // Every resume re-checks creation rights first. The room list is requested from onEvent
         // only after this reply, so canCreate is current when applyRooms reaches updateEmptyView.
         final EventSender sender = EventBus.obtain(EventCodes.LIVE_CAN);
-        sender.setValues(Message2.EMPTY);
+        sender.setValues(ProgressMessage.EMPTY);
         sender.post();
     }
 
@@ -197,7 +197,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     private void fetchRooms() {
         final EventSender sender = EventBus.obtain(EventCodes.LIVE_ROOM_LIST);
-        sender.setValues(params, Message2.EMPTY);
+        sender.setValues(params, ProgressMessage.EMPTY);
         sender.post();
     }
 
@@ -460,7 +460,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                 .create(Api.class)
                 .unbindLiveTrans(mCurrItem.getId(), mCurrItem.getWid(), mCurrItem.getGroup_id())
                 .h(getRxLifecycle().bindToLifecycle())
-                .h(HttpManager.getScheduler())
+                .h(HttpManager.applySchedulers())
                 .a(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {

@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
-import lib.core.base.http.HttpObserver
+import com.rensatro.tklive.http.HttpCallback
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -257,16 +257,16 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
     }
 
     private fun requestLogin(phone: String, platformId: String, oAuth: String) {
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, String>()
         params["account"] = phone
         params["platform_id"] = platformId
         // The saved-login path passes an empty oAuth, so access_token is sent only on the WeChat
         // path, which in turn sends an empty platform_id.
         if (oAuth.isNotEmpty())
             params["access_token"] = oAuth
-        HttpManager.getInstance().createService(Api::class.java).loginCommon(params).compose(
+        HttpManager.getInstance().create(Api::class.java).loginCommon(params).compose(
             HttpManager.applySchedulers()
-        ).subscribe(object : HttpObserver<LoginInfo>() {
+        ).subscribe(object : HttpCallback<LoginInfo>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
             }

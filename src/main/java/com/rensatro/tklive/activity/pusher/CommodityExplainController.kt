@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import app.download.HttpManager
-import app.network.subscriber.Message2
+import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.common.LiveSession
@@ -154,7 +154,7 @@ class CommodityExplainController(
         params["type"] = currentCommodity?.product_type.toString()
         params["product_id"] = currentCommodity?.id
 
-        HttpManager.getInstance().create(Api::class.java).endExplain(params)
+        HttpManager.getInstance().create(Api::class.java).createExplain(params)
             .compose(HttpManager.applySchedulers()).subscribe()
     }
 
@@ -169,7 +169,7 @@ class CommodityExplainController(
         // The start is posted as an event carrying params, commodity and isTopBanner rather than
         // sent over HTTP here.
         val poster = EventBus.obtain(EventCodes.PUSH_EXPLAIN_COMMODITY)
-        poster.setValues(params, currentCommodity, isTopBanner, Message2.EMPTY)
+        poster.setValues(params, currentCommodity, isTopBanner, ProgressMessage.EMPTY)
         poster.post()
     }
 
@@ -384,7 +384,7 @@ class CommodityExplainController(
         val params: MutableMap<String, String?> = HashMap()
         params["wid"] = LiveSession.wid
         params["live_id"] = LiveSession.liveId
-        HttpManager.getInstance().create(Api::class.java).getExplainCommodity(params)
+        HttpManager.getInstance().create(Api::class.java).getProductSlide(params)
             .compose(HttpManager.applySchedulers())
             .subscribe(object : HttpCallback<ListModel<Commodity>>() {
                 override fun onSuccess(commodityListModel: ListModel<Commodity>) {

@@ -41,6 +41,7 @@ import com.rensatro.tklive.http.ErrorResponseInterceptor
 import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.http.ToastErrorSubscriber
 import com.rensatro.tklive.manager.LiveSessionManager
+import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.BaseResp
 import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
@@ -69,7 +70,7 @@ import com.tencent.live2.impl.V2TXLivePusherImpl
 import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
-import core.lib.base.http.ApiException
+import app.download.DownloadException
 import app.download.HttpManager
 import app.ui.progress.ProgressManager
 import java.util.concurrent.TimeUnit
@@ -440,7 +441,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun loadLiveInit() {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveInit(map)
+            .initLive(map)
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle<LiveInit>())
             .subscribe(object : ToastErrorSubscriber<LiveInit>(){
@@ -501,7 +502,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun refreshLiveInit() {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveInit(map)
+            .initLive(map)
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle<LiveInit>())
             .subscribe(object : ToastErrorSubscriber<LiveInit>(){
@@ -527,10 +528,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun fetchLiveResult(finish: Boolean = false) {
         val map = LiveSession.commonParams()
         HttpManager.getInstance().create(Api::class.java)
-            .getLiveResult(map)
+            .stopLive(map)
                 .compose(getLifecycleProvider().bindToLifecycle<LiveResult>())
                 .compose(HttpManager.applySchedulers())
-                .compose(HttpManager.toastError())
+                .compose(HttpManager.handleResult())
                 .subscribe(object : HttpCallback<LiveResult>(){
                     override fun onSuccess(result: LiveResult) {
                         liveResult = result
@@ -701,8 +702,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 fragment?.setTextScale(scale)
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        HttpManager.getInstance().create(Api::class.java)
-                            .updateBarrageSize(LiveSession.commonParams(), scale)
+                        ApiServiceProvider.getService()
+                            .setBarrageSize(LiveSession.liveId, scale)
                     }
                 }
             }
@@ -728,8 +729,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // whether to start pushing. A null response shows a generic error.
         lifecycleScope.launch {
             val resp: BaseResp? = withContext(Dispatchers.IO) {
-                HttpManager.getInstance().create(Api::class.java)
-                    .unbindBroadcast(LiveSession.commonParams())
+                ApiServiceProvider.getService()
+                    .stopTrans(LiveSession.wid, LiveSession.liveId)
             }
             if (resp != null && resp.ok) {
                 ToastHelper.show(ToastUtils.make(), "已停止转播")
@@ -1001,7 +1002,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                         pusher?.stopScreenCapture()
                         screenCapturePlugin.reset()
                     }
-                    if (e is ApiException){
+                    if (e is DownloadException){
                         if(e.code == 50000010){
                             showDesktopLivingDialog()
                         }
@@ -1053,7 +1054,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
 
     private fun checkPushStatus(show: Boolean = false){
         HttpManager.getInstance().create(Api::class.java)
-            .checkPushStatus(LiveSession.commonParams())
+            .isLive(LiveSession.commonParams())
             .compose(getLifecycleProvider().bindToLifecycle<BaseResult>())
             .compose(HttpManager.applySchedulers())
             .subscribe(HeartbeatCallback(show, this))
