@@ -6,9 +6,10 @@
 #     target/test-classes (AARs only the tests use), so javac, kotlinc and surefire see them
 #  3. runs Debian's aapt2 (package aapt) over src/main/res + every AAR's res/ -> R.java for the app package and
 #     every AAR package, plus the binary resource APK that Robolectric loads
-# Args: <basedir> <build dir> <local maven repo> <main aar list> <all aar list>
+#  4. jetifies the plain jars of <support jar list> (built against the Support Library) into target/classes
+# Args: <basedir> <build dir> <local maven repo> <main aar list> <all aar list> [<support jar list>]
 set -euo pipefail
-base=$1; build=$2; repo=${3%/}; main_list=$4; all_list=$5
+base=$1; build=$2; repo=${3%/}; main_list=$4; all_list=$5; jar_list=${6:-/dev/null}
 AAPT2=${AAPT2:-aapt2}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 gen=$build/generated-sources/r
@@ -25,6 +26,7 @@ fi
 read_list() { tr -d '\n' < "$1" | tr ':' '\n' | sed '/^$/d'; }
 mapfile -t main_aars < <(read_list "$main_list")
 mapfile -t all_aars < <(read_list "$all_list")
+mapfile -t support_jars < <(read_list "$jar_list")
 
 # Make AAR resources digestible for aapt2 2.19 linking against the API-29 framework-res.apk
 filter_res() {
@@ -80,9 +82,9 @@ extract_classes() {  # $1 = unpacked dir, $2 = class output dir (skipped if alre
 # AAR set changed (version bump, dependency removed)? Then drop everything extracted before,
 # so no stale library classes survive in target/(test-)classes; the compilers rebuild all.
 stamp=$build/aar/.lists
-if [ "$(cat "$main_list" "$all_list")" != "$(cat "$stamp" 2>/dev/null)" ]; then
+if [ "$(cat "$main_list" "$all_list" "$jar_list")" != "$(cat "$stamp" 2>/dev/null)" ]; then
   rm -rf "$build/classes" "$build/test-classes" "$build/aar"
-  mkdir -p "$build/aar"; cat "$main_list" "$all_list" > "$stamp"
+  mkdir -p "$build/aar"; cat "$main_list" "$all_list" "$jar_list" > "$stamp"
 fi
 mkdir -p "$build/classes" "$build/test-classes"
 declare -A is_main=()
@@ -100,6 +102,17 @@ done
 for aar in "${all_aars[@]}"; do
   [ -n "${is_main[$aar]:-}" ] && continue
   extract_classes "$(unpack "$aar")" "$build/test-classes"
+done
+
+# plain jars (e.g. Paho's Android service, LocalBroadcastManager): their jetified classes go into
+# target/classes, ahead of the original jar on the compile and test class paths
+for jar in "${support_jars[@]}"; do
+  mark=$build/classes/.aar-extracted/${jar//\//_}
+  [ -f "$mark" ] && continue
+  j=$build/aar/${jar##*/}.jetified.jar
+  java -cp "$build/jetifier/*" "$base/src/build/Jetify.java" "$jar" "$j"
+  unzip -qo "$j" -d "$build/classes" -x 'META-INF/*'
+  mkdir -p "${mark%/*}"; touch "$mark"
 done
 
 rm -rf "$gen"; mkdir -p "$gen" "$out"
