@@ -70,7 +70,8 @@ extract_classes() {  # $1 = unpacked dir, $2 = class output dir (skipped if alre
     [ -f "$j" ] || continue
     # a library still compiled against the Support Library is jetified to AndroidX first
     case $1 in */aar/androidx/*|*/aar/com/google/android/*) ;; *)
-      if unzip -p "$j" | grep -aq 'android/support/v[0-9]\|android/support/design\|android/arch/'; then
+      # (grep reads to the end: an early exit would kill unzip with SIGPIPE and, under pipefail, fail the test)
+      if unzip -p "$j" | grep -a 'android/support/v[0-9]\|android/support/design\|android/arch/' >/dev/null; then
         java -cp "$build/jetifier/*" "$base/src/build/Jetify.java" "$j" "$j.jetified.jar" && j=$j.jetified.jar
       fi ;;
     esac
