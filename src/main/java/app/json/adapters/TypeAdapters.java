@@ -1,18 +1,17 @@
 package app.json.adapters;
 
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.b;
-import com.google.gson.t;
-import com.google.gson.w.n.n;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
 public class TypeAdapters {
     
-    public static final t<Number> SHORT_ADAPTER = new t<Number>()
+    public static final TypeAdapter<Number> SHORT_ADAPTER = new TypeAdapter<Number>()
     {
         @Override
-        public Number b(final com.google.gson.stream.a in) throws IOException
+        public Number b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             // A null token yields null. A string is parsed, and an empty string yields null.
             final JsonToken jsonToken = in.e0();
@@ -37,15 +36,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Number value) throws IOException {
+        public void d(JsonWriter out, Number value) throws IOException {
             out.f0(value);
         }
     };
 
-    public static final t<Number> INTEGER_ADAPTER = new t<Number>()
+    public static final TypeAdapter<Number> INTEGER_ADAPTER = new TypeAdapter<Number>()
     {
         @Override
-        public Number b(final com.google.gson.stream.a in) throws IOException
+        public Number b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -67,15 +66,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Number value) throws IOException {
+        public void d(JsonWriter out, Number value) throws IOException {
             out.f0(value);
         }
     };
 
-    public static final t<Number> LONG_ADAPTER = new t<Number>()
+    public static final TypeAdapter<Number> LONG_ADAPTER = new TypeAdapter<Number>()
     {
         @Override
-        public Number b(final com.google.gson.stream.a in) throws IOException
+        public Number b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -96,15 +95,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Number value) throws IOException {
+        public void d(JsonWriter out, Number value) throws IOException {
             out.f0(value);
         }
     };
 
-    public static final t<Number> FLOAT_ADAPTER = new t<Number>()
+    public static final TypeAdapter<Number> FLOAT_ADAPTER = new TypeAdapter<Number>()
     {
         @Override
-        public Number b(final com.google.gson.stream.a in) throws IOException
+        public Number b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -126,15 +125,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Number value) throws IOException {
+        public void d(JsonWriter out, Number value) throws IOException {
             out.f0(value);
         }
     };
 
-    public static final t<Number> DOUBLE_ADAPTER = new t<Number>()
+    public static final TypeAdapter<Number> DOUBLE_ADAPTER = new TypeAdapter<Number>()
     {
         @Override
-        public Number b(final com.google.gson.stream.a in) throws IOException
+        public Number b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -155,15 +154,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Number value) throws IOException {
+        public void d(JsonWriter out, Number value) throws IOException {
             out.f0(value);
         }
     };
 
-    public static final t<Boolean> BOOLEAN_ADAPTER = new t<Boolean>()
+    public static final TypeAdapter<Boolean> BOOLEAN_ADAPTER = new TypeAdapter<Boolean>()
     {
         @Override
-        public Boolean b(final com.google.gson.stream.a in) throws IOException
+        public Boolean b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -187,15 +186,15 @@ public class TypeAdapters {
         }
 
         @Override
-        public void d(b out, Boolean value) throws IOException {
+        public void d(JsonWriter out, Boolean value) throws IOException {
             out.e0(value);
         }
     };
 
-    public static final t<String> STRING_ADAPTER = new t<String>()
+    public static final TypeAdapter<String> STRING_ADAPTER = new TypeAdapter<String>()
     {
         @Override
-        public String b(final com.google.gson.stream.a in) throws IOException
+        public String b(final com.google.gson.stream.JsonReader in) throws IOException
         {
             final JsonToken jsonToken = in.e0();
             if (jsonToken == JsonToken.NULL)
@@ -211,14 +210,14 @@ public class TypeAdapters {
             // Objects and arrays are read whole and returned as their text form.
             if (jsonToken == JsonToken.BEGIN_OBJECT || jsonToken == JsonToken.BEGIN_ARRAY)
 
-                return n.X.b(in).toString();
+                return com.google.gson.internal.bind.TypeAdapters.X.b(in).toString();
 
             // Everything else, numbers included, goes through this read.
             return in.c0();
         }
 
         @Override
-        public void d(b out, String value) throws IOException {
+        public void d(JsonWriter out, String value) throws IOException {
             out.g0(value);
         }
     };

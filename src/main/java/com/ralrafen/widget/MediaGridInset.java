@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaGridInset extends RecyclerView.ItemDecoration {
 
@@ -22,10 +22,10 @@ public final class MediaGridInset extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        l.i(outRect, "outRect");
-        l.i(view, "view");
-        l.i(parent, "parent");
-        l.i(state, "state");
+        Intrinsics.i(outRect, "outRect");
+        Intrinsics.i(view, "view");
+        Intrinsics.i(parent, "parent");
+        Intrinsics.i(state, "state");
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (includeEdge) {

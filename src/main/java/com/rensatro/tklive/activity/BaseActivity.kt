@@ -14,11 +14,11 @@ import com.gyf.immersionbar.ImmersionBar
 import com.tclibrary.xlib.base.activity.AbsBaseActivity
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.telmetia.jcx.R
-import d.e.a.b
+import com.trello.rxlifecycle2.LifecycleProvider
 import d.d.a.e.g_2
 
 abstract class BaseActivity : AbsBaseActivity() {
-    val rxLifecycle: b<Lifecycle.Event> by lazy {
+    val rxLifecycle: LifecycleProvider<Lifecycle.Event> by lazy {
         AndroidLifecycle.d(this)
     }
 

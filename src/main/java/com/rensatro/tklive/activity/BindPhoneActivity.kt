@@ -24,8 +24,8 @@ import com.telmetia.jcx.R
 import d.d.a.e.g_2
 import app.download.e_2
 import app.download.l
-import io.reactivex.j
-import io.reactivex.u.b
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -189,7 +189,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                         BUtils.login(this@BindPhoneActivity, loginInfo)
                     }
 
-                    override fun onSubscribe(d: b) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                     }
                 })
@@ -212,9 +212,9 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         // Disabled before sending so repeated taps can't request duplicate codes. Besides the b(e)
         // handler, only resetCodeButton re-enables it.
         mBinding.getCodeText.isEnabled = false
-        j.C(input)
+        Observable.C(input)
             .V(1, TimeUnit.SECONDS)
-            .F(io.reactivex.t.b.a.a())
+            .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .h(rxLifecycle.b())
             .t { phoneNum: String ->
                 requestCode(phoneNum)
@@ -240,10 +240,10 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         .h(e_2.m())
 
     private fun startCountdown() {
-        j.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.a0.a.a())
+        Observable.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.a())
             .D { formatSeconds(it) }
             .h(rxLifecycle.b())
-            .F(io.reactivex.t.b.a.a())
+            .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .p { seconds ->
                 showCountdown(seconds)
             }

@@ -36,7 +36,7 @@ import app.download.net.FileInfo
 import app.download.net.JsonCallback
 import lib.base.core.ui.ActivityConfig
 
-import io.reactivex.u.b
+import io.reactivex.disposables.Disposable
 
 import java.io.File
 import java.io.IOException
@@ -48,7 +48,7 @@ class CaptureVideoActivity : BaseActivity() {
 
   private lateinit var binding: ActivityCaptureVideoBinding
 
-  private var disposable: b? = null
+  private var disposable: Disposable? = null
   private var call: Call? = null
   private val loadingDialog by lazy {
     LoadingDialog(this)

@@ -17,7 +17,7 @@ import com.telmetia.jcx.R;
 import common.base.lib.ui.ActivityConfig;
 import app.download.HttpManager;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -107,7 +107,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 	}
 
 	// Replaces the JSON payload in data with its "content" field
-	private static final j<CommonResult> extractContent(CommonResult result) {
+	private static final Observable<CommonResult> extractContent(CommonResult result) {
 		LogUtils.i(result);
 		String data = result.getData();
 		if ((data.length() > 0) ? true : false) {
@@ -126,7 +126,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 			result.setData(content);
 		}
 
-		j<CommonResult> justResult = j.C(result);
+		Observable<CommonResult> justResult = Observable.C(result);
 		return justResult;
 	}
 

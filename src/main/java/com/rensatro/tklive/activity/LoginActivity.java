@@ -26,8 +26,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.telmetia.jcx.R;
 
-import io.reactivex.j;
-import io.reactivex.t.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -321,9 +321,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
         // The button stays disabled while the request runs. onFailure enables it again; on success
         // it stays off until the countdown completes.
-        j.C(phoneNum)
+        Observable.C(phoneNum)
             .V(1L, TimeUnit.SECONDS)
-            .F(a.a())
+            .F(AndroidSchedulers.a())
             .h(getLifecycleHelper().bindToLifecycle())
             .t(phone -> HttpManager.getInstance().create(Api.class)
                 .sendSmsCode(phone)
@@ -353,10 +353,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
      */
     private void startCountdown() {
         // Countdown for 60 seconds
-        j.B(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.a0.a.a())
+        Observable.B(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.a())
             .D(it -> String.valueOf(60 - it))
             .h(getLifecycleHelper().bindToLifecycle())
-            .F(a.a())
+            .F(AndroidSchedulers.a())
             .p(it -> {
                 mBinding.btnSendCode.setText(it + "S");
                 mBinding.btnSendCode.setTextColor(Color.parseColor("#FF999999"));
@@ -386,7 +386,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        j.C(new String[]{phoneNum, code})
+        Observable.C(new String[]{phoneNum, code})
             .V(1L, TimeUnit.SECONDS)
             .h(getLifecycleHelper().bindToLifecycle())
             .t(it -> {

@@ -24,8 +24,8 @@ import com.rensatro.tklive.model.ListDataHolder;
 import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public final class MaterialCommodityListActivity extends BaseActivity {
     private ActivityMaterialCommodityListBinding binding;
-    private final e_2 refreshListener;
+    private final OnLoadMoreListener refreshListener;
     private final CommodityAdapter.OnItemClickListener itemClickListener;
     private final ClickHandler clickListener;
     private final ListDataHolder<Commodity> listHolder;
@@ -130,7 +130,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * Picks the offset for the active mode, so paging a search does not move the cached full
      * list's position.
      */
-    private static final void onRefresh(MaterialCommodityListActivity activity, f_2 refreshLayout) {
+    private static final void onRefresh(MaterialCommodityListActivity activity, RefreshLayout refreshLayout) {
         HashMap<String, String> hashMap = activity.requestParams;
         ListDataHolder<Commodity> listDataHolder = activity.listHolder;
         hashMap.put("offset", String.valueOf(listDataHolder.isSearch ? listDataHolder.searchOffset : listDataHolder.offset));
@@ -284,7 +284,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
             if (view == binding.searchBar.tvSearch) {
                 listHolder.initSearch();
                 requestParams.put("offset", "0");
-                requestParams.put("keywords", kotlin.text.f_2.e0(binding.searchBar.etSearch.getText().toString()).toString());
+                requestParams.put("keywords", kotlin.text.StringsKt.e0(binding.searchBar.etSearch.getText().toString()).toString());
                 CommodityAdapter mAdapter = adapter;
                 mAdapter.clear();
                 reloadCommodities(true);

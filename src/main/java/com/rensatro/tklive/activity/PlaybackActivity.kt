@@ -22,8 +22,8 @@ import com.rensatro.tklive.model.Playback
 import com.rensatro.tklive.utils.DrawableUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -44,7 +44,7 @@ class PlaybackActivity : BaseActivity() {
                 .with(context)
                 .load(item.first_frame_graph)
                 .c0(R.drawable.default_image)
-                .r0(i(), z(DensityUtils.dp(4)))
+                .r0(CenterCrop(), RoundedCorners(DensityUtils.dp(4)))
                 .into(helper.getView<ImageView>(R.id.ivCover))
 
             helper.setText(R.id.tvTitle, item.title)

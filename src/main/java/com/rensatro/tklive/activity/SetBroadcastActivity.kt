@@ -25,10 +25,10 @@ import com.rensatro.tklive.utils.ToastHelper
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.JsonObject
@@ -305,7 +305,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
     }
 
     // --- 内部类：Adapter ---
-    private class TransListAdapter : BaseQuickAdapter<TransLive, BaseViewHolder>(R.layout.adapter_broadcast_item), d_2 {
+    private class TransListAdapter : BaseQuickAdapter<TransLive, BaseViewHolder>(R.layout.adapter_broadcast_item), LoadMoreModule {
 
         init {
             // 注册子控件 btn 的点击
@@ -315,7 +315,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         override fun convert(holder: BaseViewHolder, item: TransLive) {
             val ctx = holder.itemView.context
             Glide.with(ctx).load(item.horizontal_icon).c0(R.drawable.default_image)
-                .r0(i(), z(DensityUtils.dp2px(4)))
+                .r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                 .into(holder.getView<ImageView>(R.id.ivCover))
 
             holder.setText(R.id.tvTitle, item.title)

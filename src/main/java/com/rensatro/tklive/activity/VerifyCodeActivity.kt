@@ -24,15 +24,15 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.zxing.Result
-import com.king.camera.scan.h_2
-import com.king.camera.scan.k
-import com.king.camera.scan.o.a
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
 import com.king.zxing.BarcodeCameraScanActivity
-import com.king.zxing.c.c_2
-import com.luck.picture.lib.b.d_2
-import com.luck.picture.lib.b.e_2
-import com.luck.picture.lib.e.b0
-import com.luck.picture.lib.e.o
+import com.king.zxing.analyze.QRCodeAnalyzer
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
@@ -54,21 +54,21 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         return R.layout.activity_verify_code
     }
 
-    override fun U(): a<Result> {
+    override fun U(): Analyzer<Result> {
 
-        val config = com.king.zxing.a()
+        val config = com.king.zxing.DecodeConfig()
         config.m(true)
         config.l(true)
 
-        return c_2(config)
+        return QRCodeAnalyzer(config)
     }
 
-    override fun a0(cameraScan: k<Result>) {
+    override fun a0(cameraScan: CameraScan<Result>) {
         super.a0(cameraScan)
         cameraScan.h(true)
     }
 
-    class PictureCallback : o {
+    class PictureCallback : OnPermissionDescriptionListener {
         override fun a(fragment: Fragment?) {
             DrawableUtils.removePermissionTip(fragment?.requireView() as ViewGroup)
         }
@@ -84,7 +84,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     fun openPhotoPicker() {
 
-        val model = com.luck.picture.lib.basic.k.a(this).e(e_2.c())
+        val model = com.luck.picture.lib.basic.PictureSelector.a(this).e(SelectMimeType.c())
         model.e(PictureStyleHelper.createSelectorStyle())
         model.k(1)
         model.g(1)
@@ -92,14 +92,14 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         model.i(PictureCallback())
         model.a(true)
         model.forResult(object :
-                b0<LocalMedia> {
+                OnResultCallbackListener<LocalMedia> {
                 override fun a(list: ArrayList<LocalMedia>?) {
                     // Only the first picked item is used; a null list does nothing.
                     val media: LocalMedia? = if(list != null) list.get(0) else null
                     if(media != null) {
                         // When the check on the path passes, the string is parsed as a URI as is;
                         // otherwise it is treated as a local file path.
-                        val uri = if(d_2.c(media.q())) Uri.parse(media.q())
+                        val uri = if(PictureMimeType.c(media.q())) Uri.parse(media.q())
                         else Uri.fromFile(File(media.q()))
 
                         var bitmap: Bitmap? = null
@@ -122,7 +122,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                                 bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
                             }
 
-                            var r = com.king.zxing.d.a.c(bitmap)
+                            var r = com.king.zxing.util.CodeUtils.c(bitmap)
                             // A null or empty result and any decode exception both end in the same
                             // failure toast.
                             if (TextUtils.isEmpty(r)) {
@@ -230,7 +230,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    override fun v(result: h_2<Result>) {
+    override fun v(result: AnalyzeResult<Result>) {
 
         // Blank text is ignored. Other text goes through verifyCode, the same as a picked image.
         if(result.result.text != null && !TextUtils.isEmpty(result.result.text)) {

@@ -11,7 +11,7 @@ import com.rensatro.tklive.model.MaterialItem;
 import com.rensatro.tklive.utils.BUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.NineGridView;
@@ -123,7 +123,7 @@ public final class AllMaterialAdapter extends BaseQuickAdapter<MaterialItem, Bas
 
         @Override
         protected void onImageItemClick(Context context, NineGridView nineGridView, int i, List<ImageInfo> imageInfo) {
-            d_2 listener = adapter.L();
+            OnItemClickListener listener = adapter.L();
             if (listener != null) {
                 // The position is looked up from the item at click time, so it stays right after
                 // rows are inserted or removed.

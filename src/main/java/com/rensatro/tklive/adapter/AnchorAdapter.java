@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat;
 
 import com.rensatro.tklive.model.Anchor;
 import com.rensatro.tklive.utils.DrawableUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Anchor row whose action button depends on both the list type and the anchor's live status.
  */
-public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> implements d_2 {
+public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> implements LoadMoreModule {
     /**
      * 列表类型
      */
@@ -105,7 +105,7 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
             // The rounded background is built once per view and kept when the view is reused.
             if (holder.getView(R.id.tvProfit).getBackground() == null) {
                 int color = ContextCompat.getColor(AppContext.get(), R.color.primary);
-                int cornersRadius = y.a(2f);
+                int cornersRadius = SizeUtils.a(2f);
                 holder.getView(R.id.tvProfit).setBackground(DrawableUtils.createRoundRect(color, cornersRadius));
             }
         } else {

@@ -8,14 +8,14 @@ import com.rensatro.tklive.model.UserInfo;
 import com.rensatro.tklive.model.VipLev;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
 
 /**
  * 观众
  */
-public final class AudienceAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> implements d_2 {
+public final class AudienceAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> implements LoadMoreModule {
 
     private final boolean showRank;
 

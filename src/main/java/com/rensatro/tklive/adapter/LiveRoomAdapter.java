@@ -15,8 +15,8 @@ import com.rensatro.tklive.databinding.AdapterLiveRoomBinding;
 import com.rensatro.tklive.model.LiveRoom;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.telmetia.jcx.R;
 
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
         // The cover has a 4dp radius, and the same transforms apply to every row.
         Glide.with(context).load(item.getPic_path())
                 .c0(R.drawable.default_image)
-                .r0(new i(), new z(DensityUtils.dpToPx(4))).into(holder.getBinding().coverImage);
+                .r0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4))).into(holder.getBinding().coverImage);
         holder.getBinding().statusText.setText(item.getTitle());
         // Order matters: a relayed room shows the relay text and "转播中" even when live_status is 1,
         // and a live room never shows the start time.

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.rensatro.tklive.DensityUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.luck.picture.lib.b.d_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telmetia.jcx.R;
 
@@ -77,7 +77,7 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
             helper.getView(R.id.bgAdd).setVisibility(View.GONE);
             helper.getView(R.id.ivDel).setVisibility(View.VISIBLE);
             Glide.with(helper.itemView.getContext()).load(item.J())
-                    .r0(new i(), new z(DensityUtils.dpToPx(8)))
+                    .r0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(8)))
                     .into((ImageView) helper.getView(R.id.ivPic));
         }
     }
@@ -98,7 +98,7 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
         if (!newData.isEmpty()) {
             Iterator<? extends LocalMedia> iterator = newData.iterator();
             while (iterator.hasNext()) {
-                if (d_2.i(iterator.next().F())) {
+                if (PictureMimeType.i(iterator.next().F())) {
                     hasImage = true;
                     break;
                 }

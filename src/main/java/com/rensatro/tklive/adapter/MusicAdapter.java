@@ -12,11 +12,11 @@ import com.rensatro.tklive.model.Music;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
 
-public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> implements d_2 {
+public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> implements LoadMoreModule {
     public MusicAdapter() {
         super(R.layout.adapter_music);
         e(R.id.ivFavoriteTag);

@@ -12,7 +12,7 @@ import com.rensatro.tklive.model.ShortVideo
 import com.rensatro.tklive.view.AnimationImageView
 import com.rensatro.tklive.view.ExpandableTextView
 import com.rensatro.tklive.view.MyScroolView
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -129,7 +129,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
         tvContent.element = holder.itemView.findViewById(R.id.tvContent)
 
         // Text width is x.e() less 101 dp (44+33+7+17) of horizontal space.
-        tvContent.element.initWidth(x.e() - DensityUtils.dpToPx(44+33+7+17))
+        tvContent.element.initWidth(ScreenUtils.e() - DensityUtils.dpToPx(44+33+7+17))
         tvContent.element.setMaxLines(3)
         // The 180 dp limit must match the scroll view cap in ExpandStateListener.onOpen.
         tvContent.element.setShowFullHeight(DensityUtils.dpToPx(180))

@@ -3,13 +3,13 @@ package com.rensatro.tklive.common;
 import android.graphics.drawable.Drawable;
 
 import com.rensatro.tklive.imagewatcher.ImageWatcher;
-import com.bumptech.glide.request.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target that forwards to the callback's onLoadFailed, onLoadStarted and onResourceReady.
  */
-public final class DrawableTarget extends c_2<Drawable> {
+public final class DrawableTarget extends CustomTarget<Drawable> {
     final ImageWatcher.LoadCallback listener;
 
     DrawableTarget(ImageWatcher.LoadCallback listener) {

@@ -19,7 +19,7 @@ public final class JsonStringFallbackFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
         // Only delegates of this adapter class are wrapped. All others are returned unchanged.
-        if (delegate instanceof com.google.gson.w.n.i.b) {
+        if (delegate instanceof com.google.gson.internal.bind.ReflectiveTypeAdapterFactory.Adapter) {
             return new JsonStringFallbackAdapter<T>(delegate);
         }
         return delegate;

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import com.rensatro.tklive.TKApplication
 import com.rensatro.tklive.common.ViewPagerBottomSheetBehavior
-import com.blankj.utilcode.util.x
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telmetia.jcx.R
@@ -156,7 +156,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 			// With no fixed height and content no taller than the screen width, the sheet keeps
 			// its own height. Otherwise the height is set to screenWidth minus y.a(25f).
 			if (getDialogHeight() == 0 && view.measuredHeight <= screenWidth) return
-			view.layoutParams.height = screenWidth - y.a(25f)
+			view.layoutParams.height = screenWidth - SizeUtils.a(25f)
 		} else if (getDialogHeight() != 0) {
 			view.layoutParams.height = getDialogHeight()
 		}
@@ -226,6 +226,6 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 		super.onCreate(savedInstanceState)
 		// The style is set in onCreate, before the dialog is built.
 		setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
-		screenWidth = x.a()
+		screenWidth = ScreenUtils.a()
 	}
 }

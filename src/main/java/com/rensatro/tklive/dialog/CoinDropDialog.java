@@ -20,10 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.databinding.DialogCoinDropBinding;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telmetia.jcx.R;
 
-import io.reactivex.u.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
     private static SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
     private Random random = new Random();
     private DialogCoinDropBinding binding;
-    private b disposable;
+    private Disposable disposable;
     private com.android.liuzhuang.library.a barrage;
 
     public CoinDropDialog() {
@@ -89,7 +89,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
-                window.setLayout(x.e(), x.d());
+                window.setLayout(ScreenUtils.e(), ScreenUtils.d());
                 WindowManager.LayoutParams params = window.getAttributes();
                 // A dim of zero leaves the screen behind the falling coins undimmed.
                 params.dimAmount = 0.0f;

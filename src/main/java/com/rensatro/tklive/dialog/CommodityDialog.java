@@ -28,7 +28,7 @@ import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.BaseResult;
 import com.rensatro.tklive.model.CommodityTab;
 import com.rensatro.tklive.model.ListModel;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
@@ -181,7 +181,7 @@ public class CommodityDialog extends DialogFragment {
       // no dim.
       if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         // 横屏
-        params.width = x.a();
+        params.width = ScreenUtils.a();
         params.dimAmount = 0.6f;
       } else {
         // 竖屏
@@ -189,7 +189,7 @@ public class CommodityDialog extends DialogFragment {
         params.dimAmount = 0f;
       }
       // Height in both orientations is 0.75 × x.a(), so 1000 gives 750.
-      params.height = (int) (x.a() * 0.75f);
+      params.height = (int) (ScreenUtils.a() * 0.75f);
       window.setAttributes(params);
     }
   }

@@ -25,8 +25,8 @@ import com.rensatro.tklive.model.CommodityExplain
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.utils.DrawableUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -239,7 +239,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
             Glide.with(context)
                     .load(item.product.pic)
                     .c0(R.drawable.default_image)
-                    .r0(i(), z(DensityUtils.dp2px(4)))
+                    .r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                     .into(helper.getView<ImageView>(R.id.ivCover))
             helper.setText(R.id.tvName, item.product.name)
             helper.setText(R.id.tvInfo, "${item.start_time}至${item.end_time}，${item.total_time}")

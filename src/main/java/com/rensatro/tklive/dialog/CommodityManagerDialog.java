@@ -32,12 +32,12 @@ import com.rensatro.tklive.model.CommodityTab;
 import com.rensatro.tklive.model.ProductNew;
 import com.rensatro.tklive.model.SelectedCommodities;
 import com.rensatro.tklive.utils.BUtils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
-import com.google.gson.m;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
@@ -54,10 +54,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.v;
+import kotlin.Unit;
 
-import okhttp3.g0;
-import okhttp3.h0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 
@@ -183,7 +183,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             // takes effect if called before this method runs.
             int orientation = requireActivity().getRequestedOrientation();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                attrs.width = x.a();
+                attrs.width = ScreenUtils.a();
                 attrs.dimAmount = 0.6f;
             } else {
                 attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -245,7 +245,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
         }
     }
 
-    private v onDataLoaded(EventData data) {
+    private Unit onDataLoaded(EventData data) {
         // Index 0 is the tab list and index 1 the saved selections, in the order CommodityLoadTask
         // adds them.
         List<CommodityTab> tabs = (List<CommodityTab>) data.getValue(0);
@@ -442,7 +442,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
         @Override
         protected void execute(@NonNull EventData data) throws Exception {
-            g0 formBody = buildFormBody(data);
+            RequestBody formBody = buildFormBody(data);
 
             HttpManager manager = HttpManager.getInstance();
             // The base URL is looked up by the response class. Without one, the load fails before
@@ -454,7 +454,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
             // load commodity types
             String url = baseUrl + "community/hotProduct-types";
-            h0 response = executeCall(url, formBody);
+            Response response = executeCall(url, formBody);
 
             boolean ok;
             // If silent is set after the first call, the task returns without the second request
@@ -464,22 +464,22 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             }
 
             url = baseUrl + "community/liveClass-productSelectNew";
-            h0 response2 = executeCall(url, formBody);
+            Response response2 = executeCall(url, formBody);
 
             // Success is marked only when both checks pass. Otherwise no values are added and the
             // event stays unsuccessful.
             ok = !silent && response.B() && response2.B() && response.a() != null && response2.a() != null;
             if (ok) {
-                m json = new o().c(response.a().M()).h();
+                JsonObject json = new JsonParser().c(response.a().M()).h();
                 // The tabs come from the "types" field of the first response and the selections
                 // from "list" of the second. They are added in that order, matching the indexes
                 // read in onDataLoaded.
-                List<CommodityTab> tabs = k.f().h(json.r("types"), new com.google.gson.x.a<List<CommodityTab>>() {
+                List<CommodityTab> tabs = GsonUtils.f().h(json.r("types"), new com.google.gson.reflect.TypeToken<List<CommodityTab>>() {
                 }.e());
                 data.addValue(tabs);
 
-                json = new o().c(response2.a().M()).h();
-                List<SelectedCommodities> selectedCommodities = k.f().h(json.r("list"), new com.google.gson.x.a<List<SelectedCommodities>>() {
+                json = new JsonParser().c(response2.a().M()).h();
+                List<SelectedCommodities> selectedCommodities = GsonUtils.f().h(json.r("list"), new com.google.gson.reflect.TypeToken<List<SelectedCommodities>>() {
                 }.e());
                 data.addValue(selectedCommodities);
 

@@ -14,16 +14,16 @@ import androidx.lifecycle.lifecycleScope
 
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.DialogCommonAgreeBinding
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 
-import io.reactivex.u.b
+import io.reactivex.disposables.Disposable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickListener {
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     /**
      * Passed unchanged to getMaterialRules, so it must be set before the view is created.
      */
@@ -62,7 +62,7 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
         dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Size is 0.85 × x.e() by 0.7 × x.d(), truncated to Int.
-            setLayout((x.e() * 0.85).toInt(), (x.d() * 0.7).toInt())
+            setLayout((ScreenUtils.e() * 0.85).toInt(), (ScreenUtils.d() * 0.7).toInt())
         }
     }
 

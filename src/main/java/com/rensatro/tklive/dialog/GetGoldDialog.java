@@ -13,7 +13,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.databinding.DialogGetGoldBinding;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Implements DialogInterface so it can pass itself to the button listener. cancel() does nothing,
@@ -32,12 +32,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
     }
 
     public final void setTitle(String title) {
-        kotlin.z.d.l.h(title, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.h(title, "<set-?>");
         this.title = title;
     }
 
     public final void setMessage(String message) {
-        kotlin.z.d.l.h(message, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.h(message, "<set-?>");
         this.message = message;
     }
 
@@ -47,10 +47,10 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public void onClick(View v) {
-        kotlin.z.d.l.h(v, "v");
+        kotlin.jvm.internal.Intrinsics.h(v, "v");
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.x("mBinding");
             throw null;
         }
         if (v == binding.btnOk) {
@@ -65,12 +65,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        kotlin.z.d.l.h(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.h(inflater, "inflater");
         DialogGetGoldBinding binding = DialogGetGoldBinding.inflate(inflater, container, false);
-        kotlin.z.d.l.g(binding, "inflate(inflater, container, false)");
+        kotlin.jvm.internal.Intrinsics.g(binding, "inflate(inflater, container, false)");
         this.binding = binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.x("mBinding");
             throw null;
         }
         return binding.getRoot();
@@ -95,26 +95,26 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
                 // A transparent background leaves only the layout's own drawing visible.
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 85% of x.e(); for example, 1080 gives 918. Height wraps the content.
-                window.setLayout((int) (x.e() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout((int) (ScreenUtils.e() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        kotlin.z.d.l.h(view, "view");
+        kotlin.jvm.internal.Intrinsics.h(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
 
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.x("mBinding");
             throw null;
         }
         binding.btnOk.setOnClickListener(this);
         binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.x("mBinding");
             throw null;
         }
         // Title and message are read only here, so they must be set before the view is created.
@@ -122,7 +122,7 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
         binding.tvTitle.setText(title);
         binding = this.binding;
         if (binding == null) {
-            kotlin.z.d.l.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.x("mBinding");
             throw null;
         }
         binding.tvGold.setText(message);

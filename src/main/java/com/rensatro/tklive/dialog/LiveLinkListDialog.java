@@ -36,7 +36,7 @@ import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.EmptyViewHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e.h_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
@@ -134,7 +134,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             currentListHolder.setRequested();
             List<Anchor> list = null;
             if (data.isSuccess()) {
-                ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.x.a<ListModel<Anchor>>() {}.e());
+                ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.e());
                 int index = data.getExtra(Integer.class);
                 // Ignore responses that belong to a tab which is no longer selected
                 if(index != tabIndex){
@@ -157,7 +157,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         // isLinkMode must be set through setLinkMode before onCreate runs, because it picks both
         // the endpoint and the event code that gets registered here. Changing it later does not
         // re-register.
-        listRequest = new TypedRequest(isLinkMode? "live/acc-anchorList" : "live/pk-anchorList", new com.google.gson.x.a<ListModel<Anchor>>() {}.e());
+        listRequest = new TypedRequest(isLinkMode? "live/acc-anchorList" : "live/pk-anchorList", new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.e());
         EventRegistration registration = EventBus.register(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
         // This one request object serves both tabs and search. selectTab and the search button
         // rewrite its URL, so the URL set last decides which list a sent event fetches.
@@ -208,7 +208,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         binding.viewSearch.etSearch.addTextChangedListener(searchTextWatcher);
         binding.viewSearch.etSearch.setHint("搜索好物推荐官、直播间");
 
-        ArrayList<com.flyco.tablayout.a.a> tabEntities = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new SimpleTabEntity("直播中"));
         tabEntities.add(new SimpleTabEntity(isLinkMode? "连线过" : "PK记录"));
         binding.tabLayout.setTabData(tabEntities);
@@ -250,7 +250,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         neverReceive = bool;
     }
 
-    private com.chad.library.adapter.base.e.b itemChildClickListener = new com.chad.library.adapter.base.e.b() {
+    private com.chad.library.adapter.base.listener.OnItemChildClickListener itemChildClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
         @Override
         public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             // isInviting blocks a second invite until the first request reports success or error.
@@ -341,7 +341,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
                 });
     }
 
-    private h_2 loadMoreListener = new h_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void a() {
             // A search holder pages by searchOffset and a tab holder by offset. The same
@@ -353,7 +353,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         }
     };
 
-    private com.flyco.tablayout.a.b tabSelectListener = new com.flyco.tablayout.a.b() {
+    private com.flyco.tablayout.listener.OnTabSelectListener tabSelectListener = new com.flyco.tablayout.listener.OnTabSelectListener() {
         @Override
         public void b(int position) {
             selectTab(position);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telmetia.jcx.R;
 
 public class LivePkTipDialog extends DialogFragment {
@@ -42,7 +42,7 @@ public class LivePkTipDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            window.setLayout((int) (x.e() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (ScreenUtils.e() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -19,7 +19,7 @@ import com.rensatro.tklive.http.Api;
 import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.CommonResult;
 import com.rensatro.tklive.utils.SpUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.download.HttpManager;
 
@@ -116,7 +116,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-                window.setLayout(((int) (x.e() * 0.85)), ((int) (x.d() * 0.7)));
+                window.setLayout(((int) (ScreenUtils.e() * 0.85)), ((int) (ScreenUtils.d() * 0.7)));
             }
         }
     }

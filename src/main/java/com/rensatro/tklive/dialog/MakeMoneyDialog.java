@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.databinding.DialogMakeMoneyBinding;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.tclibrary.xlib.eventbus.EventBus;
 
-import io.reactivex.u.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The fragment doubles as the DialogInterface handed to the button listener, so the listener
@@ -39,7 +39,7 @@ public final class MakeMoneyDialog extends AppCompatDialogFragment implements Di
 
     private DialogMakeMoneyBinding binding;
 
-    private b disposable;
+    private Disposable disposable;
 
     /**
      * Setters only store values, which are read in onViewCreated, so call them before the dialog
@@ -106,7 +106,7 @@ public final class MakeMoneyDialog extends AppCompatDialogFragment implements Di
                 // A transparent window background lets the layout's own shape show; a height of -2
                 // is WRAP_CONTENT.
                 window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setLayout(x.e() * 1, -2);
+                window.setLayout(ScreenUtils.e() * 1, -2);
             }
 
         }

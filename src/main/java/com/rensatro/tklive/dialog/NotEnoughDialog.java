@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.databinding.DialogNotEnoughBinding;
 import com.rensatro.tklive.model.ShareInitResp;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Explains how to earn gold beans using ShareInitResp.getBean_rules. Only btnOk is wired.
@@ -60,7 +60,7 @@ public final class NotEnoughDialog extends AppCompatDialogFragment implements Di
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.75 of x.e(), truncated. For example, 1080 gives 810.
-                window.setLayout((int) (x.e() * 0.75),
+                window.setLayout((int) (ScreenUtils.e() * 0.75),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -14,7 +14,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.rensatro.tklive.databinding.DialogNoticeBinding;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import kotlin.NotImplementedError;
 import kotlin.Unit;
@@ -79,7 +79,7 @@ public final class NoticeDialog extends AppCompatDialogFragment implements Dialo
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.85 of x.e(), truncated. For example, 1080 gives 918.
-                window.setLayout((int) (x.e() * 0.85),
+                window.setLayout((int) (ScreenUtils.e() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.rensatro.tklive.common.ResultCallback;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telmetia.jcx.R;
 
 import java.util.Locale;
@@ -72,7 +72,7 @@ public class PkGoOnDialog extends DialogFragment {
         if (win != null) {
             // A color of 0 is fully transparent, so only the layout's own background shows.
             win.setBackgroundDrawable(new ColorDrawable(0));
-            win.setLayout((int) (x.e() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
+            win.setLayout((int) (ScreenUtils.e() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

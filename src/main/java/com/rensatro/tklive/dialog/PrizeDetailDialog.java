@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.rensatro.tklive.databinding.DialogPrizeDetailBinding;
 import com.rensatro.tklive.model.ShareActionItem;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
@@ -71,7 +71,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.85 of x.e(), truncated. For example, 720 gives 612.
-                window.setLayout((int) (x.e() * 0.85),
+                window.setLayout((int) (ScreenUtils.e() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

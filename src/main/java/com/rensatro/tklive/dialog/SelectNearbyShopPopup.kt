@@ -20,7 +20,7 @@ import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.Shop
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.EmptyViewHelper
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -54,7 +54,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
 
     private val itemClickListener = OnItemClickListener { adapter, _, i ->
         val shop = adapter.getItem(i) as Shop
-        o.u(shop)
+        LogUtils.u(shop)
         listener?.onShopSelected(shop)
         n()
     }

@@ -128,7 +128,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         if (window != null) {
             // A transparent window background lets the layout's own background show.
             window.setBackgroundDrawable(ColorDrawable(0))
-            val screenWidth = com.blankj.utilcode.util.x.e()
+            val screenWidth = com.blankj.utilcode.util.ScreenUtils.e()
             // For example, 64% of a 1080 px wide screen gives a 691 px wide dialog.
             val dialogWidth = (screenWidth * 0.64).toInt()
             window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -179,7 +179,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         val intent = Intent(requireActivity(), VideoPreviewActivity::class.java)
         val videoUrl = activityItem?.defaultVideo?.videoUrl
         intent.putExtra("URL", videoUrl)
-        com.blankj.utilcode.util.a.o(intent)
+        com.blankj.utilcode.util.ActivityUtils.o(intent)
     }
 
     private fun requestAuthorization(): Boolean {

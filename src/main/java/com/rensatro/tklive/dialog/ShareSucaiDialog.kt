@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.activity.VideoPreviewActivity
@@ -231,7 +231,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     private fun openPreview(_media: MAttachMents, it: View) {
         val v = Intent(requireActivity(), VideoPreviewActivity::class.java)
         v.putExtra("URL", _media.url)
-        a.o(v)
+        ActivityUtils.o(v)
     }
 
     override fun cancel() {

@@ -26,7 +26,7 @@ import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.LevInfo;
 import com.rensatro.tklive.model.TaskInfo;
 import com.rensatro.tklive.utils.DrawableUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -54,7 +54,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
         binding.tvRules.setOnClickListener(rulesClickListener);
 
         // 设置圆角背景色
-        int radius = y.a(9.0F);
+        int radius = SizeUtils.a(9.0F);
         binding.layoutLev.setBackground(DrawableUtils.createRoundDrawable(Color.WHITE, radius));
         // layoutTop gets the radius on its first two corners only, while layoutLev is rounded on
         // all four.

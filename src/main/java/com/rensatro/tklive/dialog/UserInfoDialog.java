@@ -227,7 +227,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             if (eventData.isEvent(EventCodes.USER_INFO)) {
                 if (eventData.isSuccess()) {
                     CommonResult result = eventData.getResult(CommonResult.class);
-                    UserInfo userInfo = com.blankj.utilcode.util.k.d(result.getInfo(), UserInfo.class);
+                    UserInfo userInfo = com.blankj.utilcode.util.GsonUtils.d(result.getInfo(), UserInfo.class);
                     UserInfoDialog.newInstance(userInfo)
                             .show(fragmentManager, "UserInfoDialog");
                 }

@@ -27,10 +27,10 @@ import com.rensatro.tklive.dialog.ConfirmDialog;
 import com.rensatro.tklive.model.Anchor;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.DrawableUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
@@ -189,8 +189,8 @@ public class AnchorADFragment extends Fragment
             // This cast only works if the RecyclerView in layout_recycler_view sits inside a
             // FrameLayout.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.topMargin = y.a(7f);
-            params.bottomMargin = y.a(15f);
+            params.topMargin = SizeUtils.a(7f);
+            params.bottomMargin = SizeUtils.a(15f);
             recyclerView.setLayoutParams(params);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(adapter = new AnchorAdapter2());
@@ -271,7 +271,7 @@ public class AnchorADFragment extends Fragment
         private Anchor selectedAnchor;
 
         AnchorAdapter2() {
-            padding = y.a(3.3f);
+            padding = SizeUtils.a(3.3f);
             items = new ArrayList<>();
             items.add(createAnchor);
         }
@@ -371,7 +371,7 @@ public class AnchorADFragment extends Fragment
                 holder.picture.setVisibility(View.VISIBLE);
                 Glide.with(context).w(anchor.thumb_pic)
                         .c0(R.drawable.default_image)
-                        .r0(new i(), new z(y.a(4f)))
+                        .r0(new CenterCrop(), new RoundedCorners(SizeUtils.a(4f)))
                         .l()
                         .F0(holder.picture);
                 // 显示删除按钮

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.SizeUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.adapter.AudienceAdapter
 import com.rensatro.tklive.common.LiveSession
@@ -104,7 +104,7 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
             // Copying params keeps the centre gravity already set for the first line, so both
             // lines share it.
             val p = LinearLayout.LayoutParams(params)
-            p.topMargin = y.a(12F)
+            p.topMargin = SizeUtils.a(12F)
             root.addView(this, p)
         }
         return root

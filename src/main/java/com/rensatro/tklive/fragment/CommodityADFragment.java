@@ -22,7 +22,7 @@ import com.rensatro.tklive.dialog.CommodityManagerDialog;
 import com.rensatro.tklive.dialog.ConfirmDialog;
 import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.utils.BUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.CornerFamily;
@@ -186,8 +186,8 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             recyclerView = view.findViewById(R.id.recyclerView);
             // The cast assumes the RecyclerView in this layout sits in a FrameLayout.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            layoutParams.topMargin = y.a(7.0f);
-            layoutParams.bottomMargin = y.a(15.0f);
+            layoutParams.topMargin = SizeUtils.a(7.0f);
+            layoutParams.bottomMargin = SizeUtils.a(15.0f);
             recyclerView.setLayoutParams(layoutParams);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -238,7 +238,7 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             tagView = itemView.findViewById(R.id.ivTag);
 
             ShapeAppearanceModel appearance = new ShapeAppearanceModel.Builder()
-                    .setAllCorners(CornerFamily.ROUNDED, y.a(3.8f))
+                    .setAllCorners(CornerFamily.ROUNDED, SizeUtils.a(3.8f))
                     .build();
             image.setShapeAppearanceModel(appearance);
         }

@@ -25,8 +25,8 @@ import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.utils.BUtils;
 import com.telmetia.jcx.R;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Paged commodity list for one category. Pin, top and delete actions go out on the event bus, and
  * rows are updated only when the matching event comes back through onEvent.
  */
-public class CommodityListFragment extends BaseFragment implements e_2, EventResultListener {
+public class CommodityListFragment extends BaseFragment implements OnLoadMoreListener, EventResultListener {
 
     private FragmentCommodityListBinding binding;
     private CommodityAdapter adapter;
@@ -282,7 +282,7 @@ public class CommodityListFragment extends BaseFragment implements e_2, EventRes
     }
 
     @Override
-    public void n(@NonNull f_2 refreshLayout) {
+    public void n(@NonNull RefreshLayout refreshLayout) {
         refresh(false);
     }
 

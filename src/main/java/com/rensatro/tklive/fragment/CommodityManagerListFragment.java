@@ -38,17 +38,17 @@ import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.model.SelectedCommodities;
 import com.rensatro.tklive.model.Shop;
 import com.rensatro.tklive.utils.SpUtils;
-import com.blankj.utilcode.util.y;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.reflect.TypeToken;
-import com.lxj.xpopup.a;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.telmetia.jcx.R;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventSender;
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.v;
+import kotlin.Unit;
 
 /**
  * Lists products for one selection type and keeps the picks in selectedCommodities. Each
@@ -71,7 +71,7 @@ import kotlin.v;
  * recreation. Search results are kept beside the normal list, so leaving search restores the list
  * without a new request.
  */
-public class CommodityManagerListFragment extends Fragment implements e_2, EventResultListener {
+public class CommodityManagerListFragment extends Fragment implements OnLoadMoreListener, EventResultListener {
 
     private int activityTabIndex = 0;
     private int categoryTabIndex = 0;
@@ -80,7 +80,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
     private CommodityAdapter commodityAdapter;
     private int mode;
     private int type;
-    private ArrayList<com.flyco.tablayout.a.a> activityTabs, categoryTabs;
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> activityTabs, categoryTabs;
     private CommodityListData listData;
     private List<Commodity> selectedCommodities;
     private SparseArray<CommodityListData> listCache;
@@ -104,7 +104,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         private void showShopPopup(double latitude, double longitude) {
             SelectNearbyShopPopup popup = new SelectNearbyShopPopup(requireContext(), LiveSession.wid, shopSelectListener);
             popup.setLocation(latitude, longitude);
-            a.a_2 builder = new a.a_2(getContext());
+            XPopup.a_2 builder = new XPopup.a_2(getContext());
             builder.c(PopupPosition.Right);
             builder.a(popup);
             popup.G();
@@ -163,7 +163,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
     /**
      * 类型选择监听
      */
-    private final b activityTabListener = new b() {
+    private final OnTabSelectListener activityTabListener = new OnTabSelectListener() {
 
         @Override
         public void b(int position) {
@@ -178,7 +178,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         }
     };
 
-    private final b categoryTabListener = new b() {
+    private final OnTabSelectListener categoryTabListener = new OnTabSelectListener() {
 
         @Override
         public void b(int position) {
@@ -360,9 +360,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 ImageView ivPic = holder.getView(R.id.ivPic);
 
-                com.bumptech.glide.g_2<Drawable> builder = com.bumptech.glide.b.t(u())
+                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.t(u())
                         .w(item.pic);
-                builder = builder.r0(new i(), new z(y.a(4)));
+                builder = builder.r0(new CenterCrop(), new RoundedCorners(SizeUtils.a(4)));
 
                 builder.c0(R.drawable.default_image).F0(ivPic);
             }
@@ -372,7 +372,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 super.X(holder, position);
 
-                holder.itemView.getLayoutParams().width = y.a(40);
+                holder.itemView.getLayoutParams().width = SizeUtils.a(40);
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ivPic).getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
@@ -393,7 +393,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.searchLayout.getRoot().getLayoutParams();
                 if (size > 1 && lp.getMarginStart() == 0) {
 
-                    lp.setMarginStart(y.a(12));
+                    lp.setMarginStart(SizeUtils.a(12));
                     binding.searchLayout.getRoot().setLayoutParams(lp);
                 }
             }
@@ -420,7 +420,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item but the first gets a left gap, so the strip starts flush.
-                if (parent.getChildAdapterPosition(view) != 0) outRect.left = y.a(10);
+                if (parent.getChildAdapterPosition(view) != 0) outRect.left = SizeUtils.a(10);
             }
         };
 
@@ -448,7 +448,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      * Responses carry the request key they were sent with. A reply for a tab pair that is no
      * longer current is dropped, so it cannot fill the wrong list.
      */
-    private v onDataLoaded(EventData data) {
+    private Unit onDataLoaded(EventData data) {
 
         ListModel<Commodity> result = data.getValue(0);
         List<Commodity> list = result.getList();
@@ -597,7 +597,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             Bundle b = new Bundle();
             // Opens the URL stored under "plus_url", with "" when none is stored.
             b.putString("URL", SpUtils.getPref("plus_url",""));
-            com.blankj.utilcode.util.a.m(b,requireActivity(), CommonWeb2Activity.class);
+            com.blankj.utilcode.util.ActivityUtils.m(b,requireActivity(), CommonWeb2Activity.class);
         }
     };
 
@@ -681,7 +681,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      * Load-more continues from the stored offset of whichever list, search or normal, is showing.
      */
     @Override
-    public void n(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    public void n(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 
         if (isSearching) {
             requestParams.put("offset", String.valueOf(listData.searchOffset));

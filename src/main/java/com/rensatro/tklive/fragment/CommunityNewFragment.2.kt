@@ -30,7 +30,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.lzy.ninegrid.NineGridView
 import com.telmetia.jcx.R
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tclibrary.xlib.eventbus.EventBus
 import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
@@ -147,12 +147,12 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
         }
         ActivityUtils.startActivity(bundle, requireActivity(), CommodityMaterialPublishActivity::class.java)
     }
-    private fun onRefreshAll(it: f_2) {
+    private fun onRefreshAll(it: RefreshLayout) {
         loadData(true)
     }
 
 
-    private fun onLoadMoreAll(it: f_2) {
+    private fun onLoadMoreAll(it: RefreshLayout) {
         loadData(false)
     }
 

@@ -2,10 +2,10 @@ package com.rensatro.tklive.fragment;
 
 import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.model.LiveRoom;
-import com.google.gson.x.a;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures ListModel<LiveRoom>; initVipList parses the live-init event with it.
  */
-final class LiveInitListTypeToken extends a<ListModel<LiveRoom>> {
+final class LiveInitListTypeToken extends TypeToken<ListModel<LiveRoom>> {
 }

@@ -41,11 +41,11 @@ import com.rensatro.tklive.utils.ToastHelper;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 import com.telmetia.jcx.R;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
@@ -80,15 +80,15 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      * The first callback restarts paging at offset 0. The second reuses the offset stored by the
      * last list reply, so it continues from there.
      */
-    private final h_2 refreshListener = new h_2() {
+    private final OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void a(@NonNull f_2 refreshLayout) {
+        public void a(@NonNull RefreshLayout refreshLayout) {
             params.put("offset", 0);
             fetchRooms();
         }
 
         @Override
-        public void n(@NonNull f_2 refreshLayout) {
+        public void n(@NonNull RefreshLayout refreshLayout) {
             fetchRooms();
         }
     };
@@ -208,8 +208,8 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // s becomes 1234000 ms.
         DrawableUtils.setServerTime(event.getData(BaseResult.class).getServertime() * 1000L);
 
-        final com.google.gson.m json = event.getData(com.google.gson.m.class);
-        final j element = json.q("can_create");
+        final com.google.gson.JsonObject json = event.getData(com.google.gson.JsonObject.class);
+        final JsonElement element = json.q("can_create");
         // A missing can_create key leaves canCreate false.
         canCreate = element != null && element.a();
     }

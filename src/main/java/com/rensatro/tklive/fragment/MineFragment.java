@@ -133,7 +133,7 @@ public final class MineFragment extends BaseFragment {
         // Order matters: onItemClick dispatches on position, not on the label value, so reordering
         // this list means updating it as well. Value 2 falls to the adapter's default branch and
         // is drawn as the bottom cell.
-        this.adapter.f0(kotlin.collections.i.g(new Label[] {new Label("视频素材", 0), new Label("联系客服", 3), new Label("设置", 2)}));
+        this.adapter.f0(kotlin.collections.CollectionsKt.g(new Label[] {new Label("视频素材", 0), new Label("联系客服", 3), new Label("设置", 2)}));
         this.adapter.setOnItemClickListener((quickAdapter, itemView, position) -> onItemClick(fragment, quickAdapter, itemView, position));
 
         String avatar = SpUtils.getPref("avatar", "");

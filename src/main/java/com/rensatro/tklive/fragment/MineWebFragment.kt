@@ -13,7 +13,7 @@ import com.rensatro.tklive.model.JyTip
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.SpUtils
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.CallBackFunction
@@ -113,7 +113,7 @@ class MineWebFragment : CommonWebFragment() {
             } else {
                 pageUrl + "?accessToken=" + SpUtils.getPref<String>("token", "")
             }
-            o.i(pageUrl)
+            LogUtils.i(pageUrl)
             // History is cleared before the load, so back navigation does not lead to pages loaded
             // before this reload.
             webView.clearHistory()

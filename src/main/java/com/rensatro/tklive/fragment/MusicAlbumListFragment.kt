@@ -37,12 +37,12 @@ import com.rensatro.tklive.utils.EmptyViewHelper
 import com.rensatro.tklive.utils.showMessage
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.l.e.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.gson.o
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
@@ -201,7 +201,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             .h(HttpManager.ioToMain<ListModel<MusicAlbum>>())
             .a(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {
                 override fun onSuccess(result: ListModel<MusicAlbum>) {
-                    val info = o().c(result.info).h()
+                    val info = JsonParser().c(result.info).h()
                     val total = info.q("total").b()
                     val name = info.q("title").j()
                     val musicAlbumList: MutableList<MusicAlbum> = result.list
@@ -420,7 +420,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             } else {
                 Glide.with(holder.itemView).w(item.icon)
                     .c0(R.drawable.default_image)
-                    .R0(c_2.l())
+                    .R0(DrawableTransitionOptions.l())
                     .f()
                     .into(holder.getView<ImageView>(R.id.ivCover))
                 holder.setText(R.id.tvName, item.name)

@@ -44,14 +44,14 @@ import com.rensatro.tklive.utils.GlideEngine;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.PictureStyleHelper;
 import com.rensatro.tklive.utils.UriPathHelper;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.x;
-import com.blankj.utilcode.util.y;
-import com.bumptech.glide.b;
-import com.luck.picture.lib.b.e_2;
-import com.luck.picture.lib.basic.j;
-import com.luck.picture.lib.e.b0;
-import com.luck.picture.lib.e.o;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
@@ -229,7 +229,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
                 holder.tvName.setText(null);
                 holder.ivPic.setVisibility(View.VISIBLE);
 
-                ((com.bumptech.glide.g_2) b.t(holder.itemView.getContext()).w(data.picUrl).l()).F0(holder.ivPic);
+                ((com.bumptech.glide.RequestBuilder) Glide.t(holder.itemView.getContext()).w(data.picUrl).l()).F0(holder.ivPic);
                 holder.ivClose.setVisibility(View.VISIBLE);
 
                 // 显示链接按钮
@@ -290,8 +290,8 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
     private AdChangeListener changeListener;
 
     // 屏幕宽高
-    private static final int screenWidth = x.e();
-    private static final int screenHeight = x.a();
+    private static final int screenWidth = ScreenUtils.e();
+    private static final int screenHeight = ScreenUtils.a();
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -311,11 +311,11 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         engine.ratioY = 16.0f;
         engine.title = "裁剪图片";
 
-        j selector = com.luck.picture.lib.basic.k.b(this).e(e_2.c());
+        PictureSelectionModel selector = com.luck.picture.lib.basic.PictureSelector.b(this).e(SelectMimeType.c());
         selector.e(PictureStyleHelper.createStyle());
 
         selector.d(engine);
-        selector.i(new o() {
+        selector.i(new OnPermissionDescriptionListener() {
             @Override
             public void a(Fragment currentFragment) {
                 // a hides the permission tip and b shows it on the picker's own view; a skips a
@@ -340,7 +340,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         });
         selector.k(1);
         selector.f(-1);
-        selector.forResult(new b0<LocalMedia>() {
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void a(ArrayList<LocalMedia> result) {
                 // An empty result is ignored; only the first picked item is uploaded.
@@ -542,7 +542,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
     private void onLinkInputConfirm(EditText editText, DialogInterface dialog, int which) {
         // 需要校验一下链接
-        if (t.b(editText.getText().toString().trim())) {
+        if (RegexUtils.b(editText.getText().toString().trim())) {
             // Only text accepted by t.b is submitted. Otherwise the dialog stays open with a toast
             // so the input can be corrected.
             submitLink(editText.getText().toString().trim(), "");
@@ -776,8 +776,8 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         if (recyclerView == null) {
             recyclerView = view.findViewById(R.id.recyclerView);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.topMargin = y.a(7.0f);
-            params.bottomMargin = y.a(15.0f);
+            params.topMargin = SizeUtils.a(7.0f);
+            params.bottomMargin = SizeUtils.a(15.0f);
             recyclerView.setLayoutParams(params);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             adAdapter = new PictureAdAdapter();

@@ -34,8 +34,8 @@ import com.tclibrary.updatemanager.UpdateManager;
 import app.download.HttpManager;
 
 import io.reactivex.Observable;
-import io.reactivex.u.a;
-import io.reactivex.u.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -45,7 +45,7 @@ import q.rorbin.badgeview.QBadgeView;
  */
 public final class SettingFragment extends BaseFragment {
     private FragmentSettingBinding binding;
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private com.azhon.appupdate.c.a updater;
 
     /**
@@ -108,10 +108,10 @@ public final class SettingFragment extends BaseFragment {
 
     private void loadCacheSize() {
         // The emitter sends one size string, and the cache size label shows it.
-        b disposable = Observable.<String>create(emitter -> emitter.onNext(CacheUtils.getCacheSize(getContext())))
-                .S(io.reactivex.a0.a.b())
-                .F(io.reactivex.t.b.a.a())
-                .a0(io.reactivex.a0.a.b())
+        Disposable disposable = Observable.<String>create(emitter -> emitter.onNext(CacheUtils.getCacheSize(getContext())))
+                .S(io.reactivex.schedulers.Schedulers.b())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a0(io.reactivex.schedulers.Schedulers.b())
                 .O(s -> binding.cacheSizeText.setText(s));
         disposables.b(disposable);
     }
@@ -140,13 +140,13 @@ public final class SettingFragment extends BaseFragment {
     private void clearCache() {
         // Clearing comes first, then the size is measured again. The label shows what is left
         // after clearing, not the old size.
-        b disposable = Observable.<String>create(emitter -> {
+        Disposable disposable = Observable.<String>create(emitter -> {
             CacheUtils.clearCache(getContext());
             emitter.onNext(CacheUtils.getCacheSize(getContext()));
         })
-                .S(io.reactivex.a0.a.b())
-                .F(io.reactivex.t.b.a.a())
-                .a0(io.reactivex.a0.a.b())
+                .S(io.reactivex.schedulers.Schedulers.b())
+                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a0(io.reactivex.schedulers.Schedulers.b())
                 .O(s -> {
                     binding.cacheSizeText.setText(s);
                     ToastHelper.show(ToastUtils.make(), "缓存已清除");

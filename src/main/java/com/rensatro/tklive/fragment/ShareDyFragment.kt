@@ -24,7 +24,7 @@ import com.rensatro.tklive.model.ShareInitResp
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.showToast
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.aweme.c.c_2
@@ -473,7 +473,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                     if (info.defaultVideo?.videoUrl != null) {
                         val intent = Intent(requireActivity(), VideoPreviewActivity::class.java)
                         intent.putExtra("URL", info.defaultVideo?.videoUrl)
-                        a.o(intent)
+                        ActivityUtils.o(intent)
                     }
                 }
             }

@@ -43,7 +43,7 @@ import com.rensatro.tklive.utils.showS
 import com.rensatro.tklive.view.RatioImageView
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -71,7 +71,7 @@ class ShareMaterialFragment : BaseFragment() {
     private val extraBinding by lazy { ViewCommodityShareMaterialABinding.inflate(LayoutInflater.from(requireContext()), binding.scrollView, false) }
     private var contentViewB: View? = null
     private val imageHelper by lazy { ImageSaver() }
-    private var disposable: io.reactivex.u.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     private val scrollListener = object : NestedScrollView.OnScrollChangeListener {
         private val threshold = DensityUtils.dp2px(40)
@@ -184,9 +184,9 @@ class ShareMaterialFragment : BaseFragment() {
         // before results move to the main thread.
         HttpManager.getInstance().create(Api::class.java)
             .getMaterialExtra(material.id, wid, unid)
-            .subscribeOn(io.reactivex.a0.a.b())
-            .unsubscribeOn(io.reactivex.a0.a.b())
-            .observeOn(io.reactivex.a0.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .unsubscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.a())
             .map { generateQrCode(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getLifecycleProvider().bindToLifecycle())
@@ -438,8 +438,8 @@ class ShareMaterialFragment : BaseFragment() {
                 override fun n(holder: BaseViewHolder, item: String) {
                     Glide.with(holder.itemView.context).load(item)
                         .r0(
-                            com.bumptech.glide.load.resource.bitmap.i(),
-                            com.bumptech.glide.load.resource.bitmap.z(DensityUtils.dp2px(4))
+                            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4))
                         )
                         .into(holder.getView<ImageView>(R.id.ivPic))
                 }
@@ -528,7 +528,7 @@ class ShareMaterialFragment : BaseFragment() {
             .apply {
                 if (select) {
                     val radius = DensityUtils.dp2px(8).toFloat()
-                    r0(com.bumptech.glide.load.resource.bitmap.i(), GranularRoundedCorners(radius, radius, 0f, 0f))
+                    r0(com.bumptech.glide.load.resource.bitmap.CenterCrop(), GranularRoundedCorners(radius, radius, 0f, 0f))
                 } else {
                     f()
                 }
@@ -602,13 +602,13 @@ class ShareMaterialFragment : BaseFragment() {
             val bitmap = DrawableUtils.viewToBitmap(view)
             // The PNG size is computed only for the log line.
             val size = WeChatShareUtils.bitmapToPngBytes(bitmap, false).size
-            o.u("Bitmap: ${size / 1024}KB")
+            LogUtils.u("Bitmap: ${size / 1024}KB")
 
             val file = File(requireContext().externalCacheDir, "shareTempImage.jpg")
             // The capture is saved as JPEG at quality 95. If the save fails, the in-memory bitmap
             // is shared instead.
             if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG, 95, true)) {
-                o.u("Image file: ${file.length() / 1024}KB")
+                LogUtils.u("Image file: ${file.length() / 1024}KB")
                 emitter.onNext(file)
             } else {
                 emitter.onNext(bitmap)
@@ -616,7 +616,7 @@ class ShareMaterialFragment : BaseFragment() {
             emitter.onComplete()
         }
             .compose(HttpManager.defaultTransformer())
-            .subscribeOn(io.reactivex.a0.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result: Any ->
                 setPictureVisibility(true)

@@ -2,9 +2,9 @@ package com.rensatro.tklive.fragment;
 
 import com.rensatro.tklive.model.CommodityMaterialExtra;
 
-import io.reactivex.w.d_2;
+import io.reactivex.functions.Function;
 
-public final class ShareMaterialMapper implements d_2 {
+public final class ShareMaterialMapper implements Function {
     public static final ShareMaterialMapper INSTANCE = new ShareMaterialMapper();
 
     private ShareMaterialMapper() {

@@ -30,17 +30,17 @@ import com.rensatro.tklive.utils.hideOverlay
 import com.rensatro.tklive.utils.showToast
 import com.rensatro.tklive.utils.updatePermissionState
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.RegexUtils
 import com.bumptech.glide.Glide
 import com.drake.brv.annotaion.DividerOrientation
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import com.luck.picture.lib.b.e_2
-import com.luck.picture.lib.basic.k
-import com.luck.picture.lib.e.b0
-import com.luck.picture.lib.e.o
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
@@ -185,12 +185,12 @@ class SlideADFragment : BaseFragment() {
             }
             // The placeholder's controls open the media picker. Its result becomes a new tile.
             onClick(R.id.tvTint, R.id.imgvdf, R.id.bottomTv) {
-                val selectionModel = k.b(this@SlideADFragment).e(e_2.a())
+                val selectionModel = PictureSelector.b(this@SlideADFragment).e(SelectMimeType.a())
                 selectionModel.e(PictureStyleHelper.getStyle())
                 selectionModel.d(GlideEngine(requireContext()))
                 selectionModel.k(1)
                 selectionModel.f(-1)
-                selectionModel.i(object : o {
+                selectionModel.i(object : OnPermissionDescriptionListener {
                     override fun a(fragment: Fragment?) {
                         val viewGroup = fragment?.requireView() as ViewGroup
                         hideOverlay(viewGroup)
@@ -207,7 +207,7 @@ class SlideADFragment : BaseFragment() {
                     }
 
                 })
-                selectionModel.forResult(object : b0<LocalMedia> {
+                selectionModel.forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun a(result: ArrayList<LocalMedia>?) {
                         // Only the first chosen media is used. A null or empty result adds
                         // nothing.
@@ -388,7 +388,7 @@ class SlideADFragment : BaseFragment() {
                     ToastUtils.make().showToast("仅支持平台内部链接")
                     return@setPositiveButton
                 }
-                if (t.b(input)) {
+                if (RegexUtils.b(input)) {
                     item.link = input
                     // Saving here always makes a custom link (link_type 0), even if the item held
                     // a goods link before.

@@ -1,7 +1,7 @@
 package com.rensatro.tklive.fragment
 
 import android.content.Intent
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.rensatro.tklive.activity.ShortVideoActivity
 import com.rensatro.tklive.view.selectTab
 import com.rensatro.tklive.view.unselectTab
@@ -36,7 +36,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
                     intent.putIntegerArrayListExtra("module", intList)
                 }
             }
-            a.j(fragment.requireActivity(), intent)
+            ActivityUtils.j(fragment.requireActivity(), intent)
             // Restores the previous selection so the bar never stays on this tab; tabIndex is left
             // unchanged.
             tabLayout.element.selectTab(tabLayout.element.getTabAt(fragment.tabIndex))

@@ -43,7 +43,7 @@ import app.download.HttpManager
 import app.download.net.DownloadHelper
 import app.download.net.FileInfo
 import app.download.net.JsonCallback
-import io.reactivex.u.b
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.IOException
 import okhttp3.Call
@@ -58,7 +58,7 @@ class VideoMaterialFragment : BaseFragment() {
     private lateinit var merchants: List<Merchant>
     private lateinit var currMerchant: Merchant
     private var page = 0
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private var merchantPopup: MerchantListPopup? = null
     private var downloadCall: Call? = null
     private val progressDialog: StatusDialog by lazy {
@@ -253,10 +253,10 @@ class VideoMaterialFragment : BaseFragment() {
     private fun openMerchantPicker() {
         // The popup is built once and then reused. Later opens only refresh its data and listener.
         if (null == merchantPopup) {
-            val popup = com.lxj.xpopup.a.a_2(requireContext())
+            val popup = com.lxj.xpopup.XPopup.Builder(requireContext())
                 .b(binding.viewTitle)
                 .c(PopupPosition.Bottom)
-                .d(object : com.lxj.xpopup.c.h_2() {
+                .d(object : com.lxj.xpopup.interfaces.SimpleCallback() {
                     override fun i(popupView: BasePopupView) {
                         binding.ivArrow.toggle()
                     }
@@ -346,7 +346,7 @@ class VideoMaterialFragment : BaseFragment() {
         }
 
         override fun n(holder: BaseViewHolder, item: VideoMaterial) {
-            com.bumptech.glide.b.u(holder.itemView).w(item.thumb).f()
+            com.bumptech.glide.Glide.u(holder.itemView).w(item.thumb).f()
                 .F0(holder.getView<ImageView>(R.id.ivPic))
             holder.setText(R.id.tvName, item.title)
         }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.text.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Short-video feed entry. showLiving writes to the shared map in BUtils, and getCoverUrl and
@@ -309,7 +309,7 @@ public final class ShortVideo {
         String unidValue = SpUtils.getPref("UNID", "");
         String query = "vid=" + id + "&yys_id=" + yysId + "&wid=" + merchantId + "&unid=" + unidValue + "&platform=jcx&device=" + "android" + "&uid=" + userId;
         // The query is joined with '&' when f_2.r(url, "?", true) holds, and with '?' otherwise.
-        if (f_2.r(url, "?", true)) {
+        if (StringsKt.r(url, "?", true)) {
             return url + '&' + query;
         }
         return url + '?' + query;

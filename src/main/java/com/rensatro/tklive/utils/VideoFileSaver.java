@@ -14,7 +14,7 @@ import android.provider.MediaStore.Video.Media;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.RomUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -28,7 +28,7 @@ import java.net.URL;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.text.f_2;
+import kotlin.text.StringsKt;
 
 public final class VideoFileSaver {
    public static final VideoFileSaver.Companion Companion = new VideoFileSaver.Companion();
@@ -138,14 +138,14 @@ public final class VideoFileSaver {
          String path = url.getPath();
          // Keeps the text after the returned index. An index of -1 gives 0, so the whole path is
          // kept.
-         String fileName = path.substring(f_2.G(path, "/", 0, false, 6, null) + 1);
-         return f_2.s(fileName, ".", false, 2, null) ? fileName : fileName + ".mp4";
+         String fileName = path.substring(StringsKt.G(path, "/", 0, false, 6, null) + 1);
+         return StringsKt.s(fileName, ".", false, 2, null) ? fileName : fileName + ".mp4";
       }
 
       // Below API 29 this is an absolute path; from API 29 on it is a relative path for MediaStore.
       private final String getCameraDirectory() {
          if (VERSION.SDK_INT < 29) {
-            if (u.j()) {
+            if (RomUtils.j()) {
                File dir = new File(Environment.getExternalStorageDirectory(), "相机");
                return dir.getAbsolutePath();
             } else {

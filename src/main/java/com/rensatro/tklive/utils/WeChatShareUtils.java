@@ -17,10 +17,10 @@ import androidx.core.content.FileProvider;
 
 import com.rensatro.tklive.AppSettings;
 import com.rensatro.tklive.model.ShareInfo;
-import com.blankj.utilcode.util.o;
-import com.bumptech.glide.b;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.k.d_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -128,7 +128,7 @@ public class WeChatShareUtils {
             BUtils.INSTANCE.showToast("WXImageObject CheckArg:  " + imageObject.checkArgs());
         }
 
-        o.k("WXImageObject  checkArg:  " + imageObject.checkArgs());
+        LogUtils.k("WXImageObject  checkArg:  " + imageObject.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -168,14 +168,14 @@ public class WeChatShareUtils {
             Uri uri = FileProvider.getUriForFile(context, "com.telmetia.jcx.file.provider", new File(path));
             context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String shareUri = uri.toString();
-            o.u("Android 11 Share Uri: " + shareUri);
+            LogUtils.u("Android 11 Share Uri: " + shareUri);
             imgObj.setImagePath(shareUri);
         } else {
             imgObj.setImagePath(path);
         }
         msg.mediaObject = imgObj;
 
-        o.k("WXImageObject  checkArg:  " + imgObj.checkArgs());
+        LogUtils.k("WXImageObject  checkArg:  " + imgObj.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -215,7 +215,7 @@ public class WeChatShareUtils {
             BUtils.INSTANCE.showToast("WXImageObject CheckArg:  " + video.checkArgs());
         }
 
-        o.k("WXImageObject  checkArg:  " + video.checkArgs());
+        LogUtils.k("WXImageObject  checkArg:  " + video.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
@@ -242,9 +242,9 @@ public class WeChatShareUtils {
             // context alive.
             final WeakReference<Context> contextRef = new WeakReference<>(context);
             ProgressManager.getInstance().show();
-            ((g_2) b.t(contextRef.get()).h().M0(info.getImgUrl())
+            ((RequestBuilder) Glide.t(contextRef.get()).h().M0(info.getImgUrl())
                     .f())
-                    .C0(new com.bumptech.glide.request.j.c_2<Bitmap>(120, 120) {
+                    .C0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(120, 120) {
                         @Override
                         public void j(@Nullable Drawable placeholder) {
 
@@ -265,7 +265,7 @@ public class WeChatShareUtils {
                         }
 
                         @Override
-                        public void d(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                        public void d(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ProgressManager.getInstance().dismiss();
                             info.setLoadedImg(true);
                             // RGB_565 has no alpha, so the image is drawn over an opaque white

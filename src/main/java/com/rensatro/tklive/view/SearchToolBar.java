@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rensatro.tklive.utils.ToastHelper;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.telmetia.jcx.R;
 
 import kotlin.Unit;
@@ -47,7 +47,7 @@ public final class SearchToolBar extends ToolBarTabExtra {
     if (keyword.length() > 0) {
       Activity activity = this.hostActivity;
       if (activity != null) {
-        m.c(activity);
+        KeyboardUtils.c(activity);
       }
       // Throws if setSearchBlock was never called.
       this.getSearchBlock().invoke(keyword);

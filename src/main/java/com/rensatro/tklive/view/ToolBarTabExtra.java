@@ -10,8 +10,8 @@ import com.rensatro.tklive.model.IdLabel;
 import com.rensatro.tklive.model.SimpleTabEntity;
 import com.rensatro.tklive.model.WebTabEntity;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.telmetia.jcx.R;
 
 import java.util.ArrayList;
@@ -63,12 +63,12 @@ public class ToolBarTabExtra extends BaseToolBarExtra implements IToolBarExtra {
     // The title and the tab bar take turns being visible; hideTabBar restores the title.
     getTitleView().setVisibility(View.GONE);
     if (tabLayout != null) {
-      tabLayout.setTabData(CollectionsKt.arrayListOf(new a[]{new SimpleTabEntity("", 0)}));
+      tabLayout.setTabData(CollectionsKt.arrayListOf(new CustomTabEntity[]{new SimpleTabEntity("", 0)}));
     }
     if (tabLayout != null) {
       tabLayout.setVisibility(View.VISIBLE);
     }
-    ArrayList<a> obs = new ArrayList<>();
+    ArrayList<CustomTabEntity> obs = new ArrayList<>();
     // Entities are built in array order, so a selected position indexes tabs directly.
     for (IdLabel it : tabs) {
       obs.add(new WebTabEntity(it.getId(), it.getName(), 0, 0));
@@ -77,7 +77,7 @@ public class ToolBarTabExtra extends BaseToolBarExtra implements IToolBarExtra {
       tabLayout.setTabData(obs);
     }
     if (tabLayout != null) {
-      tabLayout.setOnTabSelectListener(new b() {
+      tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
         @Override
         public void b(int position) {
           CommonTabLayout layout = getTabLayout();

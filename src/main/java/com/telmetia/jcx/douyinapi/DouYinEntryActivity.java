@@ -14,14 +14,14 @@ import com.bytedance.sdk.open.douyin.d_2;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import kotlin.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DouYinEntryActivity extends Activity implements a {
     private com.bytedance.sdk.open.douyin.e.a douYinApi;
 
     @Override
     public void a(b resp) {
-        l.h(resp, "resp");
+        Intrinsics.h(resp, "resp");
         if (resp.getType() == 4) {
             c_2 shareResp = (c_2) resp;
             EventSender shareSender = EventBus.obtain(EventCodes.DOUYIN_SHARE_RESULT);
@@ -38,7 +38,7 @@ public final class DouYinEntryActivity extends Activity implements a {
 
     @Override
     public void b(Intent intent) {
-        l.h(intent, "intent");
+        Intrinsics.h(intent, "intent");
         Toast.makeText(this, "Intent出错", Toast.LENGTH_LONG).show();
     }
 
@@ -47,12 +47,12 @@ public final class DouYinEntryActivity extends Activity implements a {
         super.onCreate(savedInstanceState);
         this.douYinApi = d_2.a(this);
         com.bytedance.sdk.open.douyin.e.a api = this.douYinApi;
-        l.e(api);
+        Intrinsics.e(api);
         api.a(getIntent(), this);
     }
 
     @Override
     public void c(com.bytedance.sdk.open.aweme.b.b.a req) {
-        l.h(req, "req");
+        Intrinsics.h(req, "req");
     }
 }

@@ -10,8 +10,8 @@ import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.activity.web.CommonWeb2Activity;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         bundle.putString("URL", SpUtils.getPref("plus_url", ""));
                     }
-                    a.m(bundle, this, CommonWeb2Activity.class);
+                    ActivityUtils.m(bundle, this, CommonWeb2Activity.class);
                     finish();
                 }
 
@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        o.l("WXResp", baseResp.errCode, baseResp.errStr);
+        LogUtils.l("WXResp", baseResp.errCode, baseResp.errStr);
         int type = baseResp.getType();
         switch (type) {
             case 1://授权登录

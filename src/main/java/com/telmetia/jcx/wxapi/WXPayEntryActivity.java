@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.rensatro.tklive.EventCodes;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.LogUtils;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {//微信支付返回结果
-        o.l("WXResp", resp.errCode, resp.errStr);
+        LogUtils.l("WXResp", resp.errCode, resp.errStr);
         int type = resp.getType();
         switch (type) {
             case 5://支付回调

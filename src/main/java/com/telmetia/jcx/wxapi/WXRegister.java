@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import kotlin.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WXRegister extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        l.h(context, "context");
-        l.h(intent, "intent");
+        Intrinsics.h(context, "context");
+        Intrinsics.h(intent, "intent");
         WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true).registerApp("YOUR_WX_APP_ID");
     }
 }

@@ -20,11 +20,11 @@ import com.rensatro.tklive.common.SingleClickListener;
 import com.rensatro.tklive.fragment.AnchorADFragment;
 import com.rensatro.tklive.model.Anchor;
 import com.rensatro.tklive.utils.DrawableUtils;
-import com.blankj.utilcode.util.x;
-import com.blankj.utilcode.util.y;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventSender;
@@ -47,16 +47,16 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
     * These sizes are read once at class load. Stored positions are percentages of the screen, not
     * of the container.
     */
-   private static final int screenWidth = x.e();
-   private static final int screenHeight = x.a();
+   private static final int screenWidth = ScreenUtils.e();
+   private static final int screenHeight = ScreenUtils.a();
 
    private ConstraintLayout container;
    private WeakReference<AppCompatActivity> activityRef;
    private List<Anchor> anchors;
    private View adView;
    private Anchor currentAnchor;
-   private final int adWidth = y.a(96f);
-   private final int adHeight = y.a(160f);
+   private final int adWidth = SizeUtils.a(96f);
+   private final int adHeight = SizeUtils.a(160f);
 
    private DraggableTouchListener dragListener = new DraggableTouchListener() {
       @Override
@@ -157,8 +157,8 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
    }
 
    private float[] computeDefaultPosition() {
-      float offsetX = y.a(15f);
-      float offsetY = y.a(200f);
+      float offsetX = SizeUtils.a(15f);
+      float offsetY = SizeUtils.a(200f);
       // The default is the lower right, offsetX in from the right edge and offsetY above the
       // bottom.
       float left = screenWidth - adWidth - offsetX;
@@ -227,7 +227,7 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       ImageView avatarImageView = adView.findViewById(R.id.ivAvatar);
       TextView nameTextView = adView.findViewById(R.id.tvName);
 
-      int cornerRadius = y.a(2f);
+      int cornerRadius = SizeUtils.a(2f);
       // Any other live_status keeps the text and background the view already had.
       if (anchor.live_status == 1) {
          stateTextView.setText("●直播中");
@@ -243,13 +243,13 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
                .createRoundRect(Color.parseColor("#848689"), cornerRadius));
       }
       nameTextView.setText(anchor.name);
-      b.w(activityRef.get())
+      Glide.w(activityRef.get())
             .w(anchor.thumb_pic)
             .c0(R.mipmap.default_avatar)
             .n(R.mipmap.default_avatar)
             .F0(avatarImageView);
-      int corner = y.a(4f);
-      b.w(activityRef.get()).w(anchor.icon).r0(new i(), new z(corner))
+      int corner = SizeUtils.a(4f);
+      Glide.w(activityRef.get()).w(anchor.icon).r0(new CenterCrop(), new RoundedCorners(corner))
             .F0(coverImageView);
       numberTextView.setText(anchor.popularity + "人观看");
       currentAnchor = anchor;

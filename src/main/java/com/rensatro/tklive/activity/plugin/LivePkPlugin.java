@@ -51,9 +51,9 @@ import com.rensatro.tklive.utils.LivePushHelper;
 import com.rensatro.tklive.view.CountDownProgressBar;
 import com.rensatro.tklive.view.PkGiftRankUserView;
 import com.rensatro.tklive.view.PkValueBarView;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.telmetia.jcx.R;
@@ -556,7 +556,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
 
             Glide.with(activity).load(pkThumbPic)
                     .n0(new BlurTransformation(14, 3))
-                    .into(new c_2<Drawable>() {
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void j(@Nullable Drawable placeholder) {
 
@@ -672,14 +672,14 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         if (show) {
             voiceIcon = new ImageView(activity);
             voiceIcon.setImageResource(R.mipmap.icon_voice_on);
-            ViewCompat.setElevation(voiceIcon, y.a(5));
+            ViewCompat.setElevation(voiceIcon, SizeUtils.a(5));
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.leftToRight = guidelineV.getId();
             params.topToBottom = guidelineTop.getId();
-            params.setMarginStart(y.a(15));
-            params.topMargin = y.a(10);
+            params.setMarginStart(SizeUtils.a(15));
+            params.topMargin = SizeUtils.a(10);
             container.addView(voiceIcon, ++childIndex, params);
             voiceIcon.setOnClickListener(view -> onVoiceClicked(view));
         } else {
@@ -706,7 +706,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     private void setUserInfoVisible(boolean show) {
         if (show) {
             userInfoView = LayoutInflater.from(activity).inflate(R.layout.view_pk_user_info, null);
-            ViewCompat.setElevation(voiceIcon, y.a(5));
+            ViewCompat.setElevation(voiceIcon, SizeUtils.a(5));
             ImageView avatar = userInfoView.findViewById(R.id.avatar);
             TextView name = userInfoView.findViewById(R.id.name);
 
@@ -722,8 +722,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToBottom = guidelineTop.getId();
-            params.setMarginEnd(y.a(10));
-            params.topMargin = y.a(10);
+            params.setMarginEnd(SizeUtils.a(10));
+            params.topMargin = SizeUtils.a(10);
             userInfoView.setAlpha(0f);
             container.addView(userInfoView, ++childIndex, params);
             ViewCompat.animate(userInfoView).alpha(1f).setDuration(500).start();
@@ -750,30 +750,30 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
 
             ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                    y.a(18));
+                    SizeUtils.a(18));
             params1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params1.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             // Tying both top and bottom to guidelineBottom centres the bar on that line.
             params1.topToTop = guidelineBottom.getId();
             params1.bottomToBottom = guidelineBottom.getId();
-            params1.setMarginStart(y.a(8));
-            params1.setMarginEnd(y.a(8));
+            params1.setMarginStart(SizeUtils.a(8));
+            params1.setMarginEnd(SizeUtils.a(8));
 
             ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params2.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params2.topToBottom = pkValueBar.getId();
-            params2.topMargin = y.a(5);
-            params2.setMarginStart(y.a(10));
+            params2.topMargin = SizeUtils.a(5);
+            params2.setMarginStart(SizeUtils.a(10));
 
             ConstraintLayout.LayoutParams params3 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params3.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             params3.topToBottom = pkValueBar.getId();
-            params3.topMargin = y.a(5);
-            params3.setMarginEnd(y.a(10));
+            params3.topMargin = SizeUtils.a(5);
+            params3.setMarginEnd(SizeUtils.a(10));
 
             container.addView(pkValueBar, ++childIndex, params1);
             container.addView(leftRankView, ++childIndex, params2);
@@ -1164,8 +1164,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             leftParams.rightToLeft = R.id.guidelineV;
             leftParams.bottomToTop = R.id.guidelineH2;
-            leftParams.setMarginEnd(y.a(15));
-            leftParams.bottomMargin = y.a(45);
+            leftParams.setMarginEnd(SizeUtils.a(15));
+            leftParams.bottomMargin = SizeUtils.a(45);
             leftTextImage.setLayoutParams(leftParams);
 
             rightTextImage = new ImageView(context);
@@ -1174,8 +1174,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             rightParams.leftToRight = R.id.guidelineV;
             rightParams.bottomToTop = R.id.guidelineH2;
-            rightParams.setMarginStart(y.a(15));
-            rightParams.bottomMargin = y.a(45);
+            rightParams.setMarginStart(SizeUtils.a(15));
+            rightParams.bottomMargin = SizeUtils.a(45);
             rightTextImage.setLayoutParams(rightParams);
         }
 

@@ -46,7 +46,7 @@ import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.LivePushHelper;
 import com.rensatro.tklive.view.floating.FloatingCameraView;
 import com.rensatro.tklive.view.floating.FloatingOperateView;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SizeUtils;
 import com.telmetia.jcx.R;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
@@ -251,11 +251,11 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       statusText.setText("适用于PPT培训等演示场景");
       statusText.setTextSize(12f);
       statusText.setGravity(Gravity.CENTER);
-      statusText.setLineSpacing(y.a(3f), 1f);
+      statusText.setLineSpacing(SizeUtils.a(3f), 1f);
       statusText.setTextColor(0xFFFFFFFF);
       FrameLayout.LayoutParams textLayoutParams =
             new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-      textLayoutParams.topMargin = y.a(33f);
+      textLayoutParams.topMargin = SizeUtils.a(33f);
       textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
       captureLayout.addView(statusText, textLayoutParams);
 
@@ -264,7 +264,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       captureLayoutParams.leftToLeft = ConstraintSet.PARENT_ID;
       captureLayoutParams.rightToRight = ConstraintSet.PARENT_ID;
       captureLayoutParams.topToTop = ConstraintSet.PARENT_ID;
-      captureLayoutParams.topMargin = y.a(165f);
+      captureLayoutParams.topMargin = SizeUtils.a(165f);
       captureLayout.setLayoutParams(captureLayoutParams);
 
       this.captureLayout = captureLayout;

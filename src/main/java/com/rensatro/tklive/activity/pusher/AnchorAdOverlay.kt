@@ -18,10 +18,10 @@ import com.rensatro.tklive.common.SingleClickListener
 import com.rensatro.tklive.fragment.AnchorADFragment
 import com.rensatro.tklive.model.Anchor
 import com.rensatro.tklive.utils.DrawableUtils
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
 import org.json.JSONException
@@ -39,8 +39,8 @@ class AnchorAdOverlay(private val container: ViewGroup) :
     private var bannerView: View? = null
     private var bannerAnchor: Anchor? = null
 
-    private val screenWidth = x.e()
-    private val screenHeight = x.a()
+    private val screenWidth = ScreenUtils.e()
+    private val screenHeight = ScreenUtils.a()
     private val overlayWidth = DensityUtils.dp2px(96)
     private val overlayHeight = DensityUtils.dp2px(160)
 
@@ -149,7 +149,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         tvName.text = anchor.name
         Glide.with(container).load(anchor.thumb_pic).c0(R.mipmap.default_avatar)
             .n(R.mipmap.default_avatar).into(ivAvatar)
-        Glide.with(container).load(anchor.icon).r0(i(), z(DensityUtils.dp2px(4)))
+        Glide.with(container).load(anchor.icon).r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
             .into(ivCover)
         tvFlag.text = "关注我有福利"
         return view
@@ -269,7 +269,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         tvName.text = anchor.name
         Glide.with(container).load(anchor.thumb_pic).c0(R.mipmap.default_avatar)
             .n(R.mipmap.default_avatar).into(ivAvatar)
-        Glide.with(container).load(anchor.icon).r0(i(), z(DensityUtils.dp2px(4)))
+        Glide.with(container).load(anchor.icon).r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
             .into(ivCover)
         tvNum.text = anchor.popularity.toString() + "人观看"
         currentAnchor = anchor

@@ -33,7 +33,7 @@ import com.tclibrary.xlib.eventbus.f
 import com.tclibrary.xlib.eventbus.k
 import com.tencent.liteav.audio.TXAudioEffectManager
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ChildViewFloatingFragment : Fragment(), k {
@@ -81,7 +81,7 @@ class ChildViewFloatingFragment : Fragment(), k {
     private fun loadAds() {
         lifecycleScope.launch {
             // Fetch the room ads off the main thread; any failure yields null
-            val resp = withContext(w0.b()) {
+            val resp = withContext(Dispatchers.b()) {
                 try {
                     ApiServiceProvider.getService().getAuxiliaryFunc(LiveSession.WID, LiveSession.LIVE_ID)
                 } catch (e: Exception) {

@@ -38,9 +38,9 @@ import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.ToastHelper
 import com.rensatro.tklive.utils.SpUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.x
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import app.download.HttpManager
 
@@ -364,13 +364,13 @@ class ChildViewMessageFragment : BaseFragment() {
             // Landscape orientation
             recyclerView.translationY = 0f
             layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
-            layoutParams.height = x.a() / 2
+            layoutParams.height = ScreenUtils.a() / 2
             layoutParams.topMargin = 0
         } else {
             // Portrait orientation
-            recyclerView.translationY = (-y.a(140f)).toFloat()
+            recyclerView.translationY = (-SizeUtils.a(140f)).toFloat()
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-            layoutParams.topMargin = y.a(8f)
+            layoutParams.topMargin = SizeUtils.a(8f)
             layoutParams.topToBottom = R.id.guidelineH
         }
         recyclerView.layoutParams = layoutParams
@@ -555,13 +555,13 @@ class ChildViewMessageFragment : BaseFragment() {
 
 
         // 计算底部可用空间
-        val screenHeight = x.d()
+        val screenHeight = ScreenUtils.d()
         val bottomVisibleSpace = screenHeight - (location[1] + recyclerView.height)
 
         // 计算需要上移距离
         val requiredMove = totalHeight - bottomVisibleSpace
 
-        o.u(
+        LogUtils.u(
             screenLocation[1],
             location[1],
             requiredMove,

@@ -17,7 +17,7 @@ import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.model.OfficialBarrage
 import com.rensatro.tklive.model.wrapperDrawable
 import com.rensatro.tklive.utils.BUtils
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.gson.Gson
 import com.telmetia.jcx.R
 import kotlinx.coroutines.Dispatchers
@@ -29,8 +29,8 @@ class OfficialBarrageHandler(
     private val lifecycleOwner: LifecycleOwner,
     private val resources: Resources,
 ) {
-    private val screenWidth = x.e()
-    private val screenHeight = x.a()
+    private val screenWidth = ScreenUtils.e()
+    private val screenHeight = ScreenUtils.a()
     private var barrage: OfficialBarrage? = null
     private var barrageView: View? = null
     /**

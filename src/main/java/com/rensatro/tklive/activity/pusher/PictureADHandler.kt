@@ -12,7 +12,7 @@ import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.fragment.PictureADFragment
 import com.rensatro.tklive.model.PictureAd
 import com.rensatro.tklive.view.DragScaleImageView
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.tclibrary.xlib.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,8 +26,8 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
     private val TAG = "PictureADHandler"
 
     private var ads: List<PictureAd>? = null
-    private val screenWidth = x.e()
-    private val screenHeight = x.a()
+    private val screenWidth = ScreenUtils.e()
+    private val screenHeight = ScreenUtils.a()
     private val views by lazy { arrayListOf<DragScaleImageView>() }
     private val lastViews by lazy { arrayListOf<DragScaleImageView>() }
     private val pendingList by lazy { CopyOnWriteArrayList<PictureAd>() }

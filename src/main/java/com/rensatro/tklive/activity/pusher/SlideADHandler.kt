@@ -17,7 +17,7 @@ import com.rensatro.tklive.model.SlideAdBanner
 import com.rensatro.tklive.model.SlideItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.view.RectangleIndicator
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.telmetia.jcx.R
@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleOwner: LifecycleOwner):SlideADFragment.SlideAdListener{
-    private val screenWidth = x.e()
-    private val screenHeight = x.a()
+    private val screenWidth = ScreenUtils.e()
+    private val screenHeight = ScreenUtils.a()
     /**
      * Size scales from a 375-wide layout, e.g. screenWidth 1080 gives 1080*132/375 = 380 by 74/375
      * = 213 (integer division).

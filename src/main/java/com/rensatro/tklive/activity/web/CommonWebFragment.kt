@@ -71,16 +71,16 @@ import com.rensatro.tklive.utils.WeChatShareUtils
 import com.rensatro.tklive.view.ToolBarTabExtra
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
-import com.luck.picture.lib.basic.k
-import com.luck.picture.lib.e.b0
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.luck.picture.lib.engine.UriToFileTransformEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
@@ -363,8 +363,8 @@ open class CommonWebFragment : AbsBaseFragment() {
                 textView.textSize = 12f
                 textView.setBackgroundResource(R.drawable.shape_tips_bg)
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_wh, 0)
-                textView.compoundDrawablePadding = y.a(2f)
-                textView.setPadding(y.a(2f), 0, y.a(2f), 0)
+                textView.compoundDrawablePadding = SizeUtils.a(2f)
+                textView.setPadding(SizeUtils.a(2f), 0, SizeUtils.a(2f), 0)
                 val params = textView.layoutParams as Toolbar.LayoutParams
                 params.topMargin = DensityUtils.dp2px(13)
                 params.bottomMargin = DensityUtils.dp2px(12)
@@ -401,8 +401,8 @@ open class CommonWebFragment : AbsBaseFragment() {
                     textView.text = "分享"
                     textView.textSize = 12f
                     textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_share3, 0, 0, 0)
-                    textView.compoundDrawablePadding = y.a(2f)
-                    textView.setPadding(y.a(2f), 0, y.a(2f), 0)
+                    textView.compoundDrawablePadding = SizeUtils.a(2f)
+                    textView.setPadding(SizeUtils.a(2f), 0, SizeUtils.a(2f), 0)
                     val params = textView.layoutParams as Toolbar.LayoutParams
                     params.topMargin = DensityUtils.dp2px(13)
                     params.bottomMargin = DensityUtils.dp2px(12)
@@ -687,8 +687,8 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     private fun launchPictureSelector(imgOfVideo: Int) {
         val pictureSelectionModel =
-            k.b(this@CommonWebFragment).e(
-                if (imgOfVideo == 2) com.luck.picture.lib.b.e.d() else com.luck.picture.lib.b.e.c()
+            PictureSelector.b(this@CommonWebFragment).e(
+                if (imgOfVideo == 2) com.luck.picture.lib.config.SelectMimeType.d() else com.luck.picture.lib.config.SelectMimeType.c()
             )
         pictureSelectionModel.e(PictureStyleHelper.getImageEngine())
         pictureSelectionModel.k(1)
@@ -696,13 +696,13 @@ open class CommonWebFragment : AbsBaseFragment() {
         pictureSelectionModel.i(PickerFileEngine())
         pictureSelectionModel.a(true)
         pictureSelectionModel.forResult(object :
-            b0<LocalMedia?> {
+            OnResultCallbackListener<LocalMedia?> {
             override fun a(result: ArrayList<LocalMedia?>?) {
                 val selectedUris: ArrayList<Uri> = ArrayList<Uri>()
                 if (result != null) {
                     for (media in result) {
                         if (media != null) {
-                            if (com.luck.picture.lib.b.d.c(media.q())) {
+                            if (com.luck.picture.lib.config.PictureMimeType.c(media.q())) {
                                 //如果是以 content:// 开头
                                 selectedUris.add(Uri.parse(media.q()))
                             } else {
@@ -972,7 +972,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                     ""
                 )
             }
-            o.i(mUrl.substringBefore("accessToken="))
+            LogUtils.i(mUrl.substringBefore("accessToken="))
             mWebView.loadUrl(mUrl)
         }
     }
@@ -1278,7 +1278,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             view: WebView,
             url: String
         ): Boolean {
-            o.k(url)
+            LogUtils.k(url)
             if (mCurrentUrl != mWebView.url) {
                 mCurrentUrl = mWebView.url
                 if (titleBar is IToolBarExtra) {

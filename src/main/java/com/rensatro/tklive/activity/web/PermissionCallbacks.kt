@@ -3,9 +3,9 @@ package com.rensatro.tklive.activity.web
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.rensatro.tklive.utils.DrawableUtils
-import com.luck.picture.lib.e.o
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 
-class PermissionCallbacks : o {
+class PermissionCallbacks : OnPermissionDescriptionListener {
     /**
      * requireView throws if the fragment has no view at this point.
      */

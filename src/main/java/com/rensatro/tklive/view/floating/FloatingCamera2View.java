@@ -10,8 +10,8 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.x;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Floating camera preview window; it hides while the screen is off and reappears on screen-on only
@@ -51,7 +51,7 @@ public class FloatingCamera2View extends BaseFloatingView {
         if(preview == null) {
             try {
                 String cameraId = Camera2Preview.getCameraId(context,true);
-                Size previewSize = Camera2Preview.chooseOptimalSize(context,cameraId,y.a(80.0F),y.a(80.0F),SurfaceHolder.class);
+                Size previewSize = Camera2Preview.chooseOptimalSize(context,cameraId,SizeUtils.a(80.0F),SizeUtils.a(80.0F),SurfaceHolder.class);
 
                 preview = new Camera2Preview(context,cameraId);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -61,14 +61,14 @@ public class FloatingCamera2View extends BaseFloatingView {
                 this.addView(preview,params);
 
                 //屏幕右侧，状态栏的下方
-                previewX = x.e() - params.width - y.a(10.0F);
+                previewX = ScreenUtils.e() - params.width - SizeUtils.a(10.0F);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
         }
         // Runs even if camera setup threw: preview stays null so the next call retries, and
         // previewX keeps its old value, 0 on a first failure.
-        super.show(this,Gravity.TOP|Gravity.START,previewX,y.a(90.0F));
+        super.show(this,Gravity.TOP|Gravity.START,previewX,SizeUtils.a(90.0F));
     }
 
     @Override
