@@ -22,10 +22,10 @@ public final class MediaGridInset extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        Intrinsics.i(outRect, "outRect");
-        Intrinsics.i(view, "view");
-        Intrinsics.i(parent, "parent");
-        Intrinsics.i(state, "state");
+        Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (includeEdge) {

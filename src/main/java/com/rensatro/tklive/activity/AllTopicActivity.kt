@@ -84,7 +84,7 @@ class AllTopicActivity : BaseActivity() {
         rv.setup {
             // Register the item layout for MTopic models
             if (Modifier.isInterface(MTopic::class.java.modifiers)) {
-                addInterfaceType(MTopic::class.java) { R.layout.item_list_topic }
+                MTopic::class.java.addInterfaceType { R.layout.item_list_topic }
             } else {
                 typePool.put(MTopic::class.java) { R.layout.item_list_topic }
             }

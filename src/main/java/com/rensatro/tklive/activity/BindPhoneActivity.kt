@@ -212,14 +212,14 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         // Disabled before sending so repeated taps can't request duplicate codes. Besides the b(e)
         // handler, only resetCodeButton re-enables it.
         mBinding.getCodeText.isEnabled = false
-        Observable.C(input)
-            .V(1, TimeUnit.SECONDS)
-            .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .h(rxLifecycle.b())
-            .t { phoneNum: String ->
+        Observable.just(input)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(rxLifecycle.bindToLifecycle())
+            .flatMap { phoneNum: String ->
                 requestCode(phoneNum)
             }
-            .a(object : HttpCallback<BaseResult>() {
+            .subscribe(object : HttpCallback<BaseResult>() {
                 override fun d(result: BaseResult) {
                     ToastHelper.show(ToastUtils.make(), "验证码已发送到你的手机")
                     mBinding.codeInput.requestFocus()
@@ -240,17 +240,17 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         .h(e_2.m())
 
     private fun startCountdown() {
-        Observable.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.a())
-            .D { formatSeconds(it) }
-            .h(rxLifecycle.b())
-            .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .p { seconds ->
+        Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+            .map { formatSeconds(it) }
+            .compose(rxLifecycle.bindToLifecycle())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext { seconds ->
                 showCountdown(seconds)
             }
-            .m {
+            .doOnComplete {
                 resetCodeButton()
             }
-            .N()
+            .subscribe()
     }
 
     /**

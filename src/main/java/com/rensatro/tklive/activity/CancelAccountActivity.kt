@@ -77,10 +77,10 @@ class CancelAccountActivity : BaseActivity() {
                 val intent = Intent(this@CancelAccountActivity, LoginActivity::class.java)
                 // CLEAR_TOP removes any activities above an existing LoginActivity in the task.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                com.blankj.utilcode.util.ActivityUtils.o(intent)
-                com.blankj.utilcode.util.ActivityUtils.b(LoginActivity::class.java)
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent)
+                com.blankj.utilcode.util.ActivityUtils.finishOtherActivities(LoginActivity::class.java)
             } else {
-                ToastUtils.y("注销失败")
+                ToastUtils.showShort("注销失败")
             }
         }
     }

@@ -143,7 +143,7 @@ class ChgYysActivity : BaseActivity() {
                 if (yys != null) {
                     operatorName = yys.name
                 }
-                adapter.l0(result.list)
+                adapter.setList(result.list)
             }
         }
     }
@@ -194,7 +194,7 @@ class ChgYysActivity : BaseActivity() {
                 }
                 finish()
             } else {
-                ToastUtils.y("切换失败")
+                ToastUtils.showShort("切换失败")
             }
         }
     }

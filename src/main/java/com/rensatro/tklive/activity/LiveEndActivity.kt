@@ -98,9 +98,9 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
         mBinding.tvNewOrder.text = mLiveResult.new_order
         Glide.with(this)
             .load(mLiveResult.head_url)
-            .c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar)
-            .f()
+            .placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar)
+            .centerCrop()
             .into(mBinding.ivAvatar)
         if (mLiveResult.open_record) {
             mBinding.tvReplayTip.text = "回放将在20分钟后自动生成"

@@ -152,14 +152,14 @@ class LiveSearchActivity : BaseActivity() {
             }
         }
 
-        // Two columns with a 12dp gap. includeFirst and includeLast also add the gap before the
+        // Two columns with a 12dp gap. startVisible and endVisible also add the gap before the
         // first row and after the last one.
         mBinding.recyclerSearchView.grid(2).divider {
             orientation = DividerOrientation.HORIZONTAL
-            size(12, true)
+            setDivider(12, true)
 
-            includeFirst = true
-            includeLast = true
+            startVisible = true
+            endVisible = true
         }.setup {
             addType<LivingItem>(R.layout.item_live_zb)
             onBind {

@@ -66,11 +66,11 @@ class LiveStrategyListActivity : BaseActivity() {
     private fun loadStrategies() {
         HttpManager.getInstance().create(Api::class.java)
             .getStrategyList(0, 30)
-            .h(HttpManager.applySchedulers<ListModel<StrategyItem?>>())
-            .h(lifecycleProvider().b())
-            .a(object : ToastErrorSubscriber<ListModel<StrategyItem?>>() {
+            .compose(HttpManager.applySchedulers<ListModel<StrategyItem?>>())
+            .compose(lifecycleProvider().b())
+            .subscribe(object : ToastErrorSubscriber<ListModel<StrategyItem?>>() {
                 override fun onSuccess(result: ListModel<StrategyItem?>) {
-                    adapter.l0(result.list)
+                    adapter.setList(result.list)
                 }
             })
     }

@@ -26,7 +26,7 @@ final class LoadAdminsAction extends Lambda implements Function0 {
         ListModel model = (ListModel) value;
         // A zero total shows the empty view and returns, leaving the stored offset unchanged.
         if (model.getTotal() == 0) {
-            SetAdminActivity.getAdapter(this.activity).i0(SetAdminActivity.getEmptyView(this.activity));
+            SetAdminActivity.getAdapter(this.activity).setEmptyView(SetAdminActivity.getEmptyView(this.activity));
             return;
         }
 
@@ -38,9 +38,9 @@ final class LoadAdminsAction extends Lambda implements Function0 {
         }
 
         if (model.getHasMore()) {
-            SetAdminActivity.getAdapter(this.activity).G().p();
+            SetAdminActivity.getAdapter(this.activity).getLoadMoreModule().loadMoreComplete();
         } else {
-            SetAdminActivity.getAdapter(this.activity).G().q(true);
+            SetAdminActivity.getAdapter(this.activity).getLoadMoreModule().loadMoreEnd(true);
         }
         // Stored as text; a returned offset of 2 makes the next request send "2".
         SetAdminActivity.getParams(this.activity).put("offset", String.valueOf(model.getOffset()));

@@ -321,15 +321,15 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
         // The button stays disabled while the request runs. onFailure enables it again; on success
         // it stays off until the countdown completes.
-        Observable.C(phoneNum)
-            .V(1L, TimeUnit.SECONDS)
-            .F(AndroidSchedulers.a())
-            .h(getLifecycleHelper().bindToLifecycle())
-            .t(phone -> HttpManager.getInstance().create(Api.class)
+        Observable.just(phoneNum)
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(getLifecycleHelper().bindToLifecycle())
+            .flatMap(phone -> HttpManager.getInstance().create(Api.class)
                 .sendSmsCode(phone)
-                .h(HttpManager.applySchedulers())
-                .h(HttpManager.handleResult()))
-            .a(new ResultObserver<BaseResult>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(HttpManager.handleResult()))
+            .subscribe(new ResultObserver<BaseResult>() {
                 @Override
                 protected void onFailure(Exception e) {
                     super.onFailure(e);
@@ -353,19 +353,19 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
      */
     private void startCountdown() {
         // Countdown for 60 seconds
-        Observable.B(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.a())
-            .D(it -> String.valueOf(60 - it))
-            .h(getLifecycleHelper().bindToLifecycle())
-            .F(AndroidSchedulers.a())
-            .p(it -> {
+        Observable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+            .map(it -> String.valueOf(60 - it))
+            .compose(getLifecycleHelper().bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(it -> {
                 mBinding.btnSendCode.setText(it + "S");
                 mBinding.btnSendCode.setTextColor(Color.parseColor("#FF999999"));
-            }).m(() -> {
+            }).doOnComplete(() -> {
                 mBinding.btnSendCode.setText("获取验证码");
                 mBinding.btnSendCode.setTextColor(Color.parseColor("#FF007E3E"));
                 // 启用按钮
                 mBinding.btnSendCode.setEnabled(true);
-            }).N();
+            }).subscribe();
     }
 
     private void submitLogin() {
@@ -386,10 +386,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        Observable.C(new String[]{phoneNum, code})
-            .V(1L, TimeUnit.SECONDS)
-            .h(getLifecycleHelper().bindToLifecycle())
-            .t(it -> {
+        Observable.just(new String[]{phoneNum, code})
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .compose(getLifecycleHelper().bindToLifecycle())
+            .flatMap(it -> {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("account", it[0]);
                 // loginMethod is read when the request is built, not when the button is tapped.
@@ -410,9 +410,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 }
                 return HttpManager.getInstance().create(Api.class)
                     .login(params)
-                    .h(HttpManager.applySchedulers())
-                    .h(HttpManager.handleResult());
-            }).a(new ResultObserver<LoginInfo>() {
+                    .compose(HttpManager.applySchedulers())
+                    .compose(HttpManager.handleResult());
+            }).subscribe(new ResultObserver<LoginInfo>() {
                 @Override
                 protected void onSuccess(LoginInfo result) {
                     // A successful login turns the saved captcha requirement off again.
@@ -463,9 +463,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private void loadCaptcha() {
         HttpManager.getInstance().create(Api.class)
             .getCaptcha("")
-            .h(HttpManager.handleResult())
-            .h(getLifecycleHelper().bindToLifecycle())
-            .a(new ResultObserver<Captcha>() {
+            .compose(HttpManager.handleResult())
+            .compose(getLifecycleHelper().bindToLifecycle())
+            .subscribe(new ResultObserver<Captcha>() {
                 @Override
                 protected void onSuccess(Captcha result) {
                     // Kept so submitLogin can send its request_id together with the answer.

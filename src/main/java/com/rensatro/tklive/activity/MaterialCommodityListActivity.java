@@ -142,7 +142,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * clear the adapter first when starting a new list.
      */
     private final void reloadCommodities(boolean showLoading) {
-        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).h(HttpManager.applySchedulers()).h(lifecycleProvider().b()).h(showLoading ? HttpManager.applyLoading() : DrawableUtils.applyNoLoading()).a(new HttpCallback<ListModel<Commodity>>() {
+        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).compose(HttpManager.applySchedulers()).compose(lifecycleProvider().b()).compose(showLoading ? HttpManager.applyLoading() : DrawableUtils.applyNoLoading()).subscribe(new HttpCallback<ListModel<Commodity>>() {
             @Override
             protected void onResult(boolean success, ListModel<Commodity> model, Exception error) {
                 if (success) {

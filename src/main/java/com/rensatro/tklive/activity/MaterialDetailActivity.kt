@@ -149,7 +149,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String?>) {
-        ToastUtils.A("请在设置中打开授权")
+        ToastUtils.showShort("请在设置中打开授权")
     }
 
     private fun showActionSheet() {
@@ -198,7 +198,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 binding.player.setVideoPath(v.url)
                 // The thumbnail is loaded only for http snapshots, and load errors are swallowed.
                 if (v.snapshot.startsWith("http")) try {
-                    Glide.with(this).load(v.snapshot).o().into(binding.imgThumb)
+                    Glide.with(this).load(v.snapshot).fitCenter().into(binding.imgThumb)
                 } catch (e: Exception) {
 
                 }
@@ -209,7 +209,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             }
             binding.bgBottom.visibility = View.VISIBLE
             if (item != null && item!!.thumb_pic.startsWith("http")) try {
-                Glide.with(this).load(item!!.thumb_pic).c0(R.mipmap.icon_head_default).f().into(binding.ivAvatar)
+                Glide.with(this).load(item!!.thumb_pic).placeholder(R.mipmap.icon_head_default).centerCrop().into(binding.ivAvatar)
             } catch (e: Exception) {
             }
             binding.titleText.text = item!!.username

@@ -43,8 +43,8 @@ class PlaybackActivity : BaseActivity() {
             Glide
                 .with(context)
                 .load(item.first_frame_graph)
-                .c0(R.drawable.default_image)
-                .r0(CenterCrop(), RoundedCorners(DensityUtils.dp(4)))
+                .placeholder(R.drawable.default_image)
+                .transform(CenterCrop(), RoundedCorners(DensityUtils.dp(4)))
                 .into(helper.getView<ImageView>(R.id.ivCover))
 
             helper.setText(R.id.tvTitle, item.title)
@@ -121,7 +121,7 @@ class PlaybackActivity : BaseActivity() {
     private fun refreshPendingItem() {
         val position = pendingPosition
         if (position != -1) {
-            adapter.a0(position)
+            adapter.removeAt(position)
         }
         // Reset even when nothing was pending, so the same position is never handled twice.
         pendingPosition = -1
@@ -176,7 +176,7 @@ class PlaybackActivity : BaseActivity() {
                 override fun onError(e: Exception) {
                     super.onError(e)
                     if (params["offset"]?.toInt() == 1) {
-                        refreshLayout.C()
+                        refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.x()
                     }
@@ -186,18 +186,18 @@ class PlaybackActivity : BaseActivity() {
                     // With a total of 0 the empty view branch runs, but the returned offset is
                     // still stored below.
                     if (result.total == 0) {
-                        adapter.i0(emptyView)
+                        adapter.setEmptyView(emptyView)
                     } else {
                         // A returned offset of 1 is handled as the first page, and any other value
                         // as a later page.
                         if (result.offset == 1) {
-                            adapter.n0(result.list)
-                            refreshLayout.C()
+                            adapter.setNewInstance(result.list)
+                            refreshLayout.finishRefresh()
                         } else {
-                            adapter.g(result.list)
+                            adapter.addData(result.list)
                             refreshLayout.x()
                         }
-                        refreshLayout.T(!result.hasMore)
+                        refreshLayout.setNoMoreData(!result.hasMore)
                     }
                     // Load-more sends this returned offset back unchanged, so the next request
                     // depends on the value the server returns here.
@@ -244,7 +244,7 @@ class PlaybackActivity : BaseActivity() {
                 2 -> {
                     // AlterType 2 requires a Playback extra; the !! throws if it is missing.
                     val playback = data.getParcelableExtra<Playback>("Playback")!!
-                    adapter.e0(position, playback)
+                    adapter.setData(position, playback)
                 }
             }
         }

@@ -104,8 +104,8 @@ class SelectMerchantActivity : BaseActivity() {
                     }
                     // Offset 1 is the first page: it replaces the list, later pages are appended
                     if (data.offset == 1) {
-                        mAdapter.n0(data.list)
-                        mAdapter.loadMoreModule.g()
+                        mAdapter.setNewInstance(data.list)
+                        mAdapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                     } else {
                         mAdapter.addData(data.list)
                     }

@@ -55,15 +55,15 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         public Adapter() {
             // Starts with no data; rows come from the member query or from the picker.
             super(R.layout.adapter_set_admin, null);
-            this.e(R.id.btnCancel);
+            this.addChildClickViewIds(R.id.btnCancel);
         }
 
         @Override
-        protected void n(@NonNull BaseViewHolder holder, UserInfo item) {
+        protected void convert(@NonNull BaseViewHolder holder, UserInfo item) {
             Glide.with(holder.itemView.getContext())
                     .load(item.getThumb_pic())
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
                     .into((ImageView) holder.getView(R.id.ivAvatar));
             holder.setText(R.id.tvName, item.getName());
         }
@@ -100,7 +100,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
 
     private final UserListDialog.OnItemsSelectedListener itemsSelectedListener = list -> {
         adapter.n0(list);
-        adapter.G().q(true);
+        adapter.getLoadMoreModule().loadMoreEnd(true);
     };
 
     /**
@@ -109,9 +109,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
      */
     private final OnItemChildClickListener itemChildClickListener =
             (adapter, view, position) -> {
-                this.adapter.a0(position);
+                this.adapter.removeAt(position);
                 if (this.adapter.getItemCount() == 0) {
-                    this.adapter.i0(createEmptyView());
+                    this.adapter.setEmptyView(createEmptyView());
                 }
             };
 
@@ -122,9 +122,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
     private void setAdministrators(String userIds) {
         HttpManager.getInstance().create(Api.class)
                 .setLiveMembers(LiveSession.LIVE_ID, LiveSession.WID, userIds)
-                .h(HttpManager.ioScheduler())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new SetAdminCallback());
+                .compose(HttpManager.ioScheduler())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new SetAdminCallback());
     }
 
     private void showUserListDialog() {
@@ -132,7 +132,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         dialog.setSelectionMode(true, true);
         dialog.setOnItemsSelectedListener(itemsSelectedListener);
         // Passes the current rows so the picker opens with them already selected.
-        dialog.setSelectedUsers(this.adapter.v());
+        dialog.setSelectedUsers(this.adapter.getData());
         dialog.show(getSupportFragmentManager(), "UserListDialog");
     }
 
@@ -144,9 +144,9 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
             DensityUtils.handleProcessed(event, new LoadAdminsAction(event, this),
                     () -> {
                         if (this.adapter.getItemCount() == 0) {
-                            adapter.i0(getEmptyView(SetAdminActivity.this));
+                            adapter.setEmptyView(getEmptyView(SetAdminActivity.this));
                         } else {
-                            adapter.G().r();
+                            adapter.getLoadMoreModule().loadMoreFail();
                         }
                         return Unit.INSTANCE;
                     });
@@ -196,7 +196,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
             // Joins the ids with commas. For ids 3 and 7 this gives ",3,7", and dropping the
             // leading comma leaves "3,7". With no rows, "" is sent.
             StringBuilder builder = new StringBuilder();
-            for (UserInfo u : this.adapter.v()) {
+            for (UserInfo u : this.adapter.getData()) {
                 builder.append(",").append(u.getId());
             }
             String userIds = builder.length() == 0 ? "" : builder.substring(1, builder.length());
@@ -221,7 +221,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         binding.recyclerView.setAdapter(this.adapter = new Adapter());
         this.adapter.setOnItemChildClickListener(itemChildClickListener);
         // Load-more reposts the same params map, whose offset the last result updated.
-        this.adapter.G().setOnLoadMoreListener(() -> {
+        this.adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             EventSender sender = EventBus.post(EventCodes.LIVE_MEMBER_EVENT);
             sender.setValue(params);
             sender.send();

@@ -270,22 +270,22 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
 
                 // 更新UI
                 if (listModel.list.size == 0) {
-                    mAdapter.i0(createEmptyView(false))
+                    mAdapter.setEmptyView(createEmptyView(false))
                 } else {
                     // The first request sends offset "0", and a response offset of 1 means this is
                     // that first page. The list is then replaced rather than appended, and the
                     // returned offset becomes the next request's offset.
                     if (listModel.offset == 1) {
-                        mAdapter.n0(listModel.list)
-                        mAdapter.loadMoreModule.g()
+                        mAdapter.setNewInstance(listModel.list)
+                        mAdapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                     } else {
-                        mAdapter.g(listModel.list)
+                        mAdapter.addData(listModel.list)
                     }
 
                     if (listModel.hasMore) {
-                        mAdapter.loadMoreModule.p()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        mAdapter.loadMoreModule.q(false)
+                        mAdapter.loadMoreModule.loadMoreEnd(false)
                     }
 
                     // 记录下次请求的偏移量
@@ -296,9 +296,9 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 // failure after data is loaded goes to the load-more module instead, so the rows
                 // already shown stay in place.
                 if (mAdapter.itemCount == 0) {
-                    mAdapter.i0(createEmptyView(true))
+                    mAdapter.setEmptyView(createEmptyView(true))
                 } else {
-                    mAdapter.loadMoreModule.r()
+                    mAdapter.loadMoreModule.loadMoreFail()
                 }
             })
         }
@@ -309,13 +309,13 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
 
         init {
             // 注册子控件 btn 的点击
-            e(R.id.btn)
+            addChildClickViewIds(R.id.btn)
         }
 
         override fun convert(holder: BaseViewHolder, item: TransLive) {
             val ctx = holder.itemView.context
-            Glide.with(ctx).load(item.horizontal_icon).c0(R.drawable.default_image)
-                .r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
+            Glide.with(ctx).load(item.horizontal_icon).placeholder(R.drawable.default_image)
+                .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                 .into(holder.getView<ImageView>(R.id.ivCover))
 
             holder.setText(R.id.tvTitle, item.title)

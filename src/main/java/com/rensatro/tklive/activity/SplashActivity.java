@@ -134,11 +134,11 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
-    public void d(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // If any permission is permanently denied, a dialog is shown; otherwise routing continues
         // regardless.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -149,7 +149,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
-    public void y(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         int grantedCount = perms.size();
         // Routing continues only when every requested permission appears in the granted list.
         if (grantedCount == this.permissions.length) {
@@ -159,7 +159,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
-    public void B(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         this.finish();
     }
 
@@ -171,8 +171,8 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     }
 
     private void loginWithAccount(String tel, String authId) {
-        Map<String, String> param = MapsKt.e(new Pair<>("account", tel), new Pair<>("platform_id", authId));
-        HttpManager.getInstance().create(Api.class).loginCommon(param).h(HttpManager.ioScheduler()).h(HttpManager.mainScheduler()).a(new ResultSubscriber<LoginInfo>() {
+        Map<String, String> param = MapsKt.mapOf(new Pair<>("account", tel), new Pair<>("platform_id", authId));
+        HttpManager.getInstance().create(Api.class).loginCommon(param).compose(HttpManager.ioScheduler()).compose(HttpManager.mainScheduler()).subscribe(new ResultSubscriber<LoginInfo>() {
             @Override
             protected void onSuccess(@NonNull LoginInfo loginInfo) {
                 SpUtils.INSTANCE.saveLoginInfo(loginInfo);

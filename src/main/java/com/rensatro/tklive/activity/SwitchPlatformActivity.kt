@@ -95,7 +95,7 @@ class SwitchPlatformActivity : BaseActivity() {
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<ListModel<Platform>>() {
                 override fun onSuccess(data: ListModel<Platform>) {
-                    mAdapter.l0(data.list)
+                    mAdapter.setList(data.list)
                 }
             })
     }

@@ -149,7 +149,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
     private fun bindHeader(material: UserMaterial) {
         Glide.with(this)
             .load(material.logo)
-            .c0(R.mipmap.default_avatar)
+            .placeholder(R.mipmap.default_avatar)
             .into(binding.ivLogo)
         binding.tvName.setText(material.name)
         var tagIndex = 0

@@ -50,30 +50,30 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     private var typeData: TypeData? = null
 
-    override fun Y(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_verify_code
     }
 
-    override fun U(): Analyzer<Result> {
+    override fun createAnalyzer(): Analyzer<Result> {
 
         val config = com.king.zxing.DecodeConfig()
-        config.m(true)
-        config.l(true)
+        config.setSupportVerticalCode(true)
+        config.setFullAreaScan(true)
 
         return QRCodeAnalyzer(config)
     }
 
-    override fun a0(cameraScan: CameraScan<Result>) {
-        super.a0(cameraScan)
-        cameraScan.h(true)
+    override fun initCameraScan(cameraScan: CameraScan<Result>) {
+        super.initCameraScan(cameraScan)
+        cameraScan.setPlayBeep(true)
     }
 
     class PictureCallback : OnPermissionDescriptionListener {
-        override fun a(fragment: Fragment?) {
+        override fun onDismiss(fragment: Fragment?) {
             DrawableUtils.removePermissionTip(fragment?.requireView() as ViewGroup)
         }
 
-        override fun b(fragment: Fragment?, permissions: Array<out String>?) {
+        override fun onPermissionDescription(fragment: Fragment?, permissions: Array<out String>?) {
 
             val v = fragment?.requireView()
             if(v is ViewGroup) {
@@ -84,23 +84,23 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     fun openPhotoPicker() {
 
-        val model = com.luck.picture.lib.basic.PictureSelector.a(this).e(SelectMimeType.c())
-        model.e(PictureStyleHelper.createSelectorStyle())
-        model.k(1)
-        model.g(1)
-        model.b(false)
-        model.i(PictureCallback())
-        model.a(true)
+        val model = com.luck.picture.lib.basic.PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+        model.setSelectorUIStyle(PictureStyleHelper.createSelectorStyle())
+        model.setMaxSelectNum(1)
+        model.setSelectionMode(1)
+        model.isDisplayCamera(false)
+        model.setPermissionDescriptionListener(PictureCallback())
+        model.isDirectReturnSingle(true)
         model.forResult(object :
                 OnResultCallbackListener<LocalMedia> {
-                override fun a(list: ArrayList<LocalMedia>?) {
+                override fun onResult(list: ArrayList<LocalMedia>?) {
                     // Only the first picked item is used; a null list does nothing.
                     val media: LocalMedia? = if(list != null) list.get(0) else null
                     if(media != null) {
                         // When the check on the path passes, the string is parsed as a URI as is;
                         // otherwise it is treated as a local file path.
-                        val uri = if(PictureMimeType.c(media.q())) Uri.parse(media.q())
-                        else Uri.fromFile(File(media.q()))
+                        val uri = if(PictureMimeType.isContent(media.path)) Uri.parse(media.path)
+                        else Uri.fromFile(File(media.path))
 
                         var bitmap: Bitmap? = null
                         try {
@@ -122,7 +122,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                                 bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
                             }
 
-                            var r = com.king.zxing.util.CodeUtils.c(bitmap)
+                            var r = com.king.zxing.util.CodeUtils.parseCode(bitmap)
                             // A null or empty result and any decode exception both end in the same
                             // failure toast.
                             if (TextUtils.isEmpty(r)) {
@@ -173,7 +173,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     fun verifyCode(text: String) {
         // This is set to false before either branch; only the failure path sets it back to true.
-        W().e(false)
+        cameraScan.setAnalyzeImage(false)
         // For type 2 the code goes back through the event and the screen closes without any server
         // check.
         if(typeData != null && typeData!!.type == 2) {
@@ -205,7 +205,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                         // The toggle set to false at the start is set back to true two seconds
                         // after the toast.
                         delay(2000)
-                        W().e(true)
+                        cameraScan.setAnalyzeImage(true)
                     }
                 } else {
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -230,7 +230,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    override fun v(result: AnalyzeResult<Result>) {
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
 
         // Blank text is ignored. Other text goes through verifyCode, the same as a picked image.
         if(result.result.text != null && !TextUtils.isEmpty(result.result.text)) {

@@ -30,12 +30,12 @@ public final class AllMaterialAdapter extends BaseQuickAdapter<MaterialItem, Bas
 
     public AllMaterialAdapter() {
         super(R.layout.adapter_all_material, null);
-        e(R.id.tvDianzan, R.id.tvZhuanfa);
+        addChildClickViewIds(R.id.tvDianzan, R.id.tvZhuanfa);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, MaterialItem item) {
-        Glide.with(holder.itemView).load(item.getThumb_pic()).c0(R.mipmap.icon_head_default).f().into((ImageView) holder.getView(R.id.ivAvatar));
+        Glide.with(holder.itemView).load(item.getThumb_pic()).placeholder(R.mipmap.icon_head_default).centerCrop().into((ImageView) holder.getView(R.id.ivAvatar));
         // 主标题
         holder.setText(R.id.tvTitle, item.getUsername());
         // 官方标签
@@ -67,7 +67,7 @@ public final class AllMaterialAdapter extends BaseQuickAdapter<MaterialItem, Bas
 
         if (item.getProduct() != null) {
             holder.setGone(R.id.productBg, false);
-            Glide.with(holder.itemView).load(item.getProduct().getPic()).c0(R.drawable.default_image).f().into((ImageView) holder.getView(R.id.imgProduct));
+            Glide.with(holder.itemView).load(item.getProduct().getPic()).placeholder(R.drawable.default_image).centerCrop().into((ImageView) holder.getView(R.id.imgProduct));
 
             holder.setText(R.id.tvProductTitle, item.getProduct().getName());
 
@@ -99,7 +99,7 @@ public final class AllMaterialAdapter extends BaseQuickAdapter<MaterialItem, Bas
         } else {// 视频
             holder.setGone(R.id.viewImages, true);
             holder.setGone(R.id.videoBg2, false);
-            Glide.with(holder.itemView).load(item.getAttachments().get(0).getSnapshot()).c0(R.drawable.default_image).f().into((ImageView) holder.getView(R.id.imgVideo));
+            Glide.with(holder.itemView).load(item.getAttachments().get(0).getSnapshot()).placeholder(R.drawable.default_image).centerCrop().into((ImageView) holder.getView(R.id.imgVideo));
         }
 
     }
@@ -123,11 +123,11 @@ public final class AllMaterialAdapter extends BaseQuickAdapter<MaterialItem, Bas
 
         @Override
         protected void onImageItemClick(Context context, NineGridView nineGridView, int i, List<ImageInfo> imageInfo) {
-            OnItemClickListener listener = adapter.L();
+            OnItemClickListener listener = adapter.getOnItemClickListener();
             if (listener != null) {
                 // The position is looked up from the item at click time, so it stays right after
                 // rows are inserted or removed.
-                listener.a(adapter, holder.itemView, adapter.getItemPosition(item));
+                listener.onItemClick(adapter, holder.itemView, adapter.getItemPosition(item));
             }
         }
     }

@@ -34,14 +34,14 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
     public AnchorAdapter(int invite_type) {
         super(R.layout.adapter_live_anchor, null);
         this.inviteType = invite_type;
-        e(R.id.btnInvite);
+        addChildClickViewIds(R.id.btnInvite);
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, Anchor anchor) {
         Glide.with(holder.itemView.getContext()).load(anchor.thumb_pic)
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar).l().into((ImageView) holder.getView(R.id.ivAvatar));
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar).dontAnimate().into((ImageView) holder.getView(R.id.ivAvatar));
         holder.setText(R.id.tvUserName, anchor.name);
         holder.setText(R.id.tvRoomName, anchor.title);
         int live_status = anchor.live_status;
@@ -105,7 +105,7 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
             // The rounded background is built once per view and kept when the view is reused.
             if (holder.getView(R.id.tvProfit).getBackground() == null) {
                 int color = ContextCompat.getColor(AppContext.get(), R.color.primary);
-                int cornersRadius = SizeUtils.a(2f);
+                int cornersRadius = SizeUtils.dp2px(2f);
                 holder.getView(R.id.tvProfit).setBackground(DrawableUtils.createRoundRect(color, cornersRadius));
             }
         } else {

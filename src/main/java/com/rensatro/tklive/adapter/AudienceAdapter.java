@@ -22,14 +22,14 @@ public final class AudienceAdapter extends BaseQuickAdapter<UserInfo, BaseViewHo
     public AudienceAdapter(boolean showRank) {
         super(R.layout.adapter_audience, null);
         this.showRank = showRank;
-        e(R.id.ivAvatar);
+        addChildClickViewIds(R.id.ivAvatar);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, UserInfo item) {
         Context context = holder.itemView.getContext();
         holder.setText(R.id.tvName, item.getName());
-        Glide.with(context).load(item.getThumb_pic()).c0(R.mipmap.default_avatar).n(R.mipmap.default_avatar).l()
+        Glide.with(context).load(item.getThumb_pic()).placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).dontAnimate()
                 .into((ImageView) holder.getView(R.id.ivAvatar));
         // The follow button is hidden once the user is already followed.
         holder.setGone(R.id.ivAdd, item.is_focus());    // 判断是否关注
@@ -38,8 +38,8 @@ public final class AudienceAdapter extends BaseQuickAdapter<UserInfo, BaseViewHo
         // user's border or badge.
         VipLev lev = LiveSession.getVipLevel(item.getLevInt());
         if (lev != null) {
-            Glide.with(context).load(lev.getPicture_widget()).l().into((ImageView) holder.getView(R.id.ivAvatarBorder));
-            Glide.with(context).load(lev.getIcon()).l().into((ImageView) holder.getView(R.id.ivLevTag));
+            Glide.with(context).load(lev.getPicture_widget()).dontAnimate().into((ImageView) holder.getView(R.id.ivAvatarBorder));
+            Glide.with(context).load(lev.getIcon()).dontAnimate().into((ImageView) holder.getView(R.id.ivLevTag));
             holder.setGone(R.id.ivLevTag, false);
         } else {
             holder.setImageResource(R.id.ivAvatarBorder, 0);

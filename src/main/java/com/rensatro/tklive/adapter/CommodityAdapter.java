@@ -176,7 +176,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
 
     private void bindImageAndButtons(ViewHolder holder, Commodity item, int position) {
         ((RequestBuilder) ((RequestBuilder) Glide.with(holder.binding.getRoot()).load(item.pic)
-                .c0(R.drawable.default_image)).f()).into(holder.binding.ivPic);
+                .placeholder(R.drawable.default_image)).centerCrop()).into(holder.binding.ivPic);
         if (selectMode) {
             holder.binding.tvNo.setVisibility(View.GONE);
             if (selectStyle != 2) {
@@ -255,9 +255,9 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
         if (startTime > 0) {
             int color = DrawableUtils.getColor(R.color.green);
             DynamicConfig.Builder config = new DynamicConfig.Builder()
-                    .I(color)
-                    .H(color)
-                    .G(true);
+                    .setTimeTextColor(color)
+                    .setSuffixTextColor(color)
+                    .setConvertDaysToHours(true);
 
             tvCountdown.dynamicShow(config.build());
             tvCountdown.start(startTime);
@@ -279,9 +279,9 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
         } else if (endTime > 0) {
             int color = DrawableUtils.getColor(R.color.primary);
             DynamicConfig.Builder config = new DynamicConfig.Builder()
-                    .I(color)
-                    .H(color)
-                    .G(true);
+                    .setTimeTextColor(color)
+                    .setSuffixTextColor(color)
+                    .setConvertDaysToHours(true);
 
             tvCountdown.dynamicShow(config.build());
             tvCountdown.start(endTime);

@@ -159,9 +159,9 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             drawable = DrawableUtils.scaleDrawable(drawable, scare);
             IconTagSpan span = new IconTagSpan(
                     ContextCompat.getColor(context, R.color.msg_member_bg), -1,
-                    SizeUtils.a(10.0F), drawable);
-            span.setIconPadding(SizeUtils.a(6.0F));
-            span.setTextSize(SizeUtils.a(10.0F));
+                    SizeUtils.dp2px(10.0F), drawable);
+            span.setIconPadding(SizeUtils.dp2px(6.0F));
+            span.setTextSize(SizeUtils.dp2px(10.0F));
             spans.add(SpanInfo.create(start, original.length(), span, new StyleSpan
                     (Typeface.BOLD)));
         }
@@ -209,12 +209,12 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
         if (textSize > 12) {
             if (fixedWidth) {
                 final ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                lp.width = SizeUtils.a(300.0F);
+                lp.width = SizeUtils.dp2px(300.0F);
             }
         } else {
             if (fixedWidth) {
                 final ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                lp.width = SizeUtils.a(240.0F);
+                lp.width = SizeUtils.dp2px(240.0F);
             }
         }
         resetTextStyle(holder.contentView);
@@ -240,8 +240,8 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                         // Replaces everything built so far. The badge " 官方 " is 4 characters
                         // (space, two characters, space), which is why its span is 0..4.
                         sb = " 官方 " + at + content;
-                        RoundBackgroundSpan span = new RoundBackgroundSpan(ContextCompat.getColor(context, R.color.primary), Color.WHITE, SizeUtils.a(8.0F));
-                        span.setTextSize(SizeUtils.a(12.0F));
+                        RoundBackgroundSpan span = new RoundBackgroundSpan(ContextCompat.getColor(context, R.color.primary), Color.WHITE, SizeUtils.dp2px(8.0F));
+                        span.setTextSize(SizeUtils.dp2px(12.0F));
                         spans.add(SpanInfo.create(0, 4, span));
                         int index = sb.toString().indexOf(at);
                         spans.add(createUserSpan(userColor, index, at.length(), item));
@@ -295,8 +295,8 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             case -10: {
                 String share = "分享";
                 sb = msg.content + " " + share;
-                RoundBackgroundSpan span = new RoundBackgroundSpan(Color.WHITE, ContextCompat.getColor(context, R.color.text_black), SizeUtils.a(10.0F));
-                span.setPadding(SizeUtils.a(6.0F));
+                RoundBackgroundSpan span = new RoundBackgroundSpan(Color.WHITE, ContextCompat.getColor(context, R.color.text_black), SizeUtils.dp2px(10.0F));
+                span.setPadding(SizeUtils.dp2px(6.0F));
                 // getTextSize() is in pixels, so the share button text is 80% of the row's current
                 // size.
                 span.setTextSize(holder.contentView.getTextSize() * 0.8f);

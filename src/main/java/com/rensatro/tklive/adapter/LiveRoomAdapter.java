@@ -66,8 +66,8 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
         Context context = holder.itemView.getContext();
         // The cover has a 4dp radius, and the same transforms apply to every row.
         Glide.with(context).load(item.getPic_path())
-                .c0(R.drawable.default_image)
-                .r0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4))).into(holder.getBinding().coverImage);
+                .placeholder(R.drawable.default_image)
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(4))).into(holder.getBinding().coverImage);
         holder.getBinding().statusText.setText(item.getTitle());
         // Order matters: a relayed room shows the relay text and "转播中" even when live_status is 1,
         // and a live room never shows the start time.
@@ -89,12 +89,12 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
             // 1700000000000, the unit isTomorrow's setTimeInMillis expects.
             long timeStamp = item.getStart_time() * 1000;
             String txt;
-            if (TimeUtils.c(timeStamp)) {
-                txt = "今天" + TimeUtils.d(timeStamp, TimeUtils.a("HH:mm")) + "开播";
+            if (TimeUtils.isToday(timeStamp)) {
+                txt = "今天" + TimeUtils.millis2String(timeStamp, TimeUtils.getSafeDateFormat("HH:mm")) + "开播";
             } else if (timeUtil.isTomorrow(timeStamp)) {
-                txt = "明天" + TimeUtils.d(timeStamp, TimeUtils.a("HH:mm")) + "开播";
+                txt = "明天" + TimeUtils.millis2String(timeStamp, TimeUtils.getSafeDateFormat("HH:mm")) + "开播";
             } else {
-                txt = TimeUtils.d(timeStamp, TimeUtils.a("MM/dd HH:mm")) + "开播";
+                txt = TimeUtils.millis2String(timeStamp, TimeUtils.getSafeDateFormat("MM/dd HH:mm")) + "开播";
             }
             holder.getBinding().statisticsText.setText(txt);
             holder.getBinding().statisticsText.setVisibility(View.VISIBLE);

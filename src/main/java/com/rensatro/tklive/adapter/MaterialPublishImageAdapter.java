@@ -25,50 +25,50 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
     private final LocalMedia addItem;
     public MaterialPublishImageAdapter() {
         super(R.layout.adapter_material_image);
-        addItem = LocalMedia.j("ADD", "image/jpeg");
-        e(R.id.ivDel);
+        addItem = LocalMedia.generateLocalMedia("ADD", "image/jpeg");
+        addChildClickViewIds(R.id.ivDel);
         addAddItemIfAbsent();
     }
 
     private void addAddItemIfAbsent() {
-        if (!v().contains(addItem)) {
-            super.f(addItem);
+        if (!getData().contains(addItem)) {
+            super.addData(addItem);
         }
     }
 
     private void removeAddItem() {
-        if (v().contains(addItem)) {
+        if (getData().contains(addItem)) {
             // Removes the last position, which holds the tile whenever it is present.
-            super.a0(v().size() - 1);
+            super.removeAt(getData().size() - 1);
         }
     }
 
     @Override
-    public void a0(int position) {
-        super.a0(position);
+    public void removeAt(int position) {
+        super.removeAt(position);
         // Puts the tile back once the count drops under the limit of 9.
-        if (w() < 9 && !v().contains(addItem)) {
+        if (getDefItemCount() < 9 && !getData().contains(addItem)) {
             addAddItemIfAbsent();
         }
     }
 
     @Override
-    public void g(Collection<? extends LocalMedia> newData) {
+    public void addData(Collection<? extends LocalMedia> newData) {
         // Drops the tile first when the incoming entries would push the count past 9.
-        if (w() + newData.size() > 9) {
+        if (getDefItemCount() + newData.size() > 9) {
             removeAddItem();
         }
-        super.g(newData);
+        super.addData(newData);
     }
 
     public boolean isAddItem(LocalMedia item) {
         // Matches any entry whose J() is "ADD", the same tag the tile is built with, not only this
         // instance.
-        return Intrinsics.areEqual(item.J(), "ADD");
+        return Intrinsics.areEqual(item.getAvailablePath(), "ADD");
     }
 
     @Override
-    protected void n(BaseViewHolder helper, LocalMedia item) {
+    protected void convert(BaseViewHolder helper, LocalMedia item) {
         if (Intrinsics.areEqual(item, addItem)) {
             helper.getView(R.id.ivDel).setVisibility(View.GONE);
             helper.setImageResource(R.id.ivPic, R.mipmap.img_add);
@@ -76,38 +76,38 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
         } else {
             helper.getView(R.id.bgAdd).setVisibility(View.GONE);
             helper.getView(R.id.ivDel).setVisibility(View.VISIBLE);
-            Glide.with(helper.itemView.getContext()).load(item.J())
-                    .r0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(8)))
+            Glide.with(helper.itemView.getContext()).load(item.getAvailablePath())
+                    .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(8)))
                     .into((ImageView) helper.getView(R.id.ivPic));
         }
     }
 
     public final List<LocalMedia> getRealData() {
-        if (v().contains(addItem)) {
+        if (getData().contains(addItem)) {
             // A view of the backing list without the tile, not a copy.
-            return v().subList(0, v().size() - 1);
+            return getData().subList(0, getData().size() - 1);
         }
-        return v();
+        return getData();
     }
 
     public final void setRealData(Collection<? extends LocalMedia> newData) {
-        f0(new ArrayList());
+        setList(new ArrayList());
         // Size is taken from the input before it is added, so the tile is not counted.
         int size = newData.size();
         boolean hasImage = false;
         if (!newData.isEmpty()) {
             Iterator<? extends LocalMedia> iterator = newData.iterator();
             while (iterator.hasNext()) {
-                if (PictureMimeType.i(iterator.next().F())) {
+                if (PictureMimeType.isHasImage(iterator.next().getMimeType())) {
                     hasImage = true;
                     break;
                 }
             }
         }
-        g(newData);
-        // The tile is appended only if some entry passes d_2.i and fewer than 9 were given.
+        addData(newData);
+        // The tile is appended only if some entry is an image and fewer than 9 were given.
         if (hasImage && size < 9) {
-            f(addItem);
+            addData(addItem);
         }
     }
 }

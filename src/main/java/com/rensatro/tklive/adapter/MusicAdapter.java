@@ -19,12 +19,12 @@ import com.telmetia.jcx.R;
 public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> implements LoadMoreModule {
     public MusicAdapter() {
         super(R.layout.adapter_music);
-        e(R.id.ivFavoriteTag);
+        addChildClickViewIds(R.id.ivFavoriteTag);
     }
 
     @Override
-    protected void X(BaseViewHolder viewHolder, int position) {
-        super.X(viewHolder, position);
+    protected void onItemViewHolderCreated(BaseViewHolder viewHolder, int position) {
+        super.onItemViewHolderCreated(viewHolder, position);
         View view;
         Drawable drawable;
         view = viewHolder.getView(R.id.viewPlayTagBg);
@@ -34,13 +34,13 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
     }
 
     @Override
-    protected void n(BaseViewHolder helper, Music item) {
+    protected void convert(BaseViewHolder helper, Music item) {
         helper.setText(R.id.tvName, item.getTitle());
         helper.setText(R.id.tvSinger, item.getAuthor());
         Glide.with(helper.itemView)
                 .load(item.getThumbnail())
-                .c0(R.drawable.default_image)
-                .f()
+                .placeholder(R.drawable.default_image)
+                .centerCrop()
                 .into((ImageView) helper.getView(R.id.ivCover));
         helper.setImageResource(R.id.ivFavoriteTag, item.getCollected()
                 ? R.mipmap.icon_like
@@ -52,8 +52,8 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
             // assign it.
             playingPosition = helper.getAdapterPosition();
             Glide.with(helper.itemView)
-                    .m()
-                    .K0(R.mipmap.icon_playing)
+                    .asGif()
+                    .load(R.mipmap.icon_playing)
                     .into((ImageView) helper.getView(R.id.ivPlayTag));
         } else {
             helper.setImageResource(R.id.ivPlayTag, R.mipmap.icon_play_arc);
@@ -67,19 +67,19 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
 
     public final void setPlayingPosition(int position) {
         // Out-of-range or unchanged positions are ignored.
-        if (position >= w()) return;
-        if (playingPosition >= w()) return;
+        if (position >= getDefItemCount()) return;
+        if (playingPosition >= getDefItemCount()) return;
         if (position == playingPosition) return;
         // Clears the old row's flag before the new row is flagged, so at most one item is flagged
         // by this method.
         if (playingPosition != -1) {
             Music music = getItem(playingPosition);
             music.setPlaying(false);
-            e0(playingPosition, music);
+            setData(playingPosition, music);
         }
 
         Music playingMusic = getItem(position);
         playingMusic.setPlaying(true);
-        e0(position, playingMusic);
+        setData(position, playingMusic);
     }
 }

@@ -129,7 +129,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
         tvContent.element = holder.itemView.findViewById(R.id.tvContent)
 
         // Text width is x.e() less 101 dp (44+33+7+17) of horizontal space.
-        tvContent.element.initWidth(ScreenUtils.e() - DensityUtils.dpToPx(44+33+7+17))
+        tvContent.element.initWidth(ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(44+33+7+17))
         tvContent.element.setMaxLines(3)
         // The 180 dp limit must match the scroll view cap in ExpandStateListener.onOpen.
         tvContent.element.setShowFullHeight(DensityUtils.dpToPx(180))
@@ -149,11 +149,11 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
         holder.getView<TextView>(R.id.tvCloseExpand).setOnClickListener { v ->
             toggleExpand(tvContent,v )
         }
-        Glide.with(holder.itemView).load(item.coverUrl).o().into(
+        Glide.with(holder.itemView).load(item.coverUrl).fitCenter().into(
             holder.getView<ImageView>(R.id.img_thumb)
         )
         var thumbProfile: AnimationImageView = holder.getView(R.id.head_icon)
-        Glide.with(holder.itemView).load(item.author?.thumb_pic).g().c0(
+        Glide.with(holder.itemView).load(item.author?.thumb_pic).circleCrop().placeholder(
             R.mipmap.default_avatar).into(
             thumbProfile.getImageView())
         // A null live or null open counts as not live. In that case the avatar does not animate
@@ -190,7 +190,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
                 holder.setVisible(R.id.product_bg,true)
                 holder.setText(R.id.product_title,product.name)
                 holder.setText(R.id.product_price, "¥"+product.price)
-                Glide.with(holder.itemView).load(product.pic).f().into(
+                Glide.with(holder.itemView).load(product.pic).centerCrop().into(
                     holder.getView<ImageView>(R.id.product_icon))
                 holder.setVisible(R.id.tvCreate,createVisible)
 

@@ -44,7 +44,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = pool.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         // Scaling by 1/sampling draws the whole source into the smaller bitmap. The filter flag

@@ -17,15 +17,15 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // The superclass handling runs before the listener is notified.
-        super.a(errorDrawable);
+        super.onLoadFailed(errorDrawable);
         listener.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void b(Drawable placeholder) {
-        super.b(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         listener.onLoadStarted(placeholder);
     }
 
@@ -33,7 +33,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
      * Does nothing, and the listener gets no call here.
      */
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override

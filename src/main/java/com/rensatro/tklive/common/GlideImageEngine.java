@@ -18,12 +18,12 @@ public final class GlideImageEngine implements a {
 
     @Override
     public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.t(context)
+        Glide.with(context)
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resizeX, resizeY)
                         .priority(Priority.HIGH)
-                        .o()
+                        .fitCenter()
                 )
                 .into(imageView);
     }
@@ -31,13 +31,13 @@ public final class GlideImageEngine implements a {
     @Override
     public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // Same as a, except m() is applied before load.
-        Glide.t(context)
-                .m()
+        Glide.with(context)
+                .asGif()
                 .load(uri)
                 .apply(new RequestOptions()
                 .override(resizeX, resizeY)
                 .priority(Priority.HIGH)
-                .o()
+                .fitCenter()
                 )
                 .into(imageView);
     }
@@ -48,26 +48,26 @@ public final class GlideImageEngine implements a {
 
     @Override
     public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.t(context)
-                .h()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resize, resize)
-                        .d0(placeholder)
-                        .f()
+                        .placeholder(placeholder)
+                        .centerCrop()
                 )
                 .into(imageView);
     }
 
     @Override
     public void e(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.t(context)
-                .h()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resize, resize)
-                        .d0(placeholder)
-                        .f()
+                        .placeholder(placeholder)
+                        .centerCrop()
                 )
                 .into(imageView);
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 public final class ImageWatcherLoader implements ImageWatcher.Loader {
     @Override
     public void load(Context context, Uri uri, ImageWatcher.LoadCallback lc) {
-        Glide.t(context)
+        Glide.with(context)
                 .load(uri)
                 .into(new DrawableTarget(lc));
     }

@@ -35,13 +35,13 @@ public final class JsonStringFallbackFactory implements TypeAdapterFactory {
 
         @Override
         public T read(JsonReader reader) throws IOException {
-            JsonToken token = reader.e0();
+            JsonToken token = reader.peek();
             if (token == JsonToken.NULL) {
-                reader.a0();
+                reader.nextNull();
                 return null;
             } else if (token == JsonToken.STRING) {
                 // A string value is parsed again as JSON; unparsable content yields null
-                String json = reader.c0();
+                String json = reader.nextString();
                 // An empty string gives null and never reaches the delegate.
                 if (json != null && json.length() > 0) {
                     try {

@@ -57,7 +57,7 @@ public class LoadingDrawable extends Drawable {
         valueAnimator.start();
     }
 
-    private static final int iconSize = com.blankj.utilcode.util.SizeUtils.a(15.0F);
+    private static final int iconSize = com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
 
     private void computeGeometry() {
         // The sin(45°) factors cancel, so width = iconSize / 2. Example: iconSize 40 gives start

@@ -79,33 +79,33 @@ public class LogUploader {
             requestBody.setType(MultipartBody.FORM);
             requestBody.addFormDataPart("name", "file");
             String mimeType = DownloadHelper.getMimeType(filePath);
-            requestBody.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.d(mimeType), f));
+            requestBody.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse(mimeType), f));
             MultipartBody body = requestBody.build();
 
             Request.Builder logReportRequest = new Request.Builder();
-            logReportRequest.k(url + "file/upload-file");
-            logReportRequest.h(body);
-            Response rsp = client.newCall(logReportRequest.b()).a();
+            logReportRequest.url(url + "file/upload-file");
+            logReportRequest.post(body);
+            Response rsp = client.newCall(logReportRequest.build()).execute();
 
             // Every failed step returns before setSuccess and recordUpload, so the next due check
             // tries again.
-            if (!rsp.B()) {
+            if (!rsp.isSuccessful()) {
                 return;
             }
 
             // The upload response must be a JSON object with a string "path".
             String path = new JsonParser()
-                    .parse(rsp.a().M()).h().q("path").j();
+                    .parse(rsp.body().string()).getAsJsonObject().get("path").getAsString();
 
             FormBody.Builder logRequestBody = new FormBody.Builder();
-            logRequestBody.a("telephone", SpUtils.getPref("phone", ""));
-            logRequestBody.a("file_path", path);
+            logRequestBody.add("telephone", SpUtils.getPref("phone", ""));
+            logRequestBody.add("file_path", path);
 
             Request.Builder fileUploadRequest = new Request.Builder();
-            fileUploadRequest.k(url + "app/log/log");
-            fileUploadRequest.h(logRequestBody.build());
-            Response response = client.newCall(fileUploadRequest.b()).a();
-            if (!response.B()) {
+            fileUploadRequest.url(url + "app/log/log");
+            fileUploadRequest.post(logRequestBody.build());
+            Response response = client.newCall(fileUploadRequest.build()).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
 

@@ -15,12 +15,12 @@ public final class NineGridImageLoader implements NineGridView.ImageLoader {
 
     @Override
     public void onDisplayImage(Context context, ImageView imageView, String url) {
-        Glide.t(context)
+        Glide.with(context)
                 .load(url)
-                .c0(R.drawable.default_image)
-                .f()
+                .placeholder(R.drawable.default_image)
+                .centerCrop()
                 .override(200, 200)
-                .l()
+                .dontAnimate()
                 .into(imageView);
     }
 

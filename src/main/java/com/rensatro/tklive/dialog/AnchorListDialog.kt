@@ -92,7 +92,7 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 			request.h<ListModel<Anchor>>(HttpManager.refreshTransformer())
 		}
 		request.h<ListModel<Anchor>>(HttpManager.defaultTransformer())
-			.h(rxLifecycle.b())
+			.h(rxLifecycle.bindToLifecycle())
 			.a(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {
 					// Marked as requested on both success and failure, before the list is updated.
@@ -192,8 +192,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		super.onStart()
 		// Every start clears the query and reloads the first unfiltered page.
 		binding.etSearch.setText("")
-		adapter.s0(false)
-		adapter.n0(null)
+		adapter.setUseEmpty(false)
+		adapter.setNewInstance(null)
 		requestParams["offset"] = "0"
 		requestParams.remove("keywords")
 		loadAnchors(true)

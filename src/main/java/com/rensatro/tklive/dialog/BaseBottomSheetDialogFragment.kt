@@ -156,7 +156,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 			// With no fixed height and content no taller than the screen width, the sheet keeps
 			// its own height. Otherwise the height is set to screenWidth minus y.a(25f).
 			if (getDialogHeight() == 0 && view.measuredHeight <= screenWidth) return
-			view.layoutParams.height = screenWidth - SizeUtils.a(25f)
+			view.layoutParams.height = screenWidth - SizeUtils.dp2px(25f)
 		} else if (getDialogHeight() != 0) {
 			view.layoutParams.height = getDialogHeight()
 		}
@@ -226,6 +226,6 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 		super.onCreate(savedInstanceState)
 		// The style is set in onCreate, before the dialog is built.
 		setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
-		screenWidth = ScreenUtils.a()
+		screenWidth = ScreenUtils.getAppScreenWidth()
 	}
 }

@@ -49,7 +49,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
     private Random random = new Random();
     private DialogCoinDropBinding binding;
     private Disposable disposable;
-    private com.android.liuzhuang.library.a barrage;
+    private com.android.liuzhuang.library.BarrageController barrage;
 
     public CoinDropDialog() {
     }
@@ -73,7 +73,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
             disposable.dispose();
         }
 
-        barrage.d();
+        barrage.destroy();
         super.onDestroy();
     }
 
@@ -89,7 +89,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
-                window.setLayout(ScreenUtils.e(), ScreenUtils.d());
+                window.setLayout(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                 WindowManager.LayoutParams params = window.getAttributes();
                 // A dim of zero leaves the screen behind the falling coins undimmed.
                 params.dimAmount = 0.0f;
@@ -102,7 +102,7 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Context context = requireContext();
-        barrage = new com.android.liuzhuang.library.a(context, binding.barrageView);
+        barrage = new com.android.liuzhuang.library.BarrageController(context, binding.barrageView);
 
         if (coinBitmap == null) {
             coinBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.coin);
@@ -130,25 +130,25 @@ public final class CoinDropDialog extends AppCompatDialogFragment implements Dia
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
 
-            List<com.android.liuzhuang.library.c.b> coins = new ArrayList<>();
-            // Each burst has 50 coins with random values: q in 0..499, r in 0..999, t in 0..4, m
-            // in 1..5.
+            List<com.android.liuzhuang.library.model.BarrageItem> coins = new ArrayList<>();
+            // Each burst has 50 coins with random values: startX in 0..499, delay in 0..999,
+            // rotateSpeed in 0..4, speed in 1..5.
             for (int i = 0; i < 50; i++) {
-                com.android.liuzhuang.library.c.b item = new com.android.liuzhuang.library.c.b.b_2()
-                        .q(random.nextInt(500))
-                        .r(random.nextInt(1000))
-                        .t(random.nextInt(5))
-                        .o(coinBitmap)
-                        .p(new com.android.liuzhuang.library.c.b.c_2(100, 100, 0, 0))
-                        .s(false)
-                        .m(1 + random.nextInt(5))
-                        .n(2)
-                        .l();
+                com.android.liuzhuang.library.model.BarrageItem item = new com.android.liuzhuang.library.model.BarrageItem.Builder()
+                        .startX(random.nextInt(500))
+                        .delay(random.nextInt(1000))
+                        .rotateSpeed(random.nextInt(5))
+                        .bitmap(coinBitmap)
+                        .size(new com.android.liuzhuang.library.model.BarrageItem.Size(100, 100, 0, 0))
+                        .loop(false)
+                        .speed(1 + random.nextInt(5))
+                        .acceleration(2)
+                        .build();
                 coins.add(item);
             }
 
-            barrage.a(coins);
-            barrage.c();
+            barrage.addItems(coins);
+            barrage.start();
 
         } else if (msg.what == 1) {
             dismiss();

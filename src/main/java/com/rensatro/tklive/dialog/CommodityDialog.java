@@ -181,7 +181,7 @@ public class CommodityDialog extends DialogFragment {
       // no dim.
       if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         // 横屏
-        params.width = ScreenUtils.a();
+        params.width = ScreenUtils.getAppScreenWidth();
         params.dimAmount = 0.6f;
       } else {
         // 竖屏
@@ -189,7 +189,7 @@ public class CommodityDialog extends DialogFragment {
         params.dimAmount = 0f;
       }
       // Height in both orientations is 0.75 × x.a(), so 1000 gives 750.
-      params.height = (int) (ScreenUtils.a() * 0.75f);
+      params.height = (int) (ScreenUtils.getAppScreenHeight() * 0.75f);
       window.setAttributes(params);
     }
   }

@@ -161,13 +161,13 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private fun deleteExplain(id: String, position: Int) {
         HttpManager.getInstance().create(Api::class.java)
                 .deleteExplain(LiveSession.WID, id)
-                .h(HttpManager.applySchedulers())
-                .h(rxLifecycle.b())
-                .a(object : ToastErrorSubscriber<BaseResult?>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(rxLifecycle.bindToLifecycle())
+                .subscribe(object : ToastErrorSubscriber<BaseResult?>() {
                     override fun onSuccess(t: BaseResult?) {
                         // This runs only on success, and position is the one captured when delete
                         // was tapped. total is lowered to match, and reaching 0 closes the dialog.
-                        adapter.a0(position)
+                        adapter.removeAt(position)
                         total--
                         if (getRemainingCount() == 0) {
                             this@CommodityExplainListDialog.dismiss()
@@ -185,7 +185,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
         if (showLoading) {
             request.h(HttpManager.loadingTransformer())
         }
-        request.h(rxLifecycle.b())
+        request.h(rxLifecycle.bindToLifecycle())
                 .h(HttpManager.applySchedulers())
                 .a(object : HttpCallback<ListModel<CommodityExplain>?>() {
                     override fun onResult(isSucceed: Boolean, t: ListModel<CommodityExplain>?, ex: Exception?) {
@@ -203,15 +203,15 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                             // offset 1 back and replaces the list; the next request then sends
                             // "1".
                             if (t.offset == 1) {
-                                adapter.n0(t.list)
-                                adapter.loadMoreModule.g()
+                                adapter.setNewInstance(t.list)
+                                adapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                             } else {
-                                adapter.g(t.list)
+                                adapter.addData(t.list)
                             }
                             if (t.hasMore) {
-                                adapter.loadMoreModule.p()
+                                adapter.loadMoreModule.loadMoreComplete()
                             } else {
-                                adapter.loadMoreModule.q(false)
+                                adapter.loadMoreModule.loadMoreEnd(false)
                             }
                             // The response's offset is sent as-is with the next page request.
                             params["offset"] = t.offset.toString()
@@ -219,7 +219,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                             // On failure the load-more state is only changed when rows are already
                             // shown. A failed first load leaves the list empty.
                             if (adapter.itemCount != 0) {
-                                adapter.loadMoreModule.r()
+                                adapter.loadMoreModule.loadMoreFail()
                             }
                         }
                     }
@@ -238,8 +238,8 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
         override fun convert(helper: BaseViewHolder, item: CommodityExplain) {
             Glide.with(context)
                     .load(item.product.pic)
-                    .c0(R.drawable.default_image)
-                    .r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
+                    .placeholder(R.drawable.default_image)
+                    .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                     .into(helper.getView<ImageView>(R.id.ivCover))
             helper.setText(R.id.tvName, item.product.name)
             helper.setText(R.id.tvInfo, "${item.start_time}至${item.end_time}，${item.total_time}")

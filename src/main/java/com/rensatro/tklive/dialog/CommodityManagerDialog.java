@@ -183,7 +183,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             // takes effect if called before this method runs.
             int orientation = requireActivity().getRequestedOrientation();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                attrs.width = ScreenUtils.a();
+                attrs.width = ScreenUtils.getAppScreenWidth();
                 attrs.dimAmount = 0.6f;
             } else {
                 attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -408,7 +408,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                     // products_new is left out entirely when no type holds any id.
                     if (productNews.size() > 0) {
                         Gson gson = new Gson();
-                        data.put("products_new", gson.t(productNews));
+                        data.put("products_new", gson.toJson(productNews));
                     }
 
                     EventSender sender = EventBus.sender(EventCodes.SAVE_COMMODITIES);
@@ -468,19 +468,19 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
             // Success is marked only when both checks pass. Otherwise no values are added and the
             // event stays unsuccessful.
-            ok = !silent && response.B() && response2.B() && response.a() != null && response2.a() != null;
+            ok = !silent && response.isSuccessful() && response2.isSuccessful() && response.body() != null && response2.body() != null;
             if (ok) {
-                JsonObject json = new JsonParser().c(response.a().M()).h();
+                JsonObject json = new JsonParser().parse(response.body().string()).getAsJsonObject();
                 // The tabs come from the "types" field of the first response and the selections
                 // from "list" of the second. They are added in that order, matching the indexes
                 // read in onDataLoaded.
-                List<CommodityTab> tabs = GsonUtils.f().h(json.r("types"), new com.google.gson.reflect.TypeToken<List<CommodityTab>>() {
-                }.e());
+                List<CommodityTab> tabs = GsonUtils.getGson().fromJson(json.get("types"), new com.google.gson.reflect.TypeToken<List<CommodityTab>>() {
+                }.getType());
                 data.addValue(tabs);
 
-                json = new JsonParser().c(response2.a().M()).h();
-                List<SelectedCommodities> selectedCommodities = GsonUtils.f().h(json.r("list"), new com.google.gson.reflect.TypeToken<List<SelectedCommodities>>() {
-                }.e());
+                json = new JsonParser().parse(response2.body().string()).getAsJsonObject();
+                List<SelectedCommodities> selectedCommodities = GsonUtils.getGson().fromJson(json.get("list"), new com.google.gson.reflect.TypeToken<List<SelectedCommodities>>() {
+                }.getType());
                 data.addValue(selectedCommodities);
 
                 data.setSuccess(true);

@@ -62,7 +62,7 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
         dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Size is 0.85 × x.e() by 0.7 × x.d(), truncated to Int.
-            setLayout((ScreenUtils.e() * 0.85).toInt(), (ScreenUtils.d() * 0.7).toInt())
+            setLayout((ScreenUtils.getScreenWidth() * 0.85).toInt(), (ScreenUtils.getScreenHeight() * 0.7).toInt())
         }
     }
 

@@ -32,12 +32,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
     }
 
     public final void setTitle(String title) {
-        kotlin.jvm.internal.Intrinsics.h(title, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setMessage(String message) {
-        kotlin.jvm.internal.Intrinsics.h(message, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "<set-?>");
         this.message = message;
     }
 
@@ -47,10 +47,10 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public void onClick(View v) {
-        kotlin.jvm.internal.Intrinsics.h(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.jvm.internal.Intrinsics.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         if (v == binding.btnOk) {
@@ -65,12 +65,12 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        kotlin.jvm.internal.Intrinsics.h(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         DialogGetGoldBinding binding = DialogGetGoldBinding.inflate(inflater, container, false);
-        kotlin.jvm.internal.Intrinsics.g(binding, "inflate(inflater, container, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");
         this.binding = binding;
         if (binding == null) {
-            kotlin.jvm.internal.Intrinsics.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         return binding.getRoot();
@@ -95,26 +95,26 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
                 // A transparent background leaves only the layout's own drawing visible.
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 85% of x.e(); for example, 1080 gives 918. Height wraps the content.
-                window.setLayout((int) (ScreenUtils.e() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        kotlin.jvm.internal.Intrinsics.h(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
 
         DialogGetGoldBinding binding = this.binding;
         if (binding == null) {
-            kotlin.jvm.internal.Intrinsics.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         binding.btnOk.setOnClickListener(this);
         binding = this.binding;
         if (binding == null) {
-            kotlin.jvm.internal.Intrinsics.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         // Title and message are read only here, so they must be set before the view is created.
@@ -122,7 +122,7 @@ public final class GetGoldDialog extends AppCompatDialogFragment implements andr
         binding.tvTitle.setText(title);
         binding = this.binding;
         if (binding == null) {
-            kotlin.jvm.internal.Intrinsics.x("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         binding.tvGold.setText(message);

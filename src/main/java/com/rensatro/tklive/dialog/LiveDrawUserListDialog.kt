@@ -67,7 +67,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 // local count.
                 offset = it.offset.toString()
 
-                mBinding.refreshLayout.T(!it.hasMore)
+                mBinding.refreshLayout.setNoMoreData(!it.hasMore)
 
                 items.addAll(it.list);
 
@@ -76,7 +76,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 mBinding.recyclerView.bindingAdapter.models = items
 
                 if (isRefresh) {
-                    mBinding.refreshLayout.C()
+                    mBinding.refreshLayout.finishRefresh()
                 } else {
                     mBinding.refreshLayout.x()
                 }
@@ -86,7 +86,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 if (items.size == 0) {
                     showEmptyState();
                 } else {
-                    mBinding.refreshLayout.u0();
+                    mBinding.refreshLayout.showContent();
 
                     if (it.list.size <= 5) {
                         mBinding.tvLoad.visibility = View.GONE;
@@ -99,7 +99,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
     }
 
     private fun showEmptyState() {
-        mBinding.refreshLayout.w0();
+        mBinding.refreshLayout.showEmpty();
 
         mBinding.tvLoad.visibility = View.GONE;
     }
@@ -131,15 +131,15 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 }
             }
 
-        mBinding.refreshLayout.V {
+        mBinding.refreshLayout.setOnRefreshListener {
             requestList(true)
         }
-        mBinding.refreshLayout.U {
+        mBinding.refreshLayout.setOnLoadMoreListener {
             requestList(false)
         }
 
         // 空布局内容
-        mBinding.refreshLayout.r0 {
+        mBinding.refreshLayout.onEmpty {
             findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.icon_empty_person)
             findViewById<TextView>(R.id.msg).text = ("活动已结束，还没人参与");
             findViewById<TextView>(R.id.subMsg).text = ("请耐心等待下次");

@@ -90,7 +90,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
                 // holder.
                 currentListHolder = new ListDataHolder();
                 currentListHolder.isSearch = true;
-                adapter.m0(null);
+                adapter.setNewData(null);
                 requestParams.put("offset","0");
                 requestParams.put("keyword",binding.viewSearch.etSearch.getText().toString().trim());
                 requestParams.put("platform_search","1");
@@ -134,7 +134,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             currentListHolder.setRequested();
             List<Anchor> list = null;
             if (data.isSuccess()) {
-                ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.e());
+                ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.getType());
                 int index = data.getExtra(Integer.class);
                 // Ignore responses that belong to a tab which is no longer selected
                 if(index != tabIndex){
@@ -157,7 +157,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         // isLinkMode must be set through setLinkMode before onCreate runs, because it picks both
         // the endpoint and the event code that gets registered here. Changing it later does not
         // re-register.
-        listRequest = new TypedRequest(isLinkMode? "live/acc-anchorList" : "live/pk-anchorList", new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.e());
+        listRequest = new TypedRequest(isLinkMode? "live/acc-anchorList" : "live/pk-anchorList", new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.getType());
         EventRegistration registration = EventBus.register(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
         // This one request object serves both tabs and search. selectTab and the search button
         // rewrite its URL, so the URL set last decides which list a sent event fetches.
@@ -178,8 +178,8 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         super.onStart();
         // adapter is created in onViewCreated, which runs before onStart. Every start reloads the
         // first page of the current tab with no keyword.
-        adapter.s0(false);
-        adapter.n0(null);
+        adapter.setUseEmpty(false);
+        adapter.setNewInstance(null);
         requestParams.put("offset","0");
         requestParams.remove("keyword");
         EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
@@ -201,7 +201,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         // The adapter gets 2 in link mode and 1 in PK mode.
         binding.recyclerView.setAdapter(adapter = new AnchorAdapter(isLinkMode? 2 : 1));
         adapter.setOnItemChildClickListener(itemChildClickListener);
-        adapter.G().setOnLoadMoreListener(loadMoreListener);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
         binding.tvTips.setOnClickListener(clickListener);
         binding.btnPkSwitch.setOnClickListener(clickListener);
         binding.viewSearch.btnSearch.setOnClickListener(clickListener);
@@ -252,7 +252,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private com.chad.library.adapter.base.listener.OnItemChildClickListener itemChildClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
         @Override
-        public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             // isInviting blocks a second invite until the first request reports success or error.
             if(DrawableUtils.isFastClick(this) || isInviting){
                 return;
@@ -285,9 +285,9 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
     private void inviteLink(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
                 .linkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<CommonResult>(){
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<CommonResult>(){
                     @Override
                     protected void onError(@NonNull Exception e) {
                         super.onError(e);
@@ -314,9 +314,9 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
     private void invitePk(Anchor anchor){
         HttpManager.getInstance().create(Api.class)
                 .pkInvite(LiveSession.liveId,LiveSession.wid,anchor.id)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<CommonResult>(){
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<CommonResult>(){
                     @Override
                     protected void onError(@NonNull Exception e) {
                         super.onError(e);
@@ -343,7 +343,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             // A search holder pages by searchOffset and a tab holder by offset. The same
             // requestParams map is reused, so the offset must be written before every send.
             requestParams.put("offset",String.valueOf(currentListHolder.isSearch ? currentListHolder.searchOffset : currentListHolder.offset));
@@ -355,12 +355,12 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
 
     private com.flyco.tablayout.listener.OnTabSelectListener tabSelectListener = new com.flyco.tablayout.listener.OnTabSelectListener() {
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
             selectTab(position);
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
     };

@@ -42,7 +42,7 @@ public class LivePkTipDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            window.setLayout((int) (ScreenUtils.e() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -116,7 +116,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-                window.setLayout(((int) (ScreenUtils.e() * 0.85)), ((int) (ScreenUtils.d() * 0.7)));
+                window.setLayout(((int) (ScreenUtils.getScreenWidth() * 0.85)), ((int) (ScreenUtils.getScreenHeight() * 0.7)));
             }
         }
     }

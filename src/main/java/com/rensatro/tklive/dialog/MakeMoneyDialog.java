@@ -106,7 +106,7 @@ public final class MakeMoneyDialog extends AppCompatDialogFragment implements Di
                 // A transparent window background lets the layout's own shape show; a height of -2
                 // is WRAP_CONTENT.
                 window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setLayout(ScreenUtils.e() * 1, -2);
+                window.setLayout(ScreenUtils.getScreenWidth() * 1, -2);
             }
 
         }

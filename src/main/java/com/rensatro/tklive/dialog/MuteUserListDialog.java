@@ -88,10 +88,10 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private void loadUsers(boolean isRefresh) {
         HttpManager.getInstance().create(Api.class)
                 .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
-                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
-                .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<ListModel<UserInfo>>() {
+                .compose(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
+                .compose(HttpManager.commonTransformer())
+                .compose(getRxLifecycle().b())
+                .subscribe(new HttpCallback<ListModel<UserInfo>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<UserInfo> model, @Nullable Exception error) {
                         // On success the model is read without a null check, so a successful
@@ -100,28 +100,28 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                             // A zero total shows the non-error empty view and leaves the list and
                             // totalCount as they were.
                             if (model.getTotal() == 0) {
-                                adapter.i0(createEmptyView(false));
+                                adapter.setEmptyView(createEmptyView(false));
                             } else {
                                 totalCount = model.getTotal();
                                 if (totalCount == 1) {
                                     adapter.n0(model.getList());
-                                    adapter.G().g();
+                                    adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage();
                                 } else {
                                     adapter.g(model.getList());
                                 }
                                 if (model.getHasMore()) {
-                                    adapter.G().p();
+                                    adapter.getLoadMoreModule().loadMoreComplete();
                                 } else {
-                                    adapter.G().q(false);
+                                    adapter.getLoadMoreModule().loadMoreEnd(false);
                                 }
                             }
                         } else {
                             // A failure with no rows shows the tap-to-retry view. A failure with
                             // rows already listed keeps them.
                             if (adapter.getItemCount() == 0) {
-                                adapter.i0(createEmptyView(true));
+                                adapter.setEmptyView(createEmptyView(true));
                             } else {
-                                adapter.G().r();
+                                adapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -160,15 +160,15 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private void relieveMute(HashMap<String, String> map, int position) {
         HttpManager.getInstance().create(Api.class)
                 .setCanTalk(map)
-                .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
-                .a(new ToastErrorSubscriber<BaseResult>() {
+                .compose(HttpManager.commonTransformer())
+                .compose(getRxLifecycle().b())
+                .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {
                         BUtils.INSTANCE.showToast("已解除该用户禁言");
-                        adapter.a0(position);
+                        adapter.removeAt(position);
                         if (adapter.getItemCount() == 0) {
-                            adapter.i0(createEmptyView(false));
+                            adapter.setEmptyView(createEmptyView(false));
                         }
                     }
                 });
@@ -206,10 +206,10 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
             recyclerView.addItemDecoration(decoration);
             recyclerView.setAdapter(adapter = new MuteUserAdapter());
             adapter.setOnItemChildClickListener(childClickListener);
-            adapter.G().setOnLoadMoreListener(loadMoreListener);
+            adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
         }
         // This runs on every view creation, before onStart starts the load.
-        adapter.n0(null);
+        adapter.setNewInstance(null);
     }
 
     /**
@@ -219,16 +219,16 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     static class MuteUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> implements LoadMoreModule {
         MuteUserAdapter() {
             super(R.layout.adapter_mute_user, null);
-            e(R.id.btnRelieve);
+            addChildClickViewIds(R.id.btnRelieve);
         }
 
         @Override
-        protected void n(@NonNull BaseViewHolder holder, UserInfo item) {
+        protected void convert(@NonNull BaseViewHolder holder, UserInfo item) {
             Context context = holder.itemView.getContext();
-            RequestBuilder<Drawable> builder = Glide.t(context)
-                    .w(item.getThumb_pic())
-                    .n(R.mipmap.default_avatar);
-            builder.F0((ImageView) holder.getView(R.id.ivAvatar));
+            RequestBuilder<Drawable> builder = Glide.with(context)
+                    .load(item.getThumb_pic())
+                    .error(R.mipmap.default_avatar);
+            builder.into((ImageView) holder.getView(R.id.ivAvatar));
             holder.setText(R.id.tvUserName, item.getName());
         }
     }

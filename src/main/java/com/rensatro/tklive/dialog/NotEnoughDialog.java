@@ -60,7 +60,7 @@ public final class NotEnoughDialog extends AppCompatDialogFragment implements Di
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.75 of x.e(), truncated. For example, 1080 gives 810.
-                window.setLayout((int) (ScreenUtils.e() * 0.75),
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.75),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

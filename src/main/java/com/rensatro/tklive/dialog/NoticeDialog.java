@@ -79,7 +79,7 @@ public final class NoticeDialog extends AppCompatDialogFragment implements Dialo
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.85 of x.e(), truncated. For example, 1080 gives 918.
-                window.setLayout((int) (ScreenUtils.e() * 0.85),
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

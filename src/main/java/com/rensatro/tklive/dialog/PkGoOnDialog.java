@@ -72,7 +72,7 @@ public class PkGoOnDialog extends DialogFragment {
         if (win != null) {
             // A color of 0 is fully transparent, so only the layout's own background shows.
             win.setBackgroundDrawable(new ColorDrawable(0));
-            win.setLayout((int) (ScreenUtils.e() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
+            win.setLayout((int) (ScreenUtils.getScreenWidth() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

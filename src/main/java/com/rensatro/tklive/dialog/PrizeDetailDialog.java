@@ -71,7 +71,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.85 of x.e(), truncated. For example, 720 gives 612.
-                window.setLayout((int) (ScreenUtils.e() * 0.85),
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
@@ -85,7 +85,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
         binding.tableView.setAdapter(adapter);
         // prizes are handed to the adapter only here. A list set after the view exists is not
         // shown until the view is created again.
-        adapter.f0(prizes);
+        adapter.setList(prizes);
         adapter.notifyDataSetChanged();
     }
 
@@ -106,7 +106,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
         }
 
         @Override
-        protected void n(BaseViewHolder helper, ShareActionItem item) {
+        protected void convert(BaseViewHolder helper, ShareActionItem item) {
             // Reward and unit are joined with no separator. Title "A", reward 5 and unit "豆" give
             // "A,可获得5豆".
             helper.setText(R.id.tvTitle, item.dialogTitle() + ",可获得" + item.getReward()+item.getGold_unit());

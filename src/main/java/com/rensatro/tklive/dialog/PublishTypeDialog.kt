@@ -118,7 +118,7 @@ class PublishTypeDialog : BaseBottomSheetDialogFragment() {
                     }
                 }
             }
-            W(true)
+            singleMode = true
         }
         binding.rightRv.linear()
         binding.rightRv.setup {
@@ -151,7 +151,7 @@ class PublishTypeDialog : BaseBottomSheetDialogFragment() {
                     }
                 }
             }
-            W(true)
+            singleMode = true
         }
         // Runs after both setup blocks, because requestTypes assigns bindingAdapter.models on both
         // lists.

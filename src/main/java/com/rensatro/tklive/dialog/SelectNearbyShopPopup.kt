@@ -54,9 +54,9 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
 
     private val itemClickListener = OnItemClickListener { adapter, _, i ->
         val shop = adapter.getItem(i) as Shop
-        LogUtils.u(shop)
+        LogUtils.d(shop)
         listener?.onShopSelected(shop)
-        n()
+        dismiss()
     }
 
     private val loadMoreListener = OnLoadMoreListener {
@@ -105,8 +105,8 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
     }
 
 
-    override fun A() {
-        super.A()
+    override fun onCreate() {
+        super.onCreate()
         // The map may already exist from setLocation, so entries set there before this point are
         // kept.
         if (params == null) {
@@ -147,14 +147,14 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         adapter!!.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
     }
 
-    override fun D() {
-        super.D()
+    override fun onShow() {
+        super.onShow()
         requestShops(true)
         etSearch!!.isEnabled = true
     }
 
-    override fun B() {
-        super.B()
+    override fun onDismiss() {
+        super.onDismiss()
         // After this, item clicks no longer notify anyone; the call is null-safe.
         listener = null
     }
@@ -182,9 +182,9 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         HttpManager.getInstance().create(
             Api::class.java
         ).getNearbyShops(params!!)
-            .h(if (progress) HttpManager.progressTransformer() else DrawableUtils.emptyTransformer())
-            .h(HttpManager.schedulerTransformer())
-            .a(
+            .compose(if (progress) HttpManager.progressTransformer() else DrawableUtils.emptyTransformer())
+            .compose(HttpManager.schedulerTransformer())
+            .subscribe(
                 object : HttpCallback<ListModel<Shop?>?>() {
                     override fun onResult(
                         success: Boolean,
@@ -237,7 +237,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
                 holder.setGone(R.id.viewGroup, false)
                 Glide.with(holder.itemView.context)
                     .load(item.logo)
-                    .c0(R.drawable.default_image)
+                    .placeholder(R.drawable.default_image)
                     .into(holder.getView<ImageView>(R.id.ivAvatar))
                 holder.setText(R.id.tvName, item.name)
                 holder.setText(R.id.tvDistance, item.distance)

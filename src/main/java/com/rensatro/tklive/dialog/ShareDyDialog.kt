@@ -128,7 +128,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         if (window != null) {
             // A transparent window background lets the layout's own background show.
             window.setBackgroundDrawable(ColorDrawable(0))
-            val screenWidth = com.blankj.utilcode.util.ScreenUtils.e()
+            val screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
             // For example, 64% of a 1080 px wide screen gives a 691 px wide dialog.
             val dialogWidth = (screenWidth * 0.64).toInt()
             window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -179,7 +179,7 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
         val intent = Intent(requireActivity(), VideoPreviewActivity::class.java)
         val videoUrl = activityItem?.defaultVideo?.videoUrl
         intent.putExtra("URL", videoUrl)
-        com.blankj.utilcode.util.ActivityUtils.o(intent)
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent)
     }
 
     private fun requestAuthorization(): Boolean {
@@ -196,12 +196,12 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
     // 检查抖音环境 -> 获取分享 ID -> 下载视频
     private fun checkAppAndShare() {
         if (!douYinOpenApi.isAppInstalled) {
-            ToastUtils.y("未安装抖音，请先安装抖音再分享")
+            ToastUtils.showShort("未安装抖音，请先安装抖音再分享")
             return
         }
 
         if (!douYinOpenApi.isAppSupportShare) {
-            ToastUtils.y("当前抖音版本不支持")
+            ToastUtils.showShort("当前抖音版本不支持")
             return
         }
 

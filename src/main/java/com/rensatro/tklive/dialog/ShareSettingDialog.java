@@ -97,9 +97,9 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
 
         HttpManager.getInstance().create(Api.class).shareLive(params)
-                .h(getRxLifecycle().b())
-                .h(HttpManager.applySchedulers())
-                .a(new ToastErrorSubscriber<BaseResult>() {
+                .compose(getRxLifecycle().b())
+                .compose(HttpManager.applySchedulers())
+                .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(BaseResult result) {
                         dismiss();
@@ -177,17 +177,17 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
 
         Glide.with(requireContext())
-                .w(shareInfo.getImgUrl())
-                .f()
-                .c0(R.drawable.default_image)
-                .F0(binding.ivCover);
+                .load(shareInfo.getImgUrl())
+                .centerCrop()
+                .placeholder(R.drawable.default_image)
+                .into(binding.ivCover);
 
         Glide.with(requireContext())
-                .w(SpUtils.getPref("avatar", ""))
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar)
-                .n0(new RoundedCorners(DensityUtils.dp2px(4)))
-                .F0(binding.ivAvatar);
+                .load(SpUtils.getPref("avatar", ""))
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
+                .transform(new RoundedCorners(DensityUtils.dp2px(4)))
+                .into(binding.ivAvatar);
 
 
         binding.btnConfirm.setOnClickListener(this);

@@ -91,16 +91,16 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
 
                 //头像
                 Glide.with(this).load(materialItem?.thumb_pic)
-                    .c0(R.mipmap.icon_head_default)
-                    .f()
+                    .placeholder(R.mipmap.icon_head_default)
+                    .centerCrop()
                     .into(mBinding.ivAvatar)
                 mBinding.tvNickname.text = materialItem?.username
                 //分享标题：昵称给您推荐一个宝贝
                 mBinding.tvShareTitle.text = "${materialItem?.username}给您推荐一个宝贝"
                 //封面图
                 val _url = if (_media.snapshot == "") _media.url else _media.snapshot
-                Glide.with(this).load(_url).c0(R.drawable.default_image)
-                    .f().into(mBinding.ivCover)
+                Glide.with(this).load(_url).placeholder(R.drawable.default_image)
+                    .centerCrop().into(mBinding.ivCover)
                 //介绍：标题
                 mBinding.tvName.text = materialItem?.product?.name
                 //规格
@@ -144,8 +144,8 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
                 mBinding.layoutImage.visibility = View.GONE
 
                 //封面图
-                Glide.with(this).load(_media.snapshot).c0(R.drawable.default_image)
-                    .f().into(mBinding.ivVideoCover)
+                Glide.with(this).load(_media.snapshot).placeholder(R.drawable.default_image)
+                    .centerCrop().into(mBinding.ivVideoCover)
 
                 mBinding.layoutVideo.setOnClickListener { openPreview(_media, it) }
             }
@@ -231,7 +231,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     private fun openPreview(_media: MAttachMents, it: View) {
         val v = Intent(requireActivity(), VideoPreviewActivity::class.java)
         v.putExtra("URL", _media.url)
-        ActivityUtils.o(v)
+        ActivityUtils.startActivity(v)
     }
 
     override fun cancel() {

@@ -54,7 +54,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
         binding.tvRules.setOnClickListener(rulesClickListener);
 
         // 设置圆角背景色
-        int radius = SizeUtils.a(9.0F);
+        int radius = SizeUtils.dp2px(9.0F);
         binding.layoutLev.setBackground(DrawableUtils.createRoundDrawable(Color.WHITE, radius));
         // layoutTop gets the radius on its first two corners only, while layoutLev is rounded on
         // all four.
@@ -122,9 +122,9 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
                 .getInstance()
                 .create(Api.class)
                 .getLiveGrade(LiveSession.liveId, LiveSession.wid, LiveSession.unid)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
-                .a(new ToastErrorSubscriber<TaskInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().b())
+                .subscribe(new ToastErrorSubscriber<TaskInfo>() {
                     @Override
                     protected void onSuccess(@NonNull TaskInfo data) {
                         // Stored before anything else so the rules link works as soon as data
@@ -144,11 +144,11 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
 
         @Override
         protected void convert(@NonNull BaseViewHolder holder, TaskInfo.Task item) {
-            Glide.with(u())
+            Glide.with(getContext())
                     .load(item.icon)
-                    .c0(R.drawable.default_image)
-                    .f()
-                    .l()
+                    .placeholder(R.drawable.default_image)
+                    .centerCrop()
+                    .dontAnimate()
                     .into((ImageView) holder.getView(R.id.ivIcon));
 
             holder.setText(R.id.tvTitle, item.name);
@@ -157,15 +157,15 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
             // got_star wins over finished. A task that earned stars today shows "今日+N" even when
             // it is also finished.
             if (item.got_star != 0) {
-                holder.setTextColor(R.id.tvState, ContextCompat.getColor(u(), R.color.green));
+                holder.setTextColor(R.id.tvState, ContextCompat.getColor(getContext(), R.color.green));
                 holder.setText(R.id.tvState, "今日+" + item.got_star);
             } else if (item.finished) {
-                holder.setTextColor(R.id.tvState, ContextCompat.getColor(u(), R.color.green));
+                holder.setTextColor(R.id.tvState, ContextCompat.getColor(getContext(), R.color.green));
                 holder.setText(R.id.tvState, "已完成");
             } else {
                 holder.setTextColor(
                         R.id.tvState,
-                        ContextCompat.getColor(u(), R.color.primary));
+                        ContextCompat.getColor(getContext(), R.color.primary));
                 holder.setText(R.id.tvState, "待完成");
             }
 
@@ -179,7 +179,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
                     int primaryLength = item.tips.indexOf("/");
                     Spannable tmp = new SpannableString(tips);
                     tmp.setSpan(
-                            new ForegroundColorSpan(ContextCompat.getColor(u(), R.color.primary)),
+                            new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.primary)),
                             0,
                             primaryLength,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -90,9 +90,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
         HttpManager.getInstance()
                 .create(Api.class)
                 .focusUser(params)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<CommonResult>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().b())
+                .subscribe(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onResult(boolean onSuccess, @Nullable CommonResult data, @Nullable Exception e) {
                         // Cleared before the success check, so a failed request also re-enables
@@ -147,9 +147,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
 
         Glide.with(view)
                 .load(userInfo.getThumb_pic())
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar)
-                .l()
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
+                .dontAnimate()
                 .into(binding.ivAvatar);
 
         binding.tvName.setText(userInfo.getName());

@@ -208,7 +208,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         if (eventData.isSuccess()) {
             // java 泛型由于类型擦除问题，导致 ListModel<UserInfo> data 转为 Map
             model = (ListModel<UserInfo>) eventData.getTypedResult(new TypeToken<ListModel<UserInfo>>() {
-            }.e());
+            }.getType());
 
             // Each page brings fresh objects, so the selected flags are reapplied from
             // selectedUsers. This is what keeps selection across paging and searching.
@@ -254,8 +254,8 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
         // This runs on each activity creation. It clears the list and restarts from offset 0
         // without a keyword.
-        adapter.s0(false);
-        adapter.n0(null);
+        adapter.setUseEmpty(false);
+        adapter.setNewInstance(null);
 
         requestParams.put("offset", "0");
         requestParams.remove("keyword");
@@ -302,7 +302,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         // onActivityCreated.
         EventRegistration registration = EventBus.newRegistration(EventCodes.LIVE_MEMBER);
         registration.setProcessor(new HttpSubscriber("live/live-member", new TypeToken<ListModel<UserInfo>>() {
-        }.e()));
+        }.getType()));
         registration.setOwner(this);
         registration.register(this);
 
@@ -343,7 +343,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
             binding.rvUser.setAdapter(adapter = new UserListAdapter());
 
             adapter.setOnItemClickListener(itemClickListener);
-            adapter.G().setOnLoadMoreListener(loadMoreListener);
+            adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
             adapter.setShowCheck(selectionEnabled && multiSelect);
         }
     }
@@ -359,7 +359,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         protected void convert(@NonNull BaseViewHolder holder, UserInfo item) {
             Glide.with(holder.itemView.getContext())
                     .load(item.getThumb_pic())
-                    .n(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
                     .into((ImageView) holder.getView(R.id.ivAvatar));
 
             holder.setText(R.id.tvName, item.getName());

@@ -119,7 +119,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                     t.praise_num -= 1
                     ToastHelper.show(ToastUtils.make(),"已取消")
                 }
-                adapter.e0(position, t)
+                adapter.setData(position, t)
                 adapter.notifyItemChanged(position)
             }
         }
@@ -140,26 +140,26 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
             // A failed or thrown request yields null, which leaves the list, the offset and the
             // refresh layout untouched.
             model?.let {
-                binding.refreshLayout.C()
+                binding.refreshLayout.finishRefresh()
                 // An offset of "0" marks the first page: its results replace the list instead of
                 // being appended, and an empty first page shows the empty view.
                 if (offset == "0") {
                     if (it.list.isEmpty()) {
-                        adapter.n0(null)
+                        adapter.setNewInstance(null)
                         binding.viewEmpty.visibility = View.VISIBLE
                     } else {
-                        adapter.f0(it.list)
+                        adapter.setList(it.list)
                         binding.viewEmpty.visibility = View.GONE
                     }
                 } else {
-                    adapter.g(it.list)
+                    adapter.addData(it.list)
                 }
                 // The next load-more continues from the offset the server returned; page is never
                 // changed in this class, so only offset moves through the list.
                 offset = it.offset.toString()
                 adapter.notifyDataSetChanged()
                 if (!it.hasMore) {
-                    binding.refreshLayout.B()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     binding.refreshLayout.x()
                 }
@@ -179,7 +179,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
     }
 
     protected fun autoRefresh() {
-        binding.refreshLayout.w(0, 1, 0.3f, false)
+        binding.refreshLayout.autoRefresh(0, 1, 0.3f, false)
     }
     
     override fun onMessageEvent(event: EventData) {
@@ -196,7 +196,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                 }
             }
             if (index != -1) {
-                adapter.a0(index)
+                adapter.removeAt(index)
             }
             // Checked even when nothing was removed, so an already empty list also shows the empty
             // view.
@@ -286,9 +286,9 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.t(requireContext()).A()
+                    Glide.with(requireContext()).resumeRequests()
                 } else {
-                    Glide.t(requireContext()).z()
+                    Glide.with(requireContext()).pauseRequests()
                 }
             }
         })

@@ -189,8 +189,8 @@ public class AnchorADFragment extends Fragment
             // This cast only works if the RecyclerView in layout_recycler_view sits inside a
             // FrameLayout.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.topMargin = SizeUtils.a(7f);
-            params.bottomMargin = SizeUtils.a(15f);
+            params.topMargin = SizeUtils.dp2px(7f);
+            params.bottomMargin = SizeUtils.dp2px(15f);
             recyclerView.setLayoutParams(params);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(adapter = new AnchorAdapter2());
@@ -271,7 +271,7 @@ public class AnchorADFragment extends Fragment
         private Anchor selectedAnchor;
 
         AnchorAdapter2() {
-            padding = SizeUtils.a(3.3f);
+            padding = SizeUtils.dp2px(3.3f);
             items = new ArrayList<>();
             items.add(createAnchor);
         }
@@ -369,11 +369,11 @@ public class AnchorADFragment extends Fragment
                 holder.state.setVisibility(View.VISIBLE);
                 holder.name.setText(anchor.name);
                 holder.picture.setVisibility(View.VISIBLE);
-                Glide.with(context).w(anchor.thumb_pic)
-                        .c0(R.drawable.default_image)
-                        .r0(new CenterCrop(), new RoundedCorners(SizeUtils.a(4f)))
-                        .l()
-                        .F0(holder.picture);
+                Glide.with(context).load(anchor.thumb_pic)
+                        .placeholder(R.drawable.default_image)
+                        .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4f)))
+                        .dontAnimate()
+                        .into(holder.picture);
                 // 显示删除按钮
                 holder.close.setVisibility(View.VISIBLE);
                 if (anchor.live_status == 1) {

@@ -58,9 +58,9 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
         super.onViewCreated(view, savedInstanceState)
         Glide.with(view)
             .load(SpUtils.getPref("avatar", ""))
-            .c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar)
-            .l()
+            .placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar)
+            .dontAnimate()
             .into(mBinding.ivAvatar)
         mBinding.tvName.text = SpUtils.getPref("name", "")
 
@@ -68,7 +68,7 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
         rv.layoutManager = LinearLayoutManager(context)
         mAdapter = AudienceAdapter(false)
         rv.adapter = mAdapter
-        mAdapter.G().setOnLoadMoreListener(loadMoreListener)
+        mAdapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
         mAdapter.setOnItemChildClickListener(itemChildClickListener)
         // Only this first load passes true. Load-more calls pass false.
         loadData(true)
@@ -104,7 +104,7 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
             // Copying params keeps the centre gravity already set for the first line, so both
             // lines share it.
             val p = LinearLayout.LayoutParams(params)
-            p.topMargin = SizeUtils.a(12F)
+            p.topMargin = SizeUtils.dp2px(12F)
             root.addView(this, p)
         }
         return root
@@ -112,12 +112,12 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
 
     private fun loadData(showLoading: Boolean) {
         val single = HttpManager.getInstance().create(Api::class.java).getOnlineUsers(requestParams).apply {
-            if (showLoading) h(HttpManager.loadingTransformer())
+            if (showLoading) compose(HttpManager.loadingTransformer())
         }
         single
-            .h(HttpManager.schedulerTransformer())
-            .h(rxLifecycle.bindToLifecycle())
-            .a(object : HttpCallback<ListModel<UserInfo>>() {
+            .compose(HttpManager.schedulerTransformer())
+            .compose(rxLifecycle.bindToLifecycle())
+            .subscribe(object : HttpCallback<ListModel<UserInfo>>() {
 
                 @SuppressLint("SetTextI18n")
                 override fun onResult(success: Boolean, model: ListModel<UserInfo>?, error: Exception?) {
@@ -129,26 +129,26 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
                         // When the audience total is zero the method returns here. tvCount,
                         // viewInfo and the stored offset then keep their earlier values.
                         if (model.total == 0) {
-                            mAdapter.i0(createEmptyView())
+                            mAdapter.setEmptyView(createEmptyView())
                             return
                         }
                         mBinding.tvCount.text = "今日累计观众：${model.total}"
                         mBinding.viewInfo.visibility = View.VISIBLE
                         if (model.offset == 1) {
-                            mAdapter.n0(model.list)
-                            mAdapter.G().g()
+                            mAdapter.setNewInstance(model.list)
+                            mAdapter.getLoadMoreModule().g()
                         } else {
-                            mAdapter.g(model.list)
+                            mAdapter.addData(model.list)
                         }
-                        if (model.hasMore) mAdapter.G().p() else mAdapter.G().q(false)
+                        if (model.hasMore) mAdapter.getLoadMoreModule().p() else mAdapter.getLoadMoreModule().q(false)
                         // The offset the server reports is written back, so the next load-more
                         // request sends it instead of the "0" set in onCreate.
                         requestParams.put("offset", model.offset.toString())
                     } else {
                         // On failure the empty view is used only while the list holds no items
                         // yet.
-                        if (mAdapter.itemCount == 0) mAdapter.i0(createEmptyView())
-                        else mAdapter.G().r()
+                        if (mAdapter.itemCount == 0) mAdapter.setEmptyView(createEmptyView())
+                        else mAdapter.getLoadMoreModule().r()
                     }
                 }
             })
@@ -177,9 +177,9 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
                 if (user.is_focus != selectedUser!!.is_focus) {//修改了关注的状态
                     selectedUser!!.is_focus = user.is_focus
                     //刷新列表
-                    val index = mAdapter.v().indexOf(selectedUser)
+                    val index = mAdapter.getData().indexOf(selectedUser)
                     if (index != -1) {
-                        mAdapter.e0(index, selectedUser!!)
+                        mAdapter.setData(index, selectedUser!!)
                     }
                 }
             }

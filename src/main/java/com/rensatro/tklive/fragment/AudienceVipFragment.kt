@@ -54,10 +54,10 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
         rv.layoutManager = LinearLayoutManager(context)
         mAdapter = AudienceAdapter(true)
-        mAdapter.k0(true)
+        mAdapter.setHeaderWithEmptyEnable(true)
         rv.adapter = mAdapter
-        mAdapter.G().setOnLoadMoreListener(loadMoreListener)
-        mAdapter.i(createHeaderView())
+        mAdapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
+        mAdapter.addHeaderView(createHeaderView())
         mAdapter.setOnItemChildClickListener(itemChildClickListener)
         // Only this first load passes true. Load-more calls pass false.
         loadData(true)
@@ -113,11 +113,11 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
 
     private fun loadData(showLoading: Boolean) {
         val single = HttpManager.getInstance().create(Api::class.java).getVipList(requestParams).apply {
-            if (showLoading) h(HttpManager.loadingTransformer())
+            if (showLoading) compose(HttpManager.loadingTransformer())
         }
-        single.h(HttpManager.schedulerTransformer())
-            .h(rxLifecycle.bindToLifecycle())
-            .a(object :
+        single.compose(HttpManager.schedulerTransformer())
+            .compose(rxLifecycle.bindToLifecycle())
+            .subscribe(object :
                 HttpCallback<ListModel<UserInfo>>() {
 
                 override fun onResult(success: Boolean, model: ListModel<UserInfo>?, error: Exception?) {
@@ -128,24 +128,24 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                         // When the total is zero the method returns here, and the stored offset
                         // keeps its earlier value.
                         if (model.total == 0) {
-                            mAdapter.i0(createEmptyView())
+                            mAdapter.setEmptyView(createEmptyView())
                             return
                         }
                         if (model.offset == 1) {
-                            mAdapter.n0(model.list)
-                            mAdapter.G().g()
+                            mAdapter.setNewInstance(model.list)
+                            mAdapter.getLoadMoreModule().g()
                         } else {
-                            mAdapter.g(model.list)
+                            mAdapter.addData(model.list)
                         }
-                        if (model.hasMore) mAdapter.G().p() else mAdapter.G().q(false)
+                        if (model.hasMore) mAdapter.getLoadMoreModule().p() else mAdapter.getLoadMoreModule().q(false)
                         // The offset the server reports is written back, so the next load-more
                         // request sends it instead of the "0" set in onCreate.
                         requestParams.put("offset", model.offset.toString())
                     } else {
                         // On failure the empty view is used only while the list holds no items
                         // yet.
-                        if (mAdapter.itemCount == 0) mAdapter.i0(createEmptyView())
-                        else mAdapter.G().r()
+                        if (mAdapter.itemCount == 0) mAdapter.setEmptyView(createEmptyView())
+                        else mAdapter.getLoadMoreModule().r()
                     }
                 }
             })
@@ -189,9 +189,9 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                 if (user.is_focus != selectedUser!!.is_focus) {//修改了关注的状态
                     selectedUser!!.is_focus = user.is_focus
                     //刷新列表
-                    val index = mAdapter.v().indexOf(selectedUser)
+                    val index = mAdapter.getData().indexOf(selectedUser)
                     if (index != -1) {
-                        mAdapter.e0(index, selectedUser!!)
+                        mAdapter.setData(index, selectedUser!!)
                     }
                 }
             }

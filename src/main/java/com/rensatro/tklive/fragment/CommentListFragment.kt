@@ -82,11 +82,11 @@ class CommentListFragment : BaseFragment() {
         }
         binding.refreshLayout.setEmptyLayout(R.layout.layout_empty_comment)
         // pull to refresh
-        binding.refreshLayout.V {
+        binding.refreshLayout.setOnRefreshListener {
             requestList(true)
         }
         // load more
-        binding.refreshLayout.U {
+        binding.refreshLayout.setOnLoadMoreListener {
             requestList(false)
         }
         requestList()
@@ -122,22 +122,22 @@ class CommentListFragment : BaseFragment() {
             val event = EventBus.v(EventCodes.COMMENT_COUNT)
             event.a(data.total)
             event.b()
-            binding.refreshLayout.T(!data.hasMore)
+            binding.refreshLayout.setNoMoreData(!data.hasMore)
             comments.addAll(data.list)
             // The adapter always gets the whole accumulated list, not just the new page.
-            binding.recyclerView.bindingAdapter.V(comments)
-            binding.refreshLayout.T(!data.hasMore)
+            binding.recyclerView.bindingAdapter.models = comments
+            binding.refreshLayout.setNoMoreData(!data.hasMore)
             if (refresh) {
-                binding.refreshLayout.C()
+                binding.refreshLayout.finishRefresh()
             } else {
                 binding.refreshLayout.x()
             }
             // The empty state is chosen after merging, so a load-more that adds nothing keeps
             // earlier rows on screen.
             if (comments.size == 0) {
-                binding.refreshLayout.v0("暂无评论")
+                binding.refreshLayout.showEmpty("暂无评论")
             } else {
-                binding.refreshLayout.u0()
+                binding.refreshLayout.showContent()
             }
         }
     }

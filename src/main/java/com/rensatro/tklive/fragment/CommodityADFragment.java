@@ -186,8 +186,8 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             recyclerView = view.findViewById(R.id.recyclerView);
             // The cast assumes the RecyclerView in this layout sits in a FrameLayout.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            layoutParams.topMargin = SizeUtils.a(7.0f);
-            layoutParams.bottomMargin = SizeUtils.a(15.0f);
+            layoutParams.topMargin = SizeUtils.dp2px(7.0f);
+            layoutParams.bottomMargin = SizeUtils.dp2px(15.0f);
             recyclerView.setLayoutParams(layoutParams);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -238,7 +238,7 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             tagView = itemView.findViewById(R.id.ivTag);
 
             ShapeAppearanceModel appearance = new ShapeAppearanceModel.Builder()
-                    .setAllCorners(CornerFamily.ROUNDED, SizeUtils.a(3.8f))
+                    .setAllCorners(CornerFamily.ROUNDED, SizeUtils.dp2px(3.8f))
                     .build();
             image.setShapeAppearanceModel(appearance);
         }
@@ -412,9 +412,9 @@ public class CommodityADFragment extends Fragment implements EventResultListener
                 holder.image.setVisibility(View.VISIBLE);
                 Glide.with(holder.itemView)
                         .load(item.pic)
-                        .c0(R.drawable.default_image)
-                        .l()
-                        .f()
+                        .placeholder(R.drawable.default_image)
+                        .dontAnimate()
+                        .centerCrop()
                         .into(holder.image);
                 holder.closeButton.setVisibility(View.VISIBLE);
 

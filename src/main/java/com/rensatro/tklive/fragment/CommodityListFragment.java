@@ -105,7 +105,7 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentCommodityListBinding.c(inflater, container, false);
+        binding = FragmentCommodityListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -132,8 +132,8 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.swipeLayout.R(false);
-        binding.swipeLayout.U(this);
+        binding.swipeLayout.setEnableRefresh(false);
+        binding.swipeLayout.setOnLoadMoreListener(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(adapter = new CommodityAdapter(categoryType));
         adapter.setOnItemChildClickListener(itemClickListener);
@@ -245,7 +245,7 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
             if (data.isSuccess()) {
                 adapter.removeItem(position);
                 if (adapter.getItemCount() < 5) {
-                    binding.swipeLayout.u();
+                    binding.swipeLayout.autoRefresh();
                 }
                 // The empty view appears only when no rows remain and the server reports no
                 // further pages.
@@ -282,16 +282,16 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
     }
 
     @Override
-    public void n(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         refresh(false);
     }
 
     private void loadData() {
         HttpManager.getInstance().create(Api.class)
                 .getCommodityList(requestParams)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<ListModel<Commodity>>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<Commodity>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<Commodity> data, @Nullable Exception e) {
                         binding.viewProgress.setVisibility(View.GONE);
@@ -303,14 +303,14 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
                             hasMore = data.getHasMore();
                             onDataLoaded(list);
                         }
-                        binding.swipeLayout.x();
+                        binding.swipeLayout.finishLoadMore();
                     }
                 });
     }
 
     private void onDataLoaded(List<Commodity> list) {
         adapter.appendItems(list);
-        binding.swipeLayout.T(!hasMore);
+        binding.swipeLayout.setNoMoreData(!hasMore);
 
         // The first shown item in each loaded page becomes the selection, so a later page can
         // replace an earlier one.

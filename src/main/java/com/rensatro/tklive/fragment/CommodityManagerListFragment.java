@@ -104,10 +104,10 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         private void showShopPopup(double latitude, double longitude) {
             SelectNearbyShopPopup popup = new SelectNearbyShopPopup(requireContext(), LiveSession.wid, shopSelectListener);
             popup.setLocation(latitude, longitude);
-            XPopup.a_2 builder = new XPopup.a_2(getContext());
-            builder.c(PopupPosition.Right);
-            builder.a(popup);
-            popup.G();
+            XPopup.Builder builder = new XPopup.Builder(getContext());
+            builder.popupPosition(PopupPosition.Right);
+            builder.asCustom(popup);
+            popup.show();
         }
 
         @Override
@@ -166,14 +166,14 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
     private final OnTabSelectListener activityTabListener = new OnTabSelectListener() {
 
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
 
             activityTabIndex = position;
             reloadList(position, categoryTabIndex);
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
     };
@@ -181,7 +181,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
     private final OnTabSelectListener categoryTabListener = new OnTabSelectListener() {
 
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
 
             updateTabTextSize(position);
 
@@ -190,7 +190,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
     };
@@ -329,8 +329,8 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             selectedCommodities.add(item);
             if (adapter != null) {
 
-                adapter.f(item);
-                int size = adapter.v().size();
+                adapter.addData(item);
+                int size = adapter.getData().size();
                 binding.rvSelected.scrollToPosition(size - 1);
             }
         } else {
@@ -340,7 +340,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             if (index != -1) {
 
                 selectedCommodities.remove(index);
-                adapter.a0(index);
+                adapter.removeAt(index);
             }
         }
     }
@@ -356,23 +356,23 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         adapter = new BaseQuickAdapter<Commodity, BaseViewHolder>(R.layout.adapter_material_product) {
 
             @Override
-            protected void n(BaseViewHolder holder, Commodity item) {
+            protected void convert(BaseViewHolder holder, Commodity item) {
 
                 ImageView ivPic = holder.getView(R.id.ivPic);
 
-                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.t(u())
-                        .w(item.pic);
-                builder = builder.r0(new CenterCrop(), new RoundedCorners(SizeUtils.a(4)));
+                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(getContext())
+                        .load(item.pic);
+                builder = builder.transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4)));
 
-                builder.c0(R.drawable.default_image).F0(ivPic);
+                builder.placeholder(R.drawable.default_image).into(ivPic);
             }
 
             @Override
-            protected void X(BaseViewHolder holder, int position) {
+            protected void onItemViewHolderCreated(BaseViewHolder holder, int position) {
 
-                super.X(holder, position);
+                super.onItemViewHolderCreated(holder, position);
 
-                holder.itemView.getLayoutParams().width = SizeUtils.a(40);
+                holder.itemView.getLayoutParams().width = SizeUtils.dp2px(40);
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ivPic).getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
@@ -388,12 +388,12 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
                 super.onItemRangeInserted(positionStart, itemCount);
 
-                int size = adapter.v().size();
+                int size = adapter.getData().size();
 
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.searchLayout.getRoot().getLayoutParams();
                 if (size > 1 && lp.getMarginStart() == 0) {
 
-                    lp.setMarginStart(SizeUtils.a(12));
+                    lp.setMarginStart(SizeUtils.dp2px(12));
                     binding.searchLayout.getRoot().setLayoutParams(lp);
                 }
             }
@@ -403,7 +403,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
                 super.onItemRangeRemoved(positionStart, itemCount);
 
-                if (adapter.v().size() == 0) {
+                if (adapter.getData().size() == 0) {
 
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.searchLayout.getRoot().getLayoutParams();
                     lp.setMarginStart(0);
@@ -420,7 +420,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item but the first gets a left gap, so the strip starts flush.
-                if (parent.getChildAdapterPosition(view) != 0) outRect.left = SizeUtils.a(10);
+                if (parent.getChildAdapterPosition(view) != 0) outRect.left = SizeUtils.dp2px(10);
             }
         };
 
@@ -429,7 +429,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
         binding.rvSelected.setAdapter(adapter);
         binding.rvSelected.addItemDecoration(decoration);
-        adapter.g(selectedCommodities);
+        adapter.addData(selectedCommodities);
     }
 
     /**
@@ -440,7 +440,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
         Commodity item = (Commodity) colAdapter.getItem(position);
         item.isSelected = false;
-        colAdapter.a0(position);
+        colAdapter.removeAt(position);
         deselectCommodity(item);
     }
 
@@ -597,7 +597,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             Bundle b = new Bundle();
             // Opens the URL stored under "plus_url", with "" when none is stored.
             b.putString("URL", SpUtils.getPref("plus_url",""));
-            com.blankj.utilcode.util.ActivityUtils.m(b,requireActivity(), CommonWeb2Activity.class);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(b,requireActivity(), CommonWeb2Activity.class);
         }
     };
 
@@ -681,7 +681,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
      * Load-more continues from the stored offset of whichever list, search or normal, is showing.
      */
     @Override
-    public void n(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 
         if (isSearching) {
             requestParams.put("offset", String.valueOf(listData.searchOffset));

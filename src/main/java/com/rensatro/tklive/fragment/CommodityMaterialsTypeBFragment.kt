@@ -128,7 +128,7 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
         // banner request succeeds and is never hidden again here.
         headerView.visibility = View.INVISIBLE
         initTabs()
-        adapter.i(headerView, 0)
+        adapter.addHeaderView(headerView, 0)
     }
 
 

@@ -33,9 +33,9 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
         val model = fragment
 
         if (holder.itemViewType == R.layout.adapter_all_material) {
-            val item = holder.f() as MaterialItem
+            val item = holder.getModel<Any>() as MaterialItem
             val _bind = AdapterAllMaterialBinding.bind(holder.itemView)
-            Glide.with(holder.context).load(item.thumb_pic).c0(R.mipmap.icon_head_default).f().into(_bind.ivAvatar)
+            Glide.with(holder.context).load(item.thumb_pic).placeholder(R.mipmap.icon_head_default).centerCrop().into(_bind.ivAvatar)
             _bind.tvTitle.text = item.username
             // Only the exact string "0" hides the official tag. Any other value, including an
             // empty string, shows it.
@@ -64,7 +64,7 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             }
             if (item.product != null) {
                 _bind.productBg.visibility = View.VISIBLE
-                Glide.with(holder.context).load(item.product!!.pic).c0(R.drawable.default_image).f().into(_bind.imgProduct)
+                Glide.with(holder.context).load(item.product!!.pic).placeholder(R.drawable.default_image).centerCrop().into(_bind.imgProduct)
                 _bind.tvProductTitle.text = item.product!!.name
                 // A null price is passed on as an empty string.
                 _bind.tvProductMoney.text = BUtils.buildPriceSpannable(item.product!!.price ?: "")
@@ -88,13 +88,13 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             } else {
                 _bind.viewImages.visibility = View.GONE
                 _bind.videoBg2.visibility = View.VISIBLE
-                Glide.with(holder.context).load(item.attachments[0].snapshot).c0(R.drawable.default_image).f().into(_bind.imgVideo)
+                Glide.with(holder.context).load(item.attachments[0].snapshot).placeholder(R.drawable.default_image).centerCrop().into(_bind.imgVideo)
             }
         } else if (holder.itemViewType == R.layout.adapter_dy_share_item) {
-            val item = holder.f() as ShareActivityItem
+            val item = holder.getModel<Any>() as ShareActivityItem
             val _bind = AdapterDyShareItemBinding.bind(holder.itemView)
             if (item.headImgUrl != null) {
-                Glide.with(holder.context).load(item.headImgUrl).g().into(_bind.imgHead)
+                Glide.with(holder.context).load(item.headImgUrl).circleCrop().into(_bind.imgHead)
             }
             // Both values are milliseconds relative to now. A positive diffStart means the
             // activity has not started, and a negative diff means it has ended. For example, an
@@ -210,28 +210,28 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             val marqueeView = _bind.marqueeView
             // An empty share_roll skips the marquee call.
             if (item.share_roll.size > 0) {
-                marqueeView.o(item.share_roll)
+                marqueeView.startWithList(item.share_roll)
             }
             val list = item.createActionItem()
             if (list.size > 0) {
                 val tableView = _bind.tableView
-                tableView.bindingAdapter.V(list)
+                tableView.bindingAdapter.models = list
             } else {
                 // The action table is hidden when the item produces no actions.
                 _bind.tableView.visibility = View.GONE
             }
         } else if (holder.itemViewType == R.layout.item_community_band) {
-            val cell = holder.f() as MBrandCell
+            val cell = holder.getModel<Any>() as MBrandCell
             val _bind = ItemCommunityBandBinding.bind(holder.itemView)
             val bandTable = _bind.bandTable
-            bandTable.bindingAdapter.V(cell.brands)
+            bandTable.bindingAdapter.models = cell.brands
         } else if (holder.itemViewType == R.layout.item_community_topic) {
-            val cell = holder.f() as MTopicCell
+            val cell = holder.getModel<Any>() as MTopicCell
             val _bind = ItemCommunityTopicBinding.bind(holder.itemView)
             val topicTable = _bind.topicTable
-            topicTable.bindingAdapter.V(cell.topics)
+            topicTable.bindingAdapter.models = cell.topics
         } else if (holder.itemViewType == R.layout.item_community_top_tab) {
-            val cell = holder.f() as MTopTabCell
+            val cell = holder.getModel<Any>() as MTopTabCell
             val _bind = ItemCommunityTopTabBinding.bind(holder.itemView)
             // Tab 1 shows the filter tabs and hides the earn text. Other tabs do the reverse.
             if (model.currentTab == 1) {

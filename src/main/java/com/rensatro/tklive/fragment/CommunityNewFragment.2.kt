@@ -78,23 +78,23 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                 addType<MTopicCell>(R.layout.item_community_topic)
                 addType<MTopTabCell>(R.layout.item_community_top_tab)
 
-                K(CommunityItemBinder(this@CommunityNewFragment))
-                O(ItemCreateHandler(this@CommunityNewFragment))
-                N(R.id.allMaterialRoot, block = MaterialItemClick(this@CommunityNewFragment))
-                N(R.id.tvDianzan, block = MaterialActionClick(this@CommunityNewFragment))
-                N(R.id.tvZhuanfa, block = MaterialShareClick(this@CommunityNewFragment))
+                onBind(CommunityItemBinder(this@CommunityNewFragment))
+                onCreate(ItemCreateHandler(this@CommunityNewFragment))
+                onClick(R.id.allMaterialRoot, block = MaterialItemClick(this@CommunityNewFragment))
+                onClick(R.id.tvDianzan, block = MaterialActionClick(this@CommunityNewFragment))
+                onClick(R.id.tvZhuanfa, block = MaterialShareClick(this@CommunityNewFragment))
 
 
-                N(R.id.btnShare, block = ShareItemClickHandler(this@CommunityNewFragment))
-                N(R.id.videoBg, block = VideoPreviewClickHandler(this@CommunityNewFragment))
-                N(R.id.tvEarn, block = MakeMoneyClickHandler(this@CommunityNewFragment))
-                N(R.id.productBg, block = ProductClickHandler(this@CommunityNewFragment))
+                onClick(R.id.btnShare, block = ShareItemClickHandler(this@CommunityNewFragment))
+                onClick(R.id.videoBg, block = VideoPreviewClickHandler(this@CommunityNewFragment))
+                onClick(R.id.tvEarn, block = MakeMoneyClickHandler(this@CommunityNewFragment))
+                onClick(R.id.productBg, block = ProductClickHandler(this@CommunityNewFragment))
 
-                N(R.id.tvTopicMore, block = AllTopicClickListener(this@CommunityNewFragment))
+                onClick(R.id.tvTopicMore, block = AllTopicClickListener(this@CommunityNewFragment))
             }
         }
-        binding.refreshLayout.V { onRefreshAll(it) }
-        binding.refreshLayout.U{ onLoadMoreAll(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefreshAll(it) }
+        binding.refreshLayout.setOnLoadMoreListener{ onLoadMoreAll(it) }
 
         requestGold()
         requestInit()
@@ -203,12 +203,12 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
             withContext(Dispatchers.IO) { allListRequest(merId, this@CommunityNewFragment) }.apply {
                 if (this != null) {
                     listOffset = offset.toString()
-                    binding.refreshLayout.T(!this.hasMore)
+                    binding.refreshLayout.setNoMoreData(!this.hasMore)
                     allItems.addAll(list)
 
-                    binding.recyclerView.bindingAdapter.V(allItems)
+                    binding.recyclerView.bindingAdapter.models = allItems
                     if (refresh) {
-                        binding.refreshLayout.C()
+                        binding.refreshLayout.finishRefresh()
                     } else {
                         binding.refreshLayout.x()
                     }
@@ -241,21 +241,21 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                         binding.btnPublish.visibility = View.VISIBLE
                     }
                     if (this.brands != null)
-                        binding.recyclerView.bindingAdapter.k(MBrandCell(this.brands!!), 0)
+                        binding.recyclerView.bindingAdapter.addHeader(MBrandCell(this.brands!!), 0)
                     var hasTopic = false
 
                     this.topics?.let {
                         // An empty topic list counts as no topics, so no topic cell is added.
                         if (it.size > 0) {
                             hasTopic = true
-                            binding.recyclerView.bindingAdapter.k(MTopicCell(it), 1)
+                            binding.recyclerView.bindingAdapter.addHeader(MTopicCell(it), 1)
                         }
                     }
                     // The tab cell follows the optional brand cell at 0 and topic cell at 1. With
                     // brands and topics present, the cells sit at 0, 1 and 2. With no topics, the
                     // tab cell goes to 1.
                     val index= if (hasTopic) 2 else 1
-                    binding.recyclerView.bindingAdapter.k(
+                    binding.recyclerView.bindingAdapter.addHeader(
                         MTopTabCell(mutableListOf(MTabItem("1", "全部")), mutableListOf(
                         MTabItem("1", "最热"),
                         MTabItem("2", "最新"),
@@ -292,11 +292,11 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
             withContext(Dispatchers.IO) { shareListRequest(merId, this@CommunityNewFragment) }.apply {
                 if (this != null) {
                     shareListOffset = offset.toString()
-                    binding.refreshLayout.T(!hasMore)
+                    binding.refreshLayout.setNoMoreData(!hasMore)
                     shareItems.addAll(list)
-                    binding.recyclerView.bindingAdapter.V(shareItems)
+                    binding.recyclerView.bindingAdapter.models = shareItems
                     if (refresh) {
-                        binding.refreshLayout.C()
+                        binding.refreshLayout.finishRefresh()
                     } else {
                         binding.refreshLayout.x()
                     }

@@ -15,7 +15,7 @@ import com.rensatro.tklive.view.applySelectedStyle
 import com.rensatro.tklive.view.applyUnselectedStyle
 import com.rensatro.tklive.view.selectTab
 import com.rensatro.tklive.view.unselectTab
-import com.drake.brv.g.b
+import com.drake.brv.utils.bindingAdapter
 import com.google.android.material.tabs.TabLayout
 import com.lzy.ninegrid.ImageInfo
 import com.lzy.ninegrid.NineGridView
@@ -125,7 +125,7 @@ class CommunityNewFragment {
                 // position must still index this item in allItems, or another entry is
                 // overwritten.
                 fragment.allItems[position] = item
-                b.b(fragment.mBinding.recyclerView).notifyDataSetChanged()
+                fragment.mBinding.recyclerView.bindingAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -7,8 +7,8 @@ object DividerConfigurator : (DefaultDecoration) -> Unit {
     fun configure(divider : DefaultDecoration) {
         divider.orientation = DividerOrientation.HORIZONTAL
         divider.setDivider(12, true)
-        divider.m(true)
-        divider.k(true)
+        divider.startVisible = true
+        divider.endVisible = true
         // Dividers are drawn only for item_live_zb rows; other view types get none.
         divider.onEnabled(ItemTypeEnabledPredicate)
     }

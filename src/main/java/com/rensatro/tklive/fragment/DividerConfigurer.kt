@@ -11,7 +11,7 @@ internal object DividerConfigurer : (DefaultDecoration) -> Unit {
         val model = p1
         model.orientation = DividerOrientation.HORIZONTAL
         model.setDivider(6, true)
-        model.m(false)
-        model.k(true)
+        model.startVisible = false
+        model.endVisible = true
     }
 }

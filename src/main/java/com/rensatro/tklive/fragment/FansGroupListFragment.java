@@ -56,7 +56,7 @@ public class FansGroupListFragment extends BaseFragment {
     private View emptyView;
 
     private void loadGiftRanks() {
-        HttpManager.getInstance().create(Api.class).getGangList(params).h(HttpManager.commonTransformer()).h(getRxLifecycle().b()).a(new HttpCallback<ListModel<GiftRank>>() {
+        HttpManager.getInstance().create(Api.class).getGangList(params).compose(HttpManager.commonTransformer()).compose(getRxLifecycle().bindToLifecycle()).subscribe(new HttpCallback<ListModel<GiftRank>>() {
             @Override
             protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> model, @Nullable Exception e) {
                 if (isSuccess){
@@ -85,7 +85,7 @@ public class FansGroupListFragment extends BaseFragment {
                     // the adapter contents. Any other offset appends.
                     if (offset == 1) {
                         adapter.n0(list);
-                        adapter.getLoadMoreModule().g();
+                        adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage();
                     } else {
                         adapter.addData(list);
                     }
@@ -175,9 +175,9 @@ public class FansGroupListFragment extends BaseFragment {
             helper.setText(R.id.tvName, gangMember.name);
             Glide.with(helper.itemView.getContext())
                     .load(gangMember.thumb_pic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into((ImageView) helper.getView(R.id.ivAvatar));
             helper.setText(R.id.tvValue, gangMember.total);
             TextView tvValue = helper.getView(R.id.tvValue);

@@ -113,10 +113,10 @@ public class GiftRankFragment extends BaseFragment {
                 .getInstance()
                 .create(Api.class)
                 .getGiftRankList(params)
-                .h(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
-                .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<ListModel<GiftRank>>() {
+                .compose(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
+                .compose(HttpManager.commonTransformer())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<GiftRank>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> o, @Nullable Exception e) {
                         currentHolder.setRequested();
@@ -238,9 +238,9 @@ public class GiftRankFragment extends BaseFragment {
             helper.setText(R.id.tvName, rank.name);
             Glide.with(helper.itemView.getContext())
                     .load(rank.thumb_pic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into((ImageView) helper.getView(R.id.ivAvatar));
             helper.setText(R.id.tvValue, rank.total);
             if (type == 0) {

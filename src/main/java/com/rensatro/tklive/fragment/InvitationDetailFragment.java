@@ -59,7 +59,7 @@ public class InvitationDetailFragment extends BaseFragment {
             helper.setText(R.id.tvName, invitation.name);
             Glide.with(helper.itemView.getContext())
                     .load(invitation.thumb_pic)
-                    .l()
+                    .dontAnimate()
                     .into((ImageView) helper.getView(R.id.ivAvatar));
         }
     }
@@ -97,7 +97,7 @@ public class InvitationDetailFragment extends BaseFragment {
             String rankType = getArguments().getString("rankType");
             String oldRankType = params.get("stat_module");
             if (!TextUtils.equals(rankType, oldRankType)) {
-                adapter.n0(null);
+                adapter.setNewInstance(null);
                 params.put("stat_module", rankType);
                 // The offset is reset so the new stat_module starts from the first page.
                 params.put("offset", "0");
@@ -131,17 +131,17 @@ public class InvitationDetailFragment extends BaseFragment {
                 .getInstance()
                 .create(Api.class)
                 .getPromotionLog(params)
-                .h(refresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
-                .h(HttpManager.commonTransformer())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<ListModel<Invitation>>() {
+                .compose(refresh ? HttpManager.refreshTransformer() : DrawableUtils.defaultTransformer())
+                .compose(HttpManager.commonTransformer())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<Invitation>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<Invitation> o, @Nullable Exception e) {
                         if (isSuccess) {
                             // A zero total shows the non-clickable "no invitations" view, and the
                             // stored offset is left as it was.
                             if (o.getTotal() == 0) {
-                                adapter.i0(createEmptyView(false));
+                                adapter.setEmptyView(createEmptyView(false));
                             } else {
                                 // A returned offset of 1 is treated as the first page, so it
                                 // replaces the rows. Later pages append.
@@ -166,7 +166,7 @@ public class InvitationDetailFragment extends BaseFragment {
                             // already shown, only the load-more footer switches to failed and the
                             // existing rows stay.
                             if (adapter.getItemCount() == 0) {
-                                adapter.i0(createEmptyView(true));
+                                adapter.setEmptyView(createEmptyView(true));
                             } else {
                                 adapter.getLoadMoreModule().loadMoreFail();
                             }

@@ -101,14 +101,14 @@ public class InvitationRankFragment extends BaseFragment {
 
     private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void a(int i) {
+        public void onTabReselect(int i) {
 
         }
 
         // The index 0 to 2 follows the three tab titles set in onViewCreated. stat_module becomes
         // moduleIndex + index, for example 4 + 2 = 6.
         @Override
-        public void b(int index) {
+        public void onTabSelect(int index) {
             // 更新 module
             params.put("stat_module", String.valueOf(moduleIndex + index));
             // 更新榜单信息
@@ -138,15 +138,15 @@ public class InvitationRankFragment extends BaseFragment {
                     // A total of 0 with a non-null list is the empty-ranking case stored by
                     // loadRanking.
                     if (currentState.total == 0) {
-                        adapter.i0(buildEmptyView(false));
+                        adapter.setEmptyView(buildEmptyView(false));
                     } else if (currentState.hasMore) {
-                        adapter.getLoadMoreModule().p();
+                        adapter.getLoadMoreModule().loadMoreComplete();
                     } else {
-                        adapter.getLoadMoreModule().q(false);
+                        adapter.getLoadMoreModule().loadMoreEnd(false);
                     }
                 } else {
                     // 显示加载失败
-                    adapter.i0(buildEmptyView(true));
+                    adapter.setEmptyView(buildEmptyView(true));
                 }
             } else {
                 // 更新数据
@@ -196,10 +196,10 @@ public class InvitationRankFragment extends BaseFragment {
      */
     private void loadRanking(boolean displayLoading) {
         HttpManager.getInstance().create(Api.class).getPromotionTop(params)
-                .h(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.silentTransformer())
-                .h(HttpManager.defaultTransformer())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<ListModel<Invitation>>() {
+                .compose(displayLoading ? HttpManager.loadingTransformer() : DrawableUtils.silentTransformer())
+                .compose(HttpManager.defaultTransformer())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<Invitation>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<Invitation> result, @Nullable Exception e) {
                         // Marked loaded even on failure, so switching back to a failed tab shows
@@ -213,9 +213,9 @@ public class InvitationRankFragment extends BaseFragment {
                             if (currentState.total == 0) {
                                 // The items list is set to an empty list rather than null, so a
                                 // later tab switch shows "暂无人进榜" and not the error view.
-                                adapter.n0(null);
+                                adapter.setNewInstance(null);
                                 currentState.items = new ArrayList<>();
-                                adapter.i0(buildEmptyView(false));
+                                adapter.setEmptyView(buildEmptyView(false));
                             } else {
                                 // A returned offset of 1 is treated as the first page and replaces
                                 // the list. Any other value appends.
@@ -227,9 +227,9 @@ public class InvitationRankFragment extends BaseFragment {
                                 }
                                 // 设置更多状态
                                 if (currentState.hasMore) {
-                                    adapter.getLoadMoreModule().p();
+                                    adapter.getLoadMoreModule().loadMoreComplete();
                                 } else {
-                                    adapter.getLoadMoreModule().q(false);
+                                    adapter.getLoadMoreModule().loadMoreEnd(false);
                                 }
                             }
                         } else {
@@ -237,9 +237,9 @@ public class InvitationRankFragment extends BaseFragment {
                             // shown, they are kept.
                             if (adapter.getItemCount() == 0) {
                                 // 显示重新加载按钮
-                                adapter.i0(buildEmptyView(true));
+                                adapter.setEmptyView(buildEmptyView(true));
                             } else {
-                                adapter.getLoadMoreModule().r();
+                                adapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
@@ -330,9 +330,9 @@ public class InvitationRankFragment extends BaseFragment {
      */
     private void loadMyRank() {
         HttpManager.getInstance().create(Api.class).getPromotionMe(params)
-                .h(HttpManager.defaultTransformer())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<CommonResult>() {
+                .compose(HttpManager.defaultTransformer())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onSuccess(@NonNull CommonResult result) {
                         // stat_module is read when the response arrives. If the tab changed
@@ -378,9 +378,9 @@ public class InvitationRankFragment extends BaseFragment {
             binding.tvName.setText(invitation.name);
             Glide.with(getContext())
                     .load(invitation.thumb_pic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into(binding.ivAvatar);
         } else {
             rankType = "暂无邀约";
@@ -433,9 +433,9 @@ public class InvitationRankFragment extends BaseFragment {
             helper.setText(R.id.tvName, item.name);
             Glide.with(helper.itemView.getContext())
                     .load(item.thumb_pic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into((ImageView) helper.getView(R.id.ivAvatar));
             // Same span as the header: for "邀约7人" it covers index 2 to 3, which is the "7".
             SpannableString content = new SpannableString("邀约" + item.total + "人");

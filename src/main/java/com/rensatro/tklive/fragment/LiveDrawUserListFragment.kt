@@ -83,13 +83,13 @@ class LiveDrawUserListFragment : BaseFragment() {
             // refresh layout is not finished.
             if(resp?.ok==true){
                 offset = resp.offset.toString()
-                binding.refreshLayout.T(!resp.hasMore)
+                binding.refreshLayout.setNoMoreData(!resp.hasMore)
                 items.addAll(resp.list)
                 // The whole accumulated list is reassigned, so each page is added to the earlier
                 // ones instead of replacing them.
                 binding.recyclerView.bindingAdapter.models = items
                 if(refresh){
-                    binding.refreshLayout.C()
+                    binding.refreshLayout.finishRefresh()
                 }else{
                     binding.refreshLayout.x()
                 }

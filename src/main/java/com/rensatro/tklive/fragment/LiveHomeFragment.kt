@@ -162,7 +162,7 @@ class LiveHomeFragment : BaseFragment() {
             if (hasMore != null) {
                 // hasMore is null only when the page request returned null; the refresh layout's
                 // state is then left as it was. An empty page counts as the last page.
-                binding.refreshLayout.T(!hasMore)
+                binding.refreshLayout.setNoMoreData(!hasMore)
             }
             if (refresh) {
                 binding.refreshLayout.finishRefresh()
@@ -546,7 +546,7 @@ class LiveHomeFragment : BaseFragment() {
         // Scroll-state exceptions from the hover layout manager are caught and printed inside this
         // subclass, so they do not crash the list.
         val staggeredGridLayoutManager = MyStaggeredGridLayoutManager(2)
-        staggeredGridLayoutManager.K(true)
+        staggeredGridLayoutManager.scrollEnabled = true
         staggeredGridLayoutManager.reverseLayout = false
         binding.recyclerView.layoutManager = staggeredGridLayoutManager
         binding.recyclerView.divider {
@@ -586,7 +586,7 @@ class LiveHomeFragment : BaseFragment() {
     }
 
     private fun startLive() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.make().render("当前网络不可用，请检查网络")
             return
         }

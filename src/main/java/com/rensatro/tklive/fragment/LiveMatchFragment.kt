@@ -98,7 +98,7 @@ class LiveMatchFragment : BaseFragment() {
     }
 
     override fun onStop() {
-        binding.viewCountdown.h()
+        binding.viewCountdown.stop()
         super.onStop()
     }
 
@@ -136,12 +136,12 @@ class LiveMatchFragment : BaseFragment() {
         adapter = LiveMatchAdapter()
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClickListener(itemClickListener)
-        adapter.G().setOnLoadMoreListener(loadMoreListener)
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
         val customLoadMoreView = CustomLoadMoreView()
         customLoadMoreView.setLoadEndText("仅展示前100名好物推荐官")
         customLoadMoreView.setTextSize(11F)
         customLoadMoreView.setTextColor(ColorUtils.setAlphaComponent(Color.BLACK, 73))
-        adapter.G().w(customLoadMoreView)
+        adapter.getLoadMoreModule().w(customLoadMoreView)
 
         // The drag callback reads draggable on every drag attempt, so later updates from
         // fetchRanks() take effect without installing the callback again.
@@ -186,7 +186,7 @@ class LiveMatchFragment : BaseFragment() {
         HttpManager.instance().create(Api::class.java)
             .getActivityRanks(params)
             .h(HttpManager.schedulerTransformer())
-            .h(rxLifecycle.b())
+            .h(rxLifecycle.bindToLifecycle())
             .a(object : HttpCallback<ListModel<ActivityRank>?>() {
                 override fun onResponse(
                     succeed: Boolean,
@@ -208,14 +208,14 @@ class LiveMatchFragment : BaseFragment() {
                             val pair = splitRanks(result.list)
                             bindTopThree(pair.first, result.unit)
                             adapter.setRanks(pair.second, result.unit)
-                            adapter.G().g()
+                            adapter.getLoadMoreModule().g()
                         } else {
-                            adapter.g(result.list)
+                            adapter.addData(result.list)
                         }
                         if (result.hasMore) {
-                            adapter.G().p()
+                            adapter.getLoadMoreModule().p()
                         } else {
-                            adapter.G().q(false)
+                            adapter.getLoadMoreModule().q(false)
                         }
                         // The server's returned offset is kept and sent with the next load-more
                         // request. Only reload() puts it back to "0".
@@ -231,7 +231,7 @@ class LiveMatchFragment : BaseFragment() {
                         if (adapter.itemCount == 0) {
                             binding.recyclerView.visibility = View.GONE
                         } else {
-                            adapter.G().r()
+                            adapter.getLoadMoreModule().r()
                         }
                     }
                 }
@@ -290,15 +290,15 @@ class LiveMatchFragment : BaseFragment() {
             }
             // end_time is in seconds and the countdown takes milliseconds. For example, with
             // end_time = 1000 and a current time of 999000 ms, the countdown starts at 1000 ms.
-            binding.viewCountdown.g(result.activity.end_time * 1000 - CommonUtils.currentTimeMillis())
+            binding.viewCountdown.start(result.activity.end_time * 1000 - CommonUtils.currentTimeMillis())
         }
     }
 
     private fun bindHeader(result: ActivityInfo) {
         Glide.with(this)
             .load(result.anchor.thumb_pic)
-            .c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar)
+            .placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar)
             .into(binding.ivAvatarSelf)
         binding.tvNameSelf.text = CommonUtils.ellipsize(result.anchor.name, 6)
         binding.tvUnitSelf.text = result.unit
@@ -346,14 +346,14 @@ class LiveMatchFragment : BaseFragment() {
             tvCount.text = "${item.assistance} $unit"
             Glide.with(this)
                 .load(item.anchor.thumb_pic)
-                .c0(R.mipmap.default_avatar1)
+                .placeholder(R.mipmap.default_avatar1)
                 .into(ivAvatar)
             // The click handler reads this tag to open the user dialog. A slot whose tag is still
             // null ignores clicks.
             ivAvatar.tag = item
             if (item.is_live()) {
-                Glide.with(this).m()
-                    .K0(R.mipmap.gif_live_ing)
+                Glide.with(this).asGif()
+                    .load(R.mipmap.gif_live_ing)
                     .into(ivLiveTag)
                 ivLiveTag.visibility = View.VISIBLE
             } else {
@@ -411,16 +411,16 @@ class LiveMatchFragment : BaseFragment() {
             holder.setText(R.id.tvName, item.anchor.name)
             Glide.with(holder.itemView)
                 .load(item.anchor.thumb_pic)
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar)
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
                 .into(holder.getView<ImageView>(R.id.ivAvatar))
             holder.setText(R.id.tvUnit, unit)
             holder.setText(R.id.tvValue, item.assistance)
             // The live tag is hidden for anchors who are not live. The animation is loaded either
             // way.
             holder.setGone(R.id.ivLiveIng, !item.is_live())
-            Glide.with(holder.itemView).m()
-                .K0(R.mipmap.gif_live_ing)
+            Glide.with(holder.itemView).asGif()
+                .load(R.mipmap.gif_live_ing)
                 .into(holder.getView<ImageView>(R.id.ivLiveIng))
         }
 
@@ -428,7 +428,7 @@ class LiveMatchFragment : BaseFragment() {
          * The same unit label is shown on every row.
          */
         fun setRanks(list: MutableList<ActivityRank>?, unit: String) {
-            super.n0(list)
+            super.setNewInstance(list)
             this.unit = unit
         }
     }

@@ -82,13 +82,13 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     private final OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void a(@NonNull RefreshLayout refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             params.put("offset", 0);
             fetchRooms();
         }
 
         @Override
-        public void n(@NonNull RefreshLayout refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             fetchRooms();
         }
     };
@@ -104,7 +104,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         if (isAnchor) {
             final EventRegistration reg2 = EventBus.registration(EventCodes.LIVE_ROOM_LIST);
             reg2.subscribe(
-                    new HttpSubscriber("live/liveList-roomList", new ListTypeToken().e())
+                    new HttpSubscriber("live/liveList-roomList", new ListTypeToken().getType())
             );
             reg2.register(this);
             reg2.bind(this);
@@ -115,7 +115,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             reg3.bind(this);
 
             final EventRegistration reg4 = EventBus.registration(EventCodes.LIVE_INIT);
-            reg4.subscribe(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().e()));
+            reg4.subscribe(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().getType()));
             reg4.register(this);
             reg4.bind(this);
         }
@@ -155,9 +155,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         if (isAnchor) {
             final ClassicsHeader header = new ClassicsHeader(getContext());
             header.setBackgroundColor(Color.WHITE);
-            header.x(false);
-            mBinding.refreshLayout.c0(header);
-            mBinding.refreshLayout.W(refreshListener);
+            header.setEnableLastTime(false);
+            mBinding.refreshLayout.setRefreshHeader(header);
+            mBinding.refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
 
             mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mBinding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -209,9 +209,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         DrawableUtils.setServerTime(event.getData(BaseResult.class).getServertime() * 1000L);
 
         final com.google.gson.JsonObject json = event.getData(com.google.gson.JsonObject.class);
-        final JsonElement element = json.q("can_create");
+        final JsonElement element = json.get("can_create");
         // A missing can_create key leaves canCreate false.
-        canCreate = element != null && element.a();
+        canCreate = element != null && element.getAsBoolean();
     }
 
     /**
@@ -219,7 +219,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     @SuppressWarnings("unchecked")
     private void applyRooms(@NonNull EventData event) {
-        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.parse(new RoomListTypeToken().e());
+        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.parse(new RoomListTypeToken().getType());
         // An empty or unparsable reply leaves the list, the empty view and the offset unchanged.
         if (model == null) {
             return;
@@ -273,7 +273,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     /**初始化Vip列表*/
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void initVipList(@NonNull EventData event) {
-        final ListModel listModel = (ListModel) event.parse(new LiveInitListTypeToken().e());
+        final ListModel listModel = (ListModel) event.parse(new LiveInitListTypeToken().getType());
         // A null reply clears vipLevels rather than keeping the previous levels.
         LiveSession.vipLevels = (listModel == null) ? null : listModel.getList();
     }
@@ -354,7 +354,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     };
 
     private void enterLiveRoom() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.show(ToastUtils.make(), "当前网络不可用，请检查网络");
             return;
         }
@@ -458,9 +458,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         HttpManager.getInstance()
                 .create(Api.class)
                 .unbindLiveTrans(mCurrItem.getId(), mCurrItem.getWid(), mCurrItem.getGroup_id())
-                .h(getRxLifecycle().b())
-                .h(HttpManager.getScheduler())
-                .a(new ToastErrorSubscriber<BaseResult>() {
+                .compose(getRxLifecycle().bindToLifecycle())
+                .compose(HttpManager.getScheduler())
+                .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {
                         // The local item is updated instead of refetching the list, and only its
@@ -500,9 +500,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
             if (Objects.equals(params.get("offset"), 0)
                     || Objects.equals(params.get("offset"), 1)) {
-                mBinding.refreshLayout.C();
+                mBinding.refreshLayout.finishRefresh();
             } else {
-                mBinding.refreshLayout.x();
+                mBinding.refreshLayout.finishLoadMore();
             }
         } else if (event.isEvent(EventCodes.LIVE_INIT)) {
             DensityUtils.handleEvent(event, () -> {

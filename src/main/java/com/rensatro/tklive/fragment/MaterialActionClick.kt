@@ -10,7 +10,7 @@ class MaterialActionClick(private val fragment: CommunityNewFragment) : (Binding
     
     override fun invoke(holder: BindingAdapter.BindingViewHolder, pos: Int) {
         val item = holder.getModel<MaterialItem>()
-        // Passes the model together with holder.g() to the fragment's submitMaterial.
-        fragment.submitMaterial(item, holder.g())
+        // Passes the model together with holder.modelPosition to the fragment's submitMaterial.
+        fragment.submitMaterial(item, holder.modelPosition)
     }
 }

@@ -229,7 +229,7 @@ class MimeFragment: BaseFragment() {
             }
         }
 
-        adapter.l0(list)
+        adapter.setList(list)
         adapter.notifyDataSetChanged()
         binding.tvGot.text=code.toString()
         binding.tvGetting.text=(taskCount-code).toString()
@@ -240,8 +240,8 @@ class MimeFragment: BaseFragment() {
         SpUtils.getPref("avatar","").apply {
             Glide.with(requireContext())
                 .load(this)
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar).l().into(binding.ivDrawerAvatar)
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar).dontAnimate().into(binding.ivDrawerAvatar)
         }
         binding.tvUserName.text = SpUtils.getPref("name","")
 

@@ -47,13 +47,13 @@ public final class MineFragment extends BaseFragment {
         Merchant merchant = BUtils.INSTANCE.loadMerchant();
         HttpManager.getInstance().create(Api.class)
                 .getUserGoldInfo(merchant.getWid(), merchant.getUnid())
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
-                .a(new HttpCallback<GoldInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<GoldInfo>() {
                     @Override
                     protected void onResult(boolean success, GoldInfo data, Exception e) {
                         // Runs for every result, success or failure, before the data is checked.
-                        binding.refreshLayout.C();
+                        binding.refreshLayout.finishRefresh();
                         // On failure, the previous goldInfo and header stay as they were.
                         if (success && data != null) {
                             goldInfo = data;
@@ -121,23 +121,23 @@ public final class MineFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         loadGoldInfo();
         MineFragment fragment = this;
-        this.binding.refreshLayout.V(it -> onRefresh(fragment, it));
-        this.binding.refreshLayout.P(false);
+        this.binding.refreshLayout.setOnRefreshListener(it -> onRefresh(fragment, it));
+        this.binding.refreshLayout.setEnableLoadMore(false);
         this.binding.baseTable.setLayoutManager(new LinearLayoutManager(getContext()));
         this.binding.baseTable.setAdapter(this.adapter);
         LayoutInflater from = LayoutInflater.from(getActivity());
         // Inflated with attachToRoot false, so it takes the list's layout params without being
         // added to the list here.
         this.headerView = from.inflate(R.layout.mine_header, this.binding.baseTable, false);
-        BaseQuickAdapter.i(this.adapter, this.headerView, 0, 0, 4, null);
+        BaseQuickAdapter.addHeaderView(this.adapter, this.headerView, 0, 0, 4, null);
         // Order matters: onItemClick dispatches on position, not on the label value, so reordering
         // this list means updating it as well. Value 2 falls to the adapter's default branch and
         // is drawn as the bottom cell.
-        this.adapter.f0(kotlin.collections.CollectionsKt.g(new Label[] {new Label("视频素材", 0), new Label("联系客服", 3), new Label("设置", 2)}));
+        this.adapter.setList(kotlin.collections.CollectionsKt.mutableListOf(new Label[] {new Label("视频素材", 0), new Label("联系客服", 3), new Label("设置", 2)}));
         this.adapter.setOnItemClickListener((quickAdapter, itemView, position) -> onItemClick(fragment, quickAdapter, itemView, position));
 
         String avatar = SpUtils.getPref("avatar", "");
-        RequestBuilder<?> request = Glide.with(requireContext()).load(avatar).c0(R.mipmap.default_avatar).n(R.mipmap.default_avatar).l();
+        RequestBuilder<?> request = Glide.with(requireContext()).load(avatar).placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).dontAnimate();
         request.into((ImageView) this.headerView.findViewById(R.id.ivDrawerAvatar));
         ((TextView) this.headerView.findViewById(R.id.tvName)).setText(SpUtils.getPref("name", ""));
         ((Button) this.headerView.findViewById(R.id.btnMx)).setOnClickListener(v -> onBtnMxClick(fragment, v));

@@ -71,7 +71,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                                 page = offset,
                                 hasMore = hasMore,
                                 total = total,
-                                list = adapter.v(),
+                                list = adapter.getData(),
                                 index = 0
                             )
                         )
@@ -95,7 +95,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                     page = offset,
                     hasMore = hasMore,
                     total = total,
-                    list = this@MusicAlbumFragment.adapter.v(),
+                    list = this@MusicAlbumFragment.adapter.getData(),
                     index = position
                 )
             )
@@ -171,8 +171,8 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
         if(!hidden && albumChanged) {
             offset = 0
             showPlayHeader(false)
-            adapter.b0()
-            adapter.n0(null)
+            adapter.removeAllHeaderView()
+            adapter.setNewInstance(null)
             btnPlay.postDelayed({
                 requestList(true)
             }, 300)
@@ -217,8 +217,8 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                             // When the total is 0, the method returns before total, offset and
                             // hasMore are updated.
                             if (it.total == 0) {
-                                adapter.n0(null)
-                                adapter.i0(emptyView.getEmptyView(false, false))
+                                adapter.setNewInstance(null)
+                                adapter.setEmptyView(emptyView.getEmptyView(false, false))
                                 return
                             }
                             total = it.total
@@ -226,13 +226,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                             // An offset of 1 is the first page; any other offset is treated as a
                             // further page.
                             if (it.offset == 1) {
-                                adapter.n0(it.list)
-                                adapter.G().g()
+                                adapter.setNewInstance(it.list)
+                                adapter.getLoadMoreModule().g()
                             } else {
-                                adapter.g(it.list)
+                                adapter.addData(it.list)
                             }
-                            if (it.hasMore) adapter.G().p()
-                            else adapter.G().q(false)
+                            if (it.hasMore) adapter.getLoadMoreModule().p()
+                            else adapter.getLoadMoreModule().q(false)
                             // The stored offset comes from the response, so the next requestList
                             // asks for the page after it.
                             offset = it.offset
@@ -293,8 +293,8 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 // the bare "adapter" on the next line is the RecyclerView's.
                 this@MusicAlbumFragment.adapter = it
                 adapter = it
-                it.G().setOnLoadMoreListener(loadMoreListener)
-                it.G().v(false)
+                it.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
+                it.getLoadMoreModule().v(false)
                 it.setOnItemClickListener(itemClickListener)
                 it.setOnItemChildClickListener(itemChildClickListener)
             }

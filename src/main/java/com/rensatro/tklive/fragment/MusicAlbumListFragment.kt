@@ -201,9 +201,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             .h(HttpManager.ioToMain<ListModel<MusicAlbum>>())
             .a(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {
                 override fun onSuccess(result: ListModel<MusicAlbum>) {
-                    val info = JsonParser().c(result.info).h()
-                    val total = info.q("total").b()
-                    val name = info.q("title").j()
+                    val info = JsonParser().parse(result.info).getAsJsonObject()
+                    val total = info.get("total").getAsInt()
+                    val name = info.get("title").getAsString()
                     val musicAlbumList: MutableList<MusicAlbum> = result.list
                     // The favorites entry must stay at index 0: the adapter styles position 0 as
                     // the favorites cover.
@@ -218,7 +218,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                             break
                         }
                     }
-                    albumAdapter.g(albumArray)
+                    albumAdapter.addData(albumArray)
                 }
             })
     }
@@ -231,10 +231,10 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             .a(object : HttpCallback<ListModel<Music>>() {
                 override fun onSuccess(result: ListModel<Music>) {
                     if (result.list.isEmpty()) {
-                        musicAdapter!!.i0(listEmpty.getEmptyView(false, false))
+                        musicAdapter!!.setEmptyView(listEmpty.getEmptyView(false, false))
                     } else {
-                        musicAdapter?.n0(result.list)
-                        musicAdapter?.G()?.g()
+                        musicAdapter?.setNewInstance(result.list)
+                        musicAdapter?.getLoadMoreModule()?.g()
                     }
                 }
             })
@@ -275,7 +275,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     }
 
     private fun updatePlayingAlbum(id: String?) {
-        val albums: MutableList<MusicAlbum> = albumAdapter.v()
+        val albums: MutableList<MusicAlbum> = albumAdapter.getData()
         val size = albums.size
         for (i in 0 until size) {
             val album = albums[i]
@@ -287,10 +287,10 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 )
             ) {
                 album.isPlaying = false
-                albumAdapter.e0(i, album)
+                albumAdapter.setData(i, album)
             } else if (TextUtils.equals(album.id, id)) {
                 album.isPlaying = true
-                albumAdapter.e0(i, album)
+                albumAdapter.setData(i, album)
             }
         }
         // Updated after the loop, because the loop compares against the old id.
@@ -306,19 +306,19 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 } else {
                     // Clears the previously highlighted search row before marking the new one.
                     if (playingIndex != -1) {
-                        val music = musicAdapter!!.E(playingIndex) as Music?
+                        val music = musicAdapter!!.getItem(playingIndex) as Music?
                         if (music?.isPlaying == true) {
                             music.isPlaying = false
-                            musicAdapter!!.e0(playingIndex, music)
+                            musicAdapter!!.setData(playingIndex, music)
                         }
                     }
                     val music = state.musicList!![0]
                     // Matched by equality against the current search results. A song not in them
                     // leaves the highlight and playingIndex untouched.
-                    val index = musicAdapter!!.v().indexOf(music)
+                    val index = musicAdapter!!.getData().indexOf(music)
                     if (index != -1) {
                         music.isPlaying = true
-                        musicAdapter!!.e0(index, music)
+                        musicAdapter!!.setData(index, music)
                         playingIndex = index
                     }
                 }
@@ -363,18 +363,18 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         private var coverHeight = 0
 
         init {
-            e(R.id.btnPlay)
+            addChildClickViewIds(R.id.btnPlay)
         }
 
-        override fun X(viewHolder: BaseViewHolder, viewType: Int) {
-            super.X(viewHolder, viewType)
+        override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
+            super.onItemViewHolderCreated(viewHolder, viewType)
             // Computed on the first holder and cached: the columns share the width minus
             // (spanCount − 1) gaps. Example: width 1080 px, spacing 24 px, 3 columns → (1080 − 48)
             // / 3 = 344 px.
             if (coverHeight == 0) {
-                val layoutManager = N().layoutManager
+                val layoutManager = recyclerView.layoutManager
                 val spanCount = (layoutManager as GridLayoutManager).spanCount
-                coverHeight = (N().width - spacing * (spanCount - 1)) / spanCount
+                coverHeight = (recyclerView.width - spacing * (spanCount - 1)) / spanCount
             }
             val viewCover: View = viewHolder.getView(R.id.viewCover)
             viewCover.layoutParams.height = coverHeight
@@ -411,25 +411,25 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             })
         }
 
-        override fun n(holder: BaseViewHolder, item: MusicAlbum) {
+        override fun convert(holder: BaseViewHolder, item: MusicAlbum) {
             // 收藏的默认显示
             if (holder.adapterPosition == 0) {
                 holder.getView<View>(R.id.viewCover).setBackgroundColor(Color.parseColor("#FF5C64"))
                 holder.setImageResource(R.id.ivIcon, R.mipmap.icon_favorite)
                 holder.setText(R.id.tvName, item.name)
             } else {
-                Glide.with(holder.itemView).w(item.icon)
-                    .c0(R.drawable.default_image)
-                    .R0(DrawableTransitionOptions.l())
-                    .f()
+                Glide.with(holder.itemView).load(item.icon)
+                    .placeholder(R.drawable.default_image)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .centerCrop()
                     .into(holder.getView<ImageView>(R.id.ivCover))
                 holder.setText(R.id.tvName, item.name)
             }
             // Both branches set the tag, so a recycled holder never keeps the previous item's
             // icon.
             if (item.isPlaying) {
-                Glide.with(holder.itemView).m()
-                    .K0(R.mipmap.icon_playing)
+                Glide.with(holder.itemView).asGif()
+                    .load(R.mipmap.icon_playing)
                     .into(holder.getView<ImageView>(R.id.ivPlayTag))
             } else {
                 holder.getView<ImageView>(R.id.ivPlayTag).setImageResource(R.mipmap.icon_play_arc)

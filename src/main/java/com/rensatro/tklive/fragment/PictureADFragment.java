@@ -229,7 +229,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
                 holder.tvName.setText(null);
                 holder.ivPic.setVisibility(View.VISIBLE);
 
-                ((com.bumptech.glide.RequestBuilder) Glide.t(holder.itemView.getContext()).w(data.picUrl).l()).F0(holder.ivPic);
+                ((com.bumptech.glide.RequestBuilder) Glide.with(holder.itemView.getContext()).load(data.picUrl).dontAnimate()).into(holder.ivPic);
                 holder.ivClose.setVisibility(View.VISIBLE);
 
                 // 显示链接按钮
@@ -290,8 +290,8 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
     private AdChangeListener changeListener;
 
     // 屏幕宽高
-    private static final int screenWidth = ScreenUtils.e();
-    private static final int screenHeight = ScreenUtils.a();
+    private static final int screenWidth = ScreenUtils.getScreenWidth();
+    private static final int screenHeight = ScreenUtils.getAppScreenHeight();
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -311,13 +311,13 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         engine.ratioY = 16.0f;
         engine.title = "裁剪图片";
 
-        PictureSelectionModel selector = com.luck.picture.lib.basic.PictureSelector.b(this).e(SelectMimeType.c());
-        selector.e(PictureStyleHelper.createStyle());
+        PictureSelectionModel selector = com.luck.picture.lib.basic.PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+        selector.setSelectorUIStyle(PictureStyleHelper.createStyle());
 
-        selector.d(engine);
-        selector.i(new OnPermissionDescriptionListener() {
+        selector.setImageEngine(engine);
+        selector.setPermissionDescriptionListener(new OnPermissionDescriptionListener() {
             @Override
-            public void a(Fragment currentFragment) {
+            public void onDismiss(Fragment currentFragment) {
                 // a hides the permission tip and b shows it on the picker's own view; a skips a
                 // null fragment.
                 if (currentFragment == null) {
@@ -331,24 +331,24 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
             }
 
             @Override
-            public void b(Fragment currentFragment, String[] permissionArray) {
+            public void onPermissionDescription(Fragment currentFragment, String[] permissionArray) {
                 View rootView = currentFragment.requireView();
                 if (rootView instanceof ViewGroup) {
                     DrawableUtils.showPermissionTip(false, (ViewGroup) rootView, permissionArray);
                 }
             }
         });
-        selector.k(1);
-        selector.f(-1);
+        selector.setMaxSelectNum(1);
+        selector.setRequestedOrientation(-1);
         selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<LocalMedia> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                 // An empty result is ignored; only the first picked item is uploaded.
                 if (result.isEmpty()) {
                     return;
                 }
 
-                uploadPicture(result.get(0).A());
+                uploadPicture(result.get(0).getAvailablePath());
             }
 
             @Override
@@ -395,7 +395,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         // deleting one (type "1"), 2 after changing a link (type "2"). For 2, pictureAd is null.
         // The result is applied to currentAd, clickedPosition and actionType as they are when the
         // response arrives, not as they were when the request was sent.
-        HttpManager.getInstance().create(Api.class).setAuxiliaryDefineList(params).h(HttpManager.applySchedulers()).h(getRxLifecycle().b()).a(new ToastErrorSubscriber<CommonResult>() {
+        HttpManager.getInstance().create(Api.class).setAuxiliaryDefineList(params).compose(HttpManager.applySchedulers()).compose(getRxLifecycle().bindToLifecycle()).subscribe(new ToastErrorSubscriber<CommonResult>() {
             @Override
             protected void onSuccess(@NonNull CommonResult data) {
                 if (actionCode == 0) {
@@ -542,7 +542,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
     private void onLinkInputConfirm(EditText editText, DialogInterface dialog, int which) {
         // 需要校验一下链接
-        if (RegexUtils.b(editText.getText().toString().trim())) {
+        if (RegexUtils.isURL(editText.getText().toString().trim())) {
             // Only text accepted by t.b is submitted. Otherwise the dialog stays open with a toast
             // so the input can be corrected.
             submitLink(editText.getText().toString().trim(), "");
@@ -647,7 +647,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
     // 上传图片文件给服务器
     private void uploadPicture(String path) {
-        HttpManager.getInstance().create(Api.class).uploadFile(new File(path)).h(HttpManager.applySchedulers()).h(getRxLifecycle().b()).a(new ToastErrorSubscriber<UploadFile>() {
+        HttpManager.getInstance().create(Api.class).uploadFile(new File(path)).compose(HttpManager.applySchedulers()).compose(getRxLifecycle().bindToLifecycle()).subscribe(new ToastErrorSubscriber<UploadFile>() {
             @Override
             protected void onSuccess(@NonNull UploadFile data) {
                 // Nothing is added to the list until both the upload and the following add request
@@ -776,8 +776,8 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         if (recyclerView == null) {
             recyclerView = view.findViewById(R.id.recyclerView);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.topMargin = SizeUtils.a(7.0f);
-            params.bottomMargin = SizeUtils.a(15.0f);
+            params.topMargin = SizeUtils.dp2px(7.0f);
+            params.bottomMargin = SizeUtils.dp2px(15.0f);
             recyclerView.setLayoutParams(params);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             adAdapter = new PictureAdAdapter();

@@ -109,11 +109,11 @@ public final class SettingFragment extends BaseFragment {
     private void loadCacheSize() {
         // The emitter sends one size string, and the cache size label shows it.
         Disposable disposable = Observable.<String>create(emitter -> emitter.onNext(CacheUtils.getCacheSize(getContext())))
-                .S(io.reactivex.schedulers.Schedulers.b())
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a0(io.reactivex.schedulers.Schedulers.b())
-                .O(s -> binding.cacheSizeText.setText(s));
-        disposables.b(disposable);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(s -> binding.cacheSizeText.setText(s));
+        disposables.add(disposable);
     }
 
     private void checkUpdate() {
@@ -122,7 +122,7 @@ public final class SettingFragment extends BaseFragment {
                 .instance()
                 .getService(Api.class), null, 1, null)
                 .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
+                .h(getRxLifecycle().bindToLifecycle())
                 .a(new HttpCallback<VersionInfo>() {
                     @Override
                     protected void onSuccess(VersionInfo data) {
@@ -144,14 +144,14 @@ public final class SettingFragment extends BaseFragment {
             CacheUtils.clearCache(getContext());
             emitter.onNext(CacheUtils.getCacheSize(getContext()));
         })
-                .S(io.reactivex.schedulers.Schedulers.b())
-                .F(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a0(io.reactivex.schedulers.Schedulers.b())
-                .O(s -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(s -> {
                     binding.cacheSizeText.setText(s);
                     ToastHelper.show(ToastUtils.make(), "缓存已清除");
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -188,10 +188,10 @@ public final class SettingFragment extends BaseFragment {
             // here removes it.
             if (UpdateManager.hasNewVersion()) {
                 QBadgeView badgeView = new QBadgeView(requireContext());
-                badgeView.bindTarget(binding.checkVersionLayout).d(false)
+                badgeView.bindTarget(binding.checkVersionLayout).setShowShadow(false)
                         .setBadgeText("新版本")
-                        .e(7, true)
-                        .a(Gravity.START | Gravity.CENTER_VERTICAL)
+                        .setBadgePadding(7, true)
+                        .setBadgeGravity(Gravity.START | Gravity.CENTER_VERTICAL)
                         .setGravityOffset(125, 0, true);
             }
         } catch (Throwable throwable) {

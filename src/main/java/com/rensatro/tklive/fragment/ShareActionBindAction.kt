@@ -61,7 +61,7 @@ class ShareActionBindAction(private val adapter: BindingAdapter) : (BindingAdapt
         }
         
         // 处理最后一项
-        if (actionItem == adapter.w(adapter.itemCount - 1)) {
+        if (actionItem == adapter.getModel<Any>(adapter.itemCount - 1)) {
             binding.line.visibility = View.GONE
         } else {
             // Reset to VISIBLE here so a recycled holder that last showed the final item does not

@@ -32,7 +32,7 @@ class ShareActionClickAction(
             // Only items with a non-empty result are listed, the same rule that shows the bottom
             // label.
             val actions = ArrayList<ShareActionItem>()
-            for (item in adapter.z() as ArrayList<ShareActionItem>) {
+            for (item in adapter.models as ArrayList<ShareActionItem>) {
                 if (item.result != "") {
                     actions.add(item)
                 }

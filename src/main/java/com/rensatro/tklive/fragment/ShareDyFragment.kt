@@ -83,7 +83,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                         if (isDetached) return@launch
                         val info = adapter.getItem(clickedPosition)
                         info.status = 1
-                        adapter.e0(clickedPosition, info)
+                        adapter.setData(clickedPosition, info)
                         adapter.notifyDataSetChanged()
                     }
                     ToastUtils.make().showToast("分享成功")
@@ -149,7 +149,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
 
         protected override fun convert(holder: BaseViewHolder, item: ShareActivityItem) {
             if (item.headImgUrl != null) {
-                Glide.with(u()).load(item.headImgUrl).g().into(
+                Glide.with(context).load(item.headImgUrl).circleCrop().into(
                     holder.getView<ImageView>(R.id.imgHead)
                 )
             }
@@ -162,7 +162,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
             holder.setText(R.id.tvTime, item.createTime)
             holder.setText(R.id.tvTopic, item.activityTitle)
             holder.setText(R.id.tvContent, item.activityDesc)
-            Glide.with(u()).load(item.defaultVideo?.videoThumb).into(
+            Glide.with(context).load(item.defaultVideo?.videoThumb).into(
                 holder.getView<ImageView>(R.id.imgVideo)
             )
             holder.setText(R.id.tvShareGold, "最高可赚\n${item.gold}金币")
@@ -290,7 +290,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
             val marqueeView = holder.getView<MarqueeView>(R.id.marqueeView)
             // The marquee is only given items when share_roll is non-empty.
             if (item.share_roll.size > 0) {
-                marqueeView.o(item.share_roll)
+                marqueeView.startWithList(item.share_roll)
             }
             holder.setGone(R.id.tableView, true)
         }
@@ -368,14 +368,14 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 }
             }
             if (rsp != null) {
-                mBinding.refreshLayout.C()
+                mBinding.refreshLayout.finishRefresh()
 
                 // Offset 0 means a fresh load that replaces the list; any other offset appends a
                 // page of 10.
                 if (offset == 0) {
-                    adapter.f0(rsp.list)
+                    adapter.setList(rsp.list)
                 } else {
-                    adapter.g(rsp.list)
+                    adapter.addData(rsp.list)
                 }
 
                 // The next page starts at the offset the server returns, not at a locally counted
@@ -384,7 +384,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 adapter.notifyDataSetChanged()
 
                 if (!rsp.hasMore) {
-                    mBinding.refreshLayout.B()
+                    mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     mBinding.refreshLayout.x()
                 }
@@ -427,12 +427,12 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.refreshLayout.V {
+        mBinding.refreshLayout.setOnRefreshListener {
             // Pull-to-refresh resets paging so the next response replaces the list.
             offset = 0
             requestInfo()
         }
-        mBinding.refreshLayout.U {
+        mBinding.refreshLayout.setOnLoadMoreListener {
             requestInfo()
         }
         mBinding.baseTable.setLayoutManager(LinearLayoutManager(getContext()))
@@ -455,7 +455,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
             dialog.show(childFragmentManager, MakeMoneyDialog::class.java.name)
         }
 
-        adapter.e(R.id.btnShare, R.id.videoBg)
+        adapter.addChildClickViewIds(R.id.btnShare, R.id.videoBg)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val info = adapter.getItem(position) as ShareActivityItem
             when (view.id) {
@@ -473,7 +473,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                     if (info.defaultVideo?.videoUrl != null) {
                         val intent = Intent(requireActivity(), VideoPreviewActivity::class.java)
                         intent.putExtra("URL", info.defaultVideo?.videoUrl)
-                        ActivityUtils.o(intent)
+                        ActivityUtils.startActivity(intent)
                     }
                 }
             }

@@ -101,11 +101,11 @@ class ShareMaterialFragment : BaseFragment() {
     }
 
     private val tabListener = object : OnTabSelectListener {
-        override fun a(position: Int) {
+        override fun onTabReselect(position: Int) {
         }
 
         // Positions 0 to 2 are the render modes of renderPictures. Position 3 is the grid.
-        override fun b(position: Int) {
+        override fun onTabSelect(position: Int) {
             if (position == 3) {
                 showContentViewB()
             } else {
@@ -124,7 +124,7 @@ class ShareMaterialFragment : BaseFragment() {
             val recyclerView = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView)
             @Suppress("UNCHECKED_CAST")
             val adapter = recyclerView.adapter as BaseQuickAdapter<String, *>
-            adapter.n0(list)
+            adapter.setNewInstance(list)
         } else {
             val url = list[0]
             val parentView = currentImageView?.parent
@@ -184,9 +184,9 @@ class ShareMaterialFragment : BaseFragment() {
         // before results move to the main thread.
         HttpManager.getInstance().create(Api::class.java)
             .getMaterialExtra(material.id, wid, unid)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-            .unsubscribeOn(io.reactivex.schedulers.Schedulers.b())
-            .observeOn(io.reactivex.schedulers.Schedulers.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .map { generateQrCode(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .compose(getLifecycleProvider().bindToLifecycle())
@@ -409,7 +409,7 @@ class ShareMaterialFragment : BaseFragment() {
 
         // 头像、用户名
         Glide.with(extraBinding.ivAvatar).load(materialExtra.thumb_pic)
-            .c0(R.mipmap.default_avatar)
+            .placeholder(R.mipmap.default_avatar)
             .into(extraBinding.ivAvatar)
 
         extraBinding.tvRecommend.text = buildString {
@@ -435,17 +435,17 @@ class ShareMaterialFragment : BaseFragment() {
             val rv = light.findViewById<RecyclerView>(R.id.recyclerView)
             rv.layoutManager = GridLayoutManager(context, 3)
             val imageAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.adapter_material_image) {
-                override fun n(holder: BaseViewHolder, item: String) {
+                override fun convert(holder: BaseViewHolder, item: String) {
                     Glide.with(holder.itemView.context).load(item)
-                        .r0(
+                        .transform(
                             com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dp2px(4))
                         )
                         .into(holder.getView<ImageView>(R.id.ivPic))
                 }
 
-                override fun X(viewHolder: BaseViewHolder, position: Int) {
-                    super.X(viewHolder, position)
+                override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, position: Int) {
+                    super.onItemViewHolderCreated(viewHolder, position)
                     val margin = DensityUtils.dp2px(2)
                     (viewHolder.getView<View>(R.id.ivPic).layoutParams as ViewGroup.MarginLayoutParams)
                         .setMargins(margin, margin, margin, margin)
@@ -454,7 +454,7 @@ class ShareMaterialFragment : BaseFragment() {
             rv.adapter = imageAdapter
             // 最多展示 9 张
             val pictures = if (material.pictures.size > 9) material.pictures.subList(0, 9) else material.pictures
-            imageAdapter.n0(pictures)
+            imageAdapter.setNewInstance(pictures)
         }
 
         // This swaps the picture content for the grid, keeping the scroll view at a single child.
@@ -490,7 +490,7 @@ class ShareMaterialFragment : BaseFragment() {
                 v.id == R.id.btnChangeImage -> {
                     val adapter = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView).adapter
                     @Suppress("UNCHECKED_CAST")
-                    val list = (adapter as BaseQuickAdapter<*, *>).v() as MutableList<String>
+                    val list = (adapter as BaseQuickAdapter<*, *>).getData() as MutableList<String>
                     // The grid allows up to 9 selections; single pictures allow 1.
                     changeImageListener?.onImageSelected(list, 9)
                 }
@@ -528,9 +528,9 @@ class ShareMaterialFragment : BaseFragment() {
             .apply {
                 if (select) {
                     val radius = DensityUtils.dp2px(8).toFloat()
-                    r0(com.bumptech.glide.load.resource.bitmap.CenterCrop(), GranularRoundedCorners(radius, radius, 0f, 0f))
+                    transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), GranularRoundedCorners(radius, radius, 0f, 0f))
                 } else {
-                    f()
+                    centerCrop()
                 }
             }
             .override(500, 500)
@@ -540,7 +540,7 @@ class ShareMaterialFragment : BaseFragment() {
     private fun loadThumbnail(view: ImageView, url: String) {
         Glide.with(view)
             .load(url)
-            .f()
+            .centerCrop()
             .override(300, 300)
             .into(view)
     }
@@ -602,13 +602,13 @@ class ShareMaterialFragment : BaseFragment() {
             val bitmap = DrawableUtils.viewToBitmap(view)
             // The PNG size is computed only for the log line.
             val size = WeChatShareUtils.bitmapToPngBytes(bitmap, false).size
-            LogUtils.u("Bitmap: ${size / 1024}KB")
+            LogUtils.d("Bitmap: ${size / 1024}KB")
 
             val file = File(requireContext().externalCacheDir, "shareTempImage.jpg")
             // The capture is saved as JPEG at quality 95. If the save fails, the in-memory bitmap
             // is shared instead.
             if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG, 95, true)) {
-                LogUtils.u("Image file: ${file.length() / 1024}KB")
+                LogUtils.d("Image file: ${file.length() / 1024}KB")
                 emitter.onNext(file)
             } else {
                 emitter.onNext(bitmap)
@@ -616,7 +616,7 @@ class ShareMaterialFragment : BaseFragment() {
             emitter.onComplete()
         }
             .compose(HttpManager.defaultTransformer())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result: Any ->
                 setPictureVisibility(true)
@@ -635,7 +635,7 @@ class ShareMaterialFragment : BaseFragment() {
         val recyclerView = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView)
 
         @Suppress("UNCHECKED_CAST")
-        val list = (recyclerView.adapter as BaseQuickAdapter<String, *>).v()
+        val list = (recyclerView.adapter as BaseQuickAdapter<String, *>).getData()
 
         // Two cases use shareImages: below API N when moments is true. Every other case saves the
         // images first.

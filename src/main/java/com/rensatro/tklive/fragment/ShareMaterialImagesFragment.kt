@@ -129,7 +129,7 @@ class ShareMaterialImagesFragment : BaseFragment() {
         rvList.layoutManager = GridLayoutManager(requireContext(), 4)
         imageAdapter = ImageAdapter()
         rvList.adapter = imageAdapter
-        imageAdapter.n0(imageList)
+        imageAdapter.setNewInstance(imageList)
         imageAdapter.setOnItemClickListener(itemClickListener)
         imageAdapter.setOnItemChildClickListener(itemChildClickListener)
 
@@ -155,8 +155,8 @@ class ShareMaterialImagesFragment : BaseFragment() {
             addChildClickViewIds(R.id.ivSelectorTag)
         }
 
-        override fun X(viewHolder: BaseViewHolder, viewType: Int) {
-            super.X(viewHolder, viewType)
+        override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
+            super.onItemViewHolderCreated(viewHolder, viewType)
             viewHolder.getView<View>(R.id.ivSelectorTag).visibility = View.VISIBLE
         }
 
@@ -202,7 +202,7 @@ class ShareMaterialImagesFragment : BaseFragment() {
         // imageAdapter exists only after onViewCreated, so the adapter is refreshed only while
         // resumed.
         if (isResumed) {
-            imageAdapter.n0(imageList)
+            imageAdapter.setNewInstance(imageList)
         }
     }
 

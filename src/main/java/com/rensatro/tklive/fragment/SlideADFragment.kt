@@ -132,8 +132,8 @@ class SlideADFragment : BaseFragment() {
         recyclerView.divider {
             orientation = DividerOrientation.HORIZONTAL
             setDivider(6, true)
-            m(true)
-            k(true)
+            startVisible = true
+            endVisible = true
         }
         recyclerView.setup {
             addType<SlideItem>(R.layout.adapter_slide_ad_item)
@@ -147,7 +147,7 @@ class SlideADFragment : BaseFragment() {
                     if (item.picUrl != "ADD") {
                         Glide.with(context)
                             .load(item.picUrl)
-                            .c0(R.mipmap.default_empty)
+                            .placeholder(R.mipmap.default_empty)
                             .into(binding.imgv)
                         binding.bottomTv.visibility = View.INVISIBLE
                         binding.tvAdd.visibility = View.VISIBLE
@@ -185,18 +185,18 @@ class SlideADFragment : BaseFragment() {
             }
             // The placeholder's controls open the media picker. Its result becomes a new tile.
             onClick(R.id.tvTint, R.id.imgvdf, R.id.bottomTv) {
-                val selectionModel = PictureSelector.b(this@SlideADFragment).e(SelectMimeType.a())
-                selectionModel.e(PictureStyleHelper.getStyle())
-                selectionModel.d(GlideEngine(requireContext()))
-                selectionModel.k(1)
-                selectionModel.f(-1)
-                selectionModel.i(object : OnPermissionDescriptionListener {
-                    override fun a(fragment: Fragment?) {
+                val selectionModel = PictureSelector.create(this@SlideADFragment).openGallery(SelectMimeType.ofAll())
+                selectionModel.setSelectorUIStyle(PictureStyleHelper.getStyle())
+                selectionModel.setImageEngine(GlideEngine(requireContext()))
+                selectionModel.setMaxSelectNum(1)
+                selectionModel.setRequestedOrientation(-1)
+                selectionModel.setPermissionDescriptionListener(object : OnPermissionDescriptionListener {
+                    override fun onDismiss(fragment: Fragment?) {
                         val viewGroup = fragment?.requireView() as ViewGroup
                         hideOverlay(viewGroup)
                     }
 
-                    override fun b(
+                    override fun onPermissionDescription(
                         fragment: Fragment?,
                         permissionArray: Array<String>?
                     ) {
@@ -208,7 +208,7 @@ class SlideADFragment : BaseFragment() {
 
                 })
                 selectionModel.forResult(object : OnResultCallbackListener<LocalMedia> {
-                    override fun a(result: ArrayList<LocalMedia>?) {
+                    override fun onResult(result: ArrayList<LocalMedia>?) {
                         // Only the first chosen media is used. A null or empty result adds
                         // nothing.
                         val media = result?.getOrNull(0)
@@ -388,7 +388,7 @@ class SlideADFragment : BaseFragment() {
                     ToastUtils.make().showToast("仅支持平台内部链接")
                     return@setPositiveButton
                 }
-                if (RegexUtils.b(input)) {
+                if (RegexUtils.isURL(input)) {
                     item.link = input
                     // Saving here always makes a custom link (link_type 0), even if the item held
                     // a goods link before.

@@ -36,7 +36,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
                     intent.putIntegerArrayListExtra("module", intList)
                 }
             }
-            ActivityUtils.j(fragment.requireActivity(), intent)
+            ActivityUtils.startActivity(fragment.requireActivity(), intent)
             // Restores the previous selection so the bar never stays on this tab; tabIndex is left
             // unchanged.
             tabLayout.element.selectTab(tabLayout.element.getTabAt(fragment.tabIndex))

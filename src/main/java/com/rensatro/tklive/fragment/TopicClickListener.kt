@@ -6,7 +6,7 @@ import com.drake.brv.BindingAdapter
 
 internal class TopicClickListener(private val fragment: CommunityNewFragment) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
     override fun invoke(p1: BindingAdapter.BindingViewHolder, p2: Int) {
-        val model = p1.f() as MTopic
+        val model = p1.getModel<Any>() as MTopic
         val model1 = fragment
         // Only topics with a non-empty url open a web page. Clicking a topic with an empty url
         // does nothing.

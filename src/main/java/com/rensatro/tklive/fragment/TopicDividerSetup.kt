@@ -12,7 +12,7 @@ object TopicDividerSetup : (DefaultDecoration) -> Unit {
         divider.orientation = DividerOrientation.HORIZONTAL
         // Six units thick; in BRV the true flag makes setDivider read the width as dp.
         divider.setDivider(6, true)
-        divider.m(false)
-        divider.k(true)
+        divider.startVisible = false
+        divider.endVisible = true
     }
 }

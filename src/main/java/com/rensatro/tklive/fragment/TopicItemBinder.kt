@@ -10,7 +10,7 @@ import com.drake.brv.BindingAdapter
  */
 internal object TopicItemBinder : (BindingAdapter.BindingViewHolder) -> Unit {
     override fun invoke(p1: BindingAdapter.BindingViewHolder) {
-        val item = p1.f() as MTopic
+        val item = p1.getModel<Any>() as MTopic
         val _bind = ItemBandContentBinding.bind(p1.itemView)
         Glide.with(p1.context).load(item.icon).into(_bind.ivCover)
         _bind.tvPrice.text = item.name

@@ -486,10 +486,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
     fun bindSharePaper(item: ShortVideo) {
         Glide.with(this@VideoFragment).load(
             item.paperImageUrl()
-        ).f().into(mBinding.ivPaper)
+        ).centerCrop().into(mBinding.ivPaper)
         Glide.with(this@VideoFragment).load(
             item.author?.thumb_pic
-        ).o().into(mBinding.ivAvatar)
+        ).fitCenter().into(mBinding.ivAvatar)
         // QR link precedence: the live URL when the item is showing live, otherwise the server
         // share URL, otherwise shareInfo.link.
         var qrUrl = shareResp?.url

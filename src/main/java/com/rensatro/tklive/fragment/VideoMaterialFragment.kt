@@ -88,7 +88,7 @@ class VideoMaterialFragment : BaseFragment() {
                 requestMaterials(true)
             }
             // This runs whether or not the choice was confirmed.
-            merchantPopup?.n()
+            merchantPopup?.dismiss()
         }
     }
 
@@ -173,7 +173,7 @@ class VideoMaterialFragment : BaseFragment() {
         )
         api.getExchangeBalanceTypes()
             .h(HttpManager.applySchedulers<ListModel<Merchant>>())
-            .h(rxLifecycle.b<ListModel<Merchant>>())
+            .h(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
             .a(object : ToastErrorSubscriber<ListModel<Merchant>>() {
                 override fun onSuccess(data: ListModel<Merchant>) {
                     merchants = data.list
@@ -201,7 +201,7 @@ class VideoMaterialFragment : BaseFragment() {
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
             .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
             .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
-            .h(rxLifecycle.b<ListModel<VideoMaterial>>())
+            .h(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
             .a(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
                     success: Boolean,
@@ -214,22 +214,22 @@ class VideoMaterialFragment : BaseFragment() {
                         if (data!!.total == 0) {
                             binding.layerWXPublish.visibility = View.GONE
                             //空布局
-                            adapter.n0(null)
+                            adapter.setNewInstance(null)
                         } else {
                             binding.layerWXPublish.visibility = View.VISIBLE
                             // An offset of 1 marks the first page, which goes to a different
                             // adapter call than later pages.
                             if (data.offset == 1) {
-                                adapter.n0(data.list)
+                                adapter.setNewInstance(data.list)
                             } else {
-                                adapter.g(data.list)
+                                adapter.addData(data.list)
                             }
                             if (data.hasMore) {
-                                adapter.loadMoreModule.p()
+                                adapter.loadMoreModule.loadMoreComplete()
                             } else {
                                 // The argument is true only when the first page was also the last
                                 // one.
-                                adapter.loadMoreModule.q(data.offset == 1)
+                                adapter.loadMoreModule.loadMoreEnd(data.offset == 1)
                             }
                         }
                         // page holds the offset of the last page received and is sent unchanged
@@ -238,7 +238,7 @@ class VideoMaterialFragment : BaseFragment() {
                     } else {
                         // On failure page is left as it was, so the next load-more asks for the
                         // same offset again.
-                        adapter.loadMoreModule.r()
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 }
             })
@@ -254,24 +254,24 @@ class VideoMaterialFragment : BaseFragment() {
         // The popup is built once and then reused. Later opens only refresh its data and listener.
         if (null == merchantPopup) {
             val popup = com.lxj.xpopup.XPopup.Builder(requireContext())
-                .b(binding.viewTitle)
-                .c(PopupPosition.Bottom)
-                .d(object : com.lxj.xpopup.interfaces.SimpleCallback() {
-                    override fun i(popupView: BasePopupView) {
-                        binding.ivArrow.toggle()
+                .atView(binding.viewTitle)
+                .popupPosition(PopupPosition.Bottom)
+                .setPopupCallback(object : com.lxj.xpopup.interfaces.SimpleCallback() {
+                    override fun onDismiss(popupView: BasePopupView) {
+                        binding.ivArrow.switchState()
                     }
 
                 })
-                .a(MerchantListPopup(requireContext()))
+                .asCustom(MerchantListPopup(requireContext()))
             merchantPopup = popup as MerchantListPopup
         }
         merchantPopup?.let {
-            it.setData(currMerchant, merchants)
+            it.setMerchants(currMerchant, merchants)
             it.setOnMerchantSelectedListener(merchantSelectListener)
-            it.G()
+            it.show()
         }
         // ivArrow is toggled here and toggled again from the listener passed to the popup builder.
-        binding.ivArrow.toggle()
+        binding.ivArrow.switchState()
     }
 
     private fun downloadVideo(url: String) {
@@ -342,12 +342,12 @@ class VideoMaterialFragment : BaseFragment() {
         BaseQuickAdapter<VideoMaterial, BaseViewHolder>(R.layout.adapter_video_material_wx),
         LoadMoreModule {
         init {
-            e(R.id.btn)
+            addChildClickViewIds(R.id.btn)
         }
 
-        override fun n(holder: BaseViewHolder, item: VideoMaterial) {
-            com.bumptech.glide.Glide.u(holder.itemView).w(item.thumb).f()
-                .F0(holder.getView<ImageView>(R.id.ivPic))
+        override fun convert(holder: BaseViewHolder, item: VideoMaterial) {
+            com.bumptech.glide.Glide.with(holder.itemView).load(item.thumb).centerCrop()
+                .into(holder.getView<ImageView>(R.id.ivPic))
             holder.setText(R.id.tvName, item.title)
         }
 

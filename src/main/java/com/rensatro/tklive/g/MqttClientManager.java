@@ -216,7 +216,7 @@ public class MqttClientManager {
                     disconnectToken = client.disconnect(null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
-                            client.w();
+                            client.unregisterResources();
                             resubscribePending = false;
                             connectToken = null;
                             client.setCallback(null);

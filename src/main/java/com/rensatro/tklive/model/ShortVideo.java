@@ -309,7 +309,7 @@ public final class ShortVideo {
         String unidValue = SpUtils.getPref("UNID", "");
         String query = "vid=" + id + "&yys_id=" + yysId + "&wid=" + merchantId + "&unid=" + unidValue + "&platform=jcx&device=" + "android" + "&uid=" + userId;
         // The query is joined with '&' when f_2.r(url, "?", true) holds, and with '?' otherwise.
-        if (StringsKt.r(url, "?", true)) {
+        if (StringsKt.contains(url, "?", true)) {
             return url + '&' + query;
         }
         return url + '?' + query;

@@ -96,7 +96,7 @@ public final class QrCodeUtils {
       hints.put(EncodeHintType.MARGIN, 0);
 
       //生成二维码
-      BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().a(content, BarcodeFormat.QR_CODE
+      BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE
           , widthAndHeight, widthAndHeight, hints);
       // One int per pixel, row-major, at index y * size + x.
       int[] pixels = new int[widthAndHeight * widthAndHeight];

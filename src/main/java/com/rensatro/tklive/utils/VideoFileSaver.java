@@ -138,14 +138,14 @@ public final class VideoFileSaver {
          String path = url.getPath();
          // Keeps the text after the returned index. An index of -1 gives 0, so the whole path is
          // kept.
-         String fileName = path.substring(StringsKt.G(path, "/", 0, false, 6, null) + 1);
-         return StringsKt.s(fileName, ".", false, 2, null) ? fileName : fileName + ".mp4";
+         String fileName = path.substring(path.lastIndexOf("/") + 1);
+         return StringsKt.contains(fileName, ".", false) ? fileName : fileName + ".mp4";
       }
 
       // Below API 29 this is an absolute path; from API 29 on it is a relative path for MediaStore.
       private final String getCameraDirectory() {
          if (VERSION.SDK_INT < 29) {
-            if (RomUtils.j()) {
+            if (RomUtils.isVivo()) {
                File dir = new File(Environment.getExternalStorageDirectory(), "相机");
                return dir.getAbsolutePath();
             } else {

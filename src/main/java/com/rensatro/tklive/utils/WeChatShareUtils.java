@@ -128,7 +128,7 @@ public class WeChatShareUtils {
             BUtils.INSTANCE.showToast("WXImageObject CheckArg:  " + imageObject.checkArgs());
         }
 
-        LogUtils.k("WXImageObject  checkArg:  " + imageObject.checkArgs());
+        LogUtils.d("WXImageObject  checkArg:  " + imageObject.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -168,14 +168,14 @@ public class WeChatShareUtils {
             Uri uri = FileProvider.getUriForFile(context, "com.telmetia.jcx.file.provider", new File(path));
             context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String shareUri = uri.toString();
-            LogUtils.u("Android 11 Share Uri: " + shareUri);
+            LogUtils.d("Android 11 Share Uri: " + shareUri);
             imgObj.setImagePath(shareUri);
         } else {
             imgObj.setImagePath(path);
         }
         msg.mediaObject = imgObj;
 
-        LogUtils.k("WXImageObject  checkArg:  " + imgObj.checkArgs());
+        LogUtils.d("WXImageObject  checkArg:  " + imgObj.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -215,7 +215,7 @@ public class WeChatShareUtils {
             BUtils.INSTANCE.showToast("WXImageObject CheckArg:  " + video.checkArgs());
         }
 
-        LogUtils.k("WXImageObject  checkArg:  " + video.checkArgs());
+        LogUtils.d("WXImageObject  checkArg:  " + video.checkArgs());
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
@@ -242,16 +242,16 @@ public class WeChatShareUtils {
             // context alive.
             final WeakReference<Context> contextRef = new WeakReference<>(context);
             ProgressManager.getInstance().show();
-            ((RequestBuilder) Glide.t(contextRef.get()).h().M0(info.getImgUrl())
-                    .f())
-                    .C0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(120, 120) {
+            ((RequestBuilder) Glide.with(contextRef.get()).asBitmap().load(info.getImgUrl())
+                    .centerCrop())
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(120, 120) {
                         @Override
-                        public void j(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // The failed flag makes a repeated error callback return early, so a
                             // failed load triggers at most one retry of the share.
                             if (info.isLoadedImgFailed()) return;
@@ -265,7 +265,7 @@ public class WeChatShareUtils {
                         }
 
                         @Override
-                        public void d(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ProgressManager.getInstance().dismiss();
                             info.setLoadedImg(true);
                             // RGB_565 has no alpha, so the image is drawn over an opaque white

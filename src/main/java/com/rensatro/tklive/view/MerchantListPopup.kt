@@ -13,7 +13,7 @@ import com.lxj.xpopup.impl.PartShadowPopupView
 import com.telmetia.jcx.R
 
 /**
- * setMerchants must be called before the popup builds its content. A() reads both lateinit fields,
+ * setMerchants must be called before the popup builds its content. onCreate() reads both lateinit fields,
  * and reading them earlier throws UninitializedPropertyAccessException.
  */
 class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
@@ -24,8 +24,8 @@ class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
     private var selectedIndex: Int = -1
     private lateinit var selMerchant: Merchant
 
-    override fun A() {
-        super.A()
+    override fun onCreate() {
+        super.onCreate()
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val divider = RecycleViewItemDivider(
             context, 1, 1, DrawableUtils.getColor(R.color.split_line)
@@ -68,7 +68,7 @@ class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
             // changed is false.
             listener?.onMerchantSelected(item, !selected)
         }
-        adapter.n0(merchantList)
+        adapter.setNewInstance(merchantList)
         recyclerView.adapter = adapter
     }
 

@@ -47,7 +47,7 @@ public final class SearchToolBar extends ToolBarTabExtra {
     if (keyword.length() > 0) {
       Activity activity = this.hostActivity;
       if (activity != null) {
-        KeyboardUtils.c(activity);
+        KeyboardUtils.hideSoftInput(activity);
       }
       // Throws if setSearchBlock was never called.
       this.getSearchBlock().invoke(keyword);

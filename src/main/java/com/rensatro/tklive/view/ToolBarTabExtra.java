@@ -79,7 +79,7 @@ public class ToolBarTabExtra extends BaseToolBarExtra implements IToolBarExtra {
     if (tabLayout != null) {
       tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
           CommonTabLayout layout = getTabLayout();
           if (layout != null) {
             layout.setCurrentTab(position);
@@ -88,7 +88,7 @@ public class ToolBarTabExtra extends BaseToolBarExtra implements IToolBarExtra {
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
         }
       });
     }

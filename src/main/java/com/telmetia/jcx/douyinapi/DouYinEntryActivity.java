@@ -38,7 +38,7 @@ public final class DouYinEntryActivity extends Activity implements a {
 
     @Override
     public void b(Intent intent) {
-        Intrinsics.h(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Toast.makeText(this, "Intent出错", Toast.LENGTH_LONG).show();
     }
 

@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         bundle.putString("URL", SpUtils.getPref("plus_url", ""));
                     }
-                    ActivityUtils.m(bundle, this, CommonWeb2Activity.class);
+                    ActivityUtils.startActivity(bundle, this, CommonWeb2Activity.class);
                     finish();
                 }
 
@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtils.l("WXResp", baseResp.errCode, baseResp.errStr);
+        LogUtils.dTag("WXResp", baseResp.errCode, baseResp.errStr);
         int type = baseResp.getType();
         switch (type) {
             case 1://授权登录

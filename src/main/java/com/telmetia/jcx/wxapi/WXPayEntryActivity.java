@@ -44,17 +44,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {//微信支付返回结果
-        LogUtils.l("WXResp", resp.errCode, resp.errStr);
+        LogUtils.dTag("WXResp", resp.errCode, resp.errStr);
         int type = resp.getType();
         switch (type) {
             case 5://支付回调
                 if (resp.errCode == 0) {
-                    ToastUtils.z("支付成功");
+                    ToastUtils.showShort("支付成功");
                     EventSender success = EventBus.obtain(EventCodes.WX_PAY_RESULT);
                     success.put(1);
                     success.post();
                 } else {
-                    ToastUtils.z(resp.errStr != null ? "支付失败" + resp.errStr : "支付失败");
+                    ToastUtils.showShort(resp.errStr != null ? "支付失败" + resp.errStr : "支付失败");
                     EventSender success = EventBus.obtain(EventCodes.WX_PAY_RESULT);
                     success.put(0);
                     success.post();

@@ -12,8 +12,8 @@ public final class WXRegister extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.h(context, "context");
-        Intrinsics.h(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true).registerApp("YOUR_WX_APP_ID");
     }
 }

@@ -47,16 +47,16 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
     * These sizes are read once at class load. Stored positions are percentages of the screen, not
     * of the container.
     */
-   private static final int screenWidth = ScreenUtils.e();
-   private static final int screenHeight = ScreenUtils.a();
+   private static final int screenWidth = ScreenUtils.getScreenWidth();
+   private static final int screenHeight = ScreenUtils.getAppScreenHeight();
 
    private ConstraintLayout container;
    private WeakReference<AppCompatActivity> activityRef;
    private List<Anchor> anchors;
    private View adView;
    private Anchor currentAnchor;
-   private final int adWidth = SizeUtils.a(96f);
-   private final int adHeight = SizeUtils.a(160f);
+   private final int adWidth = SizeUtils.dp2px(96f);
+   private final int adHeight = SizeUtils.dp2px(160f);
 
    private DraggableTouchListener dragListener = new DraggableTouchListener() {
       @Override
@@ -157,8 +157,8 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
    }
 
    private float[] computeDefaultPosition() {
-      float offsetX = SizeUtils.a(15f);
-      float offsetY = SizeUtils.a(200f);
+      float offsetX = SizeUtils.dp2px(15f);
+      float offsetY = SizeUtils.dp2px(200f);
       // The default is the lower right, offsetX in from the right edge and offsetY above the
       // bottom.
       float left = screenWidth - adWidth - offsetX;
@@ -227,7 +227,7 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       ImageView avatarImageView = adView.findViewById(R.id.ivAvatar);
       TextView nameTextView = adView.findViewById(R.id.tvName);
 
-      int cornerRadius = SizeUtils.a(2f);
+      int cornerRadius = SizeUtils.dp2px(2f);
       // Any other live_status keeps the text and background the view already had.
       if (anchor.live_status == 1) {
          stateTextView.setText("●直播中");
@@ -243,14 +243,14 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
                .createRoundRect(Color.parseColor("#848689"), cornerRadius));
       }
       nameTextView.setText(anchor.name);
-      Glide.w(activityRef.get())
-            .w(anchor.thumb_pic)
-            .c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar)
-            .F0(avatarImageView);
-      int corner = SizeUtils.a(4f);
-      Glide.w(activityRef.get()).w(anchor.icon).r0(new CenterCrop(), new RoundedCorners(corner))
-            .F0(coverImageView);
+      Glide.with(activityRef.get())
+            .load(anchor.thumb_pic)
+            .placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar)
+            .into(avatarImageView);
+      int corner = SizeUtils.dp2px(4f);
+      Glide.with(activityRef.get()).load(anchor.icon).transform(new CenterCrop(), new RoundedCorners(corner))
+            .into(coverImageView);
       numberTextView.setText(anchor.popularity + "人观看");
       currentAnchor = anchor;
    }

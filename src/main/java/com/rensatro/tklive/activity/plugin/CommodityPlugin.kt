@@ -102,9 +102,9 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         HttpManager.getInstance()
             .create(Api::class.java)
             .getProductSlide(map)
-            .h((activity as BaseActivity).getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.applySchedulers())
-            .a(object : HttpCallback<ListModel<Commodity>>() {
+            .compose((activity as BaseActivity).getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.applySchedulers())
+            .subscribe(object : HttpCallback<ListModel<Commodity>>() {
                 override fun onSuccess(result: ListModel<Commodity>) {
                     // Only the first commodity is shown, and only in the non-explaining preview
                     // state, when the server marks it as shown.
@@ -176,7 +176,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
             }
 
             tvName.text = commodity.name
-            Glide.with(root).load(commodity.pic).f()
+            Glide.with(root).load(commodity.pic).centerCrop()
                 .into(ivCover)
         }
     }
@@ -363,9 +363,9 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         HttpManager.getInstance()
             .create(Api::class.java)
             .createExplain(map)
-            .h((activity as BaseActivity).getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.applySchedulers())
-            .a(ReportCallback())
+            .compose((activity as BaseActivity).getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.applySchedulers())
+            .subscribe(ReportCallback())
     }
 
     class ReportCallback : HttpCallback<BaseResult>()

@@ -548,17 +548,17 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             CountDownProgressBar pb = callingView.findViewById(R.id.pbCancel);
 
             Glide.with(activity).load(pkThumbPic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
                     .into(avatar);
 
-            shimmer.c();
+            shimmer.startShimmer();
 
             Glide.with(activity).load(pkThumbPic)
-                    .n0(new BlurTransformation(14, 3))
+                    .transform(new BlurTransformation(14, 3))
                     .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void j(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
@@ -672,14 +672,14 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         if (show) {
             voiceIcon = new ImageView(activity);
             voiceIcon.setImageResource(R.mipmap.icon_voice_on);
-            ViewCompat.setElevation(voiceIcon, SizeUtils.a(5));
+            ViewCompat.setElevation(voiceIcon, SizeUtils.dp2px(5));
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.leftToRight = guidelineV.getId();
             params.topToBottom = guidelineTop.getId();
-            params.setMarginStart(SizeUtils.a(15));
-            params.topMargin = SizeUtils.a(10);
+            params.setMarginStart(SizeUtils.dp2px(15));
+            params.topMargin = SizeUtils.dp2px(10);
             container.addView(voiceIcon, ++childIndex, params);
             voiceIcon.setOnClickListener(view -> onVoiceClicked(view));
         } else {
@@ -706,14 +706,14 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     private void setUserInfoVisible(boolean show) {
         if (show) {
             userInfoView = LayoutInflater.from(activity).inflate(R.layout.view_pk_user_info, null);
-            ViewCompat.setElevation(voiceIcon, SizeUtils.a(5));
+            ViewCompat.setElevation(voiceIcon, SizeUtils.dp2px(5));
             ImageView avatar = userInfoView.findViewById(R.id.avatar);
             TextView name = userInfoView.findViewById(R.id.name);
 
             Glide.with(activity).load(pkThumbPic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into(avatar);
 
             name.setText(pkName);
@@ -722,8 +722,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToBottom = guidelineTop.getId();
-            params.setMarginEnd(SizeUtils.a(10));
-            params.topMargin = SizeUtils.a(10);
+            params.setMarginEnd(SizeUtils.dp2px(10));
+            params.topMargin = SizeUtils.dp2px(10);
             userInfoView.setAlpha(0f);
             container.addView(userInfoView, ++childIndex, params);
             ViewCompat.animate(userInfoView).alpha(1f).setDuration(500).start();
@@ -750,30 +750,30 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
 
             ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                    SizeUtils.a(18));
+                    SizeUtils.dp2px(18));
             params1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params1.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             // Tying both top and bottom to guidelineBottom centres the bar on that line.
             params1.topToTop = guidelineBottom.getId();
             params1.bottomToBottom = guidelineBottom.getId();
-            params1.setMarginStart(SizeUtils.a(8));
-            params1.setMarginEnd(SizeUtils.a(8));
+            params1.setMarginStart(SizeUtils.dp2px(8));
+            params1.setMarginEnd(SizeUtils.dp2px(8));
 
             ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params2.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             params2.topToBottom = pkValueBar.getId();
-            params2.topMargin = SizeUtils.a(5);
-            params2.setMarginStart(SizeUtils.a(10));
+            params2.topMargin = SizeUtils.dp2px(5);
+            params2.setMarginStart(SizeUtils.dp2px(10));
 
             ConstraintLayout.LayoutParams params3 = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params3.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             params3.topToBottom = pkValueBar.getId();
-            params3.topMargin = SizeUtils.a(5);
-            params3.setMarginEnd(SizeUtils.a(10));
+            params3.topMargin = SizeUtils.dp2px(5);
+            params3.setMarginEnd(SizeUtils.dp2px(10));
 
             container.addView(pkValueBar, ++childIndex, params1);
             container.addView(leftRankView, ++childIndex, params2);
@@ -813,7 +813,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             // not decrement it again.
             if (countdownView == null) return;
             countdownView.setOnCountdownEndListener(null);
-            countdownView.h();
+            countdownView.stop();
             countdownView = null;
             countdownTitle = null;
             stopText = null;
@@ -1036,7 +1036,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // Remaining milliseconds. For example, pkEndTime 1000 s and a clock of 940,000 ms give
         // 60,000. The value is zero or negative once the end has passed.
         long time = (pkEndTime * 1000L - DrawableUtils.currentTimeMillis());
-        countdownView.g(time);
+        countdownView.start(time);
     }
 
     private void updatePunishCountdown() {
@@ -1045,7 +1045,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         countdownTitle.setText(pkValueBar.getLeftValue() == pkValueBar.getRightValue() ? "交流" : "惩罚");
         countdownView.setTag("Punish_Countdown");
         long time = punishEndTime * 1000L - DrawableUtils.currentTimeMillis();
-        countdownView.g(time);
+        countdownView.start(time);
     }
 
     private void sendPkAction(int type) {
@@ -1164,8 +1164,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             leftParams.rightToLeft = R.id.guidelineV;
             leftParams.bottomToTop = R.id.guidelineH2;
-            leftParams.setMarginEnd(SizeUtils.a(15));
-            leftParams.bottomMargin = SizeUtils.a(45);
+            leftParams.setMarginEnd(SizeUtils.dp2px(15));
+            leftParams.bottomMargin = SizeUtils.dp2px(45);
             leftTextImage.setLayoutParams(leftParams);
 
             rightTextImage = new ImageView(context);
@@ -1174,8 +1174,8 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             rightParams.leftToRight = R.id.guidelineV;
             rightParams.bottomToTop = R.id.guidelineH2;
-            rightParams.setMarginStart(SizeUtils.a(15));
-            rightParams.bottomMargin = SizeUtils.a(45);
+            rightParams.setMarginStart(SizeUtils.dp2px(15));
+            rightParams.bottomMargin = SizeUtils.dp2px(45);
             rightTextImage.setLayoutParams(rightParams);
         }
 

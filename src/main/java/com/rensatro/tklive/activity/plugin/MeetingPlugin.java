@@ -69,8 +69,8 @@ import kotlin.Unit;
  */
 public final class MeetingPlugin extends BaseActivityPlugin implements View.OnClickListener, EventResultListener {
 
-    private static final int screenWidth = ScreenUtils.e();
-    private static final int margin = SizeUtils.a(4f);
+    private static final int screenWidth = ScreenUtils.getScreenWidth();
+    private static final int margin = SizeUtils.dp2px(4f);
 
     /** Slot ratio: (width - 3*margin) / 2f / (width - 3*margin + margin). */
     private static final float slotRatio = (screenWidth - margin * 3) / 2f / (screenWidth - margin * 3 + margin);
@@ -717,8 +717,8 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.rightToRight = anchor.getId();
         lp.bottomToBottom = anchor.getId();
-        lp.rightMargin = SizeUtils.a(8f);
-        lp.bottomMargin = SizeUtils.a(8f);
+        lp.rightMargin = SizeUtils.dp2px(8f);
+        lp.bottomMargin = SizeUtils.dp2px(8f);
         iv.setLayoutParams(lp);
         return iv;
     }
@@ -730,14 +730,14 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(13);
         tv.setShadowLayer(1f, 2f, 2f, Color.parseColor("#70000000"));
-        tv.setMaxWidth(SizeUtils.a(80f));
+        tv.setMaxWidth(SizeUtils.dp2px(80f));
         tv.setEllipsize(TextUtils.TruncateAt.END);
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftToLeft = anchor.getId();
         lp.bottomToBottom = anchor.getId();
-        lp.leftMargin = SizeUtils.a(8f);
-        lp.bottomMargin = SizeUtils.a(8f);
+        lp.leftMargin = SizeUtils.dp2px(8f);
+        lp.bottomMargin = SizeUtils.dp2px(8f);
         tv.setLayoutParams(lp);
         return tv;
     }
@@ -749,14 +749,14 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         tv.setTextSize(12);
         tv.setTextColor(Color.WHITE);
         tv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_running, 0, 0, 0);
-        tv.setCompoundDrawablePadding(SizeUtils.a(3f));
+        tv.setCompoundDrawablePadding(SizeUtils.dp2px(3f));
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(SizeUtils.a(6f), 0, SizeUtils.a(6f), 0);
+        tv.setPadding(SizeUtils.dp2px(6f), 0, SizeUtils.dp2px(6f), 0);
         tv.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_oval_bg));
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT,
-            SizeUtils.a(23)
+            SizeUtils.dp2px(23)
         );
         lp.topToBottom = guidelineH1.getId();
         lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;

@@ -251,11 +251,11 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       statusText.setText("适用于PPT培训等演示场景");
       statusText.setTextSize(12f);
       statusText.setGravity(Gravity.CENTER);
-      statusText.setLineSpacing(SizeUtils.a(3f), 1f);
+      statusText.setLineSpacing(SizeUtils.dp2px(3f), 1f);
       statusText.setTextColor(0xFFFFFFFF);
       FrameLayout.LayoutParams textLayoutParams =
             new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-      textLayoutParams.topMargin = SizeUtils.a(33f);
+      textLayoutParams.topMargin = SizeUtils.dp2px(33f);
       textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
       captureLayout.addView(statusText, textLayoutParams);
 
@@ -264,7 +264,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       captureLayoutParams.leftToLeft = ConstraintSet.PARENT_ID;
       captureLayoutParams.rightToRight = ConstraintSet.PARENT_ID;
       captureLayoutParams.topToTop = ConstraintSet.PARENT_ID;
-      captureLayoutParams.topMargin = SizeUtils.a(165f);
+      captureLayoutParams.topMargin = SizeUtils.dp2px(165f);
       captureLayout.setLayoutParams(captureLayoutParams);
 
       this.captureLayout = captureLayout;

@@ -39,8 +39,8 @@ class AnchorAdOverlay(private val container: ViewGroup) :
     private var bannerView: View? = null
     private var bannerAnchor: Anchor? = null
 
-    private val screenWidth = ScreenUtils.e()
-    private val screenHeight = ScreenUtils.a()
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenHeight = ScreenUtils.getAppScreenHeight()
     private val overlayWidth = DensityUtils.dp2px(96)
     private val overlayHeight = DensityUtils.dp2px(160)
 
@@ -147,9 +147,9 @@ class AnchorAdOverlay(private val container: ViewGroup) :
         val tvName = view.findViewById<TextView>(R.id.tvName)
         val tvFlag = view.findViewById<TextView>(R.id.tvFlag)
         tvName.text = anchor.name
-        Glide.with(container).load(anchor.thumb_pic).c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar).into(ivAvatar)
-        Glide.with(container).load(anchor.icon).r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
+        Glide.with(container).load(anchor.thumb_pic).placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar).into(ivAvatar)
+        Glide.with(container).load(anchor.icon).transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
             .into(ivCover)
         tvFlag.text = "关注我有福利"
         return view
@@ -267,9 +267,9 @@ class AnchorAdOverlay(private val container: ViewGroup) :
             }
         }
         tvName.text = anchor.name
-        Glide.with(container).load(anchor.thumb_pic).c0(R.mipmap.default_avatar)
-            .n(R.mipmap.default_avatar).into(ivAvatar)
-        Glide.with(container).load(anchor.icon).r0(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
+        Glide.with(container).load(anchor.thumb_pic).placeholder(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar).into(ivAvatar)
+        Glide.with(container).load(anchor.icon).transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
             .into(ivCover)
         tvNum.text = anchor.popularity.toString() + "人观看"
         currentAnchor = anchor

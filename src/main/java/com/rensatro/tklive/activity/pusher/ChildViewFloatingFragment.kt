@@ -81,7 +81,7 @@ class ChildViewFloatingFragment : Fragment(), k {
     private fun loadAds() {
         lifecycleScope.launch {
             // Fetch the room ads off the main thread; any failure yields null
-            val resp = withContext(Dispatchers.b()) {
+            val resp = withContext(Dispatchers.IO) {
                 try {
                     ApiServiceProvider.getService().getAuxiliaryFunc(LiveSession.WID, LiveSession.LIVE_ID)
                 } catch (e: Exception) {

@@ -364,13 +364,13 @@ class ChildViewMessageFragment : BaseFragment() {
             // Landscape orientation
             recyclerView.translationY = 0f
             layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
-            layoutParams.height = ScreenUtils.a() / 2
+            layoutParams.height = ScreenUtils.getAppScreenHeight() / 2
             layoutParams.topMargin = 0
         } else {
             // Portrait orientation
-            recyclerView.translationY = (-SizeUtils.a(140f)).toFloat()
+            recyclerView.translationY = (-SizeUtils.dp2px(140f)).toFloat()
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-            layoutParams.topMargin = SizeUtils.a(8f)
+            layoutParams.topMargin = SizeUtils.dp2px(8f)
             layoutParams.topToBottom = R.id.guidelineH
         }
         recyclerView.layoutParams = layoutParams
@@ -555,13 +555,13 @@ class ChildViewMessageFragment : BaseFragment() {
 
 
         // 计算底部可用空间
-        val screenHeight = ScreenUtils.d()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val bottomVisibleSpace = screenHeight - (location[1] + recyclerView.height)
 
         // 计算需要上移距离
         val requiredMove = totalHeight - bottomVisibleSpace
 
-        LogUtils.u(
+        LogUtils.d(
             screenLocation[1],
             location[1],
             requiredMove,

@@ -209,7 +209,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
     private fun getFluxRefresh() {
         //先进行一次请求，然后每5分钟请求一次
         Observable.interval(0, 5, TimeUnit.MINUTES)
-            .t {
+            .flatMap {
                 return@t HttpManager.getInstance().create(Api::class.java).getFluxInfo(LiveSession.commonParams())
             }
             .compose(HttpManager.applySchedulers())
@@ -234,7 +234,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         val glide = Glide.with(this)
         val requestBuilder = glide
             .load(liveInit.head_url)
-            .n(R.mipmap.default_avatar)
+            .error(R.mipmap.default_avatar)
 
         requestBuilder.into(binding.ivAvatar)
 
@@ -275,7 +275,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                                     )
                                 }
 
-                                override fun j(placeholder: Drawable?) {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
                             })
                     } else {
@@ -297,7 +297,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                                     )
                                 }
 
-                                override fun j(placeholder: Drawable?) {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
                             })
                         binding.tvInvitationRank.visibility = View.VISIBLE
@@ -688,8 +688,8 @@ class ChildViewTopInfoFragment : BaseFragment() {
             override fun loadAvatar(view: View, url: String) {
                 Glide.with(this@ChildViewTopInfoFragment)
                     .load(url)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar).into(view as ImageView)
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar).into(view as ImageView)
             }
         })
     }

@@ -206,7 +206,7 @@ class CommodityExplainController(
             }
 
             tvName.text = commodity.name
-            Glide.with(view).load(commodity.pic).f().into(ivCover)
+            Glide.with(view).load(commodity.pic).centerCrop().into(ivCover)
         }
     }
     private val endClickListener = View.OnClickListener {

@@ -661,9 +661,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .initLive(LiveSession.commonParams())
-            .h(HttpManager.ioMain())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .a(object : ToastErrorSubscriber<LiveInit>()
+            .compose(HttpManager.ioMain())
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .subscribe(object : ToastErrorSubscriber<LiveInit>()
             {
                 // Retry sends the init request again; exit finishes the activity.
                 override fun onError(exception: Exception)
@@ -699,9 +699,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .getLiveStatus(LiveSession.commonParams())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
-            .a(LiveStatusCallback(isTick, this))
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.ioMain())
+            .subscribe(LiveStatusCallback(isTick, this))
     }
 
     private fun scheduleMessageDelayed(immediate: Boolean)
@@ -717,9 +717,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         params["check"] = if(push) "1" else "0"
         HttpManager.getInstance().create(Api::class.java)
             .notifyFans(params)
-            .h(HttpManager.ioMain())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .a(ForwardMessageCallback(push, this))
+            .compose(HttpManager.ioMain())
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .subscribe(ForwardMessageCallback(push, this))
     }
 
     private fun requestEndLive(params: Map<String, String>)
@@ -727,9 +727,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         HttpManager.getInstance().create(Api::class.java)
             .startLive(params)
             .X(20L, TimeUnit.SECONDS)
-            .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
-            .a(object : HttpCallback<BaseResult>()
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.ioMain())
+            .subscribe(object : HttpCallback<BaseResult>()
             {
                 // Undoes the start: hides progress, resets the bottom bar and stops pushing.
                 // Screen capture is stopped only when it was the active source. DownloadException
@@ -785,10 +785,10 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .getLiveResult(LiveSession.commonParams())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
-            .h(HttpManager.resultTransformer())
-            .a(object : HttpCallback<LiveResult>()
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.ioMain())
+            .compose(HttpManager.resultTransformer())
+            .subscribe(object : HttpCallback<LiveResult>()
             {
                 override fun onSuccess(result: LiveResult)
                 {
@@ -1132,9 +1132,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .stopTrans(liveRoom.id, liveRoom.wid, liveRoom.group_id)
-            .h(getLifecycleProvider().bindToLifecycle())
-            .h(HttpManager.ioMain())
-            .a(object : ToastErrorSubscriber<BaseResult>()
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .compose(HttpManager.ioMain())
+            .subscribe(object : ToastErrorSubscriber<BaseResult>()
             {
                 // The relay flags are cleared before restartPush, which reads
                 // LiveSession.isScreenCapture to set the bottom bar mode.

@@ -23,7 +23,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
   override fun messageArrived(topic: String, message: MqttMessage) {
     // Kotlin decodes the payload bytes as UTF-8.
     val dataStr = String(message.payload)
-    val msg = GsonUtils.d(dataStr, ChatMsg::class.java)
+    val msg = GsonUtils.fromJson(dataStr, ChatMsg::class.java)
     // The first matching type wins. Only types not listed here reach the else branch.
     when {
       msg.msg.type == 20 -> {
@@ -46,7 +46,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
         LivePusherActivity.showBannedStatic(activity, msg)
       }
       msg.msg.type == 73 -> { // 用户等级
-        val lev = GsonUtils.d(msg.msg.content, LevInfo::class.java)
+        val lev = GsonUtils.fromJson(msg.msg.content, LevInfo::class.java)
         activity.mLiveViewFragment.topFragment.updateLevel(lev)
       }
       msg.msg.type == 55 -> { // 直播间红包
@@ -66,7 +66,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
       }
       msg.msg.type == 81 -> {
         val users = LiveInit.DisplayUsers()
-        users.list = GsonUtils.e(msg.msg.list, UserListTokenB().type)
+        users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenB().type)
         users.total = msg.msg.total.toInt()
         activity.mLiveViewFragment.topFragment.onDisplayUsersUpdated(
             users
@@ -74,7 +74,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
       }
       msg.msg.type == 82 -> {
         val users = LiveInit.DisplayUsers()
-        users.list = GsonUtils.e(msg.msg.list, UserListTokenA().type)
+        users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenA().type)
         users.total = msg.msg.total.toInt()
         activity.mLiveViewFragment.topFragment.showPopularUsers(
             users
@@ -98,7 +98,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
         var anchor: Anchor? = null
         if (!TextUtils.isEmpty(msg.msg.content)) {
           anchor = try {
-            GsonUtils.d(msg.msg.content, Anchor::class.java)
+            GsonUtils.fromJson(msg.msg.content, Anchor::class.java)
           } catch (e: Exception) {
             null
           }
@@ -108,7 +108,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
       }
       msg.msg.type == 84 -> { // 比赛消息
         // Requires liveInit to be set, otherwise this throws.
-        activity.liveInit!!.activity = GsonUtils.d(msg.msg.content, ActivityInit::class.java)
+        activity.liveInit!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
         activity.mLiveViewFragment.topFragment.refreshMatchDialog()
       }
       else -> {

@@ -29,8 +29,8 @@ class OfficialBarrageHandler(
     private val lifecycleOwner: LifecycleOwner,
     private val resources: Resources,
 ) {
-    private val screenWidth = ScreenUtils.e()
-    private val screenHeight = ScreenUtils.a()
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenHeight = ScreenUtils.getAppScreenHeight()
     private var barrage: OfficialBarrage? = null
     private var barrageView: View? = null
     /**

@@ -26,8 +26,8 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
     private val TAG = "PictureADHandler"
 
     private var ads: List<PictureAd>? = null
-    private val screenWidth = ScreenUtils.e()
-    private val screenHeight = ScreenUtils.a()
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenHeight = ScreenUtils.getAppScreenHeight()
     private val views by lazy { arrayListOf<DragScaleImageView>() }
     private val lastViews by lazy { arrayListOf<DragScaleImageView>() }
     private val pendingList by lazy { CopyOnWriteArrayList<PictureAd>() }
@@ -224,7 +224,7 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         lp.height = (cmd.originHeight / 100f * screenWidth * cmd.scale).roundToInt()
         imageView.layoutParams = lp
 
-        Glide.with(viewContainer).load(cmd.picUrl).l().into(imageView)
+        Glide.with(viewContainer).load(cmd.picUrl).dontAnimate().into(imageView)
 
         // A newly built ad starts at the origin. The flag is cleared so that later re-adds use the
         // stored left and top.

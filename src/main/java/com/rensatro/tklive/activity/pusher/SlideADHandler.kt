@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleOwner: LifecycleOwner):SlideADFragment.SlideAdListener{
-    private val screenWidth = ScreenUtils.e()
-    private val screenHeight = ScreenUtils.a()
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenHeight = ScreenUtils.getAppScreenHeight()
     /**
      * Size scales from a 375-wide layout, e.g. screenWidth 1080 gives 1080*132/375 = 380 by 74/375
      * = 213 (integer division).

@@ -60,8 +60,8 @@ public final class StreamerOverlay {
     public StreamerOverlay(FragmentManager fragmentManager, View viewContainer) {
         this.fragmentManager = fragmentManager;
         container = viewContainer;
-        screenWidth = ScreenUtils.e();
-        screenHeight = ScreenUtils.a();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getAppScreenHeight();
 
         streamerView = viewContainer.findViewById(R.id.viewStreamer);
         marquee = viewContainer.findViewById(R.id.marquee);
@@ -229,7 +229,7 @@ public final class StreamerOverlay {
                 break;
             case 2:
                 ViewGroup.LayoutParams params2 = streamerView.getLayoutParams();
-                params2.width = SizeUtils.a(240f);
+                params2.width = SizeUtils.dp2px(240f);
                 streamerView.setLayoutParams(params2);
                 // Center horizontally. For example, a 600 px view on a 1080 px screen gets
                 // translationX 240.
@@ -311,7 +311,7 @@ public final class StreamerOverlay {
                 break;
             default:
                 ViewGroup.LayoutParams params2 = streamerView.getLayoutParams();
-                params2.width = SizeUtils.a(240f);
+                params2.width = SizeUtils.dp2px(240f);
                 streamerView.setLayoutParams(params2);
                 streamerView.setVisibility(View.VISIBLE);
                 blockView.setVisibility(View.VISIBLE);

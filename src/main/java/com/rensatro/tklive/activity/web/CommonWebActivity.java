@@ -150,7 +150,7 @@ public class CommonWebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            com.blankj.utilcode.util.LogUtils.k(url);
+            com.blankj.utilcode.util.LogUtils.d(url);
             onPageStartedHook(view, url, favicon);
         }
 

@@ -317,7 +317,7 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     private val changeTabHandler = BridgeHandler { data, _ ->
         val info = Gson().fromJson(data, ChangeTabReqInfo::class.java)
-        ActivityUtils.d(HomeActivity::class.java, false)
+        ActivityUtils.finishToActivity(HomeActivity::class.java, false)
         val sender = EventBus.sender(EventCodes.CHANGE_TAB_INDEX)
         sender.setData(info.index)
         sender.post()
@@ -335,7 +335,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             if (info != null && info.ok) {
                 BUtils.onLoginSuccess(requireActivity(), info)
             } else {
-                ToastUtils.y("登录失败")
+                ToastUtils.showShort("登录失败")
             }
         }
     }
@@ -363,8 +363,8 @@ open class CommonWebFragment : AbsBaseFragment() {
                 textView.textSize = 12f
                 textView.setBackgroundResource(R.drawable.shape_tips_bg)
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_wh, 0)
-                textView.compoundDrawablePadding = SizeUtils.a(2f)
-                textView.setPadding(SizeUtils.a(2f), 0, SizeUtils.a(2f), 0)
+                textView.compoundDrawablePadding = SizeUtils.dp2px(2f)
+                textView.setPadding(SizeUtils.dp2px(2f), 0, SizeUtils.dp2px(2f), 0)
                 val params = textView.layoutParams as Toolbar.LayoutParams
                 params.topMargin = DensityUtils.dp2px(13)
                 params.bottomMargin = DensityUtils.dp2px(12)
@@ -401,8 +401,8 @@ open class CommonWebFragment : AbsBaseFragment() {
                     textView.text = "分享"
                     textView.textSize = 12f
                     textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_share3, 0, 0, 0)
-                    textView.compoundDrawablePadding = SizeUtils.a(2f)
-                    textView.setPadding(SizeUtils.a(2f), 0, SizeUtils.a(2f), 0)
+                    textView.compoundDrawablePadding = SizeUtils.dp2px(2f)
+                    textView.setPadding(SizeUtils.dp2px(2f), 0, SizeUtils.dp2px(2f), 0)
                     val params = textView.layoutParams as Toolbar.LayoutParams
                     params.topMargin = DensityUtils.dp2px(13)
                     params.bottomMargin = DensityUtils.dp2px(12)
@@ -594,7 +594,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         if (LiveSession.isOnLive) {
             return
         }
-        ActivityUtils.d(HomeActivity::class.java, false)
+        ActivityUtils.finishToActivity(HomeActivity::class.java, false)
         EventBus.sender(EventCodes.GO_HOME).post()
     }
 
@@ -687,8 +687,8 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     private fun launchPictureSelector(imgOfVideo: Int) {
         val pictureSelectionModel =
-            PictureSelector.b(this@CommonWebFragment).e(
-                if (imgOfVideo == 2) com.luck.picture.lib.config.SelectMimeType.d() else com.luck.picture.lib.config.SelectMimeType.c()
+            PictureSelector.create(this@CommonWebFragment).openGallery(
+                if (imgOfVideo == 2) com.luck.picture.lib.config.SelectMimeType.ofVideo() else com.luck.picture.lib.config.SelectMimeType.ofImage()
             )
         pictureSelectionModel.e(PictureStyleHelper.getImageEngine())
         pictureSelectionModel.k(1)
@@ -697,16 +697,16 @@ open class CommonWebFragment : AbsBaseFragment() {
         pictureSelectionModel.a(true)
         pictureSelectionModel.forResult(object :
             OnResultCallbackListener<LocalMedia?> {
-            override fun a(result: ArrayList<LocalMedia?>?) {
+            override fun onResult(result: ArrayList<LocalMedia?>?) {
                 val selectedUris: ArrayList<Uri> = ArrayList<Uri>()
                 if (result != null) {
                     for (media in result) {
                         if (media != null) {
-                            if (com.luck.picture.lib.config.PictureMimeType.c(media.q())) {
+                            if (com.luck.picture.lib.config.PictureMimeType.isContent(media.path)) {
                                 //如果是以 content:// 开头
-                                selectedUris.add(Uri.parse(media.q()))
+                                selectedUris.add(Uri.parse(media.path))
                             } else {
-                                selectedUris.add(Uri.fromFile(File(media.q())))
+                                selectedUris.add(Uri.fromFile(File(media.path)))
                             }
                         }
                     }
@@ -1278,7 +1278,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             view: WebView,
             url: String
         ): Boolean {
-            LogUtils.k(url)
+            LogUtils.d(url)
             if (mCurrentUrl != mWebView.url) {
                 mCurrentUrl = mWebView.url
                 if (titleBar is IToolBarExtra) {

@@ -227,7 +227,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
      * device 0. Only a room that passes them all goes to certification or room creation.
      */
     private fun enterLiveRoom() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.show(ToastUtils.make(), "当前网络不可用，请检查网络")
             return
         }

@@ -23,7 +23,7 @@ public final class LiveFunHandler extends BaseFragmentPlugin implements BridgeHa
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Each call builds its own Gson with LenientTypeAdapterFactory registered, unlike the
         // handlers that use a plain Gson.
-        gsonBuilder.d(new LenientTypeAdapterFactory());
+        gsonBuilder.registerTypeAdapterFactory(new LenientTypeAdapterFactory());
         Gson gson = gsonBuilder.create();
         LiveRoom liveRoom;
         // Null or empty JSON parses to null, and nothing happens.

@@ -9,11 +9,11 @@ class PermissionCallbacks : OnPermissionDescriptionListener {
     /**
      * requireView throws if the fragment has no view at this point.
      */
-    override fun a(fragment: Fragment?) {
+    override fun onDismiss(fragment: Fragment?) {
         DrawableUtils.resetPermissionState(fragment?.requireView() as ViewGroup)
     }
 
-    override fun b(fragment: Fragment?, permissions: Array<String>) {
+    override fun onPermissionDescription(fragment: Fragment?, permissions: Array<String>) {
         val root = fragment?.requireView()
         // A null fragment, or a root that is not a ViewGroup, leaves the permission state
         // unchanged.

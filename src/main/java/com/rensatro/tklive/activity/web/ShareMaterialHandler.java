@@ -21,7 +21,7 @@ public final class ShareMaterialHandler extends BaseFragmentPlugin implements Br
         // 转换数据
         GsonBuilder gsonBuilder = new GsonBuilder();
         // This builds a Gson per call with LenientTypeAdapterFactory, as LiveFunHandler does.
-        gsonBuilder.d(new LenientTypeAdapterFactory());
+        gsonBuilder.registerTypeAdapterFactory(new LenientTypeAdapterFactory());
         Gson gson = gsonBuilder.create();
 
         MaterialItem item = gson.fromJson(data, MaterialItem.class);

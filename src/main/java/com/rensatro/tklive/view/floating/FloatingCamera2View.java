@@ -51,7 +51,7 @@ public class FloatingCamera2View extends BaseFloatingView {
         if(preview == null) {
             try {
                 String cameraId = Camera2Preview.getCameraId(context,true);
-                Size previewSize = Camera2Preview.chooseOptimalSize(context,cameraId,SizeUtils.a(80.0F),SizeUtils.a(80.0F),SurfaceHolder.class);
+                Size previewSize = Camera2Preview.chooseOptimalSize(context,cameraId,SizeUtils.dp2px(80.0F),SizeUtils.dp2px(80.0F),SurfaceHolder.class);
 
                 preview = new Camera2Preview(context,cameraId);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -61,14 +61,14 @@ public class FloatingCamera2View extends BaseFloatingView {
                 this.addView(preview,params);
 
                 //屏幕右侧，状态栏的下方
-                previewX = ScreenUtils.e() - params.width - SizeUtils.a(10.0F);
+                previewX = ScreenUtils.getScreenWidth() - params.width - SizeUtils.dp2px(10.0F);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
         }
         // Runs even if camera setup threw: preview stays null so the next call retries, and
         // previewX keeps its old value, 0 on a first failure.
-        super.show(this,Gravity.TOP|Gravity.START,previewX,SizeUtils.a(90.0F));
+        super.show(this,Gravity.TOP|Gravity.START,previewX,SizeUtils.dp2px(90.0F));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FloatingOperateView extends BaseFloatingView{
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Adds spacing above every item, the first one included.
-                outRect.top = SizeUtils.a(3.0F);
+                outRect.top = SizeUtils.dp2px(3.0F);
             }
         });
         recyclerView.setAdapter(messageAdapter = new LiveMessageAdapter(getContext()));
@@ -111,7 +111,7 @@ public class FloatingOperateView extends BaseFloatingView{
      */
     public void expand() {
         if(!expanded) {
-            super.show(this, android.view.Gravity.START | android.view.Gravity.TOP, SizeUtils.a(15.0F), SizeUtils.a(90.0F));
+            super.show(this, android.view.Gravity.START | android.view.Gravity.TOP, SizeUtils.dp2px(15.0F), SizeUtils.dp2px(90.0F));
         }
 
         expanded = true;
