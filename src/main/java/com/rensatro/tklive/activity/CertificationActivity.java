@@ -35,9 +35,9 @@ public class CertificationActivity extends BaseActivity
 	private void submitAuth(String name, String number) {
 		HttpManager.instance().getService(Api.class)
 				.authenticate(name, number)
-				.h(HttpManager.applySchedulers())
-				.h(getLifecycleProvider().bindToLifecycle())
-				.a(new ToastErrorSubscriber<CommonResult>() {
+				.compose(HttpManager.applySchedulers())
+				.compose(getLifecycleProvider().bindToLifecycle())
+				.subscribe(new ToastErrorSubscriber<CommonResult>() {
 					@Override
 					protected void onSuccess(@NonNull CommonResult result) {
 						// result = true/false

@@ -31,9 +31,9 @@ public final class LiveProtocolActivity extends BaseActivity {
 		// DefaultImpls is the Java entry point Kotlin generates for interface methods with default
 		// bodies.
 		Api.DefaultImpls.getLiveProtocol(mApi, null, 1, null)
-				.h(HttpManager.applySchedulers())
-				.h(getLifecycleProvider().bindToLifecycle())
-				.a(new ToastErrorSubscriber<CommonResult>() {
+				.compose(HttpManager.applySchedulers())
+				.compose(getLifecycleProvider().bindToLifecycle())
+				.subscribe(new ToastErrorSubscriber<CommonResult>() {
 					@Override
 					protected void onSuccess(CommonResult result) {
 						// The server title replaces the one set in configure once the response

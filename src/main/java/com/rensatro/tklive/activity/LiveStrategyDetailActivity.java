@@ -93,9 +93,9 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 		HttpManager.instance().getService(Api.class)
 				.getStrategyDetail(id)
 				.t(result -> extractContent(result))
-				.h(HttpManager.applySchedulers())
-				.h(getLifecycleProvider().bindToLifecycle())
-				.a(new ToastErrorSubscriber<CommonResult>() {
+				.compose(HttpManager.applySchedulers())
+				.compose(getLifecycleProvider().bindToLifecycle())
+				.subscribe(new ToastErrorSubscriber<CommonResult>() {
 					@Override
 					protected void onSuccess(CommonResult result) {
 						String data = result.getData();
@@ -126,7 +126,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 			result.setData(content);
 		}
 
-		Observable<CommonResult> justResult = Observable.C(result);
+		Observable<CommonResult> justResult = Observable.just(result);
 		return justResult;
 	}
 

@@ -169,12 +169,12 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                         }
                     }
                     adapter.addItems(list);
-                    binding.refreshLayout.T(!model.getHasMore());
+                    binding.refreshLayout.setNoMoreData(!model.getHasMore());
                 } else {
                     listHolder.setRequestedErr();
                 }
                 // Runs on both success and failure.
-                binding.refreshLayout.x();
+                binding.refreshLayout.finishLoadMore();
             }
         });
     }
@@ -236,8 +236,8 @@ public final class MaterialCommodityListActivity extends BaseActivity {
         this.binding.searchBar.tvSearch.setOnClickListener(this.clickListener);
         this.binding.btnBack.setOnClickListener(this.clickListener);
         this.binding.btnConfirm.setOnClickListener(this.clickListener);
-        this.binding.refreshLayout.R(false);
-        this.binding.refreshLayout.U(this.refreshListener);
+        this.binding.refreshLayout.setEnableRefresh(false);
+        this.binding.refreshLayout.setOnLoadMoreListener(this.refreshListener);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CommodityAdapter commodityAdapter = new CommodityAdapter(0);
         this.adapter = commodityAdapter;
@@ -284,7 +284,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
             if (view == binding.searchBar.tvSearch) {
                 listHolder.initSearch();
                 requestParams.put("offset", "0");
-                requestParams.put("keywords", kotlin.text.StringsKt.e0(binding.searchBar.etSearch.getText().toString()).toString());
+                requestParams.put("keywords", kotlin.text.StringsKt.trim(binding.searchBar.etSearch.getText().toString()).toString());
                 CommodityAdapter mAdapter = adapter;
                 mAdapter.clear();
                 reloadCommodities(true);
@@ -337,7 +337,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                     requestParams.remove("keywords");
                     listHolder.isSearch = false;
                     adapter.setItems(listHolder.list);
-                    binding.refreshLayout.T(!listHolder.hasMore);
+                    binding.refreshLayout.setNoMoreData(!listHolder.hasMore);
                     MaterialCommodityListActivity.this.updateEmptyView(listHolder.list.size() == 0);
                 }
             }

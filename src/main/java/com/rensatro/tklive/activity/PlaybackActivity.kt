@@ -168,17 +168,17 @@ class PlaybackActivity : BaseActivity() {
     private fun loadData(showProgress: Boolean) {
         val httpFlow = HttpManager.getInstance().create<Api>(Api::class.java).getPlaybackList(params)
         // Only the first load from onCreate passes true; refresh and load-more pass false.
-        if (showProgress) httpFlow.h(HttpManager.loadingTransformer())
+        if (showProgress) httpFlow.compose(HttpManager.loadingTransformer())
         httpFlow
-            .h(HttpManager.commonTransformer())
+            .compose(HttpManager.commonTransformer())
             .h(lifecycleProvider().bindToLifecycle<ListModel<Playback>>())
-            .a(object : HttpCallback<ListModel<Playback>>() {
+            .subscribe(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {
                     super.onError(e)
                     if (params["offset"]?.toInt() == 1) {
                         refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.x()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -195,7 +195,7 @@ class PlaybackActivity : BaseActivity() {
                             refreshLayout.finishRefresh()
                         } else {
                             adapter.addData(result.list)
-                            refreshLayout.x()
+                            refreshLayout.finishLoadMore()
                         }
                         refreshLayout.setNoMoreData(!result.hasMore)
                     }

@@ -99,7 +99,7 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
     }
 
     private final UserListDialog.OnItemsSelectedListener itemsSelectedListener = list -> {
-        adapter.n0(list);
+        adapter.setNewInstance(list);
         adapter.getLoadMoreModule().loadMoreEnd(true);
     };
 

@@ -92,8 +92,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 			request.h<ListModel<Anchor>>(HttpManager.refreshTransformer())
 		}
 		request.h<ListModel<Anchor>>(HttpManager.defaultTransformer())
-			.h(rxLifecycle.bindToLifecycle())
-			.a(object : HttpCallback<ListModel<Anchor>?>() {
+			.compose(rxLifecycle.bindToLifecycle())
+			.subscribe(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {
 					// Marked as requested on both success and failure, before the list is updated.
 					listData.setRequested()

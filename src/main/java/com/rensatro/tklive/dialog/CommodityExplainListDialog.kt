@@ -183,11 +183,11 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private fun loadData(showLoading: Boolean) {
         val request = HttpManager.getInstance().create(Api::class.java).getExplainList(params)
         if (showLoading) {
-            request.h(HttpManager.loadingTransformer())
+            request.compose(HttpManager.loadingTransformer())
         }
-        request.h(rxLifecycle.bindToLifecycle())
-                .h(HttpManager.applySchedulers())
-                .a(object : HttpCallback<ListModel<CommodityExplain>?>() {
+        request.compose(rxLifecycle.bindToLifecycle())
+                .compose(HttpManager.applySchedulers())
+                .subscribe(object : HttpCallback<ListModel<CommodityExplain>?>() {
                     override fun onResult(isSucceed: Boolean, t: ListModel<CommodityExplain>?, ex: Exception?) {
                         if (isSucceed) {
                             // A successful result is expected to carry a body.

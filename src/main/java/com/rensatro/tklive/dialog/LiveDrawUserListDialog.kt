@@ -78,7 +78,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 if (isRefresh) {
                     mBinding.refreshLayout.finishRefresh()
                 } else {
-                    mBinding.refreshLayout.x()
+                    mBinding.refreshLayout.finishLoadMore()
                 }
 
                 // Emptiness is judged on all loaded rows, so an empty later page keeps earlier

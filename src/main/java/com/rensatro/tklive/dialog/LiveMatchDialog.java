@@ -94,9 +94,9 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         params.put("offset", "0");
         HttpManager.instance().getService(Api.class)
                 .getActivityInfo(params)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().b())
-                .a(new ToastErrorSubscriber<ActivityInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new ToastErrorSubscriber<ActivityInfo>() {
                     @Override
                     protected void onSuccess(ActivityInfo result) {
                         activityInfo = result;

@@ -46,8 +46,8 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
      */
     private void loadProtocol() {
         Api.DefaultImpls.getLiveProtocol$default(HttpManager.instance().getService(Api.class), null, 1, null)
-                .h(HttpManager.applySchedulers())
-                .a(new ToastErrorSubscriber<CommonResult>() {
+                .compose(HttpManager.applySchedulers())
+                .subscribe(new ToastErrorSubscriber<CommonResult>() {
                     @Override
                     protected void onSuccess(CommonResult result) {
                         // The content is parsed as HTML. Only on success does the progress bar

@@ -90,7 +90,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                 .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
                 .compose(isRefresh ? HttpManager.refreshTransformer() : DrawableUtils.loadMoreTransformer())
                 .compose(HttpManager.commonTransformer())
-                .compose(getRxLifecycle().b())
+                .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new HttpCallback<ListModel<UserInfo>>() {
                     @Override
                     protected void onResult(boolean success, @Nullable ListModel<UserInfo> model, @Nullable Exception error) {
@@ -104,10 +104,10 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                             } else {
                                 totalCount = model.getTotal();
                                 if (totalCount == 1) {
-                                    adapter.n0(model.getList());
+                                    adapter.setNewInstance(model.getList());
                                     adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage();
                                 } else {
-                                    adapter.g(model.getList());
+                                    adapter.addData(model.getList());
                                 }
                                 if (model.getHasMore()) {
                                     adapter.getLoadMoreModule().loadMoreComplete();
@@ -161,7 +161,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
         HttpManager.getInstance().create(Api.class)
                 .setCanTalk(map)
                 .compose(HttpManager.commonTransformer())
-                .compose(getRxLifecycle().b())
+                .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {

@@ -97,7 +97,7 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
 
         HttpManager.getInstance().create(Api.class).shareLive(params)
-                .compose(getRxLifecycle().b())
+                .compose(getRxLifecycle().bindToLifecycle())
                 .compose(HttpManager.applySchedulers())
                 .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override

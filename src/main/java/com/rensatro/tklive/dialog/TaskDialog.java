@@ -123,7 +123,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
                 .create(Api.class)
                 .getLiveGrade(LiveSession.liveId, LiveSession.wid, LiveSession.unid)
                 .compose(HttpManager.applySchedulers())
-                .compose(getRxLifecycle().b())
+                .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new ToastErrorSubscriber<TaskInfo>() {
                     @Override
                     protected void onSuccess(@NonNull TaskInfo data) {
@@ -131,7 +131,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
                         // arrives.
                         rulesUrl = data.rules_url;
                         showLevInfo(data.lev);
-                        adapter.n0(data.task);
+                        adapter.setNewInstance(data.task);
                     }
                 });
     }

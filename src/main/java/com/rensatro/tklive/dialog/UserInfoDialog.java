@@ -91,7 +91,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                 .create(Api.class)
                 .focusUser(params)
                 .compose(HttpManager.applySchedulers())
-                .compose(getRxLifecycle().b())
+                .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onResult(boolean onSuccess, @Nullable CommonResult data, @Nullable Exception e) {
@@ -227,7 +227,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             if (eventData.isEvent(EventCodes.USER_INFO)) {
                 if (eventData.isSuccess()) {
                     CommonResult result = eventData.getResult(CommonResult.class);
-                    UserInfo userInfo = com.blankj.utilcode.util.GsonUtils.d(result.getInfo(), UserInfo.class);
+                    UserInfo userInfo = com.blankj.utilcode.util.GsonUtils.fromJson(result.getInfo(), UserInfo.class);
                     UserInfoDialog.newInstance(userInfo)
                             .show(fragmentManager, "UserInfoDialog");
                 }

@@ -161,7 +161,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                 if (!it.hasMore) {
                     binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    binding.refreshLayout.x()
+                    binding.refreshLayout.finishLoadMore()
                 }
             }
         }

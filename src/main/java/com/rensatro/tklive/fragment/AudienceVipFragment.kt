@@ -133,11 +133,11 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                         }
                         if (model.offset == 1) {
                             mAdapter.setNewInstance(model.list)
-                            mAdapter.getLoadMoreModule().g()
+                            mAdapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
                         } else {
                             mAdapter.addData(model.list)
                         }
-                        if (model.hasMore) mAdapter.getLoadMoreModule().p() else mAdapter.getLoadMoreModule().q(false)
+                        if (model.hasMore) mAdapter.getLoadMoreModule().loadMoreComplete() else mAdapter.getLoadMoreModule().loadMoreEnd(false)
                         // The offset the server reports is written back, so the next load-more
                         // request sends it instead of the "0" set in onCreate.
                         requestParams.put("offset", model.offset.toString())
@@ -145,7 +145,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                         // On failure the empty view is used only while the list holds no items
                         // yet.
                         if (mAdapter.itemCount == 0) mAdapter.setEmptyView(createEmptyView())
-                        else mAdapter.getLoadMoreModule().r()
+                        else mAdapter.getLoadMoreModule().loadMoreFail()
                     }
                 }
             })

@@ -130,7 +130,7 @@ class CommentListFragment : BaseFragment() {
             if (refresh) {
                 binding.refreshLayout.finishRefresh()
             } else {
-                binding.refreshLayout.x()
+                binding.refreshLayout.finishLoadMore()
             }
             // The empty state is chosen after merging, so a load-more that adds nothing keeps
             // earlier rows on screen.

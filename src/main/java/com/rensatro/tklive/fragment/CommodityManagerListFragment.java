@@ -144,7 +144,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
                 requestParams.remove("keywords");
                 listData.resetSearch();
                 commodityAdapter.setItems(listData.list);
-                binding.refreshLayout.T(!listData.hasMore);
+                binding.refreshLayout.setNoMoreData(!listData.hasMore);
                 showEmptyView(listData.list.size() == 0);
             }
         }
@@ -476,7 +476,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         }
 
         commodityAdapter.appendItems(list);
-        binding.refreshLayout.T(!result.getHasMore());
+        binding.refreshLayout.setNoMoreData(!result.getHasMore());
         return null;
     }
 
@@ -532,7 +532,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
                 showEmptyView(listData.searchList.size() == 0);
                 markSelected(listData.searchList);
                 commodityAdapter.setItems(listData.searchList);
-                binding.refreshLayout.T(!listData.searchHasMore);
+                binding.refreshLayout.setNoMoreData(!listData.searchHasMore);
             }
         } else {
 
@@ -546,7 +546,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
                 showEmptyView(listData.list.size() == 0);
                 markSelected(listData.list);
                 commodityAdapter.setItems(listData.list);
-                binding.refreshLayout.T(!listData.hasMore);
+                binding.refreshLayout.setNoMoreData(!listData.hasMore);
             }
         }
     }
@@ -608,7 +608,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
         for (int i = 0; i < binding.categoryTabLayout.getTabCount(); i++) {
 
-            TextView tv = binding.categoryTabLayout.g(i);
+            TextView tv = binding.categoryTabLayout.getTitleView(i);
 
             if (selectedPosition == i) {
                 tv.setTextSize(16);
@@ -782,8 +782,8 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
         super.onViewCreated(view, savedInstanceState);
 
-        binding.refreshLayout.R(false);
-        binding.refreshLayout.U(this);
+        binding.refreshLayout.setEnableRefresh(false);
+        binding.refreshLayout.setOnLoadMoreListener(this);
         binding.rvCommodity.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rvCommodity.setAdapter(commodityAdapter = new CommodityAdapter(type));
         commodityAdapter.setOnItemClickListener(itemSelectListener);
@@ -845,7 +845,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         if (data.isEvent(busKey)) {
             binding.loadingView.setVisibility(View.GONE);
             DensityUtils.handleResult(data, () -> onDataLoaded(data));
-            binding.refreshLayout.x();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 }

@@ -210,7 +210,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                     if (refresh) {
                         binding.refreshLayout.finishRefresh()
                     } else {
-                        binding.refreshLayout.x()
+                        binding.refreshLayout.finishLoadMore()
                     }
                 }
             }
@@ -298,7 +298,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                     if (refresh) {
                         binding.refreshLayout.finishRefresh()
                     } else {
-                        binding.refreshLayout.x()
+                        binding.refreshLayout.finishLoadMore()
                     }
 
                 }

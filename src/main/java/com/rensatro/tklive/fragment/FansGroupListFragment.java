@@ -84,7 +84,7 @@ public class FansGroupListFragment extends BaseFragment {
                     // A returned offset of 1 is treated as the first page, so its items replace
                     // the adapter contents. Any other offset appends.
                     if (offset == 1) {
-                        adapter.n0(list);
+                        adapter.setNewInstance(list);
                         adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage();
                     } else {
                         adapter.addData(list);

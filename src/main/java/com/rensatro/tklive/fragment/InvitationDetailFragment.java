@@ -146,7 +146,7 @@ public class InvitationDetailFragment extends BaseFragment {
                                 // A returned offset of 1 is treated as the first page, so it
                                 // replaces the rows. Later pages append.
                                 if (o.getOffset() == 1) {
-                                    adapter.n0(o.getList());
+                                    adapter.setNewInstance(o.getList());
                                 } else {
                                     adapter.addData(o.getList());
                                 }

@@ -131,7 +131,7 @@ public class InvitationRankFragment extends BaseFragment {
             }
             // 更新榜单
             if (currentState.loaded) {
-                adapter.n0(currentState.items);
+                adapter.setNewInstance(currentState.items);
                 // A loaded state with null items means its last request failed, because loaded is
                 // set even on failure.
                 if (currentState.items != null) {
@@ -221,9 +221,9 @@ public class InvitationRankFragment extends BaseFragment {
                                 // the list. Any other value appends.
                                 if (currentState.offset == 1) {
                                     currentState.items = result.getList();
-                                    adapter.n0(currentState.items);
+                                    adapter.setNewInstance(currentState.items);
                                 } else {
-                                    adapter.g(result.getList());
+                                    adapter.addData(result.getList());
                                 }
                                 // 设置更多状态
                                 if (currentState.hasMore) {

@@ -91,7 +91,7 @@ class LiveDrawUserListFragment : BaseFragment() {
                 if(refresh){
                     binding.refreshLayout.finishRefresh()
                 }else{
-                    binding.refreshLayout.x()
+                    binding.refreshLayout.finishLoadMore()
                 }
                 // If nothing has loaded at all, the empty state is shown and the manual load
                 // button is hidden.

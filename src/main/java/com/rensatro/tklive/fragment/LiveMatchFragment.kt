@@ -141,7 +141,7 @@ class LiveMatchFragment : BaseFragment() {
         customLoadMoreView.setLoadEndText("仅展示前100名好物推荐官")
         customLoadMoreView.setTextSize(11F)
         customLoadMoreView.setTextColor(ColorUtils.setAlphaComponent(Color.BLACK, 73))
-        adapter.getLoadMoreModule().w(customLoadMoreView)
+        adapter.getLoadMoreModule().setLoadMoreView(customLoadMoreView)
 
         // The drag callback reads draggable on every drag attempt, so later updates from
         // fetchRanks() take effect without installing the callback again.
@@ -185,9 +185,9 @@ class LiveMatchFragment : BaseFragment() {
     private fun fetchRanks() {
         HttpManager.instance().create(Api::class.java)
             .getActivityRanks(params)
-            .h(HttpManager.schedulerTransformer())
-            .h(rxLifecycle.bindToLifecycle())
-            .a(object : HttpCallback<ListModel<ActivityRank>?>() {
+            .compose(HttpManager.schedulerTransformer())
+            .compose(rxLifecycle.bindToLifecycle())
+            .subscribe(object : HttpCallback<ListModel<ActivityRank>?>() {
                 override fun onResponse(
                     succeed: Boolean,
                     result: ListModel<ActivityRank>?,
@@ -208,14 +208,14 @@ class LiveMatchFragment : BaseFragment() {
                             val pair = splitRanks(result.list)
                             bindTopThree(pair.first, result.unit)
                             adapter.setRanks(pair.second, result.unit)
-                            adapter.getLoadMoreModule().g()
+                            adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
                         } else {
                             adapter.addData(result.list)
                         }
                         if (result.hasMore) {
-                            adapter.getLoadMoreModule().p()
+                            adapter.getLoadMoreModule().loadMoreComplete()
                         } else {
-                            adapter.getLoadMoreModule().q(false)
+                            adapter.getLoadMoreModule().loadMoreEnd(false)
                         }
                         // The server's returned offset is kept and sent with the next load-more
                         // request. Only reload() puts it back to "0".
@@ -231,7 +231,7 @@ class LiveMatchFragment : BaseFragment() {
                         if (adapter.itemCount == 0) {
                             binding.recyclerView.visibility = View.GONE
                         } else {
-                            adapter.getLoadMoreModule().r()
+                            adapter.getLoadMoreModule().loadMoreFail()
                         }
                     }
                 }

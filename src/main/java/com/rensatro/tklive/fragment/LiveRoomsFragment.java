@@ -242,7 +242,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             } else {
                 mAdapter.addAll(model.getList());
             }
-            mBinding.refreshLayout.T(!model.getHasMore());
+            mBinding.refreshLayout.setNoMoreData(!model.getHasMore());
         }
 
         // Stored as a String for the next load-more request. A refresh or a LIVE_CAN event

@@ -227,12 +227,12 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                             // further page.
                             if (it.offset == 1) {
                                 adapter.setNewInstance(it.list)
-                                adapter.getLoadMoreModule().g()
+                                adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
                             } else {
                                 adapter.addData(it.list)
                             }
-                            if (it.hasMore) adapter.getLoadMoreModule().p()
-                            else adapter.getLoadMoreModule().q(false)
+                            if (it.hasMore) adapter.getLoadMoreModule().loadMoreComplete()
+                            else adapter.getLoadMoreModule().loadMoreEnd(false)
                             // The stored offset comes from the response, so the next requestList
                             // asks for the page after it.
                             offset = it.offset
@@ -294,7 +294,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 this@MusicAlbumFragment.adapter = it
                 adapter = it
                 it.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
-                it.getLoadMoreModule().v(false)
+                it.getLoadMoreModule().setEnableLoadMore(false)
                 it.setOnItemClickListener(itemClickListener)
                 it.setOnItemChildClickListener(itemChildClickListener)
             }

@@ -197,9 +197,9 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
 
     private fun loadAlbums() {
         HttpManager.instance().getRetrofitService(Api::class.java).getMusicAlbums()
-            .h(rxLifecycle.bindToLifecycle<ListModel<MusicAlbum>>())
-            .h(HttpManager.ioToMain<ListModel<MusicAlbum>>())
-            .a(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {
+            .compose(rxLifecycle.bindToLifecycle<ListModel<MusicAlbum>>())
+            .compose(HttpManager.ioToMain<ListModel<MusicAlbum>>())
+            .subscribe(object : ToastErrorSubscriber<ListModel<MusicAlbum>>() {
                 override fun onSuccess(result: ListModel<MusicAlbum>) {
                     val info = JsonParser().parse(result.info).getAsJsonObject()
                     val total = info.get("total").getAsInt()
@@ -225,16 +225,16 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
 
     private fun searchMusic(keyword: String) {
         HttpManager.instance().getRetrofitService(Api::class.java).searchMusic(keyword)
-            .h(rxLifecycle.bindToLifecycle<ListModel<Music>>())
-            .h(HttpManager.ioToMain<ListModel<Music>>())
-            .h(HttpManager.showLoading<ListModel<Music>>("  搜索中...  "))
-            .a(object : HttpCallback<ListModel<Music>>() {
+            .compose(rxLifecycle.bindToLifecycle<ListModel<Music>>())
+            .compose(HttpManager.ioToMain<ListModel<Music>>())
+            .compose(HttpManager.showLoading<ListModel<Music>>("  搜索中...  "))
+            .subscribe(object : HttpCallback<ListModel<Music>>() {
                 override fun onSuccess(result: ListModel<Music>) {
                     if (result.list.isEmpty()) {
                         musicAdapter!!.setEmptyView(listEmpty.getEmptyView(false, false))
                     } else {
                         musicAdapter?.setNewInstance(result.list)
-                        musicAdapter?.getLoadMoreModule()?.g()
+                        musicAdapter?.getLoadMoreModule()?.checkDisableLoadMoreIfNotFullPage()
                     }
                 }
             })

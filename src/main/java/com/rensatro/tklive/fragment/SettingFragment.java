@@ -121,9 +121,9 @@ public final class SettingFragment extends BaseFragment {
         Api.DefaultImpls.checkVersion$default(HttpManager
                 .instance()
                 .getService(Api.class), null, 1, null)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<VersionInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<VersionInfo>() {
                     @Override
                     protected void onSuccess(VersionInfo data) {
                         // The dialog only starts when the server reports an update. Otherwise the
@@ -248,7 +248,7 @@ public final class SettingFragment extends BaseFragment {
             // context. CLEAR_TOP drops activities above an existing login screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityUtils.startActivity(intent);
-            ActivityUtils.b(LoginStepOneActivity.class);
+            ActivityUtils.finishOtherActivities(LoginStepOneActivity.class);
         }
         dialog.dismiss();
     }

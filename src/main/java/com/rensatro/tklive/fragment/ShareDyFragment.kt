@@ -386,7 +386,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 if (!rsp.hasMore) {
                     mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    mBinding.refreshLayout.x()
+                    mBinding.refreshLayout.finishLoadMore()
                 }
             }
         }

@@ -172,9 +172,9 @@ class VideoMaterialFragment : BaseFragment() {
             Api::class.java
         )
         api.getExchangeBalanceTypes()
-            .h(HttpManager.applySchedulers<ListModel<Merchant>>())
-            .h(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
-            .a(object : ToastErrorSubscriber<ListModel<Merchant>>() {
+            .compose(HttpManager.applySchedulers<ListModel<Merchant>>())
+            .compose(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
+            .subscribe(object : ToastErrorSubscriber<ListModel<Merchant>>() {
                 override fun onSuccess(data: ListModel<Merchant>) {
                     merchants = data.list
                     if (merchants.size > 1) {
@@ -199,10 +199,10 @@ class VideoMaterialFragment : BaseFragment() {
             Api::class.java
         )
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
-            .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
+            .compose(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
             .h(if (showDialog) HttpManager.loadingTransformer<Any>() else DrawableUtils.emptyTransformer())
-            .h(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
-            .a(object : HttpCallback<ListModel<VideoMaterial>>() {
+            .compose(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
+            .subscribe(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
                     success: Boolean,
                     data: ListModel<VideoMaterial>?,

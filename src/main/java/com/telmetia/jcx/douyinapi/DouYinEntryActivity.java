@@ -21,7 +21,7 @@ public final class DouYinEntryActivity extends Activity implements a {
 
     @Override
     public void a(b resp) {
-        Intrinsics.h(resp, "resp");
+        Intrinsics.checkNotNullParameter(resp, "resp");
         if (resp.getType() == 4) {
             c_2 shareResp = (c_2) resp;
             EventSender shareSender = EventBus.obtain(EventCodes.DOUYIN_SHARE_RESULT);
@@ -47,12 +47,12 @@ public final class DouYinEntryActivity extends Activity implements a {
         super.onCreate(savedInstanceState);
         this.douYinApi = d_2.a(this);
         com.bytedance.sdk.open.douyin.e.a api = this.douYinApi;
-        Intrinsics.e(api);
+        Intrinsics.checkNotNull(api);
         api.a(getIntent(), this);
     }
 
     @Override
     public void c(com.bytedance.sdk.open.aweme.b.b.a req) {
-        Intrinsics.h(req, "req");
+        Intrinsics.checkNotNullParameter(req, "req");
     }
 }

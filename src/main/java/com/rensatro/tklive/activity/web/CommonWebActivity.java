@@ -192,7 +192,7 @@ public class CommonWebActivity extends BaseActivity {
                 if (newProgress == 100) {
                     refreshing = false;
                     handler.removeMessages(1);
-                    binding.refreshLayout.C();
+                    binding.refreshLayout.finishRefresh();
                 } else {
                     if (!handler.hasMessages(1)) {
                         handler.sendEmptyMessageDelayed(1, 10000);
@@ -265,7 +265,7 @@ public class CommonWebActivity extends BaseActivity {
         public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 refreshing = false;
-                binding.refreshLayout.C();
+                binding.refreshLayout.finishRefresh();
             }
             return true;
         }
@@ -350,7 +350,7 @@ public class CommonWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         titles = new ArrayList<>();
         binding.refreshLayout.setOnRefreshListener(refreshListener);
-        binding.refreshLayout.R(false);
+        binding.refreshLayout.setEnableRefresh(false);
         readIntentExtras();
         setupWebView();
         registerJsHandlers(binding.webView);
@@ -459,7 +459,7 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     protected void onPageFinishedHook(WebView view, String url) {
-        binding.refreshLayout.R(isRefreshEnabled());
+        binding.refreshLayout.setEnableRefresh(isRefreshEnabled());
     }
 
     protected void onPageStartedHook(WebView view, String url, Bitmap favicon) {
