@@ -102,7 +102,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
 
     public static final class Adapter extends BaseQuickAdapter<ShareActionItem, BaseViewHolder> {
         public Adapter() {
-            super(R.layout.adapter_prize_detail, null, 2, null);
+            super(R.layout.adapter_prize_detail, null);
         }
 
         @Override

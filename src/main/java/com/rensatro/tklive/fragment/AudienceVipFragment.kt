@@ -56,7 +56,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         mAdapter = AudienceAdapter(true)
         mAdapter.setHeaderWithEmptyEnable(true)
         rv.adapter = mAdapter
-        mAdapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
+        mAdapter.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
         mAdapter.addHeaderView(createHeaderView())
         mAdapter.setOnItemChildClickListener(itemChildClickListener)
         // Only this first load passes true. Load-more calls pass false.
@@ -133,11 +133,11 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                         }
                         if (model.offset == 1) {
                             mAdapter.setNewInstance(model.list)
-                            mAdapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
+                            mAdapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                         } else {
                             mAdapter.addData(model.list)
                         }
-                        if (model.hasMore) mAdapter.getLoadMoreModule().loadMoreComplete() else mAdapter.getLoadMoreModule().loadMoreEnd(false)
+                        if (model.hasMore) mAdapter.loadMoreModule.loadMoreComplete() else mAdapter.loadMoreModule.loadMoreEnd(false)
                         // The offset the server reports is written back, so the next load-more
                         // request sends it instead of the "0" set in onCreate.
                         requestParams.put("offset", model.offset.toString())
@@ -145,7 +145,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                         // On failure the empty view is used only while the list holds no items
                         // yet.
                         if (mAdapter.itemCount == 0) mAdapter.setEmptyView(createEmptyView())
-                        else mAdapter.getLoadMoreModule().loadMoreFail()
+                        else mAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
             })
@@ -189,7 +189,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                 if (user.is_focus != selectedUser!!.is_focus) {//修改了关注的状态
                     selectedUser!!.is_focus = user.is_focus
                     //刷新列表
-                    val index = mAdapter.getData().indexOf(selectedUser)
+                    val index = mAdapter.data.indexOf(selectedUser)
                     if (index != -1) {
                         mAdapter.setData(index, selectedUser!!)
                     }

@@ -136,12 +136,12 @@ class LiveMatchFragment : BaseFragment() {
         adapter = LiveMatchAdapter()
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClickListener(itemClickListener)
-        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
+        adapter.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
         val customLoadMoreView = CustomLoadMoreView()
         customLoadMoreView.setLoadEndText("仅展示前100名好物推荐官")
         customLoadMoreView.setTextSize(11F)
         customLoadMoreView.setTextColor(ColorUtils.setAlphaComponent(Color.BLACK, 73))
-        adapter.getLoadMoreModule().setLoadMoreView(customLoadMoreView)
+        adapter.loadMoreModule.setLoadMoreView(customLoadMoreView)
 
         // The drag callback reads draggable on every drag attempt, so later updates from
         // fetchRanks() take effect without installing the callback again.
@@ -208,14 +208,14 @@ class LiveMatchFragment : BaseFragment() {
                             val pair = splitRanks(result.list)
                             bindTopThree(pair.first, result.unit)
                             adapter.setRanks(pair.second, result.unit)
-                            adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
+                            adapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                         } else {
                             adapter.addData(result.list)
                         }
                         if (result.hasMore) {
-                            adapter.getLoadMoreModule().loadMoreComplete()
+                            adapter.loadMoreModule.loadMoreComplete()
                         } else {
-                            adapter.getLoadMoreModule().loadMoreEnd(false)
+                            adapter.loadMoreModule.loadMoreEnd(false)
                         }
                         // The server's returned offset is kept and sent with the next load-more
                         // request. Only reload() puts it back to "0".
@@ -231,7 +231,7 @@ class LiveMatchFragment : BaseFragment() {
                         if (adapter.itemCount == 0) {
                             binding.recyclerView.visibility = View.GONE
                         } else {
-                            adapter.getLoadMoreModule().loadMoreFail()
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     }
                 }

@@ -129,7 +129,7 @@ public final class MineFragment extends BaseFragment {
         // Inflated with attachToRoot false, so it takes the list's layout params without being
         // added to the list here.
         this.headerView = from.inflate(R.layout.mine_header, this.binding.baseTable, false);
-        BaseQuickAdapter.addHeaderView(this.adapter, this.headerView, 0, 0, 4, null);
+        this.adapter.addHeaderView(this.headerView);
         // Order matters: onItemClick dispatches on position, not on the label value, so reordering
         // this list means updating it as well. Value 2 falls to the adapter's default branch and
         // is drawn as the bottom cell.
@@ -226,7 +226,7 @@ public final class MineFragment extends BaseFragment {
         }
 
         public Adapter() {
-            super(R.layout.adapter_round_textcell, null, 2, null);
+            super(R.layout.adapter_round_textcell, null);
         }
     }
 }

@@ -71,7 +71,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                                 page = offset,
                                 hasMore = hasMore,
                                 total = total,
-                                list = adapter.getData(),
+                                list = adapter.data,
                                 index = 0
                             )
                         )
@@ -95,7 +95,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                     page = offset,
                     hasMore = hasMore,
                     total = total,
-                    list = this@MusicAlbumFragment.adapter.getData(),
+                    list = this@MusicAlbumFragment.adapter.data,
                     index = position
                 )
             )
@@ -227,12 +227,12 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                             // further page.
                             if (it.offset == 1) {
                                 adapter.setNewInstance(it.list)
-                                adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage()
+                                adapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                             } else {
                                 adapter.addData(it.list)
                             }
-                            if (it.hasMore) adapter.getLoadMoreModule().loadMoreComplete()
-                            else adapter.getLoadMoreModule().loadMoreEnd(false)
+                            if (it.hasMore) adapter.loadMoreModule.loadMoreComplete()
+                            else adapter.loadMoreModule.loadMoreEnd(false)
                             // The stored offset comes from the response, so the next requestList
                             // asks for the page after it.
                             offset = it.offset
@@ -293,8 +293,8 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 // the bare "adapter" on the next line is the RecyclerView's.
                 this@MusicAlbumFragment.adapter = it
                 adapter = it
-                it.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener)
-                it.getLoadMoreModule().setEnableLoadMore(false)
+                it.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
+                it.loadMoreModule.setEnableLoadMore(false)
                 it.setOnItemClickListener(itemClickListener)
                 it.setOnItemChildClickListener(itemChildClickListener)
             }

@@ -234,7 +234,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                         musicAdapter!!.setEmptyView(listEmpty.getEmptyView(false, false))
                     } else {
                         musicAdapter?.setNewInstance(result.list)
-                        musicAdapter?.getLoadMoreModule()?.checkDisableLoadMoreIfNotFullPage()
+                        musicAdapter?.loadMoreModule?.checkDisableLoadMoreIfNotFullPage()
                     }
                 }
             })
@@ -275,7 +275,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     }
 
     private fun updatePlayingAlbum(id: String?) {
-        val albums: MutableList<MusicAlbum> = albumAdapter.getData()
+        val albums: MutableList<MusicAlbum> = albumAdapter.data
         val size = albums.size
         for (i in 0 until size) {
             val album = albums[i]
@@ -315,7 +315,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                     val music = state.musicList!![0]
                     // Matched by equality against the current search results. A song not in them
                     // leaves the highlight and playingIndex untouched.
-                    val index = musicAdapter!!.getData().indexOf(music)
+                    val index = musicAdapter!!.data.indexOf(music)
                     if (index != -1) {
                         music.isPlaying = true
                         musicAdapter!!.setData(index, music)

@@ -490,7 +490,7 @@ class ShareMaterialFragment : BaseFragment() {
                 v.id == R.id.btnChangeImage -> {
                     val adapter = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView).adapter
                     @Suppress("UNCHECKED_CAST")
-                    val list = (adapter as BaseQuickAdapter<*, *>).getData() as MutableList<String>
+                    val list = (adapter as BaseQuickAdapter<*, *>).data as MutableList<String>
                     // The grid allows up to 9 selections; single pictures allow 1.
                     changeImageListener?.onImageSelected(list, 9)
                 }
@@ -635,7 +635,7 @@ class ShareMaterialFragment : BaseFragment() {
         val recyclerView = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView)
 
         @Suppress("UNCHECKED_CAST")
-        val list = (recyclerView.adapter as BaseQuickAdapter<String, *>).getData()
+        val list = (recyclerView.adapter as BaseQuickAdapter<String, *>).data
 
         // Two cases use shareImages: below API N when moments is true. Every other case saves the
         // images first.
