@@ -106,10 +106,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         val holder = BindingViewHolder(view)
         for ((id, block) in clickListeners) {
             val target = view.findViewById<View>(id) ?: continue
-            var last = 0L
+            var last: Long? = null
             target.setOnClickListener {
                 val now = SystemClock.elapsedRealtime()
-                if (now - last < clickThrottle) return@setOnClickListener
+                val previous = last
+                if (previous != null && now - previous < clickThrottle) return@setOnClickListener
                 last = now
                 if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) holder.block(id)
             }
