@@ -23,8 +23,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.base.activity.ActivityConfig
 import app.download.HttpManager
-import io.reactivex.j
-import io.reactivex.u.b
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -188,7 +188,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                         BUtils.login(this@BindPhoneActivity, loginInfo)
                     }
 
-                    override fun onSubscribe(d: b) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                     }
                 })
@@ -211,14 +211,14 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         // Disabled before sending so repeated taps can't request duplicate codes. Besides the onError(e)
         // handler, only resetCodeButton re-enables it.
         mBinding.getCodeText.isEnabled = false
-        j.C(input)
-            .V(1, TimeUnit.SECONDS)
-            .F(io.reactivex.t.b.a.a())
-            .h(rxLifecycle.bindToLifecycle())
-            .t { phoneNum: String ->
+        Observable.just(input)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(rxLifecycle.bindToLifecycle())
+            .flatMap { phoneNum: String ->
                 requestCode(phoneNum)
             }
-            .a(object : HttpCallback<BaseResult>() {
+            .subscribe(object : HttpCallback<BaseResult>() {
                 override fun onSuccess(result: BaseResult) {
                     ToastHelper.show(ToastUtils.make(), "验证码已发送到你的手机")
                     mBinding.codeInput.requestFocus()
@@ -239,17 +239,17 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         .h(HttpManager.applySchedulers())
 
     private fun startCountdown() {
-        j.B(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.a0.a.a())
-            .D { formatSeconds(it) }
-            .h(rxLifecycle.bindToLifecycle())
-            .F(io.reactivex.t.b.a.a())
-            .p { seconds ->
+        Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+            .map { formatSeconds(it) }
+            .compose(rxLifecycle.bindToLifecycle())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext { seconds ->
                 showCountdown(seconds)
             }
-            .m {
+            .doOnComplete {
                 resetCodeButton()
             }
-            .N()
+            .subscribe()
     }
 
     /**

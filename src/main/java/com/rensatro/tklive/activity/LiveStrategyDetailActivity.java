@@ -17,7 +17,7 @@ import com.telmetia.jcx.R;
 import com.tclibrary.xlib.base.activity.ActivityConfig;
 import app.download.HttpManager;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -93,9 +93,9 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 		HttpManager.getInstance().create(Api.class)
 				.getStrategyDetail(id)
 				.t(result -> extractContent(result))
-				.h(HttpManager.applySchedulers())
-				.h(getLifecycleProvider().bindToLifecycle())
-				.a(new ToastErrorSubscriber<CommonResult>() {
+				.compose(HttpManager.applySchedulers())
+				.compose(getLifecycleProvider().bindToLifecycle())
+				.subscribe(new ToastErrorSubscriber<CommonResult>() {
 					@Override
 					protected void onSuccess(CommonResult result) {
 						String data = result.getData();
@@ -107,7 +107,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 	}
 
 	// Replaces the JSON payload in data with its "content" field
-	private static final j<CommonResult> extractContent(CommonResult result) {
+	private static final Observable<CommonResult> extractContent(CommonResult result) {
 		LogUtils.i(result);
 		String data = result.getData();
 		if ((data.length() > 0) ? true : false) {
@@ -126,7 +126,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 			result.setData(content);
 		}
 
-		j<CommonResult> justResult = j.C(result);
+		Observable<CommonResult> justResult = Observable.just(result);
 		return justResult;
 	}
 

@@ -26,8 +26,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.telmetia.jcx.R;
 
-import io.reactivex.j;
-import io.reactivex.t.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -321,15 +321,15 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
         // The button stays disabled while the request runs. onFailure enables it again; on success
         // it stays off until the countdown completes.
-        j.C(phoneNum)
-            .V(1L, TimeUnit.SECONDS)
-            .F(a.a())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .t(phone -> HttpManager.getInstance().create(Api.class)
+        Observable.just(phoneNum)
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .flatMap(phone -> HttpManager.getInstance().create(Api.class)
                 .sendVerificationCode(phone)
-                .h(HttpManager.applySchedulers())
-                .h(HttpManager.handleResult()))
-            .a(new HttpCallback<BaseResult>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(HttpManager.handleResult()))
+            .subscribe(new HttpCallback<BaseResult>() {
                 @Override
                 protected void onFailure(Exception e) {
                     super.onFailure(e);
@@ -353,19 +353,19 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
      */
     private void startCountdown() {
         // Countdown for 60 seconds
-        j.B(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.a0.a.a())
-            .D(it -> String.valueOf(60 - it))
-            .h(getLifecycleProvider().bindToLifecycle())
-            .F(a.a())
-            .p(it -> {
+        Observable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+            .map(it -> String.valueOf(60 - it))
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(it -> {
                 mBinding.tvGetCode.setText(it + "S");
                 mBinding.tvGetCode.setTextColor(Color.parseColor("#FF999999"));
-            }).m(() -> {
+            }).doOnComplete(() -> {
                 mBinding.tvGetCode.setText("获取验证码");
                 mBinding.tvGetCode.setTextColor(Color.parseColor("#FF007E3E"));
                 // 启用按钮
                 mBinding.tvGetCode.setEnabled(true);
-            }).N();
+            }).subscribe();
     }
 
     private void submitLogin() {
@@ -386,10 +386,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        j.C(new String[]{phoneNum, code})
-            .V(1L, TimeUnit.SECONDS)
-            .h(getLifecycleProvider().bindToLifecycle())
-            .t(it -> {
+        Observable.just(new String[]{phoneNum, code})
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .flatMap(it -> {
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("account", it[0]);
                 // loginMethod is read when the request is built, not when the button is tapped.
@@ -410,9 +410,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 }
                 return HttpManager.getInstance().create(Api.class)
                     .loginCommon(params)
-                    .h(HttpManager.applySchedulers())
-                    .h(HttpManager.handleResult());
-            }).a(new HttpCallback<LoginInfo>() {
+                    .compose(HttpManager.applySchedulers())
+                    .compose(HttpManager.handleResult());
+            }).subscribe(new HttpCallback<LoginInfo>() {
                 @Override
                 protected void onSuccess(LoginInfo result) {
                     // A successful login turns the saved captcha requirement off again.
@@ -463,9 +463,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private void loadCaptcha() {
         HttpManager.getInstance().create(Api.class)
             .getLoginCaptcha("")
-            .h(HttpManager.handleResult())
-            .h(getLifecycleProvider().bindToLifecycle())
-            .a(new HttpCallback<Captcha>() {
+            .compose(HttpManager.handleResult())
+            .compose(getLifecycleProvider().bindToLifecycle())
+            .subscribe(new HttpCallback<Captcha>() {
                 @Override
                 protected void onSuccess(Captcha result) {
                     // Kept so submitLogin can send its request_id together with the answer.

@@ -25,8 +25,8 @@ import com.rensatro.tklive.model.ListDataHolder;
 import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public final class MaterialCommodityListActivity extends BaseActivity {
     private ActivityMaterialCommodityListBinding binding;
-    private final e_2 refreshListener;
+    private final OnLoadMoreListener refreshListener;
     private final CommodityAdapter.OnItemClickListener itemClickListener;
     private final ClickHandler clickListener;
     private final ListDataHolder<Commodity> listHolder;
@@ -131,7 +131,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * Picks the offset for the active mode, so paging a search does not move the cached full
      * list's position.
      */
-    private static final void onRefresh(MaterialCommodityListActivity activity, f_2 refreshLayout) {
+    private static final void onRefresh(MaterialCommodityListActivity activity, RefreshLayout refreshLayout) {
         HashMap<String, String> hashMap = activity.requestParams;
         ListDataHolder<Commodity> listDataHolder = activity.listHolder;
         hashMap.put("offset", String.valueOf(listDataHolder.isSearch ? listDataHolder.searchOffset : listDataHolder.offset));
@@ -143,7 +143,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * clear the adapter first when starting a new list.
      */
     private final void reloadCommodities(boolean showLoading) {
-        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).h(HttpManager.applySchedulers()).h(lifecycleProvider().b()).h(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer()).a(new HttpCallback<ListModel<Commodity>>() {
+        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).compose(HttpManager.applySchedulers()).compose(lifecycleProvider().b()).compose(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer()).subscribe(new HttpCallback<ListModel<Commodity>>() {
             @Override
             protected void onResult(boolean success, ListModel<Commodity> model, Exception error) {
                 if (success) {
@@ -170,12 +170,12 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                         }
                     }
                     adapter.addItems(list);
-                    binding.swipeLayout.T(!model.getHasMore());
+                    binding.swipeLayout.setNoMoreData(!model.getHasMore());
                 } else {
                     listHolder.setRequestedErr();
                 }
                 // Runs on both success and failure.
-                binding.swipeLayout.x();
+                binding.swipeLayout.finishLoadMore();
             }
         });
     }
@@ -237,8 +237,8 @@ public final class MaterialCommodityListActivity extends BaseActivity {
         this.binding.viewSearch.btnSearch.setOnClickListener(this.clickListener);
         this.binding.btnCancel.setOnClickListener(this.clickListener);
         this.binding.btnConfirm.setOnClickListener(this.clickListener);
-        this.binding.swipeLayout.R(false);
-        this.binding.swipeLayout.U(this.refreshListener);
+        this.binding.swipeLayout.setEnableRefresh(false);
+        this.binding.swipeLayout.setOnLoadMoreListener(this.refreshListener);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CommodityAdapter commodityAdapter = new CommodityAdapter(0);
         this.adapter = commodityAdapter;
@@ -285,7 +285,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
             if (view == binding.viewSearch.btnSearch) {
                 listHolder.initSearch();
                 requestParams.put("offset", "0");
-                requestParams.put("keywords", kotlin.text.f_2.e0(binding.viewSearch.etSearch.getText().toString()).toString());
+                requestParams.put("keywords", kotlin.text.StringsKt.trim(binding.viewSearch.etSearch.getText().toString()).toString());
                 CommodityAdapter mAdapter = adapter;
                 mAdapter.clear();
                 reloadCommodities(true);
@@ -338,7 +338,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                     requestParams.remove("keywords");
                     listHolder.isSearch = false;
                     adapter.setItems(listHolder.list);
-                    binding.swipeLayout.T(!listHolder.hasMore);
+                    binding.swipeLayout.setNoMoreData(!listHolder.hasMore);
                     MaterialCommodityListActivity.this.updateEmptyView(listHolder.list.size() == 0);
                 }
             }

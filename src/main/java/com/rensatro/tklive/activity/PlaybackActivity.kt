@@ -22,8 +22,8 @@ import com.rensatro.tklive.model.Playback
 import com.rensatro.tklive.utils.DrawableUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -44,8 +44,8 @@ class PlaybackActivity : BaseActivity() {
             Glide
                 .with(context)
                 .load(item.first_frame_graph)
-                .c0(R.drawable.default_image)
-                .r0(i(), z(DensityUtils.dp2px(4)))
+                .placeholder(R.drawable.default_image)
+                .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                 .into(helper.getView<ImageView>(R.id.ivCover))
 
             helper.setText(R.id.tvTitle, item.title)
@@ -122,7 +122,7 @@ class PlaybackActivity : BaseActivity() {
     private fun refreshPendingItem() {
         val position = pendingPosition
         if (position != -1) {
-            adapter.a0(position)
+            adapter.removeAt(position)
         }
         // Reset even when nothing was pending, so the same position is never handled twice.
         pendingPosition = -1
@@ -169,17 +169,17 @@ class PlaybackActivity : BaseActivity() {
     private fun loadData(showProgress: Boolean) {
         val httpFlow = HttpManager.getInstance().create<Api>(Api::class.java).getPlaybackList(params)
         // Only the first load from onCreate passes true; refresh and load-more pass false.
-        if (showProgress) httpFlow.h(ProgressManager.loadingTransformer())
+        if (showProgress) httpFlow.compose(ProgressManager.loadingTransformer())
         httpFlow
-            .h(HttpManager.applySchedulers())
+            .compose(HttpManager.applySchedulers())
             .h(getLifecycleProvider().bindToLifecycle<ListModel<Playback>>())
-            .a(object : HttpCallback<ListModel<Playback>>() {
+            .subscribe(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {
                     super.onError(e)
                     if (params["offset"]?.toInt() == 1) {
-                        refreshLayout.C()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.x()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -187,18 +187,18 @@ class PlaybackActivity : BaseActivity() {
                     // With a total of 0 the empty view branch runs, but the returned offset is
                     // still stored below.
                     if (result.total == 0) {
-                        adapter.i0(emptyView)
+                        adapter.setEmptyView(emptyView)
                     } else {
                         // A returned offset of 1 is handled as the first page, and any other value
                         // as a later page.
                         if (result.offset == 1) {
-                            adapter.n0(result.list)
-                            refreshLayout.C()
+                            adapter.setNewInstance(result.list)
+                            refreshLayout.finishRefresh()
                         } else {
-                            adapter.g(result.list)
-                            refreshLayout.x()
+                            adapter.addData(result.list)
+                            refreshLayout.finishLoadMore()
                         }
-                        refreshLayout.T(!result.hasMore)
+                        refreshLayout.setNoMoreData(!result.hasMore)
                     }
                     // Load-more sends this returned offset back unchanged, so the next request
                     // depends on the value the server returns here.
@@ -245,7 +245,7 @@ class PlaybackActivity : BaseActivity() {
                 2 -> {
                     // AlterType 2 requires a Playback extra; the !! throws if it is missing.
                     val playback = data.getParcelableExtra<Playback>("Playback")!!
-                    adapter.e0(position, playback)
+                    adapter.setData(position, playback)
                 }
             }
         }

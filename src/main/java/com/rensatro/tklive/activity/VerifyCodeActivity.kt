@@ -24,15 +24,15 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.zxing.Result
-import com.king.camera.scan.h_2
-import com.king.camera.scan.k
-import com.king.camera.scan.o.a
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.analyze.Analyzer
 import com.king.zxing.BarcodeCameraScanActivity
-import com.king.zxing.c.c_2
-import com.luck.picture.lib.b.d_2
-import com.luck.picture.lib.b.e_2
-import com.luck.picture.lib.e.b0
-import com.luck.picture.lib.e.o
+import com.king.zxing.analyze.QRCodeAnalyzer
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
@@ -50,30 +50,30 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     private var typeData: TypeData? = null
 
-    override fun Y(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_verify_code
     }
 
-    override fun U(): a<Result> {
+    override fun createAnalyzer(): Analyzer<Result> {
 
-        val config = com.king.zxing.a()
-        config.m(true)
-        config.l(true)
+        val config = com.king.zxing.DecodeConfig()
+        config.setSupportVerticalCode(true)
+        config.setFullAreaScan(true)
 
-        return c_2(config)
+        return QRCodeAnalyzer(config)
     }
 
-    override fun a0(cameraScan: k<Result>) {
-        super.a0(cameraScan)
-        cameraScan.h(true)
+    override fun initCameraScan(cameraScan: CameraScan<Result>) {
+        super.initCameraScan(cameraScan)
+        cameraScan.setPlayBeep(true)
     }
 
-    class PictureCallback : o {
-        override fun a(fragment: Fragment?) {
+    class PictureCallback : OnPermissionDescriptionListener {
+        override fun onDismiss(fragment: Fragment?) {
             DrawableUtils.hidePermissionTip(fragment?.requireView() as ViewGroup)
         }
 
-        override fun b(fragment: Fragment?, permissions: Array<out String>?) {
+        override fun onPermissionDescription(fragment: Fragment?, permissions: Array<out String>?) {
 
             val v = fragment?.requireView()
             if(v is ViewGroup) {
@@ -84,23 +84,23 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     fun openPhotoPicker() {
 
-        val model = com.luck.picture.lib.basic.k.a(this).e(e_2.c())
-        model.e(PictureStyleHelper.createStyle())
-        model.k(1)
-        model.g(1)
-        model.b(false)
-        model.i(PictureCallback())
-        model.a(true)
+        val model = com.luck.picture.lib.basic.PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+        model.setSelectorUIStyle(PictureStyleHelper.createStyle())
+        model.setMaxSelectNum(1)
+        model.setSelectionMode(1)
+        model.isDisplayCamera(false)
+        model.setPermissionDescriptionListener(PictureCallback())
+        model.isDirectReturnSingle(true)
         model.forResult(object :
-                b0<LocalMedia> {
-                override fun a(list: ArrayList<LocalMedia>?) {
+                OnResultCallbackListener<LocalMedia> {
+                override fun onResult(list: ArrayList<LocalMedia>?) {
                     // Only the first picked item is used; a null list does nothing.
                     val media: LocalMedia? = if(list != null) list.get(0) else null
                     if(media != null) {
                         // When the check on the path passes, the string is parsed as a URI as is;
                         // otherwise it is treated as a local file path.
-                        val uri = if(d_2.c(media.q())) Uri.parse(media.q())
-                        else Uri.fromFile(File(media.q()))
+                        val uri = if(PictureMimeType.isContent(media.path)) Uri.parse(media.path)
+                        else Uri.fromFile(File(media.path))
 
                         var bitmap: Bitmap? = null
                         try {
@@ -122,7 +122,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                                 bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
                             }
 
-                            var r = com.king.zxing.d.a.c(bitmap)
+                            var r = com.king.zxing.util.CodeUtils.parseCode(bitmap)
                             // A null or empty result and any decode exception both end in the same
                             // failure toast.
                             if (TextUtils.isEmpty(r)) {
@@ -173,7 +173,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
     fun verifyCode(text: String) {
         // This is set to false before either branch; only the failure path sets it back to true.
-        W().e(false)
+        cameraScan.setAnalyzeImage(false)
         // For type 2 the code goes back through the event and the screen closes without any server
         // check.
         if(typeData != null && typeData!!.type == 2) {
@@ -205,7 +205,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                         // The toggle set to false at the start is set back to true two seconds
                         // after the toast.
                         delay(2000)
-                        W().e(true)
+                        cameraScan.setAnalyzeImage(true)
                     }
                 } else {
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -230,7 +230,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         }
     }
 
-    override fun v(result: h_2<Result>) {
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
 
         // Blank text is ignored. Other text goes through verifyCode, the same as a picked image.
         if(result.result.text != null && !TextUtils.isEmpty(result.result.text)) {

@@ -93,8 +93,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 			request.h<ListModel<Anchor>>(ProgressManager.loadingTransformer())
 		}
 		request.h<ListModel<Anchor>>(HttpManager.applySchedulers())
-			.h(rxLifecycle.bindToLifecycle())
-			.a(object : HttpCallback<ListModel<Anchor>?>() {
+			.compose(rxLifecycle.bindToLifecycle())
+			.subscribe(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {
 					// Marked as requested on both success and failure, before the list is updated.
 					listData.setRequested()
@@ -193,8 +193,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		super.onStart()
 		// Every start clears the query and reloads the first unfiltered page.
 		binding.etSearch.setText("")
-		adapter.s0(false)
-		adapter.n0(null)
+		adapter.setUseEmpty(false)
+		adapter.setNewInstance(null)
 		requestParams["offset"] = "0"
 		requestParams.remove("keywords")
 		loadAnchors(true)

@@ -25,8 +25,8 @@ import com.rensatro.tklive.model.CommodityExplain
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.utils.DrawableUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -162,13 +162,13 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private fun deleteExplain(id: String, position: Int) {
         HttpManager.getInstance().create(Api::class.java)
                 .deleteExplain(LiveSession.WID, id)
-                .h(HttpManager.applySchedulers())
-                .h(rxLifecycle.bindToLifecycle())
-                .a(object : ToastErrorSubscriber<BaseResult?>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(rxLifecycle.bindToLifecycle())
+                .subscribe(object : ToastErrorSubscriber<BaseResult?>() {
                     override fun onSuccess(t: BaseResult?) {
                         // This runs only on success, and position is the one captured when delete
                         // was tapped. total is lowered to match, and reaching 0 closes the dialog.
-                        adapter.a0(position)
+                        adapter.removeAt(position)
                         total--
                         if (getRemainingCount() == 0) {
                             this@CommodityExplainListDialog.dismiss()
@@ -184,11 +184,11 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     private fun loadData(showLoading: Boolean) {
         val request = HttpManager.getInstance().create(Api::class.java).getExplainList(params)
         if (showLoading) {
-            request.h(ProgressManager.loadingTransformer())
+            request.compose(ProgressManager.loadingTransformer())
         }
-        request.h(rxLifecycle.bindToLifecycle())
-                .h(HttpManager.applySchedulers())
-                .a(object : HttpCallback<ListModel<CommodityExplain>?>() {
+        request.compose(rxLifecycle.bindToLifecycle())
+                .compose(HttpManager.applySchedulers())
+                .subscribe(object : HttpCallback<ListModel<CommodityExplain>?>() {
                     override fun onResult(isSucceed: Boolean, t: ListModel<CommodityExplain>?, ex: Exception?) {
                         if (isSucceed) {
                             // A successful result is expected to carry a body.
@@ -204,15 +204,15 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                             // offset 1 back and replaces the list; the next request then sends
                             // "1".
                             if (t.offset == 1) {
-                                adapter.n0(t.list)
-                                adapter.loadMoreModule.g()
+                                adapter.setNewInstance(t.list)
+                                adapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
                             } else {
-                                adapter.g(t.list)
+                                adapter.addData(t.list)
                             }
                             if (t.hasMore) {
-                                adapter.loadMoreModule.p()
+                                adapter.loadMoreModule.loadMoreComplete()
                             } else {
-                                adapter.loadMoreModule.q(false)
+                                adapter.loadMoreModule.loadMoreEnd(false)
                             }
                             // The response's offset is sent as-is with the next page request.
                             params["offset"] = t.offset.toString()
@@ -220,7 +220,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                             // On failure the load-more state is only changed when rows are already
                             // shown. A failed first load leaves the list empty.
                             if (adapter.itemCount != 0) {
-                                adapter.loadMoreModule.r()
+                                adapter.loadMoreModule.loadMoreFail()
                             }
                         }
                     }
@@ -239,8 +239,8 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
         override fun convert(helper: BaseViewHolder, item: CommodityExplain) {
             Glide.with(context)
                     .load(item.product.pic)
-                    .c0(R.drawable.default_image)
-                    .r0(i(), z(DensityUtils.dp2px(4)))
+                    .placeholder(R.drawable.default_image)
+                    .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(4)))
                     .into(helper.getView<ImageView>(R.id.ivCover))
             helper.setText(R.id.tvName, item.product.name)
             helper.setText(R.id.tvInfo, "${item.start_time}至${item.end_time}，${item.total_time}")

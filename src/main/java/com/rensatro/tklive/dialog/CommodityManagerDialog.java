@@ -33,7 +33,7 @@ import com.rensatro.tklive.model.ProductNew;
 import com.rensatro.tklive.model.SelectedCommodities;
 import com.rensatro.tklive.utils.BUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.v;
+import kotlin.Unit;
 
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -184,7 +184,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             // takes effect if called before this method runs.
             int orientation = requireActivity().getRequestedOrientation();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                attrs.width = x.a();
+                attrs.width = ScreenUtils.getAppScreenWidth();
                 attrs.dimAmount = 0.6f;
             } else {
                 attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -246,7 +246,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
         }
     }
 
-    private v onDataLoaded(EventData data) {
+    private Unit onDataLoaded(EventData data) {
         // Index 0 is the tab list and index 1 the saved selections, in the order CommodityLoadTask
         // adds them.
         List<CommodityTab> tabs = (List<CommodityTab>) data.getResult(0);
@@ -409,7 +409,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                     // products_new is left out entirely when no type holds any id.
                     if (productNews.size() > 0) {
                         Gson gson = new Gson();
-                        data.put("products_new", gson.t(productNews));
+                        data.put("products_new", gson.toJson(productNews));
                     }
 
                     EventSender sender = EventBus.obtain(EventCodes.SAVE_COMMODITIES);

@@ -94,9 +94,9 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         params.put("offset", "0");
         HttpManager.getInstance().create(Api.class)
                 .getActivityInit(params)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new ToastErrorSubscriber<ActivityInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new ToastErrorSubscriber<ActivityInfo>() {
                     @Override
                     protected void onSuccess(ActivityInfo result) {
                         activityInfo = result;

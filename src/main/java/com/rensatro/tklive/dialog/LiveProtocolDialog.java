@@ -19,7 +19,7 @@ import com.rensatro.tklive.http.Api;
 import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.CommonResult;
 import com.rensatro.tklive.utils.SpUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.download.HttpManager;
 
@@ -46,8 +46,8 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
      */
     private void loadProtocol() {
         Api.DefaultImpls.getLiveProtocol(HttpManager.getInstance().create(Api.class), null, 1, null)
-                .h(HttpManager.applySchedulers())
-                .a(new ToastErrorSubscriber<CommonResult>() {
+                .compose(HttpManager.applySchedulers())
+                .subscribe(new ToastErrorSubscriber<CommonResult>() {
                     @Override
                     protected void onSuccess(CommonResult result) {
                         // The content is parsed as HTML. Only on success does the progress bar
@@ -116,7 +116,7 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-                window.setLayout(((int) (x.e() * 0.85)), ((int) (x.d() * 0.7)));
+                window.setLayout(((int) (ScreenUtils.getScreenWidth() * 0.85)), ((int) (ScreenUtils.getScreenHeight() * 0.7)));
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.rensatro.tklive.databinding.DialogPrizeDetailBinding;
 import com.rensatro.tklive.model.ShareActionItem;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telmetia.jcx.R;
@@ -71,7 +71,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Width is 0.85 of x.e(), truncated. For example, 720 gives 612.
-                window.setLayout((int) (x.e() * 0.85),
+                window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
@@ -85,7 +85,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
         binding.tableView.setAdapter(adapter);
         // prizes are handed to the adapter only here. A list set after the view exists is not
         // shown until the view is created again.
-        adapter.f0(prizes);
+        adapter.setList(prizes);
         adapter.notifyDataSetChanged();
     }
 
@@ -102,11 +102,11 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
 
     public static final class Adapter extends BaseQuickAdapter<ShareActionItem, BaseViewHolder> {
         public Adapter() {
-            super(R.layout.adapter_prize_detail, null, 2, null);
+            super(R.layout.adapter_prize_detail, null);
         }
 
         @Override
-        protected void n(BaseViewHolder helper, ShareActionItem item) {
+        protected void convert(BaseViewHolder helper, ShareActionItem item) {
             // Reward and unit are joined with no separator. Title "A", reward 5 and unit "豆" give
             // "A,可获得5豆".
             helper.setText(R.id.tvTitle, item.dialogTitle() + ",可获得" + item.getReward()+item.getGold_unit());

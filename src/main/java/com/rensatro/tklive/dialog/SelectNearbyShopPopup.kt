@@ -20,7 +20,7 @@ import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.Shop
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.EmptyViewHelper
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -55,9 +55,9 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
 
     private val itemClickListener = OnItemClickListener { adapter, _, i ->
         val shop = adapter.getItem(i) as Shop
-        o.u(shop)
+        LogUtils.d(shop)
         listener?.onShopSelected(shop)
-        n()
+        dismiss()
     }
 
     private val loadMoreListener = OnLoadMoreListener {
@@ -106,8 +106,8 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
     }
 
 
-    override fun A() {
-        super.A()
+    override fun onCreate() {
+        super.onCreate()
         // The map may already exist from setLocation, so entries set there before this point are
         // kept.
         if (params == null) {
@@ -148,14 +148,14 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         adapter!!.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
     }
 
-    override fun D() {
-        super.D()
+    override fun onShow() {
+        super.onShow()
         requestShops(true)
         etSearch!!.isEnabled = true
     }
 
-    override fun B() {
-        super.B()
+    override fun onDismiss() {
+        super.onDismiss()
         // After this, item clicks no longer notify anyone; the call is null-safe.
         listener = null
     }
@@ -183,9 +183,9 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         HttpManager.getInstance().create(
             Api::class.java
         ).getNearbyShops(params!!)
-            .h(if (progress) ProgressManager.loadingTransformer() else DrawableUtils.defaultTransformer())
-            .h(HttpManager.applySchedulers())
-            .a(
+            .compose(if (progress) ProgressManager.loadingTransformer() else DrawableUtils.defaultTransformer())
+            .compose(HttpManager.applySchedulers())
+            .subscribe(
                 object : HttpCallback<ListModel<Shop?>?>() {
                     override fun onResult(
                         success: Boolean,
@@ -238,7 +238,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
                 holder.setGone(R.id.viewGroup, false)
                 Glide.with(holder.itemView.context)
                     .load(item.logo)
-                    .c0(R.drawable.default_image)
+                    .placeholder(R.drawable.default_image)
                     .into(holder.getView<ImageView>(R.id.ivAvatar))
                 holder.setText(R.id.tvName, item.name)
                 holder.setText(R.id.tvDistance, item.distance)

@@ -90,9 +90,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
         HttpManager.getInstance()
                 .create(Api.class)
                 .focusLiveClass(params)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<CommonResult>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onResult(boolean onSuccess, @Nullable CommonResult data, @Nullable Exception e) {
                         // Cleared before the success check, so a failed request also re-enables
@@ -147,9 +147,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
 
         Glide.with(view)
                 .load(userInfo.getThumb_pic())
-                .c0(R.mipmap.default_avatar)
-                .n(R.mipmap.default_avatar)
-                .l()
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
+                .dontAnimate()
                 .into(binding.ivAvatar);
 
         binding.tvName.setText(userInfo.getName());
@@ -227,7 +227,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             if (eventData.isEvent(EventCodes.USER_INFO)) {
                 if (eventData.isSuccess()) {
                     CommonResult result = eventData.getResult(CommonResult.class);
-                    UserInfo userInfo = com.blankj.utilcode.util.k.d(result.getInfo(), UserInfo.class);
+                    UserInfo userInfo = com.blankj.utilcode.util.GsonUtils.fromJson(result.getInfo(), UserInfo.class);
                     UserInfoDialog.newInstance(userInfo)
                             .show(fragmentManager, "UserInfoDialog");
                 }

@@ -38,17 +38,17 @@ import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.model.SelectedCommodities;
 import com.rensatro.tklive.model.Shop;
 import com.rensatro.tklive.utils.SpUtils;
-import com.blankj.utilcode.util.y;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.reflect.TypeToken;
-import com.lxj.xpopup.a;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.telmetia.jcx.R;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventSender;
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.v;
+import kotlin.Unit;
 
 /**
  * Lists products for one selection type and keeps the picks in selectedCommodities. Each
@@ -71,7 +71,7 @@ import kotlin.v;
  * recreation. Search results are kept beside the normal list, so leaving search restores the list
  * without a new request.
  */
-public class CommodityManagerListFragment extends Fragment implements e_2, EventResultListener {
+public class CommodityManagerListFragment extends Fragment implements OnLoadMoreListener, EventResultListener {
 
     private int activityTabIndex = 0;
     private int categoryTabIndex = 0;
@@ -80,7 +80,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
     private CommodityAdapter commodityAdapter;
     private int mode;
     private int type;
-    private ArrayList<com.flyco.tablayout.a.a> activityTabs, categoryTabs;
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> activityTabs, categoryTabs;
     private CommodityListData listData;
     private List<Commodity> selectedCommodities;
     private SparseArray<CommodityListData> listCache;
@@ -104,10 +104,10 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         private void showShopPopup(double latitude, double longitude) {
             SelectNearbyShopPopup popup = new SelectNearbyShopPopup(requireContext(), LiveSession.wid, shopSelectListener);
             popup.setLocation(latitude, longitude);
-            a.a_2 builder = new a.a_2(getContext());
-            builder.c(PopupPosition.Right);
-            builder.a(popup);
-            popup.G();
+            XPopup.Builder builder = new XPopup.Builder(getContext());
+            builder.popupPosition(PopupPosition.Right);
+            builder.asCustom(popup);
+            popup.show();
         }
 
         @Override
@@ -144,7 +144,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 requestParams.remove("keywords");
                 listData.resetSearch();
                 commodityAdapter.setItems(listData.list);
-                binding.swipeLayout.T(!listData.hasMore);
+                binding.swipeLayout.setNoMoreData(!listData.hasMore);
                 showEmptyView(listData.list.size() == 0);
             }
         }
@@ -163,25 +163,25 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
     /**
      * 类型选择监听
      */
-    private final b activityTabListener = new b() {
+    private final OnTabSelectListener activityTabListener = new OnTabSelectListener() {
 
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
 
             activityTabIndex = position;
             reloadList(position, categoryTabIndex);
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
     };
 
-    private final b categoryTabListener = new b() {
+    private final OnTabSelectListener categoryTabListener = new OnTabSelectListener() {
 
         @Override
-        public void b(int position) {
+        public void onTabSelect(int position) {
 
             updateTabTextSize(position);
 
@@ -190,7 +190,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         }
 
         @Override
-        public void a(int position) {
+        public void onTabReselect(int position) {
 
         }
     };
@@ -329,8 +329,8 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             selectedCommodities.add(item);
             if (adapter != null) {
 
-                adapter.f(item);
-                int size = adapter.v().size();
+                adapter.addData(item);
+                int size = adapter.getData().size();
                 binding.rvSel.scrollToPosition(size - 1);
             }
         } else {
@@ -340,7 +340,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             if (index != -1) {
 
                 selectedCommodities.remove(index);
-                adapter.a0(index);
+                adapter.removeAt(index);
             }
         }
     }
@@ -356,23 +356,23 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         adapter = new BaseQuickAdapter<Commodity, BaseViewHolder>(R.layout.adapter_material_product) {
 
             @Override
-            protected void n(BaseViewHolder holder, Commodity item) {
+            protected void convert(BaseViewHolder holder, Commodity item) {
 
                 ImageView ivPic = holder.getView(R.id.ivPic);
 
-                com.bumptech.glide.g_2<Drawable> builder = com.bumptech.glide.b.t(u())
-                        .w(item.pic);
-                builder = builder.r0(new i(), new z(y.a(4)));
+                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(getContext())
+                        .load(item.pic);
+                builder = builder.transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4)));
 
-                builder.c0(R.drawable.default_image).F0(ivPic);
+                builder.placeholder(R.drawable.default_image).into(ivPic);
             }
 
             @Override
-            protected void X(BaseViewHolder holder, int position) {
+            protected void onItemViewHolderCreated(BaseViewHolder holder, int position) {
 
-                super.X(holder, position);
+                super.onItemViewHolderCreated(holder, position);
 
-                holder.itemView.getLayoutParams().width = y.a(40);
+                holder.itemView.getLayoutParams().width = SizeUtils.dp2px(40);
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ivPic).getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
@@ -388,12 +388,12 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 super.onItemRangeInserted(positionStart, itemCount);
 
-                int size = adapter.v().size();
+                int size = adapter.getData().size();
 
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.viewSearch.getRoot().getLayoutParams();
                 if (size > 1 && lp.getMarginStart() == 0) {
 
-                    lp.setMarginStart(y.a(12));
+                    lp.setMarginStart(SizeUtils.dp2px(12));
                     binding.viewSearch.getRoot().setLayoutParams(lp);
                 }
             }
@@ -403,7 +403,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 super.onItemRangeRemoved(positionStart, itemCount);
 
-                if (adapter.v().size() == 0) {
+                if (adapter.getData().size() == 0) {
 
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.viewSearch.getRoot().getLayoutParams();
                     lp.setMarginStart(0);
@@ -420,7 +420,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item but the first gets a left gap, so the strip starts flush.
-                if (parent.getChildAdapterPosition(view) != 0) outRect.left = y.a(10);
+                if (parent.getChildAdapterPosition(view) != 0) outRect.left = SizeUtils.dp2px(10);
             }
         };
 
@@ -429,7 +429,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         binding.rvSel.setAdapter(adapter);
         binding.rvSel.addItemDecoration(decoration);
-        adapter.g(selectedCommodities);
+        adapter.addData(selectedCommodities);
     }
 
     /**
@@ -440,7 +440,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         Commodity item = (Commodity) colAdapter.getItem(position);
         item.isSelected = false;
-        colAdapter.a0(position);
+        colAdapter.removeAt(position);
         deselectCommodity(item);
     }
 
@@ -448,7 +448,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      * Responses carry the request key they were sent with. A reply for a tab pair that is no
      * longer current is dropped, so it cannot fill the wrong list.
      */
-    private v onDataLoaded(EventData data) {
+    private Unit onDataLoaded(EventData data) {
 
         ListModel<Commodity> result = data.getResult(0);
         List<Commodity> list = result.getList();
@@ -476,7 +476,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         }
 
         commodityAdapter.appendItems(list);
-        binding.swipeLayout.T(!result.getHasMore());
+        binding.swipeLayout.setNoMoreData(!result.getHasMore());
         return null;
     }
 
@@ -532,7 +532,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 showEmptyView(listData.searchList.size() == 0);
                 markSelected(listData.searchList);
                 commodityAdapter.setItems(listData.searchList);
-                binding.swipeLayout.T(!listData.searchHasMore);
+                binding.swipeLayout.setNoMoreData(!listData.searchHasMore);
             }
         } else {
 
@@ -546,7 +546,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
                 showEmptyView(listData.list.size() == 0);
                 markSelected(listData.list);
                 commodityAdapter.setItems(listData.list);
-                binding.swipeLayout.T(!listData.hasMore);
+                binding.swipeLayout.setNoMoreData(!listData.hasMore);
             }
         }
     }
@@ -597,7 +597,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
             Bundle b = new Bundle();
             // Opens the URL stored under "plus_url", with "" when none is stored.
             b.putString("URL", SpUtils.getPref("plus_url",""));
-            com.blankj.utilcode.util.a.m(b,requireActivity(), CommonWeb2Activity.class);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(b,requireActivity(), CommonWeb2Activity.class);
         }
     };
 
@@ -608,7 +608,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         for (int i = 0; i < binding.cateTabLayout.getTabCount(); i++) {
 
-            TextView tv = binding.cateTabLayout.g(i);
+            TextView tv = binding.cateTabLayout.getTitleView(i);
 
             if (selectedPosition == i) {
                 tv.setTextSize(16);
@@ -681,7 +681,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
      * Load-more continues from the stored offset of whichever list, search or normal, is showing.
      */
     @Override
-    public void n(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 
         if (isSearching) {
             requestParams.put("offset", String.valueOf(listData.searchOffset));
@@ -782,8 +782,8 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
         super.onViewCreated(view, savedInstanceState);
 
-        binding.swipeLayout.R(false);
-        binding.swipeLayout.U(this);
+        binding.swipeLayout.setEnableRefresh(false);
+        binding.swipeLayout.setOnLoadMoreListener(this);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(commodityAdapter = new CommodityAdapter(type));
         commodityAdapter.setOnItemClickListener(itemSelectListener);
@@ -845,7 +845,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         if (data.isEvent(busKey)) {
             binding.viewProgress.setVisibility(View.GONE);
             EventExt.handleEvent(data, () -> onDataLoaded(data));
-            binding.swipeLayout.x();
+            binding.swipeLayout.finishLoadMore();
         }
     }
 }

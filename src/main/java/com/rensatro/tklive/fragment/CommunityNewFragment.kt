@@ -12,7 +12,7 @@ import com.rensatro.tklive.model.MaterialItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.ToastHelper
 import com.rensatro.tklive.view.TabViewsKt
-import com.drake.brv.g.b
+import com.drake.brv.utils.bindingAdapter
 import com.google.android.material.tabs.TabLayout
 import com.lzy.ninegrid.ImageInfo
 import com.lzy.ninegrid.NineGridView
@@ -122,7 +122,7 @@ class CommunityNewFragment {
                 // position must still index this item in allItems, or another entry is
                 // overwritten.
                 fragment.allItems[position] = item
-                b.b(fragment.mBinding.recyclerView).notifyDataSetChanged()
+                fragment.mBinding.recyclerView.bindingAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -114,10 +114,10 @@ public class GiftRankFragment extends BaseFragment {
                 .getInstance()
                 .create(Api.class)
                 .getGiftRanks(params)
-                .h(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<ListModel<GiftRank>>() {
+                .compose(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<GiftRank>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> o, @Nullable Exception e) {
                         currentHolder.setRequested();
@@ -239,9 +239,9 @@ public class GiftRankFragment extends BaseFragment {
             helper.setText(R.id.tvName, rank.name);
             Glide.with(helper.itemView.getContext())
                     .load(rank.thumb_pic)
-                    .c0(R.mipmap.default_avatar)
-                    .n(R.mipmap.default_avatar)
-                    .l()
+                    .placeholder(R.mipmap.default_avatar)
+                    .error(R.mipmap.default_avatar)
+                    .dontAnimate()
                     .into((ImageView) helper.getView(R.id.ivAvatar));
             helper.setText(R.id.tvValue, rank.total);
             if (type == 0) {

@@ -42,11 +42,11 @@ import com.rensatro.tklive.utils.ToastHelper;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 import com.telmetia.jcx.R;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
@@ -81,15 +81,15 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      * The first callback restarts paging at offset 0. The second reuses the offset stored by the
      * last list reply, so it continues from there.
      */
-    private final h_2 refreshListener = new h_2() {
+    private final OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void a(@NonNull f_2 refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             params.put("offset", 0);
             fetchRooms();
         }
 
         @Override
-        public void n(@NonNull f_2 refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             fetchRooms();
         }
     };
@@ -105,7 +105,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         if (isAnchor) {
             final EventRegistration reg2 = EventBus.register(EventCodes.LIVE_ROOM_LIST);
             reg2.setProcessor(
-                    new HttpSubscriber("live/liveList-roomList", new ListTypeToken().e())
+                    new HttpSubscriber("live/liveList-roomList", new ListTypeToken().getType())
             );
             reg2.setListener(this);
             reg2.bindLifecycle(this);
@@ -116,7 +116,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             reg3.bindLifecycle(this);
 
             final EventRegistration reg4 = EventBus.register(EventCodes.LIVE_INIT);
-            reg4.setProcessor(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().e()));
+            reg4.setProcessor(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().getType()));
             reg4.setListener(this);
             reg4.bindLifecycle(this);
         }
@@ -156,9 +156,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         if (isAnchor) {
             final ClassicsHeader header = new ClassicsHeader(getContext());
             header.setBackgroundColor(Color.WHITE);
-            header.x(false);
-            mBinding.refreshLayout.c0(header);
-            mBinding.refreshLayout.W(refreshListener);
+            header.setEnableLastTime(false);
+            mBinding.refreshLayout.setRefreshHeader(header);
+            mBinding.refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
 
             mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mBinding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -209,10 +209,10 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // s becomes 1234000 ms.
         DrawableUtils.setServerTime(event.getValue(BaseResult.class).getServertime() * 1000L);
 
-        final com.google.gson.m json = event.getValue(com.google.gson.m.class);
-        final j element = json.q("can_create");
+        final com.google.gson.JsonObject json = event.getValue(com.google.gson.JsonObject.class);
+        final JsonElement element = json.get("can_create");
         // A missing can_create key leaves canCreate false.
-        canCreate = element != null && element.a();
+        canCreate = element != null && element.getAsBoolean();
     }
 
     /**
@@ -220,7 +220,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     @SuppressWarnings("unchecked")
     private void applyRooms(@NonNull EventData event) {
-        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.getResult(new RoomListTypeToken().e());
+        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.getResult(new RoomListTypeToken().getType());
         // An empty or unparsable reply leaves the list, the empty view and the offset unchanged.
         if (model == null) {
             return;
@@ -243,7 +243,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
             } else {
                 mAdapter.addAll(model.getList());
             }
-            mBinding.refreshLayout.T(!model.getHasMore());
+            mBinding.refreshLayout.setNoMoreData(!model.getHasMore());
         }
 
         // Stored as a String for the next load-more request. A refresh or a LIVE_CAN event
@@ -274,7 +274,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     /**初始化Vip列表*/
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void initVipList(@NonNull EventData event) {
-        final ListModel listModel = (ListModel) event.getResult(new LiveInitListTypeToken().e());
+        final ListModel listModel = (ListModel) event.getResult(new LiveInitListTypeToken().getType());
         // A null reply clears vipLevels rather than keeping the previous levels.
         LiveSession.vipLevels = (listModel == null) ? null : listModel.getList();
     }
@@ -355,7 +355,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
     };
 
     private void enterLiveRoom() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.show(ToastUtils.make(), "当前网络不可用，请检查网络");
             return;
         }
@@ -459,9 +459,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         HttpManager.getInstance()
                 .create(Api.class)
                 .unbindLiveTrans(mCurrItem.getId(), mCurrItem.getWid(), mCurrItem.getGroup_id())
-                .h(getRxLifecycle().bindToLifecycle())
-                .h(HttpManager.applySchedulers())
-                .a(new ToastErrorSubscriber<BaseResult>() {
+                .compose(getRxLifecycle().bindToLifecycle())
+                .compose(HttpManager.applySchedulers())
+                .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {
                         // The local item is updated instead of refetching the list, and only its
@@ -501,9 +501,9 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
             if (Objects.equals(params.get("offset"), 0)
                     || Objects.equals(params.get("offset"), 1)) {
-                mBinding.refreshLayout.C();
+                mBinding.refreshLayout.finishRefresh();
             } else {
-                mBinding.refreshLayout.x();
+                mBinding.refreshLayout.finishLoadMore();
             }
         } else if (event.isEvent(EventCodes.LIVE_INIT)) {
             EventExt.handleEvent(event, () -> {

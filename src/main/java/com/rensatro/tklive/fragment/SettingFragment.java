@@ -34,8 +34,8 @@ import com.tclibrary.updatemanager.UpdateManager;
 import app.download.HttpManager;
 
 import io.reactivex.Observable;
-import io.reactivex.u.a;
-import io.reactivex.u.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import q.rorbin.badgeview.QBadgeView;
 
@@ -45,7 +45,7 @@ import q.rorbin.badgeview.QBadgeView;
  */
 public final class SettingFragment extends BaseFragment {
     private FragmentSettingBinding binding;
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private com.azhon.appupdate.manager.DownloadManager updater;
 
     /**
@@ -108,12 +108,12 @@ public final class SettingFragment extends BaseFragment {
 
     private void loadCacheSize() {
         // The emitter sends one size string, and the cache size label shows it.
-        b disposable = Observable.<String>create(emitter -> emitter.onNext(CacheUtils.getCacheSize(getContext())))
-                .S(io.reactivex.a0.a.b())
-                .F(io.reactivex.t.b.a.a())
-                .a0(io.reactivex.a0.a.b())
-                .O(s -> binding.cacheSizeText.setText(s));
-        disposables.b(disposable);
+        Disposable disposable = Observable.<String>create(emitter -> emitter.onNext(CacheUtils.getCacheSize(getContext())))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(s -> binding.cacheSizeText.setText(s));
+        disposables.add(disposable);
     }
 
     private void checkUpdate() {
@@ -121,9 +121,9 @@ public final class SettingFragment extends BaseFragment {
         Api.DefaultImpls.checkVersion(HttpManager
                 .getInstance()
                 .create(Api.class), null, 1, null)
-                .h(HttpManager.applySchedulers())
-                .h(getRxLifecycle().bindToLifecycle())
-                .a(new HttpCallback<VersionInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<VersionInfo>() {
                     @Override
                     protected void onSuccess(VersionInfo data) {
                         // The dialog only starts when the server reports an update. Otherwise the
@@ -140,18 +140,18 @@ public final class SettingFragment extends BaseFragment {
     private void clearCache() {
         // Clearing comes first, then the size is measured again. The label shows what is left
         // after clearing, not the old size.
-        b disposable = Observable.<String>create(emitter -> {
+        Disposable disposable = Observable.<String>create(emitter -> {
             CacheUtils.clearCache(getContext());
             emitter.onNext(CacheUtils.getCacheSize(getContext()));
         })
-                .S(io.reactivex.a0.a.b())
-                .F(io.reactivex.t.b.a.a())
-                .a0(io.reactivex.a0.a.b())
-                .O(s -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(s -> {
                     binding.cacheSizeText.setText(s);
                     ToastHelper.show(ToastUtils.make(), "缓存已清除");
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -188,10 +188,10 @@ public final class SettingFragment extends BaseFragment {
             // here removes it.
             if (UpdateManager.hasNewVersion()) {
                 QBadgeView badgeView = new QBadgeView(requireContext());
-                badgeView.bindTarget(binding.checkVersionLayout).d(false)
+                badgeView.bindTarget(binding.checkVersionLayout).setShowShadow(false)
                         .setBadgeText("新版本")
-                        .e(7, true)
-                        .a(Gravity.START | Gravity.CENTER_VERTICAL)
+                        .setBadgePadding(7, true)
+                        .setBadgeGravity(Gravity.START | Gravity.CENTER_VERTICAL)
                         .setGravityOffset(125, 0, true);
             }
         } catch (Throwable throwable) {
@@ -248,7 +248,7 @@ public final class SettingFragment extends BaseFragment {
             // context. CLEAR_TOP drops activities above an existing login screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityUtils.startActivity(intent);
-            ActivityUtils.b(LoginStepOneActivity.class);
+            ActivityUtils.finishOtherActivities(LoginStepOneActivity.class);
         }
         dialog.dismiss();
     }

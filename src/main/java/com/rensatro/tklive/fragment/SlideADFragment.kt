@@ -29,17 +29,17 @@ import com.rensatro.tklive.utils.GlideEngine
 import com.rensatro.tklive.utils.PictureStyleHelper
 import com.rensatro.tklive.utils.showToast
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.RegexUtils
 import com.bumptech.glide.Glide
 import com.drake.brv.annotaion.DividerOrientation
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import com.luck.picture.lib.b.e_2
-import com.luck.picture.lib.basic.k
-import com.luck.picture.lib.e.b0
-import com.luck.picture.lib.e.o
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.telmetia.jcx.R
 import com.tclibrary.xlib.eventbus.EventBus
@@ -131,8 +131,8 @@ class SlideADFragment : BaseFragment() {
         recyclerView.divider {
             orientation = DividerOrientation.HORIZONTAL
             setDivider(6, true)
-            m(true)
-            k(true)
+            startVisible = true
+            endVisible = true
         }
         recyclerView.setup {
             addType<SlideItem>(R.layout.adapter_slide_ad_item)
@@ -146,7 +146,7 @@ class SlideADFragment : BaseFragment() {
                     if (item.picUrl != "ADD") {
                         Glide.with(context)
                             .load(item.picUrl)
-                            .c0(R.mipmap.default_empty)
+                            .placeholder(R.mipmap.default_empty)
                             .into(binding.imgv)
                         binding.bottomTv.visibility = View.INVISIBLE
                         binding.tvAdd.visibility = View.VISIBLE
@@ -184,18 +184,18 @@ class SlideADFragment : BaseFragment() {
             }
             // The placeholder's controls open the media picker. Its result becomes a new tile.
             onClick(R.id.tvTint, R.id.imgvdf, R.id.bottomTv) {
-                val selectionModel = k.b(this@SlideADFragment).e(e_2.a())
-                selectionModel.e(PictureStyleHelper.createStyle())
-                selectionModel.d(GlideEngine(requireContext()))
-                selectionModel.k(1)
-                selectionModel.f(-1)
-                selectionModel.i(object : o {
-                    override fun a(fragment: Fragment?) {
+                val selectionModel = PictureSelector.create(this@SlideADFragment).openGallery(SelectMimeType.ofAll())
+                selectionModel.setSelectorUIStyle(PictureStyleHelper.createStyle())
+                selectionModel.setImageEngine(GlideEngine(requireContext()))
+                selectionModel.setMaxSelectNum(1)
+                selectionModel.setRequestedOrientation(-1)
+                selectionModel.setPermissionDescriptionListener(object : OnPermissionDescriptionListener {
+                    override fun onDismiss(fragment: Fragment?) {
                         val viewGroup = fragment?.requireView() as ViewGroup
                         DrawableUtils.hidePermissionTip(viewGroup)
                     }
 
-                    override fun b(
+                    override fun onPermissionDescription(
                         fragment: Fragment?,
                         permissionArray: Array<String>?
                     ) {
@@ -206,8 +206,8 @@ class SlideADFragment : BaseFragment() {
                     }
 
                 })
-                selectionModel.forResult(object : b0<LocalMedia> {
-                    override fun a(result: ArrayList<LocalMedia>?) {
+                selectionModel.forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(result: ArrayList<LocalMedia>?) {
                         // Only the first chosen media is used. A null or empty result adds
                         // nothing.
                         val media = result?.getOrNull(0)
@@ -387,7 +387,7 @@ class SlideADFragment : BaseFragment() {
                     ToastUtils.make().showToast("仅支持平台内部链接")
                     return@setPositiveButton
                 }
-                if (t.b(input)) {
+                if (RegexUtils.isURL(input)) {
                     item.link = input
                     // Saving here always makes a custom link (link_type 0), even if the item held
                     // a goods link before.

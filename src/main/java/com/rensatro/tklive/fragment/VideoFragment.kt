@@ -486,10 +486,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
     fun bindSharePaper(item: ShortVideo) {
         Glide.with(this@VideoFragment).load(
             item.paperImageUrl()
-        ).f().into(mBinding.paperCoverImage)
+        ).centerCrop().into(mBinding.paperCoverImage)
         Glide.with(this@VideoFragment).load(
             item.author?.thumb_pic
-        ).o().into(mBinding.paperHeadIcon)
+        ).fitCenter().into(mBinding.paperHeadIcon)
         // QR link precedence: the live URL when the item is showing live, otherwise the server
         // share URL, otherwise shareInfo.link.
         var qrUrl = shareResp?.url

@@ -44,7 +44,7 @@ import app.ui.progress.ProgressManager
 import app.download.net.DownloadHelper
 import app.download.net.FileInfo
 import app.download.net.JsonCallback
-import io.reactivex.u.b
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.IOException
 import okhttp3.Call
@@ -59,7 +59,7 @@ class VideoMaterialFragment : BaseFragment() {
     private lateinit var merchants: List<Merchant>
     private lateinit var currMerchant: Merchant
     private var page = 0
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     private var merchantPopup: MerchantListPopup? = null
     private var downloadCall: Call? = null
     private val progressDialog: StatusDialog by lazy {
@@ -89,7 +89,7 @@ class VideoMaterialFragment : BaseFragment() {
                 requestMaterials(true)
             }
             // This runs whether or not the choice was confirmed.
-            merchantPopup?.n()
+            merchantPopup?.dismiss()
         }
     }
 
@@ -173,9 +173,9 @@ class VideoMaterialFragment : BaseFragment() {
             Api::class.java
         )
         api.getLiveMerchants("")
-            .h(HttpManager.applySchedulers<ListModel<Merchant>>())
-            .h(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
-            .a(object : ToastErrorSubscriber<ListModel<Merchant>>() {
+            .compose(HttpManager.applySchedulers<ListModel<Merchant>>())
+            .compose(rxLifecycle.bindToLifecycle<ListModel<Merchant>>())
+            .subscribe(object : ToastErrorSubscriber<ListModel<Merchant>>() {
                 override fun onSuccess(data: ListModel<Merchant>) {
                     merchants = data.list
                     if (merchants.size > 1) {
@@ -200,10 +200,10 @@ class VideoMaterialFragment : BaseFragment() {
             Api::class.java
         )
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
-            .h(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
+            .compose(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
             .h(if (showDialog) ProgressManager.loadingTransformer<Any>() else DrawableUtils.defaultTransformer())
-            .h(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
-            .a(object : HttpCallback<ListModel<VideoMaterial>>() {
+            .compose(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
+            .subscribe(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
                     success: Boolean,
                     data: ListModel<VideoMaterial>?,
@@ -215,22 +215,22 @@ class VideoMaterialFragment : BaseFragment() {
                         if (data!!.total == 0) {
                             binding.layerWXPublish.visibility = View.GONE
                             //空布局
-                            adapter.n0(null)
+                            adapter.setNewInstance(null)
                         } else {
                             binding.layerWXPublish.visibility = View.VISIBLE
                             // An offset of 1 marks the first page, which goes to a different
                             // adapter call than later pages.
                             if (data.offset == 1) {
-                                adapter.n0(data.list)
+                                adapter.setNewInstance(data.list)
                             } else {
-                                adapter.g(data.list)
+                                adapter.addData(data.list)
                             }
                             if (data.hasMore) {
-                                adapter.loadMoreModule.p()
+                                adapter.loadMoreModule.loadMoreComplete()
                             } else {
                                 // The argument is true only when the first page was also the last
                                 // one.
-                                adapter.loadMoreModule.q(data.offset == 1)
+                                adapter.loadMoreModule.loadMoreEnd(data.offset == 1)
                             }
                         }
                         // page holds the offset of the last page received and is sent unchanged
@@ -239,7 +239,7 @@ class VideoMaterialFragment : BaseFragment() {
                     } else {
                         // On failure page is left as it was, so the next load-more asks for the
                         // same offset again.
-                        adapter.loadMoreModule.r()
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 }
             })
@@ -254,25 +254,25 @@ class VideoMaterialFragment : BaseFragment() {
     private fun openMerchantPicker() {
         // The popup is built once and then reused. Later opens only refresh its data and listener.
         if (null == merchantPopup) {
-            val popup = com.lxj.xpopup.a.a_2(requireContext())
-                .b(binding.viewTitle)
-                .c(PopupPosition.Bottom)
-                .d(object : com.lxj.xpopup.c.h_2() {
-                    override fun i(popupView: BasePopupView) {
-                        binding.ivArrow.toggle()
+            val popup = com.lxj.xpopup.XPopup.Builder(requireContext())
+                .atView(binding.viewTitle)
+                .popupPosition(PopupPosition.Bottom)
+                .setPopupCallback(object : com.lxj.xpopup.interfaces.SimpleCallback() {
+                    override fun onDismiss(popupView: BasePopupView) {
+                        binding.ivArrow.switchState()
                     }
 
                 })
-                .a(MerchantListPopup(requireContext()))
+                .asCustom(MerchantListPopup(requireContext()))
             merchantPopup = popup as MerchantListPopup
         }
         merchantPopup?.let {
-            it.setData(currMerchant, merchants)
+            it.setMerchants(currMerchant, merchants)
             it.setOnMerchantSelectedListener(merchantSelectListener)
-            it.G()
+            it.show()
         }
         // ivArrow is toggled here and toggled again from the listener passed to the popup builder.
-        binding.ivArrow.toggle()
+        binding.ivArrow.switchState()
     }
 
     private fun downloadVideo(url: String) {
@@ -343,12 +343,12 @@ class VideoMaterialFragment : BaseFragment() {
         BaseQuickAdapter<VideoMaterial, BaseViewHolder>(R.layout.adapter_video_material_wx),
         LoadMoreModule {
         init {
-            e(R.id.btn)
+            addChildClickViewIds(R.id.btn)
         }
 
-        override fun n(holder: BaseViewHolder, item: VideoMaterial) {
-            com.bumptech.glide.b.u(holder.itemView).w(item.thumb).f()
-                .F0(holder.getView<ImageView>(R.id.ivPic))
+        override fun convert(holder: BaseViewHolder, item: VideoMaterial) {
+            com.bumptech.glide.Glide.with(holder.itemView).load(item.thumb).centerCrop()
+                .into(holder.getView<ImageView>(R.id.ivPic))
             holder.setText(R.id.tvName, item.title)
         }
 
