@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import kotlin.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdConfig {
     public static final AdConfig instance = new AdConfig();
@@ -30,12 +30,12 @@ public final class AdConfig {
      * or the id has no entry.
      */
     public final Map<String, Integer> getAdConfig(String str) {
-        l.h(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         if (adConfigs == null) {
             String json = SpUtils.getPref("ad_config", "");
-            if (!l.c(json, "")) {
+            if (!Intrinsics.areEqual(json, "")) {
                 Object parsed = new Gson().fromJson(json, new AdConfigType().getType());
-                l.g(parsed, "Gson().fromJson(a, objec…String, Int>>>() {}.type)");
+                Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(a, objec…String, Int>>>() {}.type)");
                 adConfigs = (Map) parsed;
             }
         }
@@ -51,13 +51,13 @@ public final class AdConfig {
      * "max".
      */
     public final int getGold(String str) {
-        l.h(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         Map<String, Integer> adConfig = getAdConfig(str);
         return (adConfig == null || adConfig.get("gold") == null) ? 0 : adConfig.get("gold");
     }
 
     public final int getMax(String str) {
-        l.h(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         Map<String, Integer> adConfig = getAdConfig(str);
         return (adConfig == null || adConfig.get("max") == null) ? 0 : adConfig.get("max");
     }
@@ -93,7 +93,7 @@ public final class AdConfig {
     }
 
     public final void setCoinName(String str) {
-        l.h(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         coinName = str;
     }
 }

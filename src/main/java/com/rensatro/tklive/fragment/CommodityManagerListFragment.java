@@ -32,7 +32,7 @@ import com.rensatro.tklive.dialog.SelectNearbyShopPopup;
 import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.model.CommodityActiTab;
 import com.rensatro.tklive.model.CommodityCateTab;
-import com.rensatro.tklive.model.CommodityListData;
+import com.rensatro.tklive.model.ListDataHolder;
 import com.rensatro.tklive.model.CommodityTab;
 import com.rensatro.tklive.model.ListModel;
 import com.rensatro.tklive.model.SelectedCommodities;
@@ -81,9 +81,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
     private int mode;
     private int type;
     private ArrayList<com.flyco.tablayout.a.a> activityTabs, categoryTabs;
-    private CommodityListData listData;
+    private ListDataHolder<Commodity> listData;
     private List<Commodity> selectedCommodities;
-    private SparseArray<CommodityListData> listCache;
+    private SparseArray<ListDataHolder<Commodity>> listCache;
     private BaseQuickAdapter<Commodity, ?> adapter;
     private int savedTabIndex = -1;
     private LocationHelper locationHelper;
@@ -511,9 +511,9 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         requestParams.put("ac_type", String.valueOf(activityType));
 
         int key = computeRequestKey();
-        CommodityListData listData = listCache.get(key);
+        ListDataHolder<Commodity> listData = listCache.get(key);
         if (listData == null) {
-            listData = new CommodityListData();
+            listData = new ListDataHolder<>();
             listCache.put(key, listData);
         }
         this.listData = listData;
@@ -703,7 +703,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
 
             listCache = new SparseArray<>();
 
-            CommodityListData listData = new CommodityListData();
+            ListDataHolder<Commodity> listData = new ListDataHolder<>();
             listCache.put(-1, listData);
             this.listData = listData;
         } else {
@@ -758,7 +758,7 @@ public class CommodityManagerListFragment extends Fragment implements e_2, Event
         //特殊活动返回页面时刷新列表
         if (isSpecialActivity() && hasResumed) {
             int key = computeRequestKey();
-            CommodityListData listData = listCache.get(key);
+            ListDataHolder<Commodity> listData = listCache.get(key);
             listData.isRequested = false;
             this.listData = listData;
             reloadList(activityTabIndex, categoryTabIndex);

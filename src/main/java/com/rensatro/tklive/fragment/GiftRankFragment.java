@@ -18,7 +18,7 @@ import com.rensatro.tklive.http.HttpCallback;
 import com.rensatro.tklive.model.GiftRank;
 import com.rensatro.tklive.model.ListDataHolder;
 import com.rensatro.tklive.model.ListModel;
-import com.rensatro.tklive.model.TabItem;
+import com.rensatro.tklive.model.Label;
 import com.rensatro.tklive.utils.EmptyViewHelper;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.bumptech.glide.Glide;
@@ -42,7 +42,7 @@ import java.util.List;
  * so switching back to a tab redraws its cached rows without a new request.
  */
 public class GiftRankFragment extends BaseFragment {
-    private List<TabItem> tabs;
+    private List<Label> tabs;
     private int rankType;
     private int tabIndex;
 
@@ -63,10 +63,10 @@ public class GiftRankFragment extends BaseFragment {
         @Override
         public void onTabSelect(int i) {
             tabIndex = i;
-            TabItem tabItem = tabs.get(i);
+            Label tabItem = tabs.get(i);
             // The module is updated before either branch, so a request made here targets the newly
             // selected tab.
-            params.put("module", String.valueOf(tabItem.value));
+            params.put("module", String.valueOf(tabItem.getValue()));
             if (i == 0) {
                 currentHolder = moneyRankHolder;
             } else if (i == 1) {
@@ -143,7 +143,7 @@ public class GiftRankFragment extends BaseFragment {
      * other value shows no icon. modules must not be empty, because onCreate reads its first
      * entry.
      */
-    public static GiftRankFragment newInstance(int rankType, ArrayList<TabItem> modules) {
+    public static GiftRankFragment newInstance(int rankType, ArrayList<Label> modules) {
         GiftRankFragment fragment = new GiftRankFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", rankType);
@@ -163,7 +163,7 @@ public class GiftRankFragment extends BaseFragment {
         params.put("type", String.valueOf(rankType));
         // The first tab's module is the initial one, matching currentHolder starting as
         // moneyRankHolder.
-        params.put("module", String.valueOf(tabs.get(0).value));
+        params.put("module", String.valueOf(tabs.get(0).getValue()));
         allRankHolder = new ListDataHolder<>();
         moneyRankHolder = new ListDataHolder<>();
         currentHolder = moneyRankHolder;
@@ -197,7 +197,7 @@ public class GiftRankFragment extends BaseFragment {
         SegmentTabLayout tabLayout = view.findViewById(R.id.tabLayout);
         String[] tabNames = new String[tabs.size()];
         for (int i = 0, n = tabs.size(); i < n; i++) {
-            tabNames[i] = tabs.get(i).label;
+            tabNames[i] = tabs.get(i).getLabel();
         }
         tabLayout.setTabData(tabNames);
         tabLayout.setOnTabSelectListener(tabSelectListener);

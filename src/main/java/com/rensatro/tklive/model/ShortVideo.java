@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.text.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Short-video feed entry. showLiving writes to the shared map in BUtils, and getCoverUrl and
@@ -40,7 +40,7 @@ public final class ShortVideo {
     private int views;
     private int wid;
     private String id;
-    private List<AttacheMent> attachment;
+    private List<MAttachMents> attachment;
     private boolean is_focus;
     private int product_type;
     private List<Product> product;
@@ -72,11 +72,11 @@ public final class ShortVideo {
         this.side = side;
     }
 
-    public final List<AttacheMent> getAttachment() {
+    public final List<MAttachMents> getAttachment() {
         return attachment;
     }
 
-    public final void setAttachment(List<AttacheMent> attachment) {
+    public final void setAttachment(List<MAttachMents> attachment) {
         this.attachment = attachment;
     }
 
@@ -308,8 +308,8 @@ public final class ShortVideo {
         String userId = SpUtils.getPref("user_id", "");
         String unidValue = SpUtils.getPref("UNID", "");
         String query = "vid=" + id + "&yys_id=" + yysId + "&wid=" + merchantId + "&unid=" + unidValue + "&platform=jcx&device=" + "android" + "&uid=" + userId;
-        // The query is joined with '&' when f_2.r(url, "?", true) holds, and with '?' otherwise.
-        if (f_2.r(url, "?", true)) {
+        // The query is joined with '&' when the url already contains '?', and with '?' otherwise.
+        if (StringsKt.contains(url, "?", true)) {
             return url + '&' + query;
         }
         return url + '?' + query;

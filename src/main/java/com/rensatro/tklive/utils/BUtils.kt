@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.permissionx.guolindev.PermissionX
 import com.rensatro.tklive.model.LiveRoom
 import com.rensatro.tklive.model.Merchant
+import com.rensatro.tklive.model.ShortVideo
 import com.telmetia.jcx.R
 import com.telmetia.jcx.wxapi.WXRegister
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -49,6 +50,9 @@ object BUtils {
 
     private var liveRoom: LiveRoom? = null
     private var shareText: String? = null
+
+    /** Per author xuid, the short video that shows the author's live state (ShortVideo.showLiving). */
+    val shortVideoMap: MutableMap<Int, ShortVideo> = HashMap()
 
     fun showToast(message: String?) = ToastHelper.show(ToastUtils.make(), message)
 

@@ -1,0 +1,6 @@
+package com.rensatro.tklive.model
+
+/**
+ * Red envelope statistics row (getRedEnvelopeCensus); no field is read.
+ */
+class RedEnvelopeData
