@@ -1,16 +1,20 @@
 package com.rensatro.tklive
 
 import android.app.Application
+import app.download.HttpManager
+import com.rensatro.tklive.http.NetworkConfig
 
 /**
- * The app's Application. It only makes itself reachable for code that needs the application
- * context; the SDKs are set up by BUtils.initSdks once the user agreed to the protocol.
+ * The app's Application. It makes itself reachable for code that needs the application context
+ * and sets up the network layer; the SDKs are set up by BUtils.initSdks once the user agreed to
+ * the protocol.
  */
 class TKApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        HttpManager.init(NetworkConfig())
     }
 
     companion object {

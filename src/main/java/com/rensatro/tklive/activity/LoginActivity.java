@@ -479,11 +479,11 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void onLoginSuccess(LoginInfo data) {
         dismissLoading();
-        BUtils.INSTANCE.login(this, data);
+        BUtils.login(this, data);
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isImmersiveEnabled() {
         return true;
     }
 }

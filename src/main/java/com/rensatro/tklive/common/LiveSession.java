@@ -31,6 +31,8 @@ public class LiveSession {
     public static boolean isBroadcast;
     public static boolean isCameraOn;
     public static boolean isFloating;
+    /** The pusher screen is turned to landscape (home button on the left). */
+    public static boolean isLandscape;
     public static boolean isLinkMic;
     public static boolean isMicMuted;
     public static boolean isMuted;

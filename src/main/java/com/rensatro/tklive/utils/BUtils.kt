@@ -1,5 +1,6 @@
 package com.rensatro.tklive.utils
 
+import android.app.Activity
 import android.app.Application
 import android.app.DownloadManager
 import android.content.ClipData
@@ -24,8 +25,15 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.permissionx.guolindev.PermissionX
+import app.download.HttpManager
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import com.bytedance.sdk.open.douyin.DouYinOpenConfig
+import com.rensatro.tklive.activity.HomeActivity
+import com.rensatro.tklive.activity.SwitchPlatformActivity
 import com.rensatro.tklive.model.LiveRoom
+import com.rensatro.tklive.model.LoginInfo
 import com.rensatro.tklive.model.Merchant
+import com.rensatro.tklive.model.ShortVideo
 import com.telmetia.jcx.R
 import com.telmetia.jcx.wxapi.WXRegister
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -43,6 +51,10 @@ import java.util.Locale
 object BUtils {
     private const val TAG = "BUtils"
     private const val WX_APP_ID = "YOUR_WX_APP_ID"
+    private const val DOUYIN_CLIENT_KEY = "YOUR_DOUYIN_CLIENT_KEY"
+
+    /** Request code of the platform picker opened after a login; a cancel there keeps the login screen. */
+    const val REQUEST_SWITCH_PLATFORM = 12021
 
     /** The "info" preferences file that SpUtils also uses for the session. */
     private val prefs: SPUtils get() = SPUtils.getInstance("info")
@@ -50,9 +62,34 @@ object BUtils {
     private var liveRoom: LiveRoom? = null
     private var shareText: String? = null
 
+    /** Per author xuid, the short video that shows the author's live state (ShortVideo.showLiving). */
+    val shortVideoMap: MutableMap<Int, ShortVideo> = HashMap()
+
     fun showToast(message: String?) = ToastHelper.show(ToastUtils.make(), message)
 
     // region session
+
+    /**
+     * After a successful login: saves the session, then lets the user pick a platform (for a
+     * result, from the login screen) when the account has several, else points the API at the
+     * login's platform and opens the home screen in a new task.
+     */
+    @JvmStatic
+    fun login(activity: Activity, info: LoginInfo) {
+        SpUtils.saveLoginInfo(info)
+        if (info.total > 1) {
+            val intent = Intent(activity, SwitchPlatformActivity::class.java).putExtra("isFromLogin", true)
+            activity.startActivityForResult(intent, REQUEST_SWITCH_PLATFORM)
+            return
+        }
+        HttpManager.getInstance().setBaseUrl(info.api + "/")
+        val intent = Intent(activity, HomeActivity::class.java)
+            .putExtra("tabInfo", info.tab)
+            .putExtra("menuUrl", info.menu)
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
+        activity.finish()
+    }
 
     /**
      * The merchant the community pages work for: the one picked there ("community_curr_merchant"),
@@ -279,9 +316,9 @@ object BUtils {
         Glide.get(app)
     }
 
-    /** The Douyin SDK is set up where it is used (ShareDyDialog); nothing is needed at start. */
+    /** Registers the app's client key with the Douyin SDK, for Douyin sign-in and sharing. */
     fun registerDouyin() {
-        Log.d(TAG, "douyin ready")
+        DouYinOpenApiFactory.init(DouYinOpenConfig(DOUYIN_CLIENT_KEY))
     }
 
     /** Opens the payment mini program of [wxId] for an order. */

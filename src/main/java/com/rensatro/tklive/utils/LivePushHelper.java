@@ -22,7 +22,7 @@ import core.app.util.AppContext;
 
 /**
  * Static helpers that set up the Tencent pushers from saved preferences and
- * LiveSession.isHomeLeft. TXLivePusher goes through TXLivePushConfig; V2TXLivePusher goes through
+ * LiveSession.isLandscape. TXLivePusher goes through TXLivePushConfig; V2TXLivePusher goes through
  * encoder params and render rotation.
  */
 public class LivePushHelper {
@@ -66,9 +66,9 @@ public class LivePushHelper {
     config.setVideoEncodeGop(2);
     //这里指定视频帧率为15
     config.setVideoFPS(15);
-    // isHomeLeft maps to 0 and anything else to 1. applyHomeOrientation uses the same mapping, so
+    // isLandscape maps to 0 and anything else to 1. applyHomeOrientation uses the same mapping, so
     // keep the two in step.
-    if (LiveSession.isHomeLeft) {
+    if (LiveSession.isLandscape) {
       config.setHomeOrientation(0);
     } else {
       config.setHomeOrientation(1);
@@ -250,7 +250,7 @@ public class LivePushHelper {
     if (config == null || livePusher == null) {
       return;
     }
-    if (LiveSession.isHomeLeft) {
+    if (LiveSession.isLandscape) {
       config.setHomeOrientation(0);
       livePusher.setConfig(config);
     } else {
@@ -260,10 +260,10 @@ public class LivePushHelper {
   }
 
   /**
-   * isHomeLeft true passes isLandScape false, which selects landscape resolution mode.
+   * isLandscape true passes isLandScape false, which selects landscape resolution mode.
    */
   public static void applyOrientationQuality(V2TXLivePusher livePusher) {
-    if (LiveSession.isHomeLeft) {
+    if (LiveSession.isLandscape) {
       applyDefinitionQuality(livePusher, false);
     } else {
       applyDefinitionQuality(livePusher, true);

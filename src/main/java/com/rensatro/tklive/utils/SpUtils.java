@@ -31,12 +31,12 @@ public final class SpUtils {
     return (SharedPreferences)value;
   }
 
-  public final void removePref(String key) {
+  public static void removePref(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    this.getPrefs().edit().remove(key).apply();
+    INSTANCE.getPrefs().edit().remove(key).apply();
   }
 
-  public final void saveLoginInfo(LoginInfo loginInfo) {
+  public static void saveLoginInfo(LoginInfo loginInfo) {
     Intrinsics.checkNotNullParameter(loginInfo, "loginInfo");
     // Read before putPrefs overwrites user_id, so the previous user can be compared with the new
     // one below.

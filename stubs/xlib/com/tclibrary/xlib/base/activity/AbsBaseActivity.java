@@ -141,6 +141,11 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements ITool
         return lifecycleProvider;
     }
 
+    /** Hides the loading dialog a request showed; the app shows it through ProgressManager. */
+    protected void dismissLoading() {
+        app.ui.progress.ProgressManager.getInstance().dismiss();
+    }
+
     public void addPlugin(BaseActivityPlugin plugin) {
         plugins.add(plugin);
         plugin.attachTo(this);
