@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.LongSupplier;
@@ -45,9 +46,45 @@ public final class Backend implements Closeable {
     public static final int NOT_FOUND = 404;
 
     private static final String BASE_PATH = "/platform/api/";
+    /**
+     * One endpoint: computes its answer from the backend's state and the request. Each job area
+     * registers its endpoints in its own file (XxxRoutes.register(backend)), listed in the
+     * constructor.
+     */
+    interface Route {
+        JsonObject answer(Request request) throws Failure;
+    }
+
+    /** What an endpoint gets: its form (body and query), token, Host header, and the session. */
+    static final class Request {
+        final String endpoint;
+        final Map<String, String> form;
+        final String token;
+        final String host;
+        /** The caller's session; null only on public endpoints. */
+        final Session session;
+
+        Request(String endpoint, Map<String, String> form, String token, String host, Session session) {
+            this.endpoint = endpoint;
+            this.form = form;
+            this.token = token;
+            this.host = host;
+            this.session = session;
+        }
+
+        String get(String key) {
+            return form.getOrDefault(key, "");
+        }
+
+        /** The origin the app reached the backend at, for absolute URLs in answers. */
+        String origin() {
+            return "http://" + host;
+        }
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
     /** Endpoints answered without a session token. */
-    private static final Set<String> PUBLIC = Set.of(
-            "app/user/getCode-common", "app/user/login-commonv1", "app/user/union-openScreen");
+    private final Set<String> publicEndpoints = new HashSet<>();
 
     private final JsonObject seed;
     private final LongSupplier clock;
@@ -62,7 +99,7 @@ public final class Backend implements Closeable {
     private final Map<String, String> activeTokens = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
 
-    private static final class Session {
+    static final class Session {
         final String userId;
         final String platformId;
         final long expiresAt;
@@ -87,7 +124,7 @@ public final class Backend implements Closeable {
     }
 
     /** An answer with ok false: errorid and error are what the app reads. */
-    private static final class Failure extends Exception {
+    static final class Failure extends Exception {
         final int code;
 
         Failure(int code, String message) {
@@ -98,13 +135,16 @@ public final class Backend implements Closeable {
 
     private Backend(int port, LongSupplier clock) throws IOException {
         this.clock = clock;
-        seed = readSeed();
+        seed = readSeed("seed.json");
         for (JsonElement p : seed.getAsJsonArray("platforms")) {
             platforms.put(p.getAsJsonObject().get("platform_id").getAsString(), p.getAsJsonObject());
         }
         for (JsonElement u : seed.getAsJsonArray("users")) {
             usersByPhone.put(u.getAsJsonObject().get("phone").getAsString(), u.getAsJsonObject());
         }
+        publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
+        publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
+        publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -118,6 +158,48 @@ public final class Backend implements Closeable {
     /** As start(port), with the clock that dates codes and sessions. */
     public static Backend start(int port, LongSupplier clockMillis) throws IOException {
         return new Backend(port, clockMillis);
+    }
+
+    /** Adds an endpoint that needs a live session. */
+    void route(String endpoint, Route route) {
+        routes.put(endpoint, route);
+    }
+
+    /** Adds an endpoint answered without a session token. */
+    void publicRoute(String endpoint, Route route) {
+        routes.put(endpoint, route);
+        publicEndpoints.add(endpoint);
+    }
+
+    /** The seed data of a job area (a JSON file beside seed.json), read once at start. */
+    static JsonObject readSeed(String name) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IOException(name + " not on the class path");
+            }
+            JsonReader reader = new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            reader.setLenient(true); // the files start with a comment
+            return new Gson().fromJson(reader, JsonObject.class);
+        }
+    }
+
+    /** The account of user_id, as seeded. */
+    JsonObject user(String userId) {
+        for (JsonObject user : usersByPhone.values()) {
+            if (user.get("user_id").getAsString().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The platform of platform_id, as seeded. */
+    JsonObject platform(String platformId) {
+        return platforms.get(platformId);
+    }
+
+    long now() {
+        return clock.getAsLong();
     }
 
     /** The value for the setting tklive.api.origin. */
@@ -137,17 +219,6 @@ public final class Backend implements Closeable {
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend replacement listening: -Dtklive.api.origin=" + backend.origin());
-    }
-
-    private static JsonObject readSeed() throws IOException {
-        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            if (in == null) {
-                throw new IOException("seed.json not on the class path");
-            }
-            JsonReader reader = new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            reader.setLenient(true); // the file starts with a comment
-            return new Gson().fromJson(reader, JsonObject.class);
-        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -206,19 +277,12 @@ public final class Backend implements Closeable {
     }
 
     private JsonObject answer(String endpoint, Map<String, String> form, String token, String host) throws Failure {
-        if (!PUBLIC.contains(endpoint)) {
-            session(token);
+        Route route = routes.get(endpoint);
+        if (route == null) {
+            throw new Failure(NOT_FOUND, "no such endpoint: " + endpoint);
         }
-        switch (endpoint) {
-            case "app/user/getCode-common":
-                return sendCode(form.getOrDefault("phone", ""));
-            case "app/user/login-commonv1":
-                return login(form, token, host);
-            case "app/user/union-openScreen":
-                return openScreen(form.getOrDefault("wid", ""), host);
-            default:
-                throw new Failure(NOT_FOUND, "no such endpoint: " + endpoint);
-        }
+        Session session = publicEndpoints.contains(endpoint) ? null : session(token);
+        return route.answer(new Request(endpoint, form, token, host, session));
     }
 
     /** The live session of token, or the failure the app signs out on. */
@@ -358,11 +422,11 @@ public final class Backend implements Closeable {
         return token.toString();
     }
 
-    private static String absolute(String origin, String path) {
+    static String absolute(String origin, String path) {
         return path.startsWith("/") ? origin + path : path;
     }
 
-    private static JsonObject ok(String message) {
+    static JsonObject ok(String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("ok", true);
         answer.addProperty("errorid", 0);

@@ -1,8 +1,6 @@
 package com.rensatro.tklive.http;
 
-import android.content.Context;
-
-import com.blankj.utilcode.util.Utils;
+import com.rensatro.tklive.utils.SpUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +19,7 @@ public class HttpHeaders {
     public static String accessToken = "";
 
     public Map<String, String> get() {
-        accessToken = Utils.getApp().getSharedPreferences("info", Context.MODE_PRIVATE).getString("token", "");
+        accessToken = SpUtils.getPref("token", "");
         Map<String, String> headers = new LinkedHashMap<>();
         if (!accessToken.isEmpty()) {
             headers.put("Access-Token", accessToken);

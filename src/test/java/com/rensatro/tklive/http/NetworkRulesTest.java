@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
 import com.rensatro.tklive.model.BaseResult;
 import com.rensatro.tklive.model.LoginInfo;
+import com.rensatro.tklive.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -126,8 +127,7 @@ public class NetworkRulesTest {
 
     /** Where SpUtils.saveLoginInfo keeps the session token. */
     private static void saveToken(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE)
-                .edit().putString("token", token).commit();
+        SpUtils.putPref("token", token);
     }
 
     private static <T> Outcome<T> call(Observable<T> request) {
