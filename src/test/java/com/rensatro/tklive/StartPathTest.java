@@ -24,24 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import tklive.backend.Backend;
 
 /** The app's start, as the launcher opens SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    /** SpUtils keeps the preferences of the first test's application; each test starts empty. */
     @Before
     public void clearSavedState() throws Exception {
-        java.lang.reflect.Method prefs = SpUtils.class.getDeclaredMethod("getPrefs");
-        prefs.setAccessible(true);
-        ((android.content.SharedPreferences) prefs.invoke(SpUtils.INSTANCE)).edit().clear().commit();
+        TestSupport.clearPrefs();
     }
 
     private static SplashActivity start() {
@@ -82,40 +74,17 @@ public class StartPathTest {
 
     @Test
     public void savedLoginLogsInAgainAndOpensHome() throws Exception {
-        try (Backend backend = Backend.start(0)) {
-            System.setProperty("tklive.api.origin", backend.origin());
-            String phone = "13800000001";
-            post(backend, "app/user/getCode-common", new FormBody.Builder().add("phone", phone).build());
-            String code = backend.sms().lastCode(phone);
-            String answer = post(backend, "app/user/login-commonv1", new FormBody.Builder()
-                    .add("account", phone).add("verify_code", code).add("platform_id", "1").build());
-            String token = answer.replaceAll(".*\"access_token\":\"([0-9a-f]+)\".*", "$1");
-            SpUtils.putPref("is_agree_protocol", true);
-            SpUtils.putPref("phone", phone);
-            SpUtils.putPref("token", token);
-            SpUtils.putPref("platform_id", "1");
-
+        try (Backend backend = TestSupport.startBackend()) {
+            String token = TestSupport.signIn(backend, "13800000001", "1");
             SplashActivity splash = start();
-            Intent home = null;
-            for (int i = 0; i < 100 && home == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                home = shadowOf(splash).getNextStartedActivity();
-            }
-            assertNotNull(home);
-            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-            LoginInfo.Extra tab = home.getParcelableExtra("tabInfo");
+            Intent[] home = new Intent[1];
+            assertTrue(TestSupport.waitFor(() -> (home[0] = shadowOf(splash).getNextStartedActivity()) != null));
+            assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+            LoginInfo.Extra tab = home[0].getParcelableExtra("tabInfo");
             assertTrue(tab.getShow_live() && tab.getShow_index() && !tab.getShow_store());
             assertEquals(token.length(), SpUtils.<String>getPref("token", "").length());
         } finally {
             System.clearProperty("tklive.api.origin");
-        }
-    }
-
-    private static String post(Backend backend, String endpoint, FormBody form) throws IOException {
-        Request request = new Request.Builder().url(backend.origin() + "/platform/api/" + endpoint).post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
         }
     }
 }
