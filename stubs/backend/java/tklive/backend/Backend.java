@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
@@ -89,6 +90,8 @@ public final class Backend implements Closeable {
     private final JsonObject seed;
     private final LongSupplier clock;
     private final SmsGateway sms = new SmsGateway();
+    private final WeChatOAuth wechat = new WeChatOAuth();
+    private final CaptchaService captchas = new CaptchaService();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -147,6 +150,7 @@ public final class Backend implements Closeable {
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        AccountRoutes.register(this);
         server.start();
     }
 
@@ -183,6 +187,23 @@ public final class Backend implements Closeable {
         }
     }
 
+    /** Serves raw content (not a JSON answer) under path, e.g. generated images. */
+    void serve(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** The account of phone, or null. */
+    JsonObject userByPhone(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    /** Deletes the account of userId (account cancellation): it can no longer log in and its sessions end. */
+    void deleteUser(String userId) {
+        usersByPhone.values().removeIf(user -> user.get("user_id").getAsString().equals(userId));
+        sessions.values().removeIf(session -> session.userId.equals(userId));
+        activeTokens.remove(userId);
+    }
+
     /** The account of user_id, as seeded. */
     JsonObject user(String userId) {
         for (JsonObject user : usersByPhone.values()) {
@@ -209,6 +230,14 @@ public final class Backend implements Closeable {
 
     public SmsGateway sms() {
         return sms;
+    }
+
+    public WeChatOAuth wechat() {
+        return wechat;
+    }
+
+    public CaptchaService captchas() {
+        return captchas;
     }
 
     @Override
@@ -297,7 +326,7 @@ public final class Backend implements Closeable {
         return session;
     }
 
-    private JsonObject sendCode(String phone) throws Failure {
+    JsonObject sendCode(String phone) throws Failure {
         if (!phone.matches("1\\d{10}")) {
             throw new Failure(BAD_PHONE, "请输入正确的手机号");
         }
@@ -317,17 +346,13 @@ public final class Backend implements Closeable {
      * the session token of that account. platform_id picks one of the account's platforms (empty:
      * its first). A login replaces the account's earlier session.
      */
-    private JsonObject login(Map<String, String> form, String token, String host) throws Failure {
+    JsonObject login(Map<String, String> form, String token, String host) throws Failure {
         String account = form.getOrDefault("account", "");
         JsonObject user = usersByPhone.get(account);
         String code = form.getOrDefault("verify_code", "");
         String password = form.getOrDefault("password", "");
         if (!code.isEmpty()) {
-            SmsCode sent = smsCodes.get(account);
-            if (sent == null || sent.expiresAt <= clock.getAsLong() || !sent.code.equals(code)) {
-                throw new Failure(BAD_CODE, "验证码错误或已过期");
-            }
-            smsCodes.remove(account);
+            consumeCode(account, code);
             if (user == null) {
                 throw new Failure(UNKNOWN_ACCOUNT, "该手机号未注册");
             }
@@ -351,12 +376,25 @@ public final class Backend implements Closeable {
             throw new Failure(NO_PLATFORM, "无权登录该平台");
         }
 
-        String userId = user.get("user_id").getAsString();
+        return loginInfo(user, platform, own.size(), openSession(user.get("user_id").getAsString(), platformId), host);
+    }
+
+    /** Checks a code getCode-common sent to phone; a code is good for one use. */
+    void consumeCode(String phone, String code) throws Failure {
+        SmsCode sent = smsCodes.get(phone);
+        if (sent == null || sent.expiresAt <= clock.getAsLong() || !sent.code.equals(code)) {
+            throw new Failure(BAD_CODE, "验证码错误或已过期");
+        }
+        smsCodes.remove(phone);
+    }
+
+    /** A new session of userId on platformId; it replaces the user's earlier session. Returns its token. */
+    String openSession(String userId, String platformId) {
         String newToken = newToken();
         sessions.put(newToken, new Session(userId, platformId,
                 clock.getAsLong() + seed.get("token_ttl_seconds").getAsLong() * 1000));
         activeTokens.put(userId, newToken);
-        return loginInfo(user, platform, own.size(), newToken, host);
+        return newToken;
     }
 
     private JsonObject loginInfo(JsonObject user, JsonObject platform, int platformCount, String token, String host) {

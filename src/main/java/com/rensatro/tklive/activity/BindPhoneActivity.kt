@@ -178,8 +178,8 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         }
         HttpManager.getInstance().create(Api::class.java)
                 .loginCommon(map)
-                .h(HttpManager.applySchedulers())
-                .a(object : HttpCallback<LoginInfo>() {
+                .compose(HttpManager.applySchedulers())
+                .subscribe(object : HttpCallback<LoginInfo>() {
                     override fun onError(e: Exception) {
                         BUtils.showToast(e.message ?: "登录失败")
                     }
@@ -235,8 +235,8 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
     private fun requestCode(phoneNum: String) = HttpManager.getInstance()
         .create(Api::class.java)
         .sendVerificationCode(phoneNum)
-        .h(HttpManager.handleResult())
-        .h(HttpManager.applySchedulers())
+        .compose(HttpManager.handleResult())
+        .compose(HttpManager.applySchedulers())
 
     private fun startCountdown() {
         Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())

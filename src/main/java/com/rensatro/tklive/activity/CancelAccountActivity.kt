@@ -44,7 +44,7 @@ class CancelAccountActivity : BaseActivity() {
     private fun onSendCodeClick(v: View?) = requestCode()
 
     private fun onConfirmClick(v: View?) {
-        val code = binding.getCodeText.text.toString()
+        val code = binding.codeInput.text.toString()
         // An empty code stops here, so no cancel request is sent.
         if (TextUtils.isEmpty(code)) {
             ToastHelper.show(ToastUtils.make(), "请输入验证码")

@@ -463,6 +463,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private void loadCaptcha() {
         HttpManager.getInstance().create(Api.class)
             .getLoginCaptcha("")
+            .compose(HttpManager.applySchedulers())
             .compose(HttpManager.handleResult())
             .compose(getLifecycleProvider().bindToLifecycle())
             .subscribe(new HttpCallback<Captcha>() {

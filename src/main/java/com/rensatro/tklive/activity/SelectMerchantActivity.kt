@@ -89,9 +89,9 @@ class SelectMerchantActivity : BaseActivity() {
     }
 
     private fun loadData(isFirstPage: Boolean) {
-        val observable = HttpManager.getInstance().create(Api::class.java).getLiveMerchantList(page)
+        var observable = HttpManager.getInstance().create(Api::class.java).getLiveMerchantList(page)
         if (isFirstPage) {
-            observable.compose(ProgressManager.loadingTransformer())
+            observable = observable.compose(ProgressManager.loadingTransformer())
         }
         observable.compose(HttpManager.applySchedulers())
             .compose(lifecycleProvider.bindToLifecycle())

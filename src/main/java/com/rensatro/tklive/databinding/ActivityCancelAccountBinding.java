@@ -22,12 +22,16 @@ public final class ActivityCancelAccountBinding implements ViewBinding {
   public final Button cancelButton;
 
   @NonNull
+  public final AppCompatEditText codeInput;
+
+  @NonNull
   public final TextView getCodeText;
 
   private ActivityCancelAccountBinding(@NonNull LinearLayout rootView, @NonNull Button cancelButton,
       @NonNull AppCompatEditText codeInput, @NonNull TextView getCodeText) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
+    this.codeInput = codeInput;
     this.getCodeText = getCodeText;
   }
 
@@ -69,8 +73,7 @@ public final class ActivityCancelAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      // etCode must exist in the layout for bind to succeed, even though the binding keeps no
-      // field for it.
+      // etCode must exist in the layout for bind to succeed.
       id = R.id.etCode;
       AppCompatEditText codeInput = rootView.findViewById(id);
       if (codeInput == null) {

@@ -23,34 +23,34 @@ public final class AdapterLiveRoomBinding implements ViewBinding {
   private final ShadowLayout rootView;
 
   @NonNull
-  public final Button btnQuanyi;
+  public final Button quanyiButton;
 
   @NonNull
-  public final ImageView ivCover;
+  public final ImageView coverImage;
 
   @NonNull
-  public final TextView tvForecast;
+  public final TextView forecastText;
 
   @NonNull
-  public final TextView tvShare;
+  public final TextView platformText;
 
   @NonNull
-  public final TextView tvStartLive;
+  public final TextView shareText;
 
   @NonNull
-  public final TextView tvStatistics;
+  public final TextView startLiveText;
 
   @NonNull
-  public final TextView tvStatus;
+  public final TextView statisticsText;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView statusText;
 
   @NonNull
   public final View viewDiv;
 
   @NonNull
-  public final View viewTopInfo;
+  public final View topInfoView;
 
   /**
    * Receives every view that bind found, in lookup order.
@@ -61,16 +61,16 @@ public final class AdapterLiveRoomBinding implements ViewBinding {
       @NonNull TextView tvStatistics, @NonNull TextView tvStatus, @NonNull TextView tvTitle,
       @NonNull View viewDiv, @NonNull View viewTopInfo) {
     this.rootView = rootView;
-    this.btnQuanyi = btnQuanyi;
-    this.ivCover = ivCover;
-    this.tvForecast = tvForecast;
-    this.tvShare = tvShare;
-    this.tvStartLive = tvStartLive;
-    this.tvStatistics = tvStatistics;
-    this.tvStatus = tvStatus;
-    this.tvTitle = tvTitle;
+    this.quanyiButton = btnQuanyi;
+    this.coverImage = ivCover;
+    this.forecastText = tvForecast;
+    this.platformText = tvShare;
+    this.shareText = tvStartLive;
+    this.startLiveText = tvStatistics;
+    this.statisticsText = tvStatus;
+    this.statusText = tvTitle;
     this.viewDiv = viewDiv;
-    this.viewTopInfo = viewTopInfo;
+    this.topInfoView = viewTopInfo;
   }
 
   @Override

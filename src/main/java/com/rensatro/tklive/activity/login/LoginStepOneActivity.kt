@@ -184,7 +184,7 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
      */
     private fun onBrowseClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
-        FackShopActivity.start(this, "https://web.example/diyShop/index.html?wid=85")
+        FackShopActivity.launcher.start(this, "https://web.example/diyShop/index.html?wid=85")
     }
 
     private fun checkSavedLogin() {
@@ -301,12 +301,12 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
                 if (result.getOk()) {
                     // An account that still needs a phone is sent to BindPhoneActivity with its
                     // union id instead of being logged in.
-                    if (result.getNeed_bind()) {
+                    if (result.need_bind) {
                         val b = Bundle()
-                        b.putString("unionId", result.getUnion_id())
+                        b.putString("unionId", result.union_id)
                         ActivityUtils.startActivity(b, this@LoginStepOneActivity, BindPhoneActivity::class.java)
                     } else {
-                        requestLogin(result.getPhone(), "", result.getAccess_token())
+                        requestLogin(result.phone, "", result.access_token)
                     }
                 } else {
                     BUtils.showToast(result.getError())
