@@ -23,34 +23,34 @@ public final class AdapterLiveRoomBinding implements ViewBinding {
   private final ShadowLayout rootView;
 
   @NonNull
-  public final Button quanyiButton;
+  public final Button btnQuanyi;
 
   @NonNull
-  public final ImageView coverImage;
+  public final ImageView ivCover;
 
   @NonNull
-  public final TextView forecastText;
+  public final TextView tvForecast;
 
   @NonNull
-  public final TextView platformText;
+  public final TextView tvShare;
 
   @NonNull
-  public final TextView shareText;
+  public final TextView tvStartLive;
 
   @NonNull
-  public final TextView startLiveText;
+  public final TextView tvStatistics;
 
   @NonNull
-  public final TextView statisticsText;
+  public final TextView tvStatus;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView tvTitle;
 
   @NonNull
   public final View viewDiv;
 
   @NonNull
-  public final View topInfoView;
+  public final View viewTopInfo;
 
   /**
    * Receives every view that bind found, in lookup order.
@@ -61,16 +61,16 @@ public final class AdapterLiveRoomBinding implements ViewBinding {
       @NonNull TextView tvStatistics, @NonNull TextView tvStatus, @NonNull TextView tvTitle,
       @NonNull View viewDiv, @NonNull View viewTopInfo) {
     this.rootView = rootView;
-    this.quanyiButton = btnQuanyi;
-    this.coverImage = ivCover;
-    this.forecastText = tvForecast;
-    this.platformText = tvShare;
-    this.shareText = tvStartLive;
-    this.startLiveText = tvStatistics;
-    this.statisticsText = tvStatus;
-    this.statusText = tvTitle;
+    this.btnQuanyi = btnQuanyi;
+    this.ivCover = ivCover;
+    this.tvForecast = tvForecast;
+    this.tvShare = tvShare;
+    this.tvStartLive = tvStartLive;
+    this.tvStatistics = tvStatistics;
+    this.tvStatus = tvStatus;
+    this.tvTitle = tvTitle;
     this.viewDiv = viewDiv;
-    this.topInfoView = viewTopInfo;
+    this.viewTopInfo = viewTopInfo;
   }
 
   @Override
