@@ -33,6 +33,8 @@ final class AccountRoutes {
     private final Map<String, String> wechatBindings = new HashMap<>();
     /** Union ids signed in with WeChat and not yet bound to a phone. */
     private final Set<String> unbound = new HashSet<>();
+    /** ID card number -> the user_id certified with it. */
+    private final Map<String, String> certified = new HashMap<>();
     /** user_id + "/" + platform_id -> the chosen operator's id. */
     private final Map<String, String> operators = new HashMap<>();
 
@@ -62,6 +64,7 @@ final class AccountRoutes {
         backend.route("live/live-serviceAgreement", r -> routes.agreement());
         backend.route("live/strategy-anchor", routes::articles);
         backend.route("live/strategy-detail", routes::article);
+        backend.route("live/live-Authentication", routes::certify);
         backend.serve("/captcha/", routes::captchaImage);
     }
 
@@ -269,6 +272,31 @@ final class AccountRoutes {
             }
         }
         throw new Backend.Failure(UNKNOWN_ARTICLE, "文章不存在");
+    }
+
+    /**
+     * Real-name check: result "true" for a name and a well-formed 18-digit ID number (GB 11643
+     * check digit) not used by another account; the account is then is_auth on its next logins.
+     */
+    private JsonObject certify(Backend.Request r) {
+        String idCard = r.get("id_card").trim().toUpperCase();
+        boolean valid = !r.get("name").trim().isEmpty() && idCard.matches("\\d{17}[\\dX]");
+        if (valid) {
+            int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (idCard.charAt(i) - '0') * weights[i];
+            }
+            valid = "10X98765432".charAt(sum % 11) == idCard.charAt(17)
+                    && certified.getOrDefault(idCard, r.session.userId).equals(r.session.userId);
+        }
+        if (valid) {
+            certified.put(idCard, r.session.userId);
+            backend.user(r.session.userId).addProperty("is_auth", true);
+        }
+        JsonObject answer = Backend.ok(valid ? "认证成功" : "认证失败");
+        answer.addProperty("result", String.valueOf(valid));
+        return answer;
     }
 
     /** size items from index from, as ListModel: list, offset (page number), total, hasMore. */
