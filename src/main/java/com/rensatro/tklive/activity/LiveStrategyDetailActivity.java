@@ -92,7 +92,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 			id = "";
 		HttpManager.getInstance().create(Api.class)
 				.getStrategyDetail(id)
-				.t(result -> extractContent(result))
+				.flatMap(result -> extractContent(result))
 				.compose(HttpManager.applySchedulers())
 				.compose(getLifecycleProvider().bindToLifecycle())
 				.subscribe(new ToastErrorSubscriber<CommonResult>() {

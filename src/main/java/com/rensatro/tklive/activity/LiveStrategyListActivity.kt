@@ -70,7 +70,7 @@ class LiveStrategyListActivity : BaseActivity() {
             .compose(getLifecycleProvider().bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<ListModel<StrategyItem?>>() {
                 override fun onSuccess(result: ListModel<StrategyItem?>) {
-                    adapter.setList(result.list)
+                    adapter.setList(result.list.filterNotNull())
                 }
             })
     }

@@ -82,6 +82,18 @@ public final class AdConfig {
     }
 
     /**
+     * The placement of the next task after done tasks today: each id serves its max tasks a day,
+     * in getTotalMax's order. Null when all are done.
+     */
+    public final String placementFor(int done) {
+        for (String id : new String[]{"947649249", "7637053", "9002211971960600"}) {
+            done -= getMax(id);
+            if (done < 0) return id;
+        }
+        return null;
+    }
+
+    /**
      * Replaces the cached map. Passing null makes the next getAdConfig read preferences again.
      */
     public final void setAdConfigs(Map<String, ? extends Map<String, Integer>> adConfigs) {

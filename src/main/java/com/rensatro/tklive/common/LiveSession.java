@@ -39,6 +39,10 @@ public class LiveSession {
     public static boolean isPushing;
     public static boolean isRecording;
     public static boolean isScreenShare;
+    /** A live broadcast is running (the pusher sets it); web pages don't go home meanwhile. */
+    public static boolean isLiving;
+    /** The signed-in anchor is an official account (the web page asks through isOfficial). */
+    public static boolean isOfficial;
     public static int status;
     public static TXAudioEffectManager audioEffectManager;
     public static List<VipLev> vipLevels;

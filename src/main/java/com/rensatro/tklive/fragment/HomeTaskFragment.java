@@ -51,7 +51,7 @@ public class HomeTaskFragment extends CommonWebFragment {
         // loaded.
         if (isPageReady()) {
             // 通知网页返回，忽略回调结果
-            getWebView().b("backWeb", "", s -> {
+            mWebView.callHandler("backWeb", "", s -> {
             });
         }
     }

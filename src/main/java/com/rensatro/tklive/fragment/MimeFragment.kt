@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.download.HttpManager
 
 import com.rensatro.tklive.ads.AdConfig
+import com.rensatro.tklive.ads.RewardVideoAd
 import com.rensatro.tklive.activity.ChgYysActivity
 import com.rensatro.tklive.activity.LiveStrategyListActivity
 import com.rensatro.tklive.activity.TemplateActivity
 import com.rensatro.tklive.common.SingleClickListener
 import com.rensatro.tklive.databinding.FragmentMimeBinding
 import com.rensatro.tklive.dialog.AddWxDialog
+import com.rensatro.tklive.dialog.CoinDropDialog
 import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.model.GoldInfo
@@ -179,7 +181,7 @@ class MimeFragment: BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as WatchVideo
             if (!taskStarted && !item.watched){
-                taskStarted = true
+                startTask()
             }
         }
 
@@ -189,12 +191,33 @@ class MimeFragment: BaseFragment() {
                 return@setOnClickListener
             }
             if (!taskStarted) {
-                taskStarted = true
+                startTask()
             }
         }
 
         refreshTaskList()
 
+    }
+
+    /**
+     * Plays the rewarded video of the next task. Only a video the ad service reports as watched
+     * counts the task for today, rains coins and reloads the beans.
+     */
+    private fun startTask() {
+        val placementId = AdConfig.instance.placementFor(BUtils.todayCodeKey("MIME")) ?: return
+        taskStarted = true
+        RewardVideoAd.show(requireActivity(), placementId, object : RewardVideoAd.Listener {
+            override fun onReward(placementId: String) {
+                BUtils.addTodayCode("MIME")
+                CoinDropDialog().show(childFragmentManager, CoinDropDialog::class.java.name)
+                refreshTaskList()
+                fetchGoldInfo()
+            }
+
+            override fun onClose() {
+                taskStarted = false
+            }
+        })
     }
 
     class Adapter : BaseQuickAdapter<WatchVideo, BaseViewHolder>(R.layout.adapter_watch_video2) {

@@ -83,7 +83,7 @@ class MineWebFragment : CommonWebFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showNavBar = false
+        setShowNavBar(false)
     }
     override fun configure(config: ActivityConfig) {
         super.configure(config)
@@ -95,29 +95,29 @@ class MineWebFragment : CommonWebFragment() {
      * 重载1h5页面URL加token登录
      */
     fun loadUrlWithToken() {
-        // With an empty pageUrl nothing happens: no cookie, no reload.
-        if (!TextUtils.isEmpty(pageUrl)) {
+        // With an empty mUrl nothing happens: no cookie, no reload.
+        if (!TextUtils.isEmpty(mUrl)) {
             // The token goes out twice, as an access_token cookie and as an accessToken query
             // parameter.
             DrawableUtils.setCookie(
-                pageUrl,
+                mUrl,
                 "access_token=" + SpUtils.getPref<String>("token", "")
             )
             // With token T, "h/a?x=1" becomes "h/a?x=1&accessToken=T" and "h/a" becomes
             // "h/a?accessToken=T".
-            pageUrl = if (pageUrl.contains("?")) {
-                pageUrl + "&accessToken=" + SpUtils.getPref<String>(
+            mUrl = if (mUrl.contains("?")) {
+                mUrl + "&accessToken=" + SpUtils.getPref<String>(
                     "token",
                     ""
                 )
             } else {
-                pageUrl + "?accessToken=" + SpUtils.getPref<String>("token", "")
+                mUrl + "?accessToken=" + SpUtils.getPref<String>("token", "")
             }
-            LogUtils.i(pageUrl)
+            LogUtils.i(mUrl)
             // History is cleared before the load, so back navigation does not lead to pages loaded
             // before this reload.
-            webView.clearHistory()
-            webView.loadUrl(pageUrl)
+            mWebView.clearHistory()
+            mWebView.loadUrl(mUrl)
         }
     }
     override fun registerJsHandlers(webView: BridgeWebView) {
@@ -132,7 +132,7 @@ class MineWebFragment : CommonWebFragment() {
      * zhuce, center and undefined pages always load in place. Any other URL opens in
      * CommonWeb2Activity only once titleHistory is non-empty, so the first page still loads here.
      */
-    override fun onInterceptUrlLoad(url: String): Boolean {
+    override fun handleCustomUrl(url: String): Boolean {
         var isCrawJump = true
         if (titleHistory.size < 1) {
             isCrawJump = false

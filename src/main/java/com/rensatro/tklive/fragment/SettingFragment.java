@@ -231,12 +231,12 @@ public final class SettingFragment extends BaseFragment {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The stored login keys are overwritten with empty strings, not removed. Readers must
             // treat "" as logged out.
-            SpUtils.put("phone", "");
-            SpUtils.put("token", "");
-            SpUtils.put("platform_id", "");
-            SpUtils.put("YYSID", "");
+            SpUtils.putPref("phone", "");
+            SpUtils.putPref("token", "");
+            SpUtils.putPref("platform_id", "");
+            SpUtils.putPref("YYSID", "");
 
-            SpUtils.put("YYSName", "");
+            SpUtils.putPref("YYSName", "");
 
             DrawableUtils.clearLoginState(getActivity());
 

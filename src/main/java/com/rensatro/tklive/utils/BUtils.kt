@@ -91,6 +91,18 @@ object BUtils {
         activity.finish()
     }
 
+    /** The login saved by SpUtils.saveLoginInfo, null when none is saved (or it can't be read). */
+    fun getLoginInfo(): LoginInfo? {
+        val json = prefs.getString("login_info", "")
+        if (json.isEmpty()) return null
+        return try {
+            GsonUtils.fromJson(json, LoginInfo::class.java)
+        } catch (e: Exception) {
+            Log.w(TAG, "bad login_info", e)
+            null
+        }
+    }
+
     /**
      * The merchant the community pages work for: the one picked there ("community_curr_merchant"),
      * else the signed-in merchant from merchant_id / merchant_name / UNID.
@@ -127,6 +139,13 @@ object BUtils {
     /** Number of times the daily task [code] was done today (0 on a new day). */
     fun todayCodeKey(code: String): Int =
         prefs.getInt(code + "_" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()), 0)
+
+    /** Counts one more time the daily task [code] was done today; returns today's count. */
+    fun addTodayCode(code: String): Int {
+        val count = todayCodeKey(code) + 1
+        prefs.put(code + "_" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()), count)
+        return count
+    }
 
     /** Top offset, in percent of the screen, below the live menu bar where overlays start. */
     fun getMenuFontSize(): Float = prefs.getFloat("menu_font_size", 16f)

@@ -92,7 +92,8 @@ public final class SpUtils {
         new Pair<>("has_live", loginInfo.getHas_live()),
         new Pair<>("mine_url", loginInfo.getMenu().getMine()),
         new Pair<>("show_live", loginInfo.getTab().getShow_live()),
-        new Pair<>("is_president", loginInfo.is_president())});
+        new Pair<>("is_president", loginInfo.is_president()),
+        new Pair<>("login_info", new Gson().toJson(loginInfo))});
     // When a different user logs in, the saved merchant selections are removed. With no previous
     // user_id they are kept.
     if (((CharSequence)momentMerchantId).length() > 0 && !Intrinsics.areEqual(momentMerchantId, loginInfo.getUser_id())) {

@@ -81,7 +81,7 @@ public final class CommonWeb2Activity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_common_web2;
     }
 

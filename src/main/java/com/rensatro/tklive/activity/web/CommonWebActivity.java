@@ -79,7 +79,7 @@ public class CommonWebActivity extends BaseActivity {
                 return;
             }
             PayDialog dialog = PayDialog.newInstance(info, 0);
-            dialog.setListener(new PayDialog.ResultListener() {
+            dialog.setResultListener(new PayDialog.ResultListener() {
                 @Override
                 public void onResult(int code) {
                     result.setData(String.valueOf(code));
@@ -103,7 +103,7 @@ public class CommonWebActivity extends BaseActivity {
                 return;
             }
             PayDialog dialog = PayDialog.newInstance(info, 1);
-            dialog.setListener(new PayDialog.ResultListener() {
+            dialog.setResultListener(new PayDialog.ResultListener() {
                 @Override
                 public void onResult(int code) {
                     result.setData(String.valueOf(code));

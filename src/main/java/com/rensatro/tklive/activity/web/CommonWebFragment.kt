@@ -142,8 +142,8 @@ open class CommonWebFragment : AbsBaseFragment() {
             val stringer = JSONStringer()
             try {
                 stringer.`object`().key("live_id").value(liveId).key("wid").value(wid).key("group_id")
-                    .value(groupId).key("unid").value(unionId).key("thumb_pic").value(SpUtils.get("avatar", ""))
-                    .key("name").value(SpUtils.get("name", "")).key("access_token").value(SpUtils.get("token", ""))
+                    .value(groupId).key("unid").value(unionId).key("thumb_pic").value(SpUtils.getPref("avatar", ""))
+                    .key("name").value(SpUtils.getPref("name", "")).key("access_token").value(SpUtils.getPref("token", ""))
                     .endObject()
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -155,7 +155,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     private val statusBarHandler = BridgeHandler { _, function ->
         if (function != null) {
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext())
-            function.onCallBack(StatusBarUtils.px2dp(requireContext(), statusBarHeight).toString())
+            function.onCallBack(StatusBarUtils.px2dp(requireContext(), statusBarHeight.toFloat()).toString())
         }
     }
 
@@ -163,8 +163,8 @@ open class CommonWebFragment : AbsBaseFragment() {
         if (function != null) {
             val stringer = JSONStringer()
             try {
-                stringer.`object`().key("has_live").value(SpUtils.get("has_live", false))
-                    .key("show_live").value(SpUtils.get("show_live", false)).endObject()
+                stringer.`object`().key("has_live").value(SpUtils.getPref("has_live", false))
+                    .key("show_live").value(SpUtils.getPref("show_live", false)).endObject()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -194,14 +194,14 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private val loginOutHandler = BridgeHandler { _, _ ->
-        ErrorResponseInterceptor.showOfflineDialog(TKApplication.instance, "您的账号已在另一台设备登录")
+        ErrorResponseInterceptor.startErrorActivity(TKApplication.instance, "您的账号已在另一台设备登录")
     }
 
     private val exportHandler = BridgeHandler { data, _ ->
         try {
             val exportData = Gson().fromJson(data, ExportData::class.java)
-            val dialog = ShareNoramlDialog.newInstance()
-            dialog.setOnItemClickListener { position: Int ->
+            val dialog = ShareNoramlDialog()
+            dialog.setOptionListener { position: Int ->
                 if (position != 0) {
                     if (position == 2) {
                         BUtils.requestStoragePermission("下载文件到本地需要储存权限", requireActivity()) {
@@ -213,7 +213,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                         }
                     }
                 } else {
-                    WeChatShareUtils.shareWebPage(
+                    WeChatShareUtils.shareWebpage(
                         requireContext(), 0,
                         ShareInfo(exportData.name, "", exportData.icon, exportData.url, "", "")
                     )
@@ -278,7 +278,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                         Base64.DEFAULT
                     )
                     val bitmap = BitmapFactory.decodeStream(ByteArrayInputStream(bytes))
-                    WeChatShareUtils.shareImage(requireContext(), 0, bitmap)
+                    WeChatShareUtils.shareBitmap(requireContext(), 0, bitmap)
                 } catch (e: Exception) {
                     ToastHelper.show(ToastUtils.make(), "分享失败")
                 }
@@ -299,7 +299,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                         Base64.DEFAULT
                     )
                     val bitmap = BitmapFactory.decodeStream(ByteArrayInputStream(bytes))
-                    WeChatShareUtils.shareImage(requireContext(), 1, bitmap)
+                    WeChatShareUtils.shareBitmap(requireContext(), 1, bitmap)
                 } catch (e: Exception) {
                     ToastHelper.show(ToastUtils.make(), "分享失败")
                 }
@@ -329,11 +329,11 @@ open class CommonWebFragment : AbsBaseFragment() {
         lifecycleScope.launch {
             ProgressManager.getInstance().show()
             val info = withContext(Dispatchers.IO) {
-                BUtils.requestLoginInfo()
+                fetchLoginInfo()
             }
             ProgressManager.getInstance().dismiss()
             if (info != null && info.ok) {
-                BUtils.onLoginSuccess(requireActivity(), info)
+                BUtils.login(requireActivity(), info)
             } else {
                 ToastUtils.showShort("登录失败")
             }
@@ -348,8 +348,8 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private var toCenterHandler = BridgeHandler { _, _ ->
-        val mineUrl = SpUtils.get("mine_url", "")
-        CommonWeb2Activity.openCenterPage(mineUrl, requireActivity())
+        val mineUrl = SpUtils.getPref("mine_url", "")
+        CommonWeb2Activity.navigator.openMinePage(mineUrl, requireActivity())
     }
 
     private var questionNavHandler = BridgeHandler { data, _ ->
@@ -433,7 +433,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             return@BridgeHandler
         }
         val dialog = PayDialog.newInstance(req, 0)
-        dialog.setOnPayResultListener(object : PayDialog.OnPayResultListener {
+        dialog.resultListener = (object : PayDialog.ResultListener {
             override fun onResult(status: Int) {
                 response.data = status.toString()
                 function.onCallBack(Gson().toJson(response))
@@ -450,7 +450,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             && (!TextUtils.isEmpty(req.wx_id) || !TextUtils.isEmpty(req.alipay_id))
         ) {
             val dialog = PayDialog.newInstance(req, 1)
-            dialog.setOnPayResultListener(object : PayDialog.OnPayResultListener {
+            dialog.resultListener = (object : PayDialog.ResultListener {
                 override fun onResult(status: Int) {
                     response.data = status.toString()
                     function.onCallBack(Gson().toJson(response))
@@ -549,7 +549,7 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     private fun updateLiveShop(url: String?, callback: CallBackFunction?) {
         val commodityManagerDialog = CommodityManagerDialog.newInstance(0)
-        commodityManagerDialog.setFromWeb(true)
+        commodityManagerDialog.setDimEnabled(true)
         commodityManagerDialog.show(requireActivity().supportFragmentManager, "CommodityManagerDialog")
     }
 
@@ -591,7 +591,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private fun goHome(url: String?, callback: CallBackFunction?) {
-        if (LiveSession.isOnLive) {
+        if (LiveSession.isLiving) {
             return
         }
         ActivityUtils.finishToActivity(HomeActivity::class.java, false)
@@ -632,7 +632,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private fun sendIsOfficial(url: String?, callback: CallBackFunction?) {
-        callback?.onCallBack(LiveSession.officialFlag.toString())
+        callback?.onCallBack(LiveSession.isOfficial.toString())
     }
 
     private fun handleFileActivityResult(result: ActivityResult) {
@@ -690,11 +690,11 @@ open class CommonWebFragment : AbsBaseFragment() {
             PictureSelector.create(this@CommonWebFragment).openGallery(
                 if (imgOfVideo == 2) com.luck.picture.lib.config.SelectMimeType.ofVideo() else com.luck.picture.lib.config.SelectMimeType.ofImage()
             )
-        pictureSelectionModel.e(PictureStyleHelper.getImageEngine())
-        pictureSelectionModel.k(1)
-        pictureSelectionModel.g(1)
-        pictureSelectionModel.i(PickerFileEngine())
-        pictureSelectionModel.a(true)
+        pictureSelectionModel.setImageEngine(PictureStyleHelper.getImageEngine())
+        pictureSelectionModel.setMaxSelectNum(1)
+        pictureSelectionModel.setSelectionMode(1)
+        pictureSelectionModel.setSandboxFileEngine(PickerFileEngine())
+        pictureSelectionModel.isDirectReturnSingle(true)
         pictureSelectionModel.forResult(object :
             OnResultCallbackListener<LocalMedia?> {
             override fun onResult(result: ArrayList<LocalMedia?>?) {
@@ -740,7 +740,7 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     private fun sendPresidentFlag(url: String?, callback: CallBackFunction?) {
         callback?.onCallBack(
-            (if (SpUtils.get("is_president", false)) "1" else "0")
+            (if (SpUtils.getPref("is_president", false)) "1" else "0")
         )
     }
 
@@ -901,7 +901,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         if (url.contains("jcx_anchor_invite_search.html") || url.contains("jcx_live_lucky_item_search.html")) {
             // 拦截搜索页，打开原生页面
             if (isAdded()) {
-                CommonWeb2Activity.openSearchPage(
+                CommonWeb2Activity.navigator.openSearchPage(
                     url,
                     requireActivity()
                 )
@@ -909,7 +909,7 @@ open class CommonWebFragment : AbsBaseFragment() {
             return true
         }
         if (!pShowNavBar) {
-            CommonWeb2Activity.openWebPage(
+            CommonWeb2Activity.navigator.openWebPage(
                 url,
                 requireActivity()
             )
@@ -959,15 +959,15 @@ open class CommonWebFragment : AbsBaseFragment() {
             DrawableUtils.setCookie(
                 mUrl,
                 "access_token=" +
-                        SpUtils.get("token", "")
+                        SpUtils.getPref("token", "")
             )
             if (mUrl.contains("?")) {
-                mUrl = mUrl + "&accessToken=" + SpUtils.get(
+                mUrl = mUrl + "&accessToken=" + SpUtils.getPref(
                     "token",
                     ""
                 )
             } else {
-                mUrl = mUrl + "?accessToken=" + SpUtils.get(
+                mUrl = mUrl + "?accessToken=" + SpUtils.getPref(
                     "token",
                     ""
                 )
@@ -1074,7 +1074,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         if (info != null) {
             val shareDialog =
                 ShareDialog.newInstance(info, "", "0")
-            shareDialog.setSimpleMode(true)
+            shareDialog.setCustomVisible(false)
             shareDialog.show(childFragmentManager, "javaClass")
         }
     }
@@ -1153,6 +1153,12 @@ open class CommonWebFragment : AbsBaseFragment() {
 
     override fun createTitleBar(): BaseToolBarExtra {
         return ToolBarTabExtra(this)
+    }
+
+    companion object {
+        /** Saves an image URL or base64 data to the album; it blocks, so call it off the main thread. */
+        @JvmStatic
+        fun saveImageFromString(fragment: CommonWebFragment, data: String) = fragment.saveImage(data)
     }
 
     /**

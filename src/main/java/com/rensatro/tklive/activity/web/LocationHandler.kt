@@ -29,8 +29,8 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
         try {
             // Without permission, a request is made and handler runs again on grant. Denial
             // answers zeros.
-            if (!PermissionX.isGranted(fragment.requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionX.init(fragment.requireActivity())
+            if (!PermissionX.isGranted(mFragment.requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                PermissionX.init(mFragment.requireActivity())
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
                     .explainReasonBeforeRequest()
                     .onExplainRequestReason { scope, deniedList, beforeRequest ->
@@ -42,7 +42,7 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
                 return
             }
 
-            locationManager = fragment.requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            locationManager = mFragment.requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val providers: List<String> = locationManager.getProviders(true)
             var locationProvider: String? = null
             // Network is preferred over GPS among the enabled providers.

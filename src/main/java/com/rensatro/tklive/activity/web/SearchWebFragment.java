@@ -45,7 +45,7 @@ public class SearchWebFragment extends CommonWebFragment {
         mToolBar.setSearchBlock(text -> {
             // Every text change is pushed to the page's "searchTextChanged" handler, and the reply
             // is ignored.
-            getWebView().callHandler("searchTextChanged", text, data -> {
+            mWebView.callHandler("searchTextChanged", text, data -> {
             });
             return Unit.INSTANCE;
         });

@@ -50,7 +50,7 @@ class WxPayHandler : BaseFragmentPlugin(), BridgeHandler {
 
     override fun handler(data: String?, callback: CallBackFunction?) {
         val payCfg = Gson().fromJson(data, PayCfg::class.java)
-        val wxApi = WXAPIFactory.createWXAPI(fragment.requireContext(), "YOUR_WECHAT_APP_ID")
+        val wxApi = WXAPIFactory.createWXAPI(mFragment.requireContext(), "YOUR_WECHAT_APP_ID")
         // Without WeChat installed, the page is answered with failure at once.
         if (!wxApi.isWXAppInstalled) {
             ToastHelper.show(ToastUtils.make(), "未安装微信")
