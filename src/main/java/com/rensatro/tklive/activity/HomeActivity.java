@@ -13,17 +13,17 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.activity.web.CommonWebFragment;
-import com.rensatro.tklive.fragment.CommunityNewFragment;
+//H-TEMP import com.rensatro.tklive.fragment.CommunityNewFragment;
 import com.rensatro.tklive.fragment.HomeIndexFragment;
 import com.rensatro.tklive.fragment.HomeTaskFragment;
 import com.rensatro.tklive.fragment.LearnFragment;
-import com.rensatro.tklive.fragment.LiveHomeFragment;
-import com.rensatro.tklive.fragment.LiveRoomsFragment;
+//H-TEMP import com.rensatro.tklive.fragment.LiveHomeFragment;
+//H-TEMP import com.rensatro.tklive.fragment.LiveRoomsFragment;
 import com.rensatro.tklive.fragment.MaterialWebFragment;
 import com.rensatro.tklive.fragment.MimeFragment;
 import com.rensatro.tklive.fragment.MineWebFragment;
 import com.rensatro.tklive.fragment.StoreFragment;
-import com.rensatro.tklive.fragment.VideoFragment;
+//H-TEMP import com.rensatro.tklive.fragment.VideoFragment;
 import com.rensatro.tklive.model.LoginInfo;
 import com.rensatro.tklive.model.Merchant;
 import com.rensatro.tklive.model.WebTabEntity;
@@ -63,12 +63,12 @@ public final class HomeActivity extends BaseActivity implements OnTabSelectListe
                 list.add(new WebTabEntity(TAB_INDEX, "首页", R.mipmap.icon_nav_index_s, R.mipmap.icon_nav_index));
             if (tab.getShow_store() && !TextUtils.isEmpty(menu.getStore_url()))
                 list.add(new WebTabEntity(TAB_STORE, "门店", R.mipmap.icon_nav_store_s, R.mipmap.icon_nav_store));
-            if (tab.getShow_live())
-                list.add(new WebTabEntity(TAB_LIVE, "直播", R.mipmap.icon_nav_live_s, R.mipmap.icon_nav_live));
-            if (tab.getShow_video())
-                list.add(new WebTabEntity(TAB_VIDEO, "视频", R.mipmap.icon_tab_video, R.mipmap.icon_tab_video_u));
-            if (tab.getShow_community())
-                list.add(new WebTabEntity(TAB_COMMUNITY, "社群", R.mipmap.icon_nav_community_s, R.mipmap.icon_nav_community));
+            //H-TEMP if (tab.getShow_live())
+                //H-TEMP list.add(new WebTabEntity(TAB_LIVE, "直播", R.mipmap.icon_nav_live_s, R.mipmap.icon_nav_live));
+            //H-TEMP if (tab.getShow_video())
+                //H-TEMP list.add(new WebTabEntity(TAB_VIDEO, "视频", R.mipmap.icon_tab_video, R.mipmap.icon_tab_video_u));
+            //H-TEMP if (tab.getShow_community())
+                //H-TEMP list.add(new WebTabEntity(TAB_COMMUNITY, "社群", R.mipmap.icon_nav_community_s, R.mipmap.icon_nav_community));
             if (tab.getShow_bean_block() && !TextUtils.isEmpty(menu.getBean_block()))
                 list.add(new WebTabEntity(TAB_BEAN, "金豆专区", R.mipmap.icon_tab_jd_s, R.mipmap.icon_tab_jd));
             else if (tab.getShow_task() && !TextUtils.isEmpty(menu.getTask()))
@@ -192,20 +192,20 @@ public final class HomeActivity extends BaseActivity implements OnTabSelectListe
                 return HomeIndexFragment.Companion.newInstance(menu.getIndex(), "", merchant.getWid(), "", merchant.getUnid());
             case TAB_STORE:
                 return StoreFragment.Companion.newInstance(menu.getStore_url(), "", merchant.getWid(), "", merchant.getUnid());
-            case TAB_LIVE:
-                if (SpUtils.getPref("has_live", false)) {
-                    // An anchor sees the rooms to go live in; others the live square.
-                    Fragment rooms = new LiveRoomsFragment();
-                    Bundle args = new Bundle();
-                    args.putBoolean("isAnchor", true);
-                    rooms.setArguments(args);
-                    return rooms;
-                }
-                return new LiveHomeFragment();
-            case TAB_VIDEO:
-                return new VideoFragment();
-            case TAB_COMMUNITY:
-                return new CommunityNewFragment();
+            //H-TEMP case TAB_LIVE:
+                //H-TEMP if (SpUtils.getPref("has_live", false)) {
+                    //H-TEMP // An anchor sees the rooms to go live in; others the live square.
+                    //H-TEMP Fragment rooms = new LiveRoomsFragment();
+                    //H-TEMP Bundle args = new Bundle();
+                    //H-TEMP args.putBoolean("isAnchor", true);
+                    //H-TEMP rooms.setArguments(args);
+                    //H-TEMP return rooms;
+                //H-TEMP }
+                //H-TEMP return new LiveHomeFragment();
+            //H-TEMP case TAB_VIDEO:
+                //H-TEMP return new VideoFragment();
+            //H-TEMP case TAB_COMMUNITY:
+                //H-TEMP return new CommunityNewFragment();
             case TAB_BEAN:
                 return webTab(new HomeTaskFragment(), menu.getBean_block(), merchant);
             case TAB_TASK:

@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.tclibrary.xlib.base.activity.ActivityConfig;
 
-import com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment;
-import com.rensatro.tklive.fragment.LiveHomeFragment;
+//H-TEMP import com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment;
+//H-TEMP import com.rensatro.tklive.fragment.LiveHomeFragment;
 import com.rensatro.tklive.fragment.SettingFragment;
-import com.rensatro.tklive.fragment.VideoFragment;
-import com.rensatro.tklive.fragment.VideoMaterialFragment;
+//H-TEMP import com.rensatro.tklive.fragment.VideoFragment;
+//H-TEMP import com.rensatro.tklive.fragment.VideoMaterialFragment;
 import com.telmetia.jcx.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,16 +53,16 @@ public final class TemplateActivity extends BaseActivity {
         if (stringExtra != null) {
             switch (stringExtra) {
                 case "home":
-                    fragment = new CommodityMaterialsTypeAFragment();
+                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment"); // H-TEMP
                     return fragment;
                 case "live":
-                    fragment = new LiveHomeFragment();
+                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.LiveHomeFragment"); // H-TEMP
                     return fragment;
                 case "Video":
-                    fragment = new VideoFragment();
+                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.VideoFragment"); // H-TEMP
                     return fragment;
                 case "VideoMaterial":
-                    fragment = new VideoMaterialFragment();
+                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.VideoMaterialFragment"); // H-TEMP
                     return fragment;
                 default:
                     break;

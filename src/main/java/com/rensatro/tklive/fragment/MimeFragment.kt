@@ -17,7 +17,7 @@ import app.download.HttpManager
 
 import com.rensatro.tklive.ads.AdConfig
 import com.rensatro.tklive.ads.RewardVideoAd
-import com.rensatro.tklive.activity.ChgYysActivity
+//H-TEMP import com.rensatro.tklive.activity.ChgYysActivity
 import com.rensatro.tklive.activity.LiveStrategyListActivity
 import com.rensatro.tklive.activity.TemplateActivity
 import com.rensatro.tklive.common.SingleClickListener
@@ -102,7 +102,7 @@ class MimeFragment: BaseFragment() {
                 ActivityUtils.startActivity(requireActivity(), LiveStrategyListActivity::class.java)
             }
             else if (v==binding.flYys){
-                ActivityUtils.startActivity(requireActivity(), ChgYysActivity::class.java)
+                ActivityUtils.startActivity(Intent().setClassName(requireContext(), "com.rensatro.tklive.activity.ChgYysActivity")) // H-TEMP
             }
         }
     }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.RequiresApi;
 
-import com.rensatro.tklive.activity.CancelAccountActivity;
+//H-TEMP import com.rensatro.tklive.activity.CancelAccountActivity;
 import com.rensatro.tklive.activity.LiveProtocolActivity;
 import com.rensatro.tklive.activity.LiveStrategyListActivity;
-import com.rensatro.tklive.activity.login.LoginStepOneActivity;
+//H-TEMP import com.rensatro.tklive.activity.login.LoginStepOneActivity;
 import com.rensatro.tklive.activity.web.CommonWebActivity;
 import com.rensatro.tklive.common.SingleClickListener;
 import com.rensatro.tklive.databinding.FragmentSettingBinding;
@@ -72,7 +72,7 @@ public final class SettingFragment extends BaseFragment {
             }else if (v == binding.liveProtocolYsLayout) {
                 CommonWebActivity.start(requireActivity(),"https://shop.example/pri-app.html", "", "", "","");
             }else if (v == binding.cancelLayout) {
-                ActivityUtils.startActivity(requireActivity(), CancelAccountActivity.class);
+                ActivityUtils.startActivity(new Intent().setClassName(requireActivity(), "com.rensatro.tklive.activity.CancelAccountActivity")); // H-TEMP
             }
         }
     };
@@ -243,12 +243,12 @@ public final class SettingFragment extends BaseFragment {
             // The base URL goes back to the platform address before the login screen opens.
             // Requests made from there do not use the old address.
             HttpManager.getInstance().setBaseUrl("https://shop.example/platform/api/");
-            Intent intent = new Intent(requireActivity(), LoginStepOneActivity.class);
+            Intent intent = new Intent().setClassName(requireActivity(), "com.rensatro.tklive.activity.login.LoginStepOneActivity"); // H-TEMP
             // NEW_TASK is needed because ActivityUtils may start the activity from a non-activity
             // context. CLEAR_TOP drops activities above an existing login screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityUtils.startActivity(intent);
-            ActivityUtils.finishOtherActivities(LoginStepOneActivity.class);
+//H-TEMP             ActivityUtils.finishOtherActivities(LoginStepOneActivity.class);
         }
         dialog.dismiss();
     }

@@ -34,7 +34,7 @@ import androidx.annotation.Nullable;
 import com.tclibrary.xlib.base.activity.ActivityConfig;
 
 import com.rensatro.tklive.activity.BaseActivity;
-import com.rensatro.tklive.common.GlideImageEngine;
+//H-TEMP import com.rensatro.tklive.common.GlideImageEngine;
 import com.rensatro.tklive.databinding.ActivityCommonWebBinding;
 import com.rensatro.tklive.dialog.PayDialog;
 import com.rensatro.tklive.model.PayReqInfo;
@@ -48,8 +48,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
-import com.ralrafen.a;
-import com.ralrafen.c_2;
+//H-TEMP import com.ralrafen.a;
+//H-TEMP import com.ralrafen.c_2;
 import com.telmetia.jcx.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -287,11 +287,11 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     protected void openMatisse(int mode) {
-        c_2 creator = a.c.a(this).a(mode == 2 ? com.ralrafen.b.a.i() : com.ralrafen.b.a.h());
-        creator.a(false);
-        creator.d(1);
-        creator.c(new GlideImageEngine());
-        creator.b(5173);
+        //H-TEMP c_2 creator = a.c.a(this).a(mode == 2 ? com.ralrafen.b.a.i() : com.ralrafen.b.a.h());
+        //H-TEMP creator.a(false);
+        //H-TEMP creator.d(1);
+        //H-TEMP creator.c(new GlideImageEngine());
+        //H-TEMP creator.b(5173);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class CommonWebActivity extends BaseActivity {
     private Uri[] getUrisFromIntent(Intent data) {
         Uri[] result;
         if (fileChooserMode == 1 || fileChooserMode == 2) {
-            List<Uri> uris = a.c.c(data);
+            List<Uri> uris = null; // H-TEMP
             result = uris == null ? null : uris.toArray(new Uri[0]);
         } else {
             result = new Uri[]{data.getData()};

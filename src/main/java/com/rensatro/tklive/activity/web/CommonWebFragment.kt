@@ -42,11 +42,11 @@ import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
 import com.rensatro.tklive.TKApplication
 import com.rensatro.tklive.activity.HomeActivity
-import com.rensatro.tklive.activity.ShortVideoActivity
+//H-TEMP import com.rensatro.tklive.activity.ShortVideoActivity
 import com.rensatro.tklive.activity.TemplateActivity
-import com.rensatro.tklive.activity.VerifyCodeActivity
+//H-TEMP import com.rensatro.tklive.activity.VerifyCodeActivity
 import com.rensatro.tklive.common.LiveSession
-import com.rensatro.tklive.dialog.CommodityManagerDialog
+//H-TEMP import com.rensatro.tklive.dialog.CommodityManagerDialog
 import com.rensatro.tklive.dialog.PayDialog
 import com.rensatro.tklive.dialog.ShareDialog
 import com.rensatro.tklive.dialog.ShareNoramlDialog
@@ -181,14 +181,14 @@ open class CommonWebFragment : AbsBaseFragment() {
     private val presidentConfigHandler = BridgeHandler { data, function -> sendPresidentFlag(data, function) }
 
     private val toShortVideoHandler = BridgeHandler { _, _ ->
-        val intent = Intent(requireContext(), ShortVideoActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.rensatro.tklive.activity.ShortVideoActivity") // H-TEMP
         intent.putExtra("className", "Video")
         intent.putExtra("title", "视频")
         ActivityUtils.startActivity(requireActivity(), intent)
     }
 
     private val scanQrHandler = BridgeHandler { data, _ ->
-        val intent = Intent(requireContext(), VerifyCodeActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.rensatro.tklive.activity.VerifyCodeActivity") // H-TEMP
         intent.putExtra("data", data ?: "")
         ActivityUtils.startActivity(requireActivity(), intent)
     }
@@ -329,7 +329,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         lifecycleScope.launch {
             ProgressManager.getInstance().show()
             val info = withContext(Dispatchers.IO) {
-                fetchLoginInfo()
+                null as com.rensatro.tklive.model.LoginInfo? // H-TEMP
             }
             ProgressManager.getInstance().dismiss()
             if (info != null && info.ok) {
@@ -548,9 +548,9 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     private fun updateLiveShop(url: String?, callback: CallBackFunction?) {
-        val commodityManagerDialog = CommodityManagerDialog.newInstance(0)
-        commodityManagerDialog.setDimEnabled(true)
-        commodityManagerDialog.show(requireActivity().supportFragmentManager, "CommodityManagerDialog")
+        //H-TEMP val commodityManagerDialog = CommodityManagerDialog.newInstance(0)
+        //H-TEMP commodityManagerDialog.setDimEnabled(true)
+        //H-TEMP commodityManagerDialog.show(requireActivity().supportFragmentManager, "CommodityManagerDialog")
     }
 
     private fun extractSelectedFiles(intent: Intent?): Array<Uri>? {
@@ -559,7 +559,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         }
         var results: Array<Uri>? = null
         if (mCToI == 1 || mCToI == 2) {
-            val imgSelected = com.ralrafen.a.c.c(intent)
+            val imgSelected: List<Uri>? = null // H-TEMP
             if (imgSelected == null) {
                 return null
             } else {
@@ -833,30 +833,30 @@ open class CommonWebFragment : AbsBaseFragment() {
     protected open fun registerJsHandlers(webView: BridgeWebView) {
         val shareHandler = ShareHandler2()
         addHandler(shareHandler)
-        val publishMateHandler = PublishMateHandler()
-        addHandler(publishMateHandler)
-        val relayHandler = RelayHandler()
-        addHandler(relayHandler)
-        val materialDetailHandler = MaterialDetailHandler()
-        addHandler(materialDetailHandler)
+        //H-TEMP val publishMateHandler = PublishMateHandler()
+        //H-TEMP addHandler(publishMateHandler)
+        //H-TEMP val relayHandler = RelayHandler()
+        //H-TEMP addHandler(relayHandler)
+        //H-TEMP val materialDetailHandler = MaterialDetailHandler()
+        //H-TEMP addHandler(materialDetailHandler)
         val locationHandler = LocationHandler()
         addHandler(locationHandler)
         val wxPayHandler = WxPayHandler()
         addHandler(wxPayHandler)
-        val playVideoHandler = PlayVideoHandler()
-        addHandler(playVideoHandler)
-        val fullPlayHandler = FullPlayHandler()
-        addHandler(fullPlayHandler)
-        val shareMaterialHandler = ShareMaterialHandler()
-        addHandler(shareMaterialHandler)
-        val liveFunHandler = LiveFunHandler()
-        addHandler(liveFunHandler)
+        //H-TEMP val playVideoHandler = PlayVideoHandler()
+        //H-TEMP addHandler(playVideoHandler)
+        //H-TEMP val fullPlayHandler = FullPlayHandler()
+        //H-TEMP addHandler(fullPlayHandler)
+        //H-TEMP val shareMaterialHandler = ShareMaterialHandler()
+        //H-TEMP addHandler(shareMaterialHandler)
+        //H-TEMP val liveFunHandler = LiveFunHandler()
+        //H-TEMP addHandler(liveFunHandler)
 
         webView.registerHandler("share", shareHandler)
-        webView.registerHandler("createStockMedia", publishMateHandler)
-        webView.registerHandler("createMaterial", publishMateHandler)
-        webView.registerHandler("stockMediaDetail", materialDetailHandler)
-        webView.registerHandler("relay", relayHandler)
+        //H-TEMP webView.registerHandler("createStockMedia", publishMateHandler)
+        //H-TEMP webView.registerHandler("createMaterial", publishMateHandler)
+        //H-TEMP webView.registerHandler("stockMediaDetail", materialDetailHandler)
+        //H-TEMP webView.registerHandler("relay", relayHandler)
         webView.registerHandler("userInfo", this.userInfoHandler)
         webView.registerHandler("statusBarHeight", this.statusBarHandler)
         webView.registerHandler("liveConfig", this.liveConfigHandler)
@@ -869,7 +869,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         webView.registerHandler("disMiss", this.disMissHandler)
         webView.registerHandler("wxPay", wxPayHandler)
         webView.registerHandler("aliPay", this.aliPayHandler)
-        webView.registerHandler("playVideo", playVideoHandler)
+        //H-TEMP webView.registerHandler("playVideo", playVideoHandler)
         webView.registerHandler("updateLiveShop", this.updateLiveShopHandler)
         webView.registerHandler("toMiniProgram", this.toMiniProgramHandler)
         webView.registerHandler("shareImage", this.shareImageHandler)
@@ -885,10 +885,10 @@ open class CommonWebFragment : AbsBaseFragment() {
         webView.registerHandler("isOfficial", this.isOfficialHandler)
         webView.registerHandler("toCenter", this.toCenterHandler)
         webView.registerHandler("setTabHead", this.setTabHeadHandler)
-        webView.registerHandler("fullScreen", fullPlayHandler)
-        webView.registerHandler("shareMaterail", shareMaterialHandler)
+        //H-TEMP webView.registerHandler("fullScreen", fullPlayHandler)
+        //H-TEMP webView.registerHandler("shareMaterail", shareMaterialHandler)
         webView.registerHandler("toLiveSquare", this.toLiveSquareHandler)
-        webView.registerHandler("toLiveFunc", liveFunHandler)
+        //H-TEMP webView.registerHandler("toLiveFunc", liveFunHandler)
         webView.registerHandler("toShortVideo", this.toShortVideoHandler)
         webView.registerHandler("presidentConfig", this.presidentConfigHandler)
         webView.registerHandler("needUpdateMaterial", this.needUpdateMaterialHandler)
