@@ -139,14 +139,14 @@ public final class HomeActivity extends BaseActivity implements OnTabSelectListe
         if (ids[0].equals(TAB_BEAN)) select(0);
     }
 
-    int indexOf(String id) {
+    public int indexOf(String id) {
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getId().equals(id)) return i;
         }
         return -1;
     }
 
-    int currentTab() {
+    public int currentTab() {
         return current;
     }
 

@@ -85,7 +85,7 @@ class MimeFragment: BaseFragment() {
 
                                 })
                             }
-                            show(childFragmentManager, javaClass.name)
+                            show(this@MimeFragment.childFragmentManager, javaClass.name)
                         }
                 }
             }else if (v==binding.flSpsc){

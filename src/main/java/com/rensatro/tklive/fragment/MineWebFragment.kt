@@ -74,10 +74,10 @@ class MineWebFragment : CommonWebFragment() {
         }
     }
 
-    private fun openStrategyList(data: String, function: CallBackFunction?) {
+    private fun openStrategyList(data: String?, function: CallBackFunction?) {
         ActivityUtils.startActivity(requireActivity(),LiveStrategyListActivity::class.java)
     }
-    private fun openTemplate(data: String, function: CallBackFunction?) {
+    private fun openTemplate(data: String?, function: CallBackFunction?) {
         ActivityUtils.startActivity(requireActivity(),TemplateActivity::class.java)
     }
 

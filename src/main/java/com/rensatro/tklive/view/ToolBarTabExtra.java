@@ -49,6 +49,11 @@ public class ToolBarTabExtra extends BaseToolBarExtra implements IToolBarExtra {
   }
 
   @Override
+  protected int getExtraLayoutId() {
+    return R.layout.toolbar_tab_extra;
+  }
+
+  @Override
   public ImageView rightImageView() {
     return rightImage;
   }

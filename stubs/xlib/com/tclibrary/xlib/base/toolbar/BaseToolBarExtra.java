@@ -1,13 +1,15 @@
 /*
  * Stand-in for the unserved xlib library (com.tclibrary.xlib): the title bar of a page, built in
  * code: a Toolbar with the back button as navigation icon, a centred title and a right button.
- * Subclasses add their views in initViews.
+ * Subclasses add their views in initViews, or name a layout of them (getExtraLayoutId) that is put
+ * into the bar.
  */
 package com.tclibrary.xlib.base.toolbar;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +58,15 @@ public class BaseToolBarExtra {
         rightView.setOnClickListener(holder::onTitleRightBtnClick);
         toolbar.addView(rightView, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                 Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        if (getExtraLayoutId() != 0) {
+            LayoutInflater.from(hostActivity).inflate(getExtraLayoutId(), toolbar, true);
+        }
         toolbarView = toolbar;
+    }
+
+    /** A layout of the subclass's own views (right buttons, tabs, ...) put into the bar; 0 for none. */
+    protected int getExtraLayoutId() {
+        return 0;
     }
 
     /** Builds the views for a page; called once by the page before it shows the title bar. */

@@ -1,0 +1,121 @@
+package com.rensatro.tklive.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.blankj.utilcode.util.Utils;
+import com.rensatro.tklive.HomeTestSupport;
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.LiveStrategyDetailActivity;
+import com.rensatro.tklive.activity.LiveStrategyListActivity;
+import com.rensatro.tklive.activity.TemplateActivity;
+import com.rensatro.tklive.activity.web.CommonWebActivity;
+import com.rensatro.tklive.utils.SpUtils;
+import com.telmetia.jcx.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import tklive.backend.Backend;
+
+/** App settings in TemplateActivity's default page, SettingFragment, and the help centre it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Backend backend;
+    private TemplateActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.clearPrefs();
+        backend = TestSupport.startBackend();
+        HomeTestSupport.login(backend, "13800000001", "1");
+        // Screens of the login area (another branch declares them).
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app); // utilcode starts screens from the top activity it tracks in this application
+        for (String screen : new String[]{"activity.login.LoginStepOneActivity", "activity.CancelAccountActivity"}) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, "com.rensatro.tklive." + screen));
+        }
+        settings = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+        System.clearProperty("tklive.api.origin");
+    }
+
+    /** Taps a row; rows share one listener that drops taps closer than 500 ms together. */
+    private Intent tap(int id) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        settings.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+    }
+
+    @Test
+    public void logOutForgetsTheSessionAndOpensTheLoginScreen() throws Exception {
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof SettingFragment);
+        assertEquals("设置", settings.getTitle().toString());
+        tap(R.id.tvLogout);
+        confirm();
+        assertEquals("", SpUtils.getPref("token", "x"));
+        assertEquals("", SpUtils.getPref("platform_id", "x"));
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.rensatro.tklive.activity.login.LoginStepOneActivity", login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
+    }
+
+    @Test
+    public void updateCheckCacheAndTheOtherRows() throws Exception {
+        tap(R.id.flCheckVer);
+        assertTrue(TestSupport.waitFor(() -> "已是最新版".equals(HomeTestSupport.lastToast())));
+        tap(R.id.flCleanCache);
+        confirm();
+        assertTrue(TestSupport.waitFor(() -> "缓存已清除".equals(HomeTestSupport.lastToast())));
+
+        Intent privacy = tap(R.id.flLiveProtocolYs);
+        assertEquals(CommonWebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("https://shop.example/pri-app.html", privacy.getStringExtra("URL"));
+        assertEquals("com.rensatro.tklive.activity.CancelAccountActivity",
+                tap(R.id.flCancel).getComponent().getClassName());
+        assertEquals(LiveStrategyListActivity.class.getName(), tap(R.id.flLiveStrategy).getComponent().getClassName());
+    }
+
+    @Test
+    public void helpCentreListsArticlesAndShowsOne() throws Exception {
+        LiveStrategyListActivity list = Robolectric.buildActivity(LiveStrategyListActivity.class).setup().get();
+        RecyclerView articles = list.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 2));
+        articles.measure(0, 0);
+        articles.layout(0, 0, 1080, 1920);
+        articles.getChildAt(1).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("s2", open.getStringExtra("id"));
+
+        LiveStrategyDetailActivity detail = Robolectric.buildActivity(LiveStrategyDetailActivity.class, open).setup().get();
+        WebView page = detail.findViewById(R.id.webView);
+        assertTrue(TestSupport.waitFor(() -> shadowOf(page).getLastLoadData() != null));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("提前预告"));
+    }
+}
