@@ -63,8 +63,14 @@ public final class HomeTestSupport {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(queue));
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(web).getLastEvaluatedJavascript();
+        return script == null || script.equals(before) ? null : lastMessageToPage(web);
+    }
+
+    /** The last message the bridge sent to the page (an answer or a call), null when none. */
+    public static JSONObject lastMessageToPage(BridgeWebView web) throws Exception {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
-        if (script == null || script.equals(before) || !script.startsWith(prefix)) return null;
+        if (script == null || !script.startsWith(prefix)) return null;
         String literal = script.substring(prefix.length(), script.length() - 2);
         return new JSONObject(new JSONArray("[" + literal + "]").getString(0));
     }

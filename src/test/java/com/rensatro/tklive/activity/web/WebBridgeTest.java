@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.HomeTestSupport;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.activity.HomeActivity;
@@ -28,6 +29,7 @@ import com.rensatro.tklive.dialog.PayDialog;
 import com.rensatro.tklive.dialog.ShareDialog;
 import com.rensatro.tklive.dialog.ShareNoramlDialog;
 import com.rensatro.tklive.model.LoginInfo;
+import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
 
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import tklive.backend.Backend;
 
@@ -122,13 +125,27 @@ public class WebBridgeTest {
         // Without WeChat installed the page hears at once that nothing was paid.
         assertEquals("{\"success\": false}", HomeTestSupport.callFromPage(web(page), "wxPay",
                 "{\"appid\":\"wx1\",\"prepay_id\":\"p1\",\"timestamp\":1}").getString("responseData"));
+    }
 
+    @Test
+    public void anOrderCountsAsPaidOnlyWhenWeChatSaysSo() throws Exception {
+        CommonWebFragment page = open(backend.origin() + "/h5/order.html");
         // An order to pay opens the pay sheet; the page waits for its result.
         assertNull(HomeTestSupport.callFromPage(web(page), "appPay", "{\"order_id\":\"A1001\",\"type\":\"1\",\"lev\":\"\"}"));
         PayDialog sheet = null;
         for (Fragment f : page.getChildFragmentManager().getFragments()) if (f instanceof PayDialog) sheet = (PayDialog) f;
-        assertNotNull(sheet);
         assertEquals("A1001", sheet.getPayReqInfo().getOrder_id());
+        sheet.requireView().findViewById(R.id.btnWX).performClick();
+        assertEquals("未安装微信", HomeTestSupport.lastToast());
+        assertTrue(sheet.isAdded());
+
+        // WeChat's answer (WXPayEntryActivity posts it) closes the sheet and tells the page.
+        EventBus.obtain(EventCodes.WX_PAY_RESULT).setValues(1).post();
+        ShadowLooper.idleMainLooper();
+        JSONObject answer = new JSONObject(HomeTestSupport.lastMessageToPage(web(page)).getString("responseData"));
+        assertTrue(answer.getBoolean("ok"));
+        assertEquals("1", answer.getString("data"));
+        assertTrue(!sheet.isAdded());
     }
 
     @Test
