@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.login.LoginStepOneActivity;
+import com.rensatro.tklive.activity.web.FackShopActivity;
+import com.rensatro.tklive.dialog.UserProtocolDialog;
 import com.rensatro.tklive.databinding.ActivityBindPhoneBinding;
 import com.rensatro.tklive.databinding.ActivityCancelAccountBinding;
 import com.rensatro.tklive.databinding.ActivityLoginBinding;
@@ -24,6 +27,8 @@ import com.rensatro.tklive.model.Merchant;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
+import com.telmetia.jcx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -164,14 +171,18 @@ public class AccountJobsTest {
         assertNull(shadowOf(platforms).getNextStartedActivity());
     }
 
-    /** First WeChat sign-in: the union id is bound to a phone proven by an SMS code, then the account logs in. */
+    /** First WeChat sign-in from the login page: WeChat's answer reaches it, then the union id is bound to a phone. */
     @Test
     public void bindPhoneAfterFirstWeChatLogin() throws Exception {
-        String first = TestSupport.post(backend, "app/user/union-wechatLogin",
-                new FormBody.Builder().add("code", backend.wechat().authorize("union-new")).build());
-        assertTrue(first.contains("\"need_bind\":true"));
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent().putExtra("unionId", "union-new")).setup().get();
+        SpUtils.putPref("is_agree_protocol", true);
+        LoginStepOneActivity login = Robolectric.buildActivity(LoginStepOneActivity.class).setup().get();
+        login.findViewById(R.id.loginWxBtn).performClick(); // asks WeChat (not installed here) for a code
+        SendAuth.Resp answer = new SendAuth.Resp(); // the code WeChat hands back once the user approves
+        answer.code = backend.wechat().authorize("union-new");
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(answer);
+        Intent next = nextStarted();
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
         ActivityBindPhoneBinding ui = binding(bind, "mBinding");
         ui.phoneInput.setText(VIEWER);
         ui.getCodeText.performClick();
@@ -184,6 +195,25 @@ public class AccountJobsTest {
         String again = TestSupport.post(backend, "app/user/union-wechatLogin",
                 new FormBody.Builder().add("code", backend.wechat().authorize("union-new")).build());
         assertTrue(again.contains("\"need_bind\":false") && again.contains(VIEWER));
+    }
+
+    /** First start of the login page: declining the protocol offers the guest shop, and the protocol comes back after it. */
+    @Test
+    public void browseTheGuestShopWithoutAgreeing() throws Exception {
+        ActivityController<LoginStepOneActivity> controller = Robolectric.buildActivity(LoginStepOneActivity.class).setup();
+        LoginStepOneActivity login = controller.get();
+        UserProtocolDialog protocol = (UserProtocolDialog) login.getSupportFragmentManager()
+                .findFragmentByTag(UserProtocolDialog.class.getName());
+        protocol.requireDialog().findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        Intent shop = shadowOf(login).getNextStartedActivity();
+        assertEquals(FackShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertTrue(shop.getStringExtra("URL").contains("diyShop"));
+        assertFalse(SpUtils.getPref("is_agree_protocol", false));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        Object again = login.getSupportFragmentManager().findFragmentByTag(UserProtocolDialog.class.getName());
+        assertTrue(again != null && again != protocol);
     }
 
     @Test
