@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.ralrafen.d.a;
+import com.ralrafen.engine.ImageEngine;
 
 /**
- * Glide implementation of interface a. Each method loads a Uri into an ImageView at the requested
+ * Glide implementation of ImageEngine. Each method loads a Uri into an ImageView at the requested
  * size.
  */
-public final class GlideImageEngine implements a {
+public final class GlideImageEngine implements ImageEngine {
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .load(uri)
                 .apply(new RequestOptions()
@@ -29,8 +29,8 @@ public final class GlideImageEngine implements a {
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        // Same as a, except m() is applied before load.
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        // Same as loadImage, except asGif() is applied before load.
         Glide.with(context)
                 .asGif()
                 .load(uri)
@@ -43,11 +43,11 @@ public final class GlideImageEngine implements a {
     }
 
     @Override
-    public void c(Context context) {
+    public void clearMemory(Context context) {
     }
 
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
@@ -60,7 +60,7 @@ public final class GlideImageEngine implements a {
     }
 
     @Override
-    public void e(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .asBitmap()
                 .load(uri)

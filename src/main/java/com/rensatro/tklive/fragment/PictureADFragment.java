@@ -722,7 +722,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         // nothing.
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                List<Uri> uris = com.ralrafen.a.c.c(data);
+                List<Uri> uris = com.ralrafen.Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     LiveSession.isPickingPicture = true;
 

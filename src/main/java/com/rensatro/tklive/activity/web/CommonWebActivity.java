@@ -48,8 +48,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
-import com.ralrafen.a;
-import com.ralrafen.c_2;
+import com.ralrafen.Matisse;
+import com.ralrafen.SelectionCreator;
 import com.telmetia.jcx.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -287,11 +287,11 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     protected void openMatisse(int mode) {
-        c_2 creator = a.c.a(this).a(mode == 2 ? com.ralrafen.b.a.i() : com.ralrafen.b.a.h());
-        creator.a(false);
-        creator.d(1);
-        creator.c(new GlideImageEngine());
-        creator.b(5173);
+        SelectionCreator creator = Matisse.from(this).choose(mode == 2 ? com.ralrafen.MimeType.ofVideo() : com.ralrafen.MimeType.ofImage());
+        creator.countable(false);
+        creator.maxSelectable(1);
+        creator.imageEngine(new GlideImageEngine());
+        creator.forResult(5173);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class CommonWebActivity extends BaseActivity {
     private Uri[] getUrisFromIntent(Intent data) {
         Uri[] result;
         if (fileChooserMode == 1 || fileChooserMode == 2) {
-            List<Uri> uris = a.c.c(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             result = uris == null ? null : uris.toArray(new Uri[0]);
         } else {
             result = new Uri[]{data.getData()};

@@ -559,7 +559,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         }
         var results: Array<Uri>? = null
         if (mCToI == 1 || mCToI == 2) {
-            val imgSelected = com.ralrafen.a.c.c(intent)
+            val imgSelected = com.ralrafen.Matisse.obtainResult(intent)
             if (imgSelected == null) {
                 return null
             } else {
