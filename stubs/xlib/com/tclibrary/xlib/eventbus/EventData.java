@@ -55,7 +55,6 @@ public class EventData {
     }
 
     /** The first value of the given class, or else the first processed value of it, or null. */
-    @Nullable
     public <T> T getValue(Class<T> cls) {
         for (Object v : values) {
             if (cls.isInstance(v)) return cls.cast(v);

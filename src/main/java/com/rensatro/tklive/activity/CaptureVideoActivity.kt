@@ -100,7 +100,7 @@ class CaptureVideoActivity : BaseActivity() {
         Log.d("tian", "onSuccess")
         val localFile = File(result.path)
         if (localFile.exists()) {
-          VideoFileSaver.saveToAlbum(this@CaptureVideoActivity, localFile, url)
+          VideoFileSaver.saveVideo(this@CaptureVideoActivity, localFile, url)
         }
         handler.post {
           showDownloadSuccess(this@CaptureVideoActivity)

@@ -143,7 +143,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * clear the adapter first when starting a new list.
      */
     private final void reloadCommodities(boolean showLoading) {
-        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).compose(HttpManager.applySchedulers()).compose(lifecycleProvider().b()).compose(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer()).subscribe(new HttpCallback<ListModel<Commodity>>() {
+        HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).compose(HttpManager.applySchedulers()).compose(getLifecycleProvider().bindToLifecycle()).compose(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer()).subscribe(new HttpCallback<ListModel<Commodity>>() {
             @Override
             protected void onResult(boolean success, ListModel<Commodity> model, Exception error) {
                 if (success) {
@@ -169,7 +169,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                             listHolder.list.addAll(list);
                         }
                     }
-                    adapter.addItems(list);
+                    adapter.appendItems(list);
                     binding.swipeLayout.setNoMoreData(!model.getHasMore());
                 } else {
                     listHolder.setRequestedErr();
@@ -194,7 +194,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
     private final void updateItemSelection(int position, boolean selected) {
         CommodityAdapter.ViewHolder viewHolder = (CommodityAdapter.ViewHolder) this.binding.recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
-            viewHolder.setChecked(selected);
+            viewHolder.setCheckedIcon(selected);
         }
     }
 
@@ -247,9 +247,10 @@ public final class MaterialCommodityListActivity extends BaseActivity {
         this.adapter.setSelectMode(true, 1);
         this.binding.tvEmpty.setText("暂无商品");
         Serializable serializableExtra = getIntent().getSerializableExtra("commodity");
-        // returnResult is set only in the constructor and is always true. A preselected commodity
-        // arrives under the same "commodity" key used to return the result. Extras of any other
-        // type are ignored.
+        // returnResult holds when the caller waits for the result; otherwise confirm goes on to
+        // the publish page. A preselected commodity arrives under the same "commodity" key used
+        // to return the result. Extras of any other type are ignored.
+        this.returnResult = getCallingActivity() != null;
         if (this.returnResult) {
             if (serializableExtra != null) {
                 if (!(serializableExtra instanceof Commodity)) {
@@ -287,7 +288,7 @@ public final class MaterialCommodityListActivity extends BaseActivity {
                 requestParams.put("offset", "0");
                 requestParams.put("keywords", kotlin.text.StringsKt.trim(binding.viewSearch.etSearch.getText().toString()).toString());
                 CommodityAdapter mAdapter = adapter;
-                mAdapter.clear();
+                mAdapter.clearItems();
                 reloadCommodities(true);
                 return;
             }

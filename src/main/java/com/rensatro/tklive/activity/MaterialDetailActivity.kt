@@ -108,7 +108,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         binding.btnBack.setOnClickListener { v -> finish() }
         binding.shareCountText.setOnClickListener { v ->
             val d = ShareMediaDialog()
-            d.setMaterial(item)
+            d.materialItem = item
             d.show(supportFragmentManager, ShareMediaDialog::class.java.name)
         }
         binding.likeCountText.setOnClickListener { v -> toggleLike() }
@@ -340,7 +340,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                         Log.d("DownloadLog", "onSuccess")
                         val f = File(data.path)
                         if (f.exists()) {
-                            val pair = VideoFileSaver.saveVideoFile(this@MaterialDetailActivity, f, url)
+                            val pair = VideoFileSaver.saveVideo(this@MaterialDetailActivity, f, url)
                             val useRel = pair.first
                             val newName = pair.second
 
@@ -411,7 +411,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         return binding.root
     }
 
-    override fun hasToolbar(): Boolean {
+    override fun isTitleBarVisible(): Boolean {
         return false
     }
 

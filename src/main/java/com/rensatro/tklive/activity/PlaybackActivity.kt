@@ -172,7 +172,7 @@ class PlaybackActivity : BaseActivity() {
         if (showProgress) httpFlow.compose(ProgressManager.loadingTransformer())
         httpFlow
             .compose(HttpManager.applySchedulers())
-            .h(getLifecycleProvider().bindToLifecycle<ListModel<Playback>>())
+            .compose(getLifecycleProvider().bindToLifecycle<ListModel<Playback>>())
             .subscribe(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {
                     super.onError(e)

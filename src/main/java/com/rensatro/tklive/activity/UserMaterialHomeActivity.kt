@@ -114,7 +114,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
         HttpManager.getInstance().create(Api::class.java)
             .getMaterialHome(wid, unid, userId)
             .compose(HttpManager.applySchedulers())
-            .compose(rxLifecycle().bindToLifecycle())
+            .compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<UserMaterial>() {
                 override fun onSuccess(result: UserMaterial) {
                     // Material is assigned before the pager is built because configureTab and the
@@ -195,7 +195,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
         } else if (event.isEvent(EventCodes.MATERIAL_LIST_CHANGED) || event.isEvent(EventCodes.MATERIAL_COUNT_CHANGED)) {
             // A CommodityMaterial in slot 0 means an item was added and raises the count; any
             // other value lowers it. Slot 1 must hold the tab value as an Int.
-            val isInc = event.getValue(0) is CommodityMaterial
+            val isInc = event.getValue<Any>(0) is CommodityMaterial
             val tabValue = event.getValue(1) as Int
             val label: UserMaterial.Label? = material.tab.firstOrNull {
                 it.value == tabValue
@@ -282,7 +282,7 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
         FragmentStateAdapter(activity) {
 
         private val fragmentFactories: MutableMap<Int, (UserMaterial.Label) -> AbsCommodityMaterialsFragment?> = mutableMapOf(
-            0 to { label -> CommodityMaterialsTypeAFragment.newInstance(label, wid, unid, userId, own, true) },
+            0 to { label -> CommodityMaterialsTypeAFragment.FACTORY.newInstance(label, wid, unid, userId, own, true) },
             1 to { label -> CommodityMaterialsTypeBFragment.newInstance(label, wid, unid, userId, own, true) }
         )
 

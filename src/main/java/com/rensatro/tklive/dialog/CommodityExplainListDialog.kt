@@ -72,7 +72,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        params["wid"] = LiveSession.WID
+        params["wid"] = LiveSession.wid
         params["live_id"] = LiveSession.liveId
         params["unid"] = LiveSession.unid
         params["is_app"] = "1"
@@ -93,10 +93,10 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.viewTitle.titleText.text = "商品讲解"
-        binding.viewTitle.helpText.text = "如何讲解商品？"
-        binding.viewTitle.helpText.visibility = View.VISIBLE
-        binding.viewTitle.helpText.setOnClickListener {
+        binding.viewTitle.tvDialogTitle.text = "商品讲解"
+        binding.viewTitle.tvTitleRight.text = "如何讲解商品？"
+        binding.viewTitle.tvTitleRight.visibility = View.VISIBLE
+        binding.viewTitle.tvTitleRight.setOnClickListener {
             // url is only filled in by a successful list response. Until then, or if the server
             // sends none, tapping help does nothing.
             if (!url.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                     activity,
                     url!!,
                     LiveSession.liveId,
-                    LiveSession.WID,
+                    LiveSession.wid,
                     LiveSession.groupId,
                     LiveSession.unid,
                     false
@@ -161,7 +161,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
 
     private fun deleteExplain(id: String, position: Int) {
         HttpManager.getInstance().create(Api::class.java)
-                .deleteExplain(LiveSession.WID, id)
+                .deleteExplain(LiveSession.wid, id)
                 .compose(HttpManager.applySchedulers())
                 .compose(rxLifecycle.bindToLifecycle())
                 .subscribe(object : ToastErrorSubscriber<BaseResult?>() {

@@ -45,6 +45,18 @@ public final class MakeMoneyDialog extends AppCompatDialogFragment implements Di
      * Setters only store values, which are read in onViewCreated, so call them before the dialog
      * is shown.
      */
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final String getFooterText() {
+        return footerText;
+    }
+
     public final void setTitle(@NonNull String title) {
         this.title = title;
     }

@@ -31,6 +31,20 @@ public final class ShareMaterialDialog extends BaseBottomSheetDialogFragment {
     private CommodityMaterial material;
 
     private ShareMaterialFragment shareMaterialFragment;
+
+    /**
+     * Opens the templates for material; wid and unid are the arguments the template fragment
+     * requests the material's extra data (product link, specs) with.
+     */
+    public static ShareMaterialDialog newInstance(CommodityMaterial material, String wid, String unid) {
+        ShareMaterialDialog dialog = new ShareMaterialDialog();
+        dialog.material = material;
+        Bundle args = new Bundle();
+        args.putString("wid", wid);
+        args.putString("unid", unid);
+        dialog.setArguments(args);
+        return dialog;
+    }
     private ShareMaterialImagesFragment shareMaterialImagesFragment;
 
     private final SingleClickListener clickListener = new SingleClickListener() {

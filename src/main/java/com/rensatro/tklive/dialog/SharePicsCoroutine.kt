@@ -36,7 +36,7 @@ class SharePicsCoroutine(
                 // Incremented before the item is handled, so three items report 33, 66, then 100.
                 index += 1
                 if (it is MAttachMents) {
-                    val (path, uri) = dialog.imageSaver.getImageUriWithDefault(
+                    val (path, uri) = dialog.imageSaver.fetchImageUri(
                         dialog.requireContext(),
                         CommodityMaterialKt.previewUrl(it)
                     )
@@ -44,7 +44,7 @@ class SharePicsCoroutine(
                     paths.add(path)
                 } else if (it is MProduct) {
                     // Each product card is rendered from its own preview view
-                    if (it == dialog.materialItem()?.products?.get(0)) {
+                    if (it == dialog.materialItem?.products?.get(0)) {
                         val maskOverlay =
                             DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
@@ -53,7 +53,7 @@ class SharePicsCoroutine(
                         )
                         imageUris.add(uri)
                         paths.add(path)
-                    } else if (it == dialog.materialItem()?.products?.get(1)) {
+                    } else if (it == dialog.materialItem?.products?.get(1)) {
                         val maskOverlay =
                             DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview1)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
@@ -62,7 +62,7 @@ class SharePicsCoroutine(
                         )
                         imageUris.add(uri)
                         paths.add(path)
-                    } else if (it == dialog.materialItem()?.products?.get(2)) {
+                    } else if (it == dialog.materialItem?.products?.get(2)) {
                         val maskOverlay =
                             DrawableUtils.viewToBitmap(dialog.mBinding.ctPreview2)
                         val (path, uri) = dialog.imageSaver.saveBitmap(
@@ -106,7 +106,7 @@ class SharePicsCoroutine(
                                 paths[0])
                             dialog.dismiss()
                         } else {
-                            dialog.showShareMultiple(false)
+                            dialog.showWeChatDialog(false)
                         }
 
                     }

@@ -186,7 +186,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     private fun shareChannelOne(_media: MAttachMents, it: View) {
         if (_media.type == 1) {
             //分享图片
-            WeChatShareUtils.shareImage(
+            WeChatShareUtils.shareBitmap(
                 requireContext(),
                 1,
                 DrawableUtils.viewToBitmap(mBinding.layoutImage)
@@ -211,7 +211,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     private fun shareChannelZero(_media: MAttachMents, it: View) {
         if (_media.type == 1) {
             //分享图片
-            WeChatShareUtils.shareImage(
+            WeChatShareUtils.shareBitmap(
                 requireContext(),
                 0,
                 DrawableUtils.viewToBitmap(mBinding.layoutImage)

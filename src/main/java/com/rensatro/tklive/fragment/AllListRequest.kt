@@ -16,8 +16,8 @@ internal class AllListRequest(
             // Page and offset are read from the fragment at call time.
             ApiServiceProvider.service.getMaterialList(
                 token,
-                fragment.getSharePage(),
-                fragment.getListOffset()
+                fragment.sharePage,
+                fragment.listOffset
             )
         } catch (e: Exception) {
             // Any exception from the request becomes null.

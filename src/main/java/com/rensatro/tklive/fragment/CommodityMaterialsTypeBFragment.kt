@@ -22,6 +22,7 @@ import com.tclibrary.xlib.eventbus.EventBus
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
+import com.youth.banner.listener.OnBannerListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,12 +61,12 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.findViewById<TextView>(R.id.tvTitle)?.setTextColor(Color.parseColor("#FF006C2D"))
                 tab?.let {
-                    setPage(it.id)
+                    page = it.id
                 }
                 // Switching tabs starts the list again from offset "0" rather than continuing the
                 // previous tab's paging.
-                setOffset("0")
-                resetAndRequest()
+                offset = "0"
+                onRefresh()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -99,7 +100,7 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
                 val adapter = BAdapter(result.list)
                 banner.setAdapter(adapter)
                     .addBannerLifecycleObserver(requireActivity())
-                    .setOnBannerListener { data, position ->
+                    .setOnBannerListener(OnBannerListener<MBanner> { data, position ->
                         // jump == 1 is handled in-app through an event, anything else opens the banner URL
                         if (null != data && data.jump == 1) {
                             EventBus.obtain(EventCodes.BANNER_JUMP).post()
@@ -108,15 +109,15 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
                             bundle.putString("URL", data?.url)
                             ActivityUtils.startActivity(bundle, requireActivity(), CommonWeb2Activity::class.java)
                         }
-                    }
+                    })
             } else {
                 banner.visibility = View.GONE
             }
         }
     }
 
-    override fun loadData(refresh: Boolean) {
-        super.loadData(refresh)
+    override fun onRefresh(isOnlyMy: Boolean) {
+        super.onRefresh(isOnlyMy)
         requestBanner()
     }
 

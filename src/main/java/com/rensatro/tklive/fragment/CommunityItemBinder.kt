@@ -3,6 +3,9 @@ package com.rensatro.tklive.fragment
 import android.graphics.Color
 import android.view.View
 import com.rensatro.tklive.databinding.AdapterAllMaterialBinding
+import com.rensatro.tklive.fragment.CommunityNewFragment.OpenDetailGridAdapter
+import com.rensatro.tklive.fragment.CommunityNewFragment.TabFilterListener
+import com.rensatro.tklive.fragment.CommunityNewFragment.TopTabSelectedListener
 import com.rensatro.tklive.databinding.AdapterDyShareItemBinding
 import com.rensatro.tklive.databinding.ItemCommunityBandBinding
 import com.rensatro.tklive.databinding.ItemCommunityTopTabBinding

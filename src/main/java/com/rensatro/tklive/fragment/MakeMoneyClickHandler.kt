@@ -14,14 +14,14 @@ internal class MakeMoneyClickHandler(
         // 打开赚钱任务对话框
         val dialog = MakeMoneyDialog()
         // With no init response, the dialog opens with its default texts.
-        if (fragment.getShareInitResp() != null) {
-            val resp = fragment.getShareInitResp()
+        if (fragment.shareInitResp != null) {
+            val resp = fragment.shareInitResp
             // rules needs at least three entries: get(0..2) throws on a shorter list, and ?: only
             // covers a null list.
             dialog.title = resp?.rules?.get(0) ?: ""
-            dialog.content = fragment.getShareInitResp()?.rules?.get(1) ?: ""
-            dialog.footerText = fragment.getShareInitResp()?.rules?.get(2) ?: ""
-            dialog.setHideCloseButton(fragment.getShareInitResp()?.is_anchor ?: false)
+            dialog.content = fragment.shareInitResp?.rules?.get(1) ?: ""
+            dialog.footerText = fragment.shareInitResp?.rules?.get(2) ?: ""
+            dialog.setHideCloseButton(fragment.shareInitResp?.is_anchor ?: false)
         }
         dialog.show(fragment.childFragmentManager, MakeMoneyDialog::class.java.name)
     }

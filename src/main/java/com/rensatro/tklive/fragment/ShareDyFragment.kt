@@ -464,8 +464,8 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                     // Remembered for the SHARE_RESULT handler, which updates this row when the
                     // share succeeds.
                     clickedPosition = position
-                    dialog.setActivityItem(info)
-                    dialog.setInitResp(shareInitResp)
+                    dialog.activityItem = info
+                    dialog.initResp = shareInitResp
                     dialog.show(childFragmentManager, ShareDyDialog::class.java.name)
                 }
                 R.id.videoBg -> {

@@ -16,9 +16,9 @@ internal class ShareItemClickHandler(
         val item = holder.getModelOrNull<ShareActivityItem>() ?: return
         val dialog = ShareDyDialog()
         // The fragment records the clicked item before the dialog opens.
-        fragment.setShareActivityItem(item)
+        fragment.shareSuccessItem = item
         dialog.activityItem = item
-        dialog.initResp = fragment.getShareInitResp()
+        dialog.initResp = fragment.shareInitResp
         dialog.show(fragment.childFragmentManager, ShareDyDialog::class.java.name)
     }
 }

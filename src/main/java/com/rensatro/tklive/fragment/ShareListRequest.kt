@@ -14,7 +14,7 @@ internal class ShareListRequest(
     suspend fun request(): ListModel<ShareActivityItem>? {
         return try {
             ApiServiceProvider.service.getDyList(
-                token, Integer.parseInt(fragment.getShareListOffset()), 10
+                token, Integer.parseInt(fragment.shareListOffset), 10
             )
         } catch (e: Exception) {
             null

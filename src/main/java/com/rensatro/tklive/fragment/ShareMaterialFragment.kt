@@ -124,7 +124,7 @@ class ShareMaterialFragment : BaseFragment() {
             val recyclerView = contentViewB!!.findViewById<RecyclerView>(R.id.recyclerView)
             @Suppress("UNCHECKED_CAST")
             val adapter = recyclerView.adapter as BaseQuickAdapter<String, *>
-            adapter.setNewInstance(list)
+            adapter.setNewInstance(list.toMutableList())
         } else {
             val url = list[0]
             val parentView = currentImageView?.parent
@@ -710,7 +710,7 @@ class ShareMaterialFragment : BaseFragment() {
             d.dismiss()
             DrawableUtils.openWeChat(requireContext())
         }.setNegativeButton(R.string.cancel, null).apply {
-            messageView().gravity = Gravity.START
+            getMessageView().gravity = Gravity.START
             show()
         }
     }
@@ -728,7 +728,8 @@ class ShareMaterialFragment : BaseFragment() {
          * This sets the QR bitmap, 300 in size, from mate.url on the same object and returns that
          * object.
          */
-        private fun generateQrCode(mate: CommodityMaterialExtra): CommodityMaterialExtra {
+        @JvmStatic
+        fun generateQrCode(mate: CommodityMaterialExtra): CommodityMaterialExtra {
             mate.qrCode = QrCodeUtils.createQrCode(mate.url, 300)
             return mate
         }

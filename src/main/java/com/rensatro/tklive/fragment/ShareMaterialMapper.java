@@ -11,13 +11,13 @@ public final class ShareMaterialMapper implements Function {
     }
 
     /**
-     * Only CommodityMaterialExtra input is accepted. It is passed to withQrCode and then returned
+     * Only CommodityMaterialExtra input is accepted. It is passed to generateQrCode and then returned
      * as the same instance.
      */
     @Override
     public final Object apply(Object o) {
         CommodityMaterialExtra it = (CommodityMaterialExtra) o;
-        ShareMaterialFragment.withQrCode(it);
+        ShareMaterialFragment.generateQrCode(it);
         return it;
     }
 }

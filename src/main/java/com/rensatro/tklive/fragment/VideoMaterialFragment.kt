@@ -123,15 +123,15 @@ class VideoMaterialFragment : BaseFragment() {
         initRecyclerView()
         // A choice saved by applyMerchant takes precedence. Otherwise a merchant is built from the
         // stored id and name, with the id defaulting to "0".
-        val merchantJson = SpUtils.getString("vm_curr_merchant", "")
+        val merchantJson = SpUtils.getPref("vm_curr_merchant", "")
         currMerchant = if (merchantJson.isNotEmpty()) {
             GsonUtils.fromJson(
                 merchantJson,
                 Merchant::class.java
             )
         } else {
-            val currId = SpUtils.getString("merchant_id", "0")
-            val currName = SpUtils.getString("merchant_name", "")
+            val currId = SpUtils.getPref("merchant_id", "0")
+            val currName = SpUtils.getPref("merchant_name", "")
             Merchant(currId, "", currName, "", "")
         }
         loadMerchants()
@@ -201,7 +201,7 @@ class VideoMaterialFragment : BaseFragment() {
         )
         api.getTrendsMine(currMerchant.wid, currMerchant.unid, page)
             .compose(HttpManager.applySchedulers<ListModel<VideoMaterial>>())
-            .h(if (showDialog) ProgressManager.loadingTransformer<Any>() else DrawableUtils.defaultTransformer())
+            .compose(if (showDialog) ProgressManager.loadingTransformer<ListModel<VideoMaterial>>() else DrawableUtils.defaultTransformer())
             .compose(rxLifecycle.bindToLifecycle<ListModel<VideoMaterial>>())
             .subscribe(object : HttpCallback<ListModel<VideoMaterial>>() {
                 override fun onResult(
@@ -248,7 +248,7 @@ class VideoMaterialFragment : BaseFragment() {
     private fun applyMerchant(merchant: Merchant) {
         currMerchant = merchant
         binding.tvMerchant.text = merchant.name
-        SpUtils.putString("vm_curr_merchant", GsonUtils.toJson(merchant))
+        SpUtils.putPref("vm_curr_merchant", GsonUtils.toJson(merchant))
     }
 
     private fun openMerchantPicker() {

@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
 import androidx.core.content.FileProvider
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -263,6 +264,43 @@ class ImageSaver {
         }
     }
     
+    /**
+     * Downloads the picture of url into dir and also saves it to the album; blocks, so call it
+     * off the main thread. Null when url is empty or the download or save fails.
+     */
+    fun saveSinglePic(url: String?, dir: String): File? {
+        if (url.isNullOrEmpty()) return null
+        return try {
+            val context = Utils.getApp()
+            val tmpFile = Glide.with(context).downloadOnly().load(url).submit().get()
+            val file = createFileWithParents(dir, generateFileName(url))
+            copyFile(tmpFile, file)
+            saveFileToGallery(context, tmpFile, url)
+            file
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Saves the downloaded video at path to the album and keeps a copy as the cached video of
+     * url, which getCacheVideo then finds.
+     */
+    fun saveVideo(path: String, url: String): Pair<String, Uri> {
+        val context = Utils.getApp()
+        val source = File(path)
+        copyFile(source, createFileWithParents(getCacheDirPath(context, true, "videoCache"), videoCacheName(url)))
+        return VideoFileSaver.saveVideo(context, source, url)
+    }
+
+    /** The video of url that saveVideo saved before, or null. */
+    fun getCacheVideo(url: String): File? {
+        val file = File(getCacheDirPath(Utils.getApp(), true, "videoCache"), videoCacheName(url))
+        return if (file.exists()) file else null
+    }
+
+    private fun videoCacheName(url: String): String = Integer.toHexString(url.hashCode()) + ".mp4"
+
     /**
      * 保存单张图片
      */

@@ -33,6 +33,11 @@ import kotlin.text.StringsKt;
 public final class VideoFileSaver {
    public static final VideoFileSaver.Companion Companion = new VideoFileSaver.Companion();
 
+   /** Companion.saveVideo, for callers that call it on the class. */
+   public static Pair<String, Uri> saveVideo(Context context, File sourceFile, String videoUrl) throws IOException {
+      return Companion.saveVideo(context, sourceFile, videoUrl);
+   }
+
    public static final class Companion {
       private Companion() {
       }

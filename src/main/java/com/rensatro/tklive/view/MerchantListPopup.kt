@@ -68,7 +68,7 @@ class MerchantListPopup(context: Context) : PartShadowPopupView(context) {
             // changed is false.
             listener?.onMerchantSelected(item, !selected)
         }
-        adapter.setNewInstance(merchantList)
+        adapter.setNewInstance(merchantList.toMutableList())
         recyclerView.adapter = adapter
     }
 
