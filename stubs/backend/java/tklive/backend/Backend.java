@@ -98,6 +98,8 @@ public final class Backend implements Closeable {
     /** user_id -> the token of its latest login; older tokens of the user are superseded. */
     private final Map<String, String> activeTokens = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** Files put by endpoints (uploads, videos), served under /files/<name>. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     static final class Session {
         final String userId;
@@ -145,6 +147,7 @@ public final class Backend implements Closeable {
         publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
+        MaterialRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -169,6 +172,12 @@ public final class Backend implements Closeable {
     void publicRoute(String endpoint, Route route) {
         routes.put(endpoint, route);
         publicEndpoints.add(endpoint);
+    }
+
+    /** Keeps data to be served at the returned path (/files/name). */
+    synchronized String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return "/files/" + name;
     }
 
     /** The seed data of a job area (a JSON file beside seed.json), read once at start. */
@@ -225,6 +234,10 @@ public final class Backend implements Closeable {
         JsonObject answer;
         int status = 200;
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         try {
             if (!path.startsWith(BASE_PATH)) {
                 throw new Failure(NOT_FOUND, "not found: " + path);
@@ -257,7 +270,54 @@ public final class Backend implements Closeable {
         }
     }
 
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = files.get(name);
+        }
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+        exchange.sendResponseHeaders(200, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * A multipart body's parts: a text part is put under its name; a file part's bytes are put
+     * under its name as ISO-8859-1 text (one char per byte) and its file name under name.filename.
+     */
+    private static Map<String, String> parseMultipart(byte[] body, String contentType) {
+        Map<String, String> form = new HashMap<>();
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            if (headers.contains("filename=\"")) {
+                form.put(name + ".filename", headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                form.put(name, value);
+            } else {
+                form.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
     private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            return parseMultipart(exchange.getRequestBody().readAllBytes(), contentType);
+        }
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {

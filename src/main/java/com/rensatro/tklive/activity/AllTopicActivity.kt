@@ -112,7 +112,7 @@ class AllTopicActivity : BaseActivity() {
                 val item = getModel<MTopic>()
                 // An empty url means there is no page to open, so a toast is shown instead.
                 if (item.url != "") {
-                    CommonWeb2Activity.navigator.start(item.url, this@AllTopicActivity)
+                    CommonWeb2Activity.navigator.openWebPage(item.url, this@AllTopicActivity)
                 } else {
                     ToastUtils.make().showToast("活动未开始，敬请期待")
                 }

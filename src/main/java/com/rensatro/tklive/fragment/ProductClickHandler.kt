@@ -16,7 +16,7 @@ internal class ProductClickHandler(
         // Clicks on items without a product URL do nothing.
         if (item.product?.url != null) {
             // The page opens from the fragment's host activity.
-            CommonWeb2Activity.openWebPage(
+            CommonWeb2Activity.navigator.openWebPage(
                 item.product?.url ?: "",
                 fragment.requireActivity()
             )

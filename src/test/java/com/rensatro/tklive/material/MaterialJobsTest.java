@@ -1,0 +1,159 @@
+package com.rensatro.tklive.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrafen.ui.MatisseActivity;
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.CommodityMaterialPublishActivity;
+import com.rensatro.tklive.activity.MaterialCommodityListActivity;
+import com.rensatro.tklive.dialog.CommonAgreeDialog;
+import com.rensatro.tklive.dialog.PublishMaterialMenuDialog;
+import com.rensatro.tklive.dialog.PublishTypeDialog;
+import com.rensatro.tklive.model.UserMaterial;
+import com.rensatro.tklive.utils.SpUtils;
+import com.telmetia.jcx.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.FormBody;
+import tklive.backend.Backend;
+
+/** Materials: each job from where the user starts it, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialJobsTest {
+    private Backend backend;
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        TestSupport.clearPrefs();
+        backend = TestSupport.startBackend();
+        token = TestSupport.signIn(backend, "13800000001", "1");
+        SpUtils.putPref("merchant_id", "85");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+        System.clearProperty("tklive.api.origin");
+    }
+
+    /** An endpoint's answer, asked as the signed-in user. */
+    private JSONObject api(String endpoint, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("access_token", token);
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return new JSONObject(TestSupport.post(backend, endpoint, body.build()));
+    }
+
+    private JSONArray myMaterials() throws Exception {
+        return api("jcx/material-list", "wid", "85", "type", "4", "offset", "0").getJSONArray("list");
+    }
+
+    /** The row at position, once the list is laid out on a phone-sized screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static DialogFragment dialog(AppCompatActivity activity, Class<?> cls) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    /** A tap a second after the last one, as a user would (the app drops taps within 500 ms). */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        view.performClick();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void publishACommodityMaterialWithAPicture() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PublishMaterialMenuDialog.Companion.newInstance("85", "u85", Arrays.asList(
+                new UserMaterial.Label("爆款素材", 1, 0, "条"), new UserMaterial.Label("宣传素材", 2, 0, "条")))
+                .show(home.getSupportFragmentManager(), "menu");
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("menu")).requireView()
+                .findViewById(R.id.btnBK).performClick();
+
+        MaterialCommodityListActivity list = Robolectric.buildActivity(MaterialCommodityListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView products = list.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> count(products) == 3));
+        row(products, 0).performClick();
+        list.findViewById(R.id.btnConfirm).performClick();
+
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("坚果礼盒开箱");
+        row(publish.findViewById(R.id.rvImages), 0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File png = new File(publish.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Arrays.asList(Uri.fromFile(png))));
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+
+        tap(publish.findViewById(R.id.tvType));
+        View types = dialog(publish, PublishTypeDialog.class).requireView();
+        RecyclerView left = types.findViewById(R.id.leftRv);
+        assertTrue(TestSupport.waitFor(() -> count(left) == 2));
+        row(left, 0).findViewById(R.id.bg).performClick();
+        row(types.findViewById(R.id.rightRv), 1).findViewById(R.id.bg).performClick();
+        tap(publish.findViewById(R.id.tvAgreement));
+        View agree = dialog(publish, CommonAgreeDialog.class).requireView();
+        assertTrue(TestSupport.waitFor(() -> agree.findViewById(R.id.tvContent).getVisibility() == View.VISIBLE));
+        agree.findViewById(R.id.btnOk).performClick();
+
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return myMaterials().length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JSONObject material = myMaterials().getJSONObject(0);
+        assertEquals("坚果礼盒开箱", material.getString("content"));
+        assertEquals("501", material.getJSONObject("product").getString("id"));
+        assertEquals("40", material.getJSONArray("attachments").getJSONObject(0).getString("width"));
+    }
+}
