@@ -11,18 +11,28 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import com.rensatro.tklive.activity.MaterialDetailActivity;
+import com.rensatro.tklive.databinding.ActivityMaterialDetailBinding;
+import com.rensatro.tklive.dialog.ShareMediaDialog;
+import org.robolectric.shadows.ShadowDialog;
+import android.Manifest;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrafen.ui.MatisseActivity;
 import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.CaptureVideoActivity;
 import com.rensatro.tklive.activity.CommodityMaterialPublishActivity;
 import com.rensatro.tklive.activity.MaterialCommodityListActivity;
 import com.rensatro.tklive.dialog.CommonAgreeDialog;
 import com.rensatro.tklive.dialog.PublishMaterialMenuDialog;
 import com.rensatro.tklive.dialog.PublishTypeDialog;
 import com.rensatro.tklive.model.UserMaterial;
+import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
@@ -34,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +69,8 @@ public class MaterialJobsTest {
         backend = TestSupport.startBackend();
         token = TestSupport.signIn(backend, "13800000001", "1");
         SpUtils.putPref("merchant_id", "85");
+        // what SplashActivity does on a start after the protocol was agreed to
+        BUtils.INSTANCE.initSdks(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -155,5 +169,65 @@ public class MaterialJobsTest {
         assertEquals("坚果礼盒开箱", material.getString("content"));
         assertEquals("501", material.getJSONObject("product").getString("id"));
         assertEquals("40", material.getJSONArray("attachments").getJSONObject(0).getString("width"));
+    }
+
+    @Test
+    public void viewLikeShareAndDeleteOwnMaterial() throws Exception {
+        String id = api("jcx/material-post", "wid", "85", "content", "门店新品到货", "cid", "11", "attachments", "[]").getString("id");
+        Intent open = new Intent().setClassName("com.telmetia.jcx", MaterialDetailActivity.class.getName())
+                .putExtra("wid", "85").putExtra("id", id);
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, open).setup().get();
+        ActivityMaterialDetailBinding view = ActivityMaterialDetailBinding.bind(((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(TestSupport.waitFor(() -> view.contentText.getText().toString().equals("门店新品到货")));
+        assertEquals(View.VISIBLE, view.btnDelete.getVisibility());
+
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> view.likeCountText.getText().toString().equals("1")));
+        assertEquals(1, api("jcx/material-info", "wid", "85", "id", id).getJSONObject("info").getInt("praise_num"));
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(view.shareCountText);
+        tap(dialog(detail, ShareMediaDialog.class).requireView().findViewById(R.id.btnSave));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("门店新品到货", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(TestSupport.waitFor(() -> shareCount(id) == 1));
+
+        tap(view.btnDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(TestSupport.waitFor(detail::isFinishing));
+        assertEquals(0, myMaterials().length());
+    }
+
+    @Test
+    public void captureAVideoFromAShareLinkIntoTheAlbum() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class).setup().get();
+        ((EditText) capture.findViewById(R.id.etLink)).setText("年货开箱 https://v.douyin.com/abc123/ 复制此链接，打开抖音搜索");
+        tap(capture.findViewById(R.id.btnExecute));
+
+        assertTrue(TestSupport.waitFor(() -> media.file(1).length() > 0));
+        ClipboardManager clipboard = (ClipboardManager) capture.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("年货开箱", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(new String(Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("年货开箱"));
+        assertEquals("DCIM/Camera", media.rows.get(0).getAsString("relative_path"));
+        assertTrue(TestSupport.waitFor(() -> "视频已保存至相册".equals(statusText(capture))));
+    }
+
+    /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
+    static String statusText(Activity activity) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return ((android.widget.TextView) box.getChildAt(1)).getText().toString();
+    }
+
+    private int shareCount(String id) {
+        try {
+            return api("jcx/material-info", "wid", "85", "id", id).getJSONObject("info").getInt("share_num");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }
