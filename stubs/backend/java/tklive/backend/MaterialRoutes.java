@@ -536,7 +536,7 @@ final class MaterialRoutes {
         answer.addProperty("username", str(author, "name", ""));
         answer.addProperty("thumb_pic", str(author, "avatar", ""));
         answer.addProperty("yj", product.get("yj").getAsString());
-        answer.addProperty("help_subsidy", "0");
+        answer.addProperty("help_subsidy", str(product, "help_subsidy", ""));
         return answer;
     }
 

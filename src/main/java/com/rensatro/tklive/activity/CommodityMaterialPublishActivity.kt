@@ -263,7 +263,7 @@ class CommodityMaterialPublishActivity : BaseActivity() {
         val item = Gson().fromJson(result.data, MaterialItem::class.java)
         val material = CommodityMaterial(
             result.id, item?.username ?: "", item?.thumb_pic ?: "", etContent.text.toString().trim(), wid, unid,
-            item?.xuid ?: "", item?.created_at ?: "", ArrayList(attachments.map { it.url }), commodity ?: Commodity()
+            item?.xuid ?: "", item?.created_at ?: "", pictures(attachments), commodity ?: Commodity()
         )
         selType?.let { EventBus.obtain(EventCodes.MATERIAL_LIST_CHANGED).setValues(material, it.value).post() }
         if (commodity == null) {
@@ -275,6 +275,13 @@ class CommodityMaterialPublishActivity : BaseActivity() {
             if (event == Lifecycle.Event.ON_DESTROY) finish()
         })
         dialog.show(supportFragmentManager, ShareMaterialDialog::class.java.name)
+    }
+
+    /** The poster's pictures: the material's own, else its commodity's picture. */
+    private fun pictures(attachments: List<MAttachMents>): ArrayList<String> {
+        val pictures = ArrayList(attachments.map { it.url })
+        commodity?.pic?.let { if (pictures.isEmpty()) pictures.add(it) }
+        return pictures
     }
 
     companion object {

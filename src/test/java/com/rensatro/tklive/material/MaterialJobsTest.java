@@ -16,6 +16,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import com.rensatro.tklive.activity.MaterialDetailActivity;
 import com.rensatro.tklive.databinding.ActivityMaterialDetailBinding;
+import com.rensatro.tklive.databinding.FragmentVideoMaterialBinding;
+import com.rensatro.tklive.fragment.VideoMaterialFragment;
 import com.rensatro.tklive.dialog.ShareMediaDialog;
 import org.robolectric.shadows.ShadowDialog;
 import android.Manifest;
@@ -31,6 +33,8 @@ import com.rensatro.tklive.activity.MaterialCommodityListActivity;
 import com.rensatro.tklive.dialog.CommonAgreeDialog;
 import com.rensatro.tklive.dialog.PublishMaterialMenuDialog;
 import com.rensatro.tklive.dialog.PublishTypeDialog;
+import com.rensatro.tklive.dialog.ShareMaterialDialog;
+import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.model.UserMaterial;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
@@ -68,7 +72,10 @@ public class MaterialJobsTest {
         TestSupport.clearPrefs();
         backend = TestSupport.startBackend();
         token = TestSupport.signIn(backend, "13800000001", "1");
+        // what the login saves of the merchant (SpUtils.saveLoginInfo)
         SpUtils.putPref("merchant_id", "85");
+        SpUtils.putPref("merchant_name", "示例商家");
+        SpUtils.putPref("UNID", "u85");
         // what SplashActivity does on a start after the protocol was agreed to
         BUtils.INSTANCE.initSdks(RuntimeEnvironment.getApplication());
     }
@@ -115,6 +122,20 @@ public class MaterialJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Picks the second kind of the first category and agrees to the publish rules. */
+    static void chooseCategoryAndAgree(AppCompatActivity publish) throws InterruptedException {
+        tap(publish.findViewById(R.id.tvType));
+        View types = dialog(publish, PublishTypeDialog.class).requireView();
+        RecyclerView left = types.findViewById(R.id.leftRv);
+        assertTrue(TestSupport.waitFor(() -> count(left) == 2));
+        row(left, 0).findViewById(R.id.bg).performClick();
+        row(types.findViewById(R.id.rightRv), 1).findViewById(R.id.bg).performClick();
+        tap(publish.findViewById(R.id.tvAgreement));
+        View agree = dialog(publish, CommonAgreeDialog.class).requireView();
+        assertTrue(TestSupport.waitFor(() -> agree.findViewById(R.id.tvContent).getVisibility() == View.VISIBLE));
+        agree.findViewById(R.id.btnOk).performClick();
+    }
+
     @Test
     public void publishACommodityMaterialWithAPicture() throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -146,17 +167,7 @@ public class MaterialJobsTest {
                 new ArrayList<>(Arrays.asList(Uri.fromFile(png))));
         shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, picked);
 
-        tap(publish.findViewById(R.id.tvType));
-        View types = dialog(publish, PublishTypeDialog.class).requireView();
-        RecyclerView left = types.findViewById(R.id.leftRv);
-        assertTrue(TestSupport.waitFor(() -> count(left) == 2));
-        row(left, 0).findViewById(R.id.bg).performClick();
-        row(types.findViewById(R.id.rightRv), 1).findViewById(R.id.bg).performClick();
-        tap(publish.findViewById(R.id.tvAgreement));
-        View agree = dialog(publish, CommonAgreeDialog.class).requireView();
-        assertTrue(TestSupport.waitFor(() -> agree.findViewById(R.id.tvContent).getVisibility() == View.VISIBLE));
-        agree.findViewById(R.id.btnOk).performClick();
-
+        chooseCategoryAndAgree(publish);
         tap(publish.findViewById(R.id.btnPublish));
         assertTrue(TestSupport.waitFor(() -> {
             try {
@@ -169,6 +180,35 @@ public class MaterialJobsTest {
         assertEquals("坚果礼盒开箱", material.getString("content"));
         assertEquals("501", material.getJSONObject("product").getString("id"));
         assertEquals("40", material.getJSONArray("attachments").getJSONObject(0).getString("width"));
+    }
+
+    @Test
+    public void forwardAPublishedCommodityMaterialAsAPoster() throws Exception {
+        Commodity nuts = new Commodity();
+        nuts.id = "501";
+        nuts.name = "坚果礼盒";
+        nuts.price = "99.00";
+        nuts.pic = backend.origin() + "/static/p501.png";
+        Intent start = new Intent().setClassName("com.telmetia.jcx", CommodityMaterialPublishActivity.class.getName())
+                .putExtra("wid", "85").putExtra("unid", "u85").putExtra("commodity", nuts)
+                .putExtra("selType", new UserMaterial.Label("爆款素材", 1, 0, "条"));
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class, start).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("年货就选坚果礼盒");
+        chooseCategoryAndAgree(publish);
+        tap(publish.findViewById(R.id.btnPublish));
+
+        assertTrue(TestSupport.waitFor(() -> publish.getSupportFragmentManager().findFragmentByTag(ShareMaterialDialog.class.getName()) != null));
+        View poster = dialog(publish, ShareMaterialDialog.class).requireView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the poster loads its data 200 ms after it shows
+        assertTrue(TestSupport.waitFor(() -> poster.findViewById(R.id.tvRecommend) != null
+                && ((android.widget.TextView) poster.findViewById(R.id.tvRecommend)).getText().toString().equals("主播一号给你推荐一个宝贝")));
+        assertEquals("坚果礼盒", ((android.widget.TextView) poster.findViewById(R.id.tvName)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) publish.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("年货就选坚果礼盒", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap(poster.findViewById(R.id.btnWX));
+        File image = new File(publish.getExternalCacheDir(), "shareTempImage.jpg");
+        assertTrue(TestSupport.waitFor(() -> image.length() > 0));
     }
 
     @Test
@@ -211,6 +251,26 @@ public class MaterialJobsTest {
         assertTrue(new String(Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("年货开箱"));
         assertEquals("DCIM/Camera", media.rows.get(0).getAsString("relative_path"));
         assertTrue(TestSupport.waitFor(() -> "视频已保存至相册".equals(statusText(capture))));
+    }
+
+    @Test
+    public void saveMyVideoAndItsCaptionForWeChat() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VideoMaterialFragment fragment = new VideoMaterialFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentVideoMaterialBinding view = FragmentVideoMaterialBinding.bind(fragment.requireView());
+        assertTrue(TestSupport.waitFor(() -> count(view.rvWXPublish) == 2 && view.layerMerchant.isEnabled()));
+        assertEquals("示例商家", view.tvMerchant.getText().toString());
+
+        row(view.rvWXPublish, 1).performClick();
+        assertTrue(TestSupport.waitFor(() -> "视频已保存至相册".equals(statusText(host))));
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("门店探店", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(new String(Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("门店探店"));
+
+        tap(view.viewGetVideo);
+        assertEquals(CaptureVideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
