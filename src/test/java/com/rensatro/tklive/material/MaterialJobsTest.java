@@ -273,6 +273,36 @@ public class MaterialJobsTest {
         assertEquals(CaptureVideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void othersMaterialHasNoDeleteAndASecondLikeTakesTheLikeBack() throws Exception {
+        Intent open = new Intent().setClassName("com.telmetia.jcx", MaterialDetailActivity.class.getName())
+                .putExtra("wid", "85").putExtra("id", "9001");
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, open).setup().get();
+        ActivityMaterialDetailBinding view = ActivityMaterialDetailBinding.bind(((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(TestSupport.waitFor(() -> view.contentText.getText().toString().startsWith("官方推荐")));
+        assertTrue(view.btnDelete.getVisibility() != View.VISIBLE);
+        String before = view.likeCountText.getText().toString();
+
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> !view.likeCountText.getText().toString().equals(before)));
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> view.likeCountText.getText().toString().equals(before)));
+        assertEquals(before, api("jcx/material-info", "wid", "85", "id", "9001").getJSONObject("info").getString("praise_num"));
+    }
+
+    @Test
+    public void captureWithoutARecognisableLinkFailsAndSavesNothing() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class).setup().get();
+        tap(capture.findViewById(R.id.btnExecute));
+        assertEquals(null, statusText(capture));
+
+        ((EditText) capture.findViewById(R.id.etLink)).setText("年货开箱 复制此链接，打开抖音搜索");
+        tap(capture.findViewById(R.id.btnExecute));
+        assertTrue(TestSupport.waitFor(() -> "采集失败，请重试".equals(statusText(capture))));
+        assertTrue(media.rows.isEmpty());
+    }
+
     /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
     static String statusText(Activity activity) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
