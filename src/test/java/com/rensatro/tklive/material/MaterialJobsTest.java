@@ -309,8 +309,9 @@ public class MaterialJobsTest {
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
-        ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return ((android.widget.TextView) box.getChildAt(1)).getText().toString();
+        View box = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        View status = box instanceof ViewGroup ? ((ViewGroup) box).getChildAt(1) : null;
+        return status instanceof android.widget.TextView ? ((android.widget.TextView) status).getText().toString() : null;
     }
 
     private int shareCount(String id) {
