@@ -1,6 +1,7 @@
 package com.rensatro.tklive.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,27 @@ public class MaterialJobsTest {
         tap(poster.findViewById(R.id.btnWX));
         File image = new File(publish.getExternalCacheDir(), "shareTempImage.jpg");
         assertTrue(TestSupport.waitFor(() -> image.length() > 0));
+    }
+
+    @Test
+    public void publishNeedsContentAndACategoryAndAKnownCommodity() throws Exception {
+        Commodity gone = new Commodity();
+        gone.id = "999";
+        gone.name = "已下架商品";
+        Intent start = new Intent().setClassName("com.telmetia.jcx", CommodityMaterialPublishActivity.class.getName())
+                .putExtra("wid", "85").putExtra("unid", "u85").putExtra("commodity", gone)
+                .putExtra("selType", new UserMaterial.Label("爆款素材", 1, 0, "条"));
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class, start).setup().get();
+        tap(publish.findViewById(R.id.btnPublish));
+        ((EditText) publish.findViewById(R.id.etContent)).setText("清仓");
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(publish.findViewById(R.id.btnPublish).isEnabled());
+
+        chooseCategoryAndAgree(publish);
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(TestSupport.waitFor(() -> publish.findViewById(R.id.btnPublish).isEnabled())); // disabled while sending
+        assertNull(publish.getSupportFragmentManager().findFragmentByTag(ShareMaterialDialog.class.getName()));
+        assertEquals(0, myMaterials().length());
     }
 
     @Test
