@@ -1,0 +1,346 @@
+package com.rensatro.tklive.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import com.rensatro.tklive.activity.MaterialDetailActivity;
+import com.rensatro.tklive.databinding.ActivityMaterialDetailBinding;
+import com.rensatro.tklive.databinding.FragmentVideoMaterialBinding;
+import com.rensatro.tklive.fragment.VideoMaterialFragment;
+import com.rensatro.tklive.dialog.ShareMediaDialog;
+import org.robolectric.shadows.ShadowDialog;
+import android.Manifest;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrafen.ui.MatisseActivity;
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.CaptureVideoActivity;
+import com.rensatro.tklive.activity.CommodityMaterialPublishActivity;
+import com.rensatro.tklive.activity.MaterialCommodityListActivity;
+import com.rensatro.tklive.dialog.CommonAgreeDialog;
+import com.rensatro.tklive.dialog.PublishMaterialMenuDialog;
+import com.rensatro.tklive.dialog.PublishTypeDialog;
+import com.rensatro.tklive.dialog.ShareMaterialDialog;
+import com.rensatro.tklive.model.Commodity;
+import com.rensatro.tklive.model.UserMaterial;
+import com.rensatro.tklive.utils.BUtils;
+import com.rensatro.tklive.utils.SpUtils;
+import com.telmetia.jcx.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.FormBody;
+import tklive.backend.Backend;
+
+/** Materials: each job from where the user starts it, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialJobsTest {
+    private Backend backend;
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        TestSupport.clearPrefs();
+        backend = TestSupport.startBackend();
+        token = TestSupport.signIn(backend, "13800000001", "1");
+        // what the login saves of the merchant (SpUtils.saveLoginInfo)
+        SpUtils.putPref("merchant_id", "85");
+        SpUtils.putPref("merchant_name", "示例商家");
+        SpUtils.putPref("UNID", "u85");
+        // what SplashActivity does on a start after the protocol was agreed to
+        BUtils.INSTANCE.initSdks(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+        System.clearProperty("tklive.api.origin");
+    }
+
+    /** An endpoint's answer, asked as the signed-in user. */
+    private JSONObject api(String endpoint, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("access_token", token);
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return new JSONObject(TestSupport.post(backend, endpoint, body.build()));
+    }
+
+    private JSONArray myMaterials() throws Exception {
+        return api("jcx/material-list", "wid", "85", "type", "4", "offset", "0").getJSONArray("list");
+    }
+
+    /** The row at position, once the list is laid out on a phone-sized screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static DialogFragment dialog(AppCompatActivity activity, Class<?> cls) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    /** A tap a second after the last one, as a user would (the app drops taps within 500 ms). */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        view.performClick();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Picks the second kind of the first category and agrees to the publish rules. */
+    static void chooseCategoryAndAgree(AppCompatActivity publish) throws InterruptedException {
+        tap(publish.findViewById(R.id.tvType));
+        View types = dialog(publish, PublishTypeDialog.class).requireView();
+        RecyclerView left = types.findViewById(R.id.leftRv);
+        assertTrue(TestSupport.waitFor(() -> count(left) == 2));
+        row(left, 0).findViewById(R.id.bg).performClick();
+        row(types.findViewById(R.id.rightRv), 1).findViewById(R.id.bg).performClick();
+        tap(publish.findViewById(R.id.tvAgreement));
+        View agree = dialog(publish, CommonAgreeDialog.class).requireView();
+        assertTrue(TestSupport.waitFor(() -> agree.findViewById(R.id.tvContent).getVisibility() == View.VISIBLE));
+        agree.findViewById(R.id.btnOk).performClick();
+    }
+
+    @Test
+    public void publishACommodityMaterialWithAPicture() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PublishMaterialMenuDialog.Companion.newInstance("85", "u85", Arrays.asList(
+                new UserMaterial.Label("爆款素材", 1, 0, "条"), new UserMaterial.Label("宣传素材", 2, 0, "条")))
+                .show(home.getSupportFragmentManager(), "menu");
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("menu")).requireView()
+                .findViewById(R.id.btnBK).performClick();
+
+        MaterialCommodityListActivity list = Robolectric.buildActivity(MaterialCommodityListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView products = list.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> count(products) == 3));
+        row(products, 0).performClick();
+        list.findViewById(R.id.btnConfirm).performClick();
+
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("坚果礼盒开箱");
+        row(publish.findViewById(R.id.rvImages), 0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File png = new File(publish.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Arrays.asList(Uri.fromFile(png))));
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+
+        chooseCategoryAndAgree(publish);
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return myMaterials().length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        JSONObject material = myMaterials().getJSONObject(0);
+        assertEquals("坚果礼盒开箱", material.getString("content"));
+        assertEquals("501", material.getJSONObject("product").getString("id"));
+        assertEquals("40", material.getJSONArray("attachments").getJSONObject(0).getString("width"));
+    }
+
+    @Test
+    public void forwardAPublishedCommodityMaterialAsAPoster() throws Exception {
+        Commodity nuts = new Commodity();
+        nuts.id = "501";
+        nuts.name = "坚果礼盒";
+        nuts.price = "99.00";
+        nuts.pic = backend.origin() + "/static/p501.png";
+        Intent start = new Intent().setClassName("com.telmetia.jcx", CommodityMaterialPublishActivity.class.getName())
+                .putExtra("wid", "85").putExtra("unid", "u85").putExtra("commodity", nuts)
+                .putExtra("selType", new UserMaterial.Label("爆款素材", 1, 0, "条"));
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class, start).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("年货就选坚果礼盒");
+        chooseCategoryAndAgree(publish);
+        tap(publish.findViewById(R.id.btnPublish));
+
+        assertTrue(TestSupport.waitFor(() -> publish.getSupportFragmentManager().findFragmentByTag(ShareMaterialDialog.class.getName()) != null));
+        View poster = dialog(publish, ShareMaterialDialog.class).requireView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the poster loads its data 200 ms after it shows
+        assertTrue(TestSupport.waitFor(() -> poster.findViewById(R.id.tvRecommend) != null
+                && ((android.widget.TextView) poster.findViewById(R.id.tvRecommend)).getText().toString().equals("主播一号给你推荐一个宝贝")));
+        assertEquals("坚果礼盒", ((android.widget.TextView) poster.findViewById(R.id.tvName)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) publish.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("年货就选坚果礼盒", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap(poster.findViewById(R.id.btnWX));
+        File image = new File(publish.getExternalCacheDir(), "shareTempImage.jpg");
+        assertTrue(TestSupport.waitFor(() -> image.length() > 0));
+    }
+
+    @Test
+    public void publishNeedsContentAndACategoryAndAKnownCommodity() throws Exception {
+        Commodity gone = new Commodity();
+        gone.id = "999";
+        gone.name = "已下架商品";
+        Intent start = new Intent().setClassName("com.telmetia.jcx", CommodityMaterialPublishActivity.class.getName())
+                .putExtra("wid", "85").putExtra("unid", "u85").putExtra("commodity", gone)
+                .putExtra("selType", new UserMaterial.Label("爆款素材", 1, 0, "条"));
+        CommodityMaterialPublishActivity publish = Robolectric.buildActivity(CommodityMaterialPublishActivity.class, start).setup().get();
+        tap(publish.findViewById(R.id.btnPublish));
+        ((EditText) publish.findViewById(R.id.etContent)).setText("清仓");
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(publish.findViewById(R.id.btnPublish).isEnabled());
+
+        chooseCategoryAndAgree(publish);
+        tap(publish.findViewById(R.id.btnPublish));
+        assertTrue(TestSupport.waitFor(() -> publish.findViewById(R.id.btnPublish).isEnabled())); // disabled while sending
+        assertNull(publish.getSupportFragmentManager().findFragmentByTag(ShareMaterialDialog.class.getName()));
+        assertEquals(0, myMaterials().length());
+    }
+
+    @Test
+    public void viewLikeShareAndDeleteOwnMaterial() throws Exception {
+        String id = api("jcx/material-post", "wid", "85", "content", "门店新品到货", "cid", "11", "attachments", "[]").getString("id");
+        Intent open = new Intent().setClassName("com.telmetia.jcx", MaterialDetailActivity.class.getName())
+                .putExtra("wid", "85").putExtra("id", id);
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, open).setup().get();
+        ActivityMaterialDetailBinding view = ActivityMaterialDetailBinding.bind(((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(TestSupport.waitFor(() -> view.contentText.getText().toString().equals("门店新品到货")));
+        assertEquals(View.VISIBLE, view.btnDelete.getVisibility());
+
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> view.likeCountText.getText().toString().equals("1")));
+        assertEquals(1, api("jcx/material-info", "wid", "85", "id", id).getJSONObject("info").getInt("praise_num"));
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(view.shareCountText);
+        tap(dialog(detail, ShareMediaDialog.class).requireView().findViewById(R.id.btnSave));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("门店新品到货", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(TestSupport.waitFor(() -> shareCount(id) == 1));
+
+        tap(view.btnDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(TestSupport.waitFor(detail::isFinishing));
+        assertEquals(0, myMaterials().length());
+    }
+
+    @Test
+    public void captureAVideoFromAShareLinkIntoTheAlbum() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class).setup().get();
+        ((EditText) capture.findViewById(R.id.etLink)).setText("年货开箱 https://v.douyin.com/abc123/ 复制此链接，打开抖音搜索");
+        tap(capture.findViewById(R.id.btnExecute));
+
+        assertTrue(TestSupport.waitFor(() -> media.file(1).length() > 0));
+        ClipboardManager clipboard = (ClipboardManager) capture.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("年货开箱", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(new String(Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("年货开箱"));
+        assertEquals("DCIM/Camera", media.rows.get(0).getAsString("relative_path"));
+        assertTrue(TestSupport.waitFor(() -> "视频已保存至相册".equals(statusText(capture))));
+    }
+
+    @Test
+    public void saveMyVideoAndItsCaptionForWeChat() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VideoMaterialFragment fragment = new VideoMaterialFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentVideoMaterialBinding view = FragmentVideoMaterialBinding.bind(fragment.requireView());
+        assertTrue(TestSupport.waitFor(() -> count(view.rvWXPublish) == 2 && view.layerMerchant.isEnabled()));
+        assertEquals("示例商家", view.tvMerchant.getText().toString());
+
+        row(view.rvWXPublish, 1).performClick();
+        assertTrue(TestSupport.waitFor(() -> "视频已保存至相册".equals(statusText(host))));
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("门店探店", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(new String(Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("门店探店"));
+
+        tap(view.viewGetVideo);
+        assertEquals(CaptureVideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void othersMaterialHasNoDeleteAndASecondLikeTakesTheLikeBack() throws Exception {
+        Intent open = new Intent().setClassName("com.telmetia.jcx", MaterialDetailActivity.class.getName())
+                .putExtra("wid", "85").putExtra("id", "9001");
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, open).setup().get();
+        ActivityMaterialDetailBinding view = ActivityMaterialDetailBinding.bind(((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(TestSupport.waitFor(() -> view.contentText.getText().toString().startsWith("官方推荐")));
+        assertTrue(view.btnDelete.getVisibility() != View.VISIBLE);
+        String before = view.likeCountText.getText().toString();
+
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> !view.likeCountText.getText().toString().equals(before)));
+        tap(view.likeCountText);
+        assertTrue(TestSupport.waitFor(() -> view.likeCountText.getText().toString().equals(before)));
+        assertEquals(before, api("jcx/material-info", "wid", "85", "id", "9001").getJSONObject("info").getString("praise_num"));
+    }
+
+    @Test
+    public void captureWithoutARecognisableLinkFailsAndSavesNothing() throws Exception {
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class).setup().get();
+        tap(capture.findViewById(R.id.btnExecute));
+        assertEquals(null, statusText(capture));
+
+        ((EditText) capture.findViewById(R.id.etLink)).setText("年货开箱 复制此链接，打开抖音搜索");
+        tap(capture.findViewById(R.id.btnExecute));
+        assertTrue(TestSupport.waitFor(() -> "采集失败，请重试".equals(statusText(capture))));
+        assertTrue(media.rows.isEmpty());
+    }
+
+    /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
+    static String statusText(Activity activity) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        View box = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        View status = box instanceof ViewGroup ? ((ViewGroup) box).getChildAt(1) : null;
+        return status instanceof android.widget.TextView ? ((android.widget.TextView) status).getText().toString() : null;
+    }
+
+    private int shareCount(String id) {
+        try {
+            return api("jcx/material-info", "wid", "85", "id", id).getJSONObject("info").getInt("share_num");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}
