@@ -7,10 +7,13 @@ object EventExt {
      * Runs onSuccess when the event's processing succeeded, else onError (if given).
      */
     @JvmStatic
-    @JvmOverloads
-    fun handleEvent(event: EventData, onSuccess: () -> Unit, onError: (() -> Unit)? = null) {
+    fun handleEvent(event: EventData, onSuccess: () -> Unit, onError: (() -> Unit)?) {
         if (event.isSuccess) onSuccess() else onError?.invoke()
     }
+
+    /** Trailing-lambda form: the block runs on success only. */
+    @JvmStatic
+    fun handleEvent(event: EventData, onSuccess: () -> Unit) = handleEvent(event, onSuccess, null)
 }
 
 /**

@@ -77,7 +77,7 @@ class LiveSettingActivity : BaseActivity() {
         binding.switchAdminMsg.setOnCheckedChangeListener(speakListener);
 
         // The broadcaster entry is hidden while linking, in multi-view, or as assistant.
-        if (LiveSession.isLinking or LiveSession.isMultiView or LiveSession.isAssistant)
+        if (LiveSession.inMeeting or LiveSession.inPk or LiveSession.isAssistant)
             binding.viewBroadcast.visibility = View.GONE
 
         //管理员发言
@@ -108,9 +108,9 @@ class LiveSettingActivity : BaseActivity() {
         // The value goes out twice: as the string "value" in the request map, and as msg.what in
         // setValues.
         val map = hashMapOf(
-            "live_id" to LiveSession.LIVE_ID,
-            "wid" to LiveSession.WID,
-            "unid" to LiveSession.UNID,
+            "live_id" to LiveSession.liveId,
+            "wid" to LiveSession.wid,
+            "unid" to LiveSession.unid,
             "value" to msg.what.toString(),
         )
         EventBus.obtain(EventCodes.SET_VISITOR_SPEAK).apply {
@@ -123,9 +123,9 @@ class LiveSettingActivity : BaseActivity() {
     //设置管理员是否可以发言
     private fun handleManagerSpeakMessage(msg: Message): Boolean {
         val map = hashMapOf(
-            "live_id" to LiveSession.LIVE_ID,
-            "wid" to LiveSession.WID,
-            "unid" to LiveSession.UNID,
+            "live_id" to LiveSession.liveId,
+            "wid" to LiveSession.wid,
+            "unid" to LiveSession.unid,
             "value" to msg.what.toString(),
         )
         EventBus.obtain(EventCodes.SET_MANAGER_SPEAK).apply {
@@ -252,7 +252,7 @@ class LiveSettingActivity : BaseActivity() {
     fun onClick(view: View) {
         when (view) {
             binding.viewDefinition -> {
-                if (LiveSession.isPk) {
+                if (LiveSession.inPk) {
                     ToastHelper.show(ToastUtils.make(), "PK中禁止切换分辨率")
                 } else {
                     showDefinitionSheet()
@@ -263,14 +263,14 @@ class LiveSettingActivity : BaseActivity() {
             }
             binding.viewAdministrator -> {//设置管理员(Activity)
                 val bundle = Bundle()
-                bundle.putString("liveId", LiveSession.LIVE_ID)
-                bundle.putString("wid", LiveSession.WID)
+                bundle.putString("liveId", LiveSession.liveId)
+                bundle.putString("wid", LiveSession.wid)
                 ActivityUtils.startActivity(bundle, this, SetAdminActivity::class.java)
             }
             binding.viewBroadcast -> {//设置主播(Activity)
                 val bundle = Bundle()
-                bundle.putString("liveId", LiveSession.LIVE_ID)
-                bundle.putString("wid", LiveSession.WID)
+                bundle.putString("liveId", LiveSession.liveId)
+                bundle.putString("wid", LiveSession.wid)
                 bundle.putString("groupId", LiveSession.groupId)
                 ActivityUtils.startActivity(bundle, this, SetBroadcastActivity::class.java)
             }

@@ -122,14 +122,14 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
      */
     private void setAdministrators(String userIds) {
         HttpManager.getInstance().create(Api.class)
-                .setLiveMembers(LiveSession.LIVE_ID, LiveSession.WID, userIds)
+                .setLiveMembers(LiveSession.liveId, LiveSession.wid, userIds)
                 .compose(HttpManager.ioScheduler())
                 .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new SetAdminCallback());
     }
 
     private void showUserListDialog() {
-        UserListDialog dialog = UserListDialog.newInstance(LiveSession.LIVE_ID, LiveSession.WID);
+        UserListDialog dialog = UserListDialog.newInstance(LiveSession.liveId, LiveSession.wid);
         dialog.setSelectionMode(true, true);
         dialog.setOnItemsSelectedListener(itemsSelectedListener);
         // Passes the current rows so the picker opens with them already selected.
@@ -229,8 +229,8 @@ public final class SetAdminActivity extends BaseActivity implements EventResultL
         });
         // Offset starts at "0" for the first page.
         params.put("offset", "0");
-        params.put("live_id", LiveSession.LIVE_ID);
-        params.put("wid", LiveSession.WID);
+        params.put("live_id", LiveSession.liveId);
+        params.put("wid", LiveSession.wid);
         params.put("type", "1");
 
         EventSender sender = EventBus.obtain(EventCodes.LIVE_MEMBER_EVENT);

@@ -91,9 +91,9 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         }
 
         // 初始化请求参数
-        queryParams["live_id"] = LiveSession.LIVE_ID
-        queryParams["wid"] = LiveSession.WID
-        queryParams["group_id"] = LiveSession.GROUP_ID
+        queryParams["live_id"] = LiveSession.liveId
+        queryParams["wid"] = LiveSession.wid
+        queryParams["group_id"] = LiveSession.groupId
         queryParams["offset"] = "0" // 初始偏移量
 
         // 注册请求处理与回调
@@ -176,7 +176,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 try {
                     // Any exception becomes null, so network errors and server rejections share
                     // one failure branch.
-                    ApiServiceProvider.getService().startTrans(LiveSession.WID, LiveSession.LIVE_ID, item.id)
+                    ApiServiceProvider.getService().startTrans(LiveSession.wid, LiveSession.liveId, item.id)
                 } catch (e: Exception) { null }
             }
             // Session flags change only after the server accepts the request.
@@ -214,7 +214,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         lifecycleScope.launch {
             val ret = withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().stopTrans(LiveSession.WID, LiveSession.LIVE_ID)
+                    ApiServiceProvider.getService().stopTrans(LiveSession.wid, LiveSession.liveId)
                 } catch (e: Exception) { null }
             }
             if (ret != null && ret.ok) {

@@ -33,20 +33,35 @@ public class LiveSession {
     public static boolean isFloating;
     /** The pusher screen is turned to landscape (home button on the left). */
     public static boolean isLandscape;
-    public static boolean isLinkMic;
+    public static boolean inMeeting;
     public static boolean isMicMuted;
     public static boolean isMuted;
-    public static boolean isPushing;
+    public static boolean isLiving;
     public static boolean isRecording;
-    public static boolean isScreenShare;
+    public static boolean isScreenCapture;
     public static int status;
     public static TXAudioEffectManager audioEffectManager;
+    /** Set before opening another screen of the app from the live room, so the push goes on. */
+    public static boolean isInnerJump;
+    public static boolean keepPushInBackground;
+    public static boolean inPk;
+    /** Whether the room was live when a relay was chosen. */
+    public static boolean isLivingBeforeBroadcast;
+    public static int broadcastType;
+    /** From live-init. */
+    public static boolean isSysMain;
+    public static boolean isOfficial;
+    public static boolean showPlayback;
+    public static String atmosphereIcon;
+    public static boolean isAssistant;
+    public static boolean isBusy;
+    public static boolean ignoreKeyboardEvents;
     public static List<VipLev> vipLevels;
 
     /**
      * The same liveId is sent as both video_id and live_id. Values are null until set or restored.
      */
-    public static Map<String, String> buildParams() {
+    public static Map<String, String> commonParams() {
         Map<String, String> params = new HashMap<>();
         params.put("wid", wid);
         params.put("video_id", liveId);
@@ -83,16 +98,18 @@ public class LiveSession {
         wid = "";
         unid = "";
         groupId = "";
-        isPushing = false;
+        isLiving = false;
         isMicMuted = false;
         isBroadcast = false;
         broadcastName = "";
         isCameraOn = false;
         isMuted = false;
         isRecording = false;
-        isLinkMic = false;
-        isScreenShare = false;
+        inMeeting = false;
+        isScreenCapture = false;
         audioEffectManager = null;
+        isInnerJump = false;
+        inPk = false;
     }
 
     /**

@@ -42,11 +42,11 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// 设置请求参数
-		requestParams["live_id"] = LiveSession.LIVE_ID!!
+		requestParams["live_id"] = LiveSession.liveId!!
 		// The !! asserts throw if the live session ids are unset, so the session must be filled in
 		// before this dialog is created.
-		requestParams["unid"] = LiveSession.UNID!!
-		requestParams["wid"] = LiveSession.WID!!
+		requestParams["unid"] = LiveSession.unid!!
+		requestParams["wid"] = LiveSession.wid!!
 		// Page size, sent as a string with every request.
 		requestParams["size"] = "15"
 		listData = ListDataHolder()

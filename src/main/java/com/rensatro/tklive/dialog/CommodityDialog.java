@@ -77,7 +77,7 @@ public class CommodityDialog extends DialogFragment {
     binding.viewPager.addOnPageChangeListener(pageChangeListener);
     binding.btn.setOnClickListener(closeClickListener);
 
-    String liveBackgroundUrl = LiveSession.backgroundUrl;
+    String liveBackgroundUrl = LiveSession.atmosphereIcon;
     if (liveBackgroundUrl != null) {
       Glide.with(this).load(liveBackgroundUrl).into(binding.ivBg);
     }

@@ -72,7 +72,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        params["wid"] = LiveSession.WID
+        params["wid"] = LiveSession.wid
         params["live_id"] = LiveSession.liveId
         params["unid"] = LiveSession.unid
         params["is_app"] = "1"
@@ -104,7 +104,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
                     activity,
                     url!!,
                     LiveSession.liveId,
-                    LiveSession.WID,
+                    LiveSession.wid,
                     LiveSession.groupId,
                     LiveSession.unid,
                     false
@@ -161,7 +161,7 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
 
     private fun deleteExplain(id: String, position: Int) {
         HttpManager.getInstance().create(Api::class.java)
-                .deleteExplain(LiveSession.WID, id)
+                .deleteExplain(LiveSession.wid, id)
                 .compose(HttpManager.applySchedulers())
                 .compose(rxLifecycle.bindToLifecycle())
                 .subscribe(object : ToastErrorSubscriber<BaseResult?>() {

@@ -154,7 +154,7 @@ public class FansGroupDialog extends BaseBottomSheetDialogFragment implements Vi
 
         } else if (v == binding.btnHow) {
             // The tips are marked read before the tips page opens.
-            LiveSession.tipsRead = true;
+            LiveSession.isInnerJump = true;
             CommonWebActivity.startWithRefresh(getActivity(), group.gang_tips_url, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false);
 
         } else if (v == binding.btnSave) {

@@ -51,7 +51,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                     // Requests pages of 5 and sends an empty id if the argument is missing. Any
                     // exception becomes null, so a failed or not-ok reply leaves the title, offset
                     // and rows unchanged.
-                    ApiServiceProvider.getService().getDrawUserList(LiveSession.WID, arguments?.getString("id") ?: "", LiveSession.LIVE_ID, offset, 5)
+                    ApiServiceProvider.getService().getDrawUserList(LiveSession.wid, arguments?.getString("id") ?: "", LiveSession.liveId, offset, 5)
                 } catch (e: Exception) {
                     null
                 }

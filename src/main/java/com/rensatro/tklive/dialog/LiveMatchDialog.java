@@ -88,7 +88,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
      * match page.
      */
     private void loadActivity() {
-        Map<String, String> params = LiveSession.buildParams();
+        Map<String, String> params = LiveSession.commonParams();
         params.put("aid", getArguments() == null ? null : getArguments()
                 .getString("id"));
         params.put("offset", "0");

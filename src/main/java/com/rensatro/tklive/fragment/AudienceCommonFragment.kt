@@ -163,9 +163,9 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
         // These values must be in place before onViewCreated, whose loadData(true) call sends
         // them. onCreate always runs first.
         requestParams.apply {
-            put("live_id", LiveSession.LIVE_ID)
-            put("wid", LiveSession.WID)
-            put("unid", LiveSession.UNID)
+            put("live_id", LiveSession.liveId)
+            put("wid", LiveSession.wid)
+            put("unid", LiveSession.unid)
             put("offset", "0")
             put("size", "10")
         }

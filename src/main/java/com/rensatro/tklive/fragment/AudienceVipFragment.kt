@@ -159,10 +159,10 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         CommonWebActivity.startWithRefresh(
             activity,
             url,
-            LiveSession.LIVE_ID,
-            LiveSession.WID,
-            LiveSession.GROUP_ID,
-            LiveSession.UNID,
+            LiveSession.liveId,
+            LiveSession.wid,
+            LiveSession.groupId,
+            LiveSession.unid,
             false
         )
     }
@@ -175,9 +175,9 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         // These values must be in place before onViewCreated, whose loadData(true) call sends
         // them. onCreate always runs first.
         requestParams.apply {
-            put("live_id", LiveSession.LIVE_ID)
-            put("wid", LiveSession.WID)
-            put("unid", LiveSession.UNID)
+            put("live_id", LiveSession.liveId)
+            put("wid", LiveSession.wid)
+            put("unid", LiveSession.unid)
             put("offset", "0")
             put("size", "10")
         }

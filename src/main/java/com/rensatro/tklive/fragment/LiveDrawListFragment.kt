@@ -148,7 +148,7 @@ class LiveDrawListFragment : BaseFragment() {
             // screen as it was. A response whose ok is false is also ignored.
             drawResp = withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().getDrawInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                    ApiServiceProvider.getService().getDrawInfo(LiveSession.wid, LiveSession.liveId)
                 } catch (e: Exception) {
                     null
                 }

@@ -68,14 +68,14 @@ class LivePointsListFragment : BaseFragment() {
             val d = withContext(Dispatchers.IO) {
                 try {
                     when (t) {
-                        5 -> ApiServiceProvider.getService().getCzzInfo(LiveSession.WID, LiveSession.LIVE_ID)
-                        7 -> ApiServiceProvider.getService().getWelfareBeanInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                        5 -> ApiServiceProvider.getService().getCzzInfo(LiveSession.wid, LiveSession.liveId)
+                        7 -> ApiServiceProvider.getService().getWelfareBeanInfo(LiveSession.wid, LiveSession.liveId)
                         8 -> {
                             val id = arguments?.getString("id") ?: ""
-                            ApiServiceProvider.getService().getBagInfo(LiveSession.WID, LiveSession.LIVE_ID, id)
+                            ApiServiceProvider.getService().getBagInfo(LiveSession.wid, LiveSession.liveId, id)
                         }
 
-                        else -> ApiServiceProvider.getService().getPointInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                        else -> ApiServiceProvider.getService().getPointInfo(LiveSession.wid, LiveSession.liveId)
                     }
                 } catch (e: Exception) {
                     null

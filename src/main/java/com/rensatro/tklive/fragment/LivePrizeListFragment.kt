@@ -82,8 +82,8 @@ class LivePrizeListFragment : BaseFragment() {
                 try {
                     val id: String = arguments?.getString("id") ?: ""
                     ApiServiceProvider.getService().getWelfareUserList(
-                        LiveSession.WID,
-                        LiveSession.LIVE_ID,
+                        LiveSession.wid,
+                        LiveSession.liveId,
                         0,
                         id
                     )

@@ -16,9 +16,9 @@ internal suspend fun LoadDrawUsersCall(fragment: LiveDrawUserListFragment): List
     // The offset is read from the fragment when the call runs, so a reset made before launch
     // applies. Each page holds five entries.
     ApiServiceProvider.service.getDrawUserList(
-        LiveSession.WID,
+        LiveSession.wid,
         id,
-        LiveSession.LIVE_ID,
+        LiveSession.liveId,
         fragment.offset,
         5,
     )

@@ -366,7 +366,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
         @Override
         public void onAddClick() {
-            LiveSession.isPickingPicture = true;
+            LiveSession.isInnerJump = true;
             openPictureSelector();
         }
 
@@ -724,7 +724,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
             if (resultCode == Activity.RESULT_OK && data != null) {
                 List<Uri> uris = com.ralrafen.a.c.c(data);
                 if (uris != null && uris.size() > 0) {
-                    LiveSession.isPickingPicture = true;
+                    LiveSession.isInnerJump = true;
 
                     // 打开剪切界面
                     Uri outUri = UriPathHelper.getUriForPath(getContext(), FileHelper.getTempPath(), "com.telmetia.jcx.file.provider");

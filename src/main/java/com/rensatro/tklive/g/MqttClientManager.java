@@ -131,6 +131,14 @@ public class MqttClientManager {
         this.listener = listener;
     }
 
+    /**
+     * Stops handing messages to the listener at once, also while a disconnect is still queued
+     * behind a pending connect.
+     */
+    public void close() {
+        listener = null;
+    }
+
     public void init(String serverUri, String clientId) {
         this.serverUri = serverUri;
         this.clientId = clientId;

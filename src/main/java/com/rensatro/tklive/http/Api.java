@@ -5,8 +5,10 @@ import androidx.annotation.Keep;
 import app.download.net.MethodMarker;
 
 import com.rensatro.tklive.model.ActivityInfo;
+import com.rensatro.tklive.model.ActivityInit;
 import com.rensatro.tklive.model.ActivityRank;
 import com.rensatro.tklive.model.Anchor;
+import com.rensatro.tklive.model.BaseResp;
 import com.rensatro.tklive.model.BaseResult;
 import com.rensatro.tklive.model.Captcha;
 import com.rensatro.tklive.model.ChatMsg;
@@ -48,6 +50,7 @@ import com.rensatro.tklive.model.UserMaterial;
 import com.rensatro.tklive.model.VersionInfo;
 import com.rensatro.tklive.model.VideoMaterial;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -360,6 +363,41 @@ public interface Api {
     @POST("live/live-setGangName")
     @FormUrlEncoded
     Observable<BaseResult> setGangName(@FieldMap Map<String, String> map);
+
+    // 通知粉丝开播 (check=1 only asks whether a notice may go out now)
+    @POST("live/live-noticeFans")
+    @FormUrlEncoded
+    Observable<BaseResult> noticeFans(@FieldMap Map<String, String> map);
+
+    // 发送弹幕 (msg is the JSON of the message; the server publishes it to the room topic)
+    @POST("community/liveClass-sendBarrage")
+    @FormUrlEncoded
+    Observable<BaseResult> sendChatMessage(@FieldMap Map<String, String> map);
+
+    // 福利活动页 (type: 1 lucky bag, 2 coupon, 3 red packet, 4 points, 5 growth value, 7 beans)
+    @POST("live/welfare-activityUrl")
+    @FormUrlEncoded
+    Call<DataResult<ActivityInit>> getRoomActivity(@FieldMap Map<String, String> map, @Field("unid") String unid, @Field("type") int type);
+
+    @POST("live/welfare-closeLuckybag")
+    @FormUrlEncoded
+    Call<BaseResp> putCancelBagLottery(@FieldMap Map<String, String> map, @Field("unid") String unid, @Field("type") String type, @Field("id") String id);
+
+    @POST("live/welfare-closeBean")
+    @FormUrlEncoded
+    Call<BaseResp> deleteNetInfo(@FieldMap Map<String, String> map, @Field("unid") String unid);
+
+    @POST("live/welfare-closeCzz")
+    @FormUrlEncoded
+    Call<BaseResp> deleteCzzInfo(@FieldMap Map<String, String> map, @Field("unid") String unid);
+
+    @POST("live/welfare-close")
+    @FormUrlEncoded
+    Call<BaseResp> deleteDraw(@FieldMap Map<String, String> map, @Field("unid") String unid, @Field("type") int type);
+
+    @POST("live/welfare-closePoint")
+    @FormUrlEncoded
+    Call<BaseResp> deleteJfInfo(@FieldMap Map<String, String> map, @Field("unid") String unid);
 
     // 查询直播状态
     @POST("live/live-isLive")

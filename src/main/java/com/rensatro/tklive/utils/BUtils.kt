@@ -30,6 +30,7 @@ import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig
 import com.rensatro.tklive.activity.HomeActivity
 import com.rensatro.tklive.activity.SwitchPlatformActivity
+import com.rensatro.tklive.model.LiveInit
 import com.rensatro.tklive.model.LiveRoom
 import com.rensatro.tklive.model.LoginInfo
 import com.rensatro.tklive.model.Merchant
@@ -60,6 +61,8 @@ object BUtils {
     private val prefs: SPUtils get() = SPUtils.getInstance("info")
 
     private var liveRoom: LiveRoom? = null
+    /** The live-init answer of the room the pusher has open. */
+    private var liveInit: LiveInit? = null
     private var shareText: String? = null
 
     /** Per author xuid, the short video that shows the author's live state (ShortVideo.showLiving). */
@@ -115,6 +118,12 @@ object BUtils {
 
     fun setLiveRoom(room: LiveRoom?) {
         liveRoom = room
+    }
+
+    fun getLiveInit(): LiveInit? = liveInit
+
+    fun setLiveInit(init: LiveInit?) {
+        liveInit = init
     }
 
     /** Name of the page that should reload when it is shown again after a share. */

@@ -49,7 +49,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         if (eventData.isEvent(EventCodes.EXPLAIN_START)) {
             // The status travels with the event and is passed on unchanged to the start report.
             val status = eventData.getValue(Int::class.javaObjectType) as Int
-            if (!LiveSession.isLiveStarted) {
+            if (!LiveSession.isLiving) {
                 ToastUtils.make().showToast("开播后才可讲解")
                 return
             }
@@ -127,7 +127,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
         // The view is created once and reused; later calls only refresh its content.
         if (explainView == null) {
             explainView = createExplainView()
-            if (!LiveSession.isLiveStarted) {
+            if (!LiveSession.isLiving) {
                 // Shifted up by 140 dp while the live has not started.
                 explainView?.translationY = (-DensityUtils.dp2px(140)).toFloat()
             }

@@ -289,7 +289,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     public void showLinkListDialog() {
         if (LiveSession.inPk) {
             BUtils.INSTANCE.showToast("当前正在PK中");
-        } else if (LiveSession.inLinking) {
+        } else if (LiveSession.inMeeting) {
             BUtils.INSTANCE.showToast("当前正在连线中");
         } else {
             LiveLinkListDialog dialog = LiveLinkListDialog.newInstance();
@@ -337,9 +337,9 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             //请求连线
             if (neverReceive
                     && !LiveSession.inMeeting
-                    && !LiveSession.inLinking
+                    && !LiveSession.inMeeting
                     && !MeetingPlugin.inviting
-                    && !LiveSession.inRecording) {
+                    && !LiveSession.isScreenCapture) {
                 invited = true;
                 EventSender sender = EventBus.obtain(EventCodes.CLOSE_LINK_DIALOG);
                 sender.post();
@@ -474,7 +474,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // Cleared only after resetPlayerView() above, which picks between removing and creating
         // the player view from this flag.
         LiveSession.inPk = false;
-        activity.getFloatingFragment().setFloatingEnabled(true);
+        activity.getFloatingFragment().setAllAdsVisible(true);
     }
 
     private LiveLinkListDialog findLinkListDialog() {
@@ -665,7 +665,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // Set last because resetPlayerView() above takes its create branch only while inPk is
         // false.
         LiveSession.inPk = true;
-        activity.getFloatingFragment().setFloatingEnabled(false);
+        activity.getFloatingFragment().setAllAdsVisible(false);
     }
 
     private void setVoiceIconVisible(boolean show) {

@@ -655,7 +655,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         if (!LiveSession.inMeeting) {
             LiveSession.inMeeting = true;
             addRunningTip();
-            activity.getFloatingFragment().setControlsEnabled(false);
+            activity.getFloatingFragment().setAllAdsVisible(false);
         }
 
         scheduleHeartbeat();
@@ -693,7 +693,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
             anchors.clear();
             anchors = null;
         }
-        activity.getFloatingFragment().setControlsEnabled(true);
+        activity.getFloatingFragment().setAllAdsVisible(true);
     }
 
     private void sendAccList(boolean request) {
@@ -875,7 +875,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
         if (type == 75) {
             // Invites are dropped while receiving is off, another link mic, PK or busy state is
             // active, or a link is being set up from the list dialog.
-            if (!receiveEnabled || LiveSession.isLinkMicActive || LivePkPlugin.isPkBusy || LiveSession.isBusy || linking) return;
+            if (!receiveEnabled || LiveSession.inMeeting || LiveSession.inPk || LiveSession.isBusy || linking) return;
 
             // Also dropped while the waiting dialog is showing. Otherwise the link list dialog is
             // closed first, so only the invite dialog stays on screen.

@@ -200,16 +200,16 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       @Override public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
          if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            if (LiveSession.screenCapturing) {
+            if (LiveSession.isScreenCapture) {
                // Video is resumed only while in capture mode and only if the pusher still reports
                // state 1. Screen off pauses it whenever capturing and pushing.
-               if (LiveSession.pushing && pusherController.getPusher().isPushing() == 1) {
+               if (LiveSession.isLiving && pusherController.getPusher().isPushing() == 1) {
                   pusherController.getPusher().resumeVideo();
                }
             }
          } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            if (LiveSession.screenCapturing) {
-               if (LiveSession.pushing) pusherController.getPusher().pauseVideo();
+            if (LiveSession.isScreenCapture) {
+               if (LiveSession.isLiving) pusherController.getPusher().pauseVideo();
             }
          }
       }
@@ -348,10 +348,10 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
          BUtils.INSTANCE.showToast("开启录屏失败，请重试");
          return;
       }
-      if (!LiveSession.screenCapturing) {
+      if (!LiveSession.isScreenCapture) {
          pusherController.getPusher().stopCamera();
       }
-      LiveSession.screenCapturing = true;
+      LiveSession.isScreenCapture = true;
       captureStarting = true;
       // This starts ScreenCaptureService in the foreground before startScreenCapture is called.
       stopCaptureService();
@@ -361,7 +361,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
          onCaptureStarted();
       }
       // While already pushing, the block is attached without resetting the timer.
-      if (LiveSession.pushing) showRecordingView(false);
+      if (LiveSession.isLiving) showRecordingView(false);
    }
 
    // 启动录屏前台服务
@@ -392,8 +392,8 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    private boolean shouldResumeCapture() {
       // Overlays are shown or hidden on background changes only when pushing, in capture mode,
       // with permission granted and no start pending.
-      return LiveSession.pushing
-            && LiveSession.screenCapturing
+      return LiveSession.isLiving
+            && LiveSession.isScreenCapture
             && captureRequested
             && !captureStarting;
    }
@@ -447,7 +447,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    public void onCaptureUnsupported() {
       stopRecordingService();
       captureStarting = false;
-      if (LiveSession.pushing) LiveSession.screenCapturing = false;
+      if (LiveSession.isLiving) LiveSession.isScreenCapture = false;
       ConfirmDialog dialog = new ConfirmDialog(activity);
       dialog.message("您的手机不支持录屏");
       dialog.setPositiveButton("确定", (di, which) -> di.dismiss()).show();
@@ -478,7 +478,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    public void onCaptureStarted() {
       captureStarting = false;
       // Capture may begin before the push, in which case starting capture also starts the push.
-      if (!LiveSession.pushing) activity.startPush();
+      if (!LiveSession.isLiving) activity.startPush();
       showRecordingView(true);
       registerScreenReceiver();
    }
@@ -492,10 +492,10 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
       pusherController.getPusher().stopScreenCapture();
       LivePushHelper.startPausedVirtualCamera(pusherController.getPusher());
 
-      if (LiveSession.pushing) {
+      if (LiveSession.isLiving) {
          resetRecordingView();
          pusherController.getPusher().startCamera(true);
-         LiveSession.screenCapturing = false;
+         LiveSession.isScreenCapture = false;
          if (operateView != null && operateView.isPlaying()) {
             pusherController.getPusher().resumeVideo();
          }

@@ -351,7 +351,7 @@ class AnchorAdOverlay(private val container: ViewGroup) :
     fun showBanner(anchor: Anchor?) {
         // Stored before the ad-disabled check so setBannerVisible can bring the banner back later.
         bannerAnchor = anchor
-        if (LiveSession.isAdDisabled) return
+        if (LiveSession.isLandscape) return
         if (anchor == null) {
             val banner = bannerView
             if (banner != null) {

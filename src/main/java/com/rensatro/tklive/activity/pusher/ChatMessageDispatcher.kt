@@ -32,19 +32,19 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
         // Type 17 is matched here so it never reaches the fallback branch.
         if (type == 17) {
         } else if (type == 20) {
-            activity.resetPushStateExternal()
+            activity.forceStopPush()
         } else if (type == 1) {
-            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
-            activity.mScreenCapturePlugin.addChatMessage(msg)
+            activity.liveViewFragment.messageFragment?.onChatMessage(msg)
+            activity.screenCapturePlugin.addChatMessage(msg)
         } else if (type == 54) {
-            activity.handleChatNotice(msg)
+            activity.handleMutedMessage(msg)
         } else if (type == 58) {
-            activity.liveInfo?.popularity = msg.msg.popularity
-            activity.mLiveViewFragment.topFragment.setAttentionAndPopularity(msg.msg.fansNum, msg.msg.popularity)
-            activity.liveInfo?.spectator = msg.msg.userCount
-            activity.liveInfo?.spectator_online = msg.msg.online
+            activity.liveInit?.popularity = msg.msg.popularity
+            activity.liveViewFragment.topFragment.setAttentionAndPopularity(msg.msg.fansNum, msg.msg.popularity)
+            activity.liveInit?.spectator = msg.msg.userCount
+            activity.liveInit?.spectator_online = msg.msg.online
         } else if (type == 47) {
-            activity.mLiveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
+            activity.liveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
         } else if (type == 55) {
             // While broadcasting, red packet and bag updates are skipped entirely.
             if (LiveSession.isBroadcast) {
@@ -68,7 +68,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             val bagStart = msg.msg.bean_num
             val Starttime = msg.msg.bean_time
             val info = RcInfo(redPacketCount, codeRedCount, couponCount, pThanx, pStart, wheelStart, couponStart, cstastart, czznum, czzstart, drawnum, drawStart, timems, items, extra,bagStart,Starttime)
-            activity.mLiveViewFragment.topFragment.updateRedPackets(info)
+            activity.liveViewFragment.topFragment.updateRedPackets(info)
             val bags = msg.msg.bags
             // A null or empty bag list still pushes an empty list, which clears the bags already
             // shown.
@@ -83,17 +83,17 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                         typeIdMsg.end = start
                     }
                 }
-                activity.mLiveViewFragment.topFragment.setBags(msg.msg.bags)
+                activity.liveViewFragment.topFragment.setBags(msg.msg.bags)
                 return
             } else {
-                activity.mLiveViewFragment.topFragment.setBags(ArrayList<WelfareBag>())
+                activity.liveViewFragment.topFragment.setBags(ArrayList<WelfareBag>())
                 return
             }
         } else if (type == 205) {
             val times = msg.msg.times
             // Empty times are ignored, so the draw times already shown stay unchanged.
             if (times.size > 0) {
-                activity.mLiveViewFragment.topFragment.setDrawTimes(msg.msg.times)
+                activity.liveViewFragment.topFragment.setJfTimes(msg.msg.times)
             }
 
             return
@@ -101,7 +101,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             val times = msg.msg.times
             // Empty times are ignored, so the existing czz times are kept.
             if (times.size > 0) {
-                activity.mLiveViewFragment.topFragment.setCzzTimes(msg.msg.times)
+                activity.liveViewFragment.topFragment.setCzzTimes(msg.msg.times)
             }
 
             return
@@ -116,39 +116,39 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                     start += typeIdMsg.sec
                     typeIdMsg.end = start
                 }
-                activity.mLiveViewFragment.topFragment.setTypeIdTimes(msg.msg.ids)
+                activity.liveViewFragment.topFragment.setTypeIdTimes(msg.msg.ids)
             }
 
         } else if (type == 73) {
             val info = GsonUtils.fromJson(msg.msg.content, LevInfo::class.java)
-            activity.mLiveViewFragment.topFragment.updateLevel(info)
+            activity.liveViewFragment.topFragment.updateLevel(info)
         } else if (type == 53 && msg.msg.func_type == 9) {
             // Empty content clears the barrage both on screen and in liveInfo.
             if (msg.msg.content.isNullOrEmpty()) {
-                activity.mLiveViewFragment.floatingFragment?.showOfficialBarrage(null)
-                activity.liveInfo?.barrage = null
+                activity.liveViewFragment.floatingFragment?.showOfficialBarrage(null)
+                activity.liveInit?.barrage = null
             } else {
                 val officialBarrage = GsonUtils.fromJson(msg.msg.content, OfficialBarrage::class.java)
-                activity.mLiveViewFragment.floatingFragment?.showOfficialBarrage(officialBarrage)
-                activity.liveInfo?.barrage = officialBarrage
+                activity.liveViewFragment.floatingFragment?.showOfficialBarrage(officialBarrage)
+                activity.liveInit?.barrage = officialBarrage
             }
         } else if (type == 49) {
-            activity.handleChatMessageEvent(msg)
+            activity.handleKickMessage(msg)
         } else if (type == 74) {
-            activity.mLiveViewFragment.topFragment.setGangTotal(msg.msg.num)
-            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+            activity.liveViewFragment.topFragment.setGangTotal(msg.msg.num)
+            activity.liveViewFragment.messageFragment?.onChatMessage(msg)
         } else if (type == 79 || type == 80) {
-            activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+            activity.liveViewFragment.messageFragment?.onChatMessage(msg)
         } else if (type == 82) {
             val users = LiveInit.DisplayUsers()
             users.list = GsonUtils.fromJson(msg.msg.list, DisplayUserListToken().type)
             users.total = msg.msg.total.toInt()
-            activity.mLiveViewFragment.topFragment.showPopularUsers(users)
+            activity.liveViewFragment.topFragment.showPopularUsers(users)
         } else if (type == 81) {
             val users = LiveInit.DisplayUsers()
             users.list = GsonUtils.fromJson(msg.msg.list, ViewerListToken().type)
             users.total = msg.msg.total.toInt()
-            activity.mLiveViewFragment.topFragment.onDisplayUsersUpdated(users)
+            activity.liveViewFragment.topFragment.onDisplayUsersUpdated(users)
         } else if (type == 83) {
             // Empty or unparsable content still applies the anchor, as null.
             val anchor = if (!TextUtils.isEmpty(msg.msg.content)) {
@@ -160,26 +160,26 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             } else {
                 null
             }
-            activity.mLiveViewFragment.floatingFragment?.applyUnionLiveAnchor(anchor)
+            activity.liveViewFragment.floatingFragment?.applyUnionLiveAnchor(anchor)
         } else if (type == 57) {
-            activity.mLiveViewFragment.floatingFragment?.onChatMessage(msg)
+            activity.liveViewFragment.floatingFragment?.onChatMessage(msg)
         } else if (type == 84) {
             // This needs liveInfo to be set, because the !! throws when it is null.
-            activity.liveInfo!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
-            activity.mLiveViewFragment.topFragment.refreshMatchDialog()
+            activity.liveInit!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
+            activity.liveViewFragment.topFragment.refreshMatchDialog()
         } else {
             // PK and meeting plugins only see unmatched messages in link mode.
-            if (LiveSession.linkMode) {
-                activity.mPKPlugin.handlePkMessage(msg)
-                activity.mMeetingPlugin.handleChatMsg(msg)
+            if (LiveSession.isBroadcast) {
+                activity.pkPlugin.handlePkMessage(msg)
+                activity.meetingPlugin.handleChatMsg(msg)
             }
             val msgType = msg.msg.type
             // Types 10 and 71 also go to the message list. Every unmatched type reaches
             // showyFragment.
             if (msgType == 10 || msgType == 71) {
-                activity.mLiveViewFragment.messageFragment?.onChatMessage(msg)
+                activity.liveViewFragment.messageFragment?.onChatMessage(msg)
             }
-            activity.mLiveViewFragment.showyFragment?.onChatMessage(msg)
+            activity.liveViewFragment.showyFragment?.onChatMessage(msg)
             return
         }
     }

@@ -217,7 +217,7 @@ class ChildViewBottomFragment : Fragment() {
         mBinding.commodityButton.isGone = true
         // In broadcast or screen mode the video tools are already gone from updateLiveState or
         // switchLiveMode, so they are left alone here.
-        if (!LiveSession.isBroadcast && !LiveSession.isScreenRecord) {
+        if (!LiveSession.isBroadcast && !LiveSession.isScreenCapture) {
             mBinding.beautyButton.isGone = true
             mBinding.motionButton.isGone = true
             mBinding.musicButton.isGone = true
@@ -227,7 +227,7 @@ class ChildViewBottomFragment : Fragment() {
         // showLiveControls restores only that one and not a tip hidden for another reason.
         if (mBinding.infoTipText.isVisible) mBinding.infoTipText.isInvisible = true
         // While relay is enabled, the live button and guide keep their current visibility.
-        if (!LiveSession.isRelayEnabled) {
+        if (!LiveSession.isLiving) {
             mBinding.viewGuide.isGone = true
             mBinding.startLiveText.isGone = true
         }
@@ -236,7 +236,7 @@ class ChildViewBottomFragment : Fragment() {
     /**
      * 根据直播间信息初始化底部控件
      */
-    fun onLiveRoomLoaded(liveInfo: LiveRoom, liveInit: LiveInit) {
+    fun bindRoom(liveInfo: LiveRoom, liveInit: LiveInit) {
         setupViews()
     }
 
@@ -245,7 +245,7 @@ class ChildViewBottomFragment : Fragment() {
      */
     fun switchLiveMode(isScreen: Boolean, isTriggerEvent: Boolean = false) {
         // The flag is written first because hideLiveControls and showLiveControls read it.
-        LiveSession.isScreenRecord = isScreen
+        LiveSession.isScreenCapture = isScreen
         mBinding.checkerScreenLiveText.isSelected = isScreen
         mBinding.checkerVideoLiveText.isSelected = !isScreen
         if (isScreen) {
@@ -301,7 +301,7 @@ class ChildViewBottomFragment : Fragment() {
      */
     fun showLiveControls() {
         mBinding.commodityButton.isVisible = true
-        if (!LiveSession.isBroadcast && !LiveSession.isScreenRecord) {
+        if (!LiveSession.isBroadcast && !LiveSession.isScreenCapture) {
             mBinding.beautyButton.isVisible = true
             mBinding.motionButton.isVisible = true
             mBinding.musicButton.isVisible = true
@@ -310,9 +310,9 @@ class ChildViewBottomFragment : Fragment() {
 
         // Only a tip hidden by hideLiveControls comes back.
         if (mBinding.infoTipText.isInvisible) mBinding.infoTipText.isVisible = true
-        if (!LiveSession.isRelayEnabled) {
+        if (!LiveSession.isLiving) {
             mBinding.startLiveText.isVisible = true
-            if (!LiveSession.isHidingGuide) {
+            if (!LiveSession.isLandscape) {
                 mBinding.viewGuide.isVisible = true
             }
         }
@@ -370,16 +370,16 @@ class ChildViewBottomFragment : Fragment() {
                 mBinding.checkerVideoLiveText -> {
                     // Returns early when the mode is unchanged, so LIVE_MODE_SWITCHED is not sent
                     // again.
-                    if (!LiveSession.isScreenRecord) return
+                    if (!LiveSession.isScreenCapture) return
                     switchLiveMode(false)
                 }
                 mBinding.checkerScreenLiveText -> {
-                    if (LiveSession.isScreenRecord) return
+                    if (LiveSession.isScreenCapture) return
                     switchLiveMode(true)
                 }
                 mBinding.checkerBroadcastText -> {
                     // The flag is set before the settings screen starts.
-                    LiveSession.isOpeningBroadcastSetting = true
+                    LiveSession.isInnerJump = true
                     ActivityUtils.startActivity(Bundle(), requireActivity(), SetBroadcastActivity::class.java)
                 }
                 mBinding.startLiveText -> {

@@ -48,16 +48,16 @@ class ChildViewFloatingFragment : Fragment(), EventResultListener {
     private lateinit var mOfficialBarrageHandler: OfficialBarrageHandler
     private lateinit var mTvRedEnvelopeCount: TextView
     private lateinit var mIvRedEnvelopeFlag: ImageView
-    private lateinit var mSlideADHandler: SlideAdHandler
+    private lateinit var mSlideADHandler: SlideADHandler
 
     /**
-     * BUtils.liveInit is read at construction; if it is still null, mLiveInit stays unset until
+     * BUtils.getLiveInit() is read at construction; if it is still null, mLiveInit stays unset until
      * setLiveInit, updateLiveInit or onActivityCreated assigns it, and reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     init {
-        if (BUtils.liveInit != null) {
-            mLiveInit = BUtils.liveInit!!
+        if (BUtils.getLiveInit() != null) {
+            mLiveInit = BUtils.getLiveInit()!!
         }
     }
 
@@ -83,7 +83,7 @@ class ChildViewFloatingFragment : Fragment(), EventResultListener {
             // Fetch the room ads off the main thread; any failure yields null
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().getAuxiliaryFunc(LiveSession.WID, LiveSession.LIVE_ID)
+                    ApiServiceProvider.getService().getAuxiliaryFunc(LiveSession.wid, LiveSession.liveId)
                 } catch (e: Exception) {
                     null
                 }
@@ -262,8 +262,8 @@ class ChildViewFloatingFragment : Fragment(), EventResultListener {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (BUtils.liveInit != null) {
-            mLiveInit = BUtils.liveInit!!
+        if (BUtils.getLiveInit() != null) {
+            mLiveInit = BUtils.getLiveInit()!!
         }
 
         mStreamerADHandler.bind(mLiveInit.streamer)
@@ -405,7 +405,7 @@ class ChildViewFloatingFragment : Fragment(), EventResultListener {
             view
         )
 
-        mSlideADHandler = SlideAdHandler(
+        mSlideADHandler = SlideADHandler(
             view,
             requireParentFragment()
         )

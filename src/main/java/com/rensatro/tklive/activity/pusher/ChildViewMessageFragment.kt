@@ -85,7 +85,7 @@ class ChildViewMessageFragment : BaseFragment() {
         })
         messageAdapter = LiveMessageAdapter(requireContext())
         recyclerView.adapter = messageAdapter
-        val size = SpUtils.get("live_msg_size", 0)
+        val size = SpUtils.getPref("live_msg_size", 0)
         setMessageTextSize(size)
         messageAdapter.setOnItemChildClickListener(childClickListener)
         messageAdapter.setOnItemClickListener(itemClickListener)
@@ -125,7 +125,7 @@ class ChildViewMessageFragment : BaseFragment() {
         p["is_private"] = "2"
         p["mqtt_device"] = "App"
 
-        val call = HttpManager.getInstance().create(Api::class.java).getChatList(p)
+        val call = HttpManager.getInstance().create(Api::class.java).getBarrage(p)
         call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : HttpCallback<ListModel<ChatMsg>>() {
                 // The welcome text, plus the content on a new line when present, goes after the
@@ -215,7 +215,7 @@ class ChildViewMessageFragment : BaseFragment() {
             // messages.
             if (!TextUtils.equals(chatMsg.user_id, "official") && !TextUtils.equals(
                     chatMsg.user_id,
-                    SpUtils.get("user_id", "")
+                    SpUtils.getPref("user_id", "")
                 )
             ) {
                 showMuteDialog(chatMsg.name, chatMsg.user_id)
@@ -293,7 +293,7 @@ class ChildViewMessageFragment : BaseFragment() {
     }
 
     private fun muteUser(params: MutableMap<String, String>) {
-        val call = HttpManager.getInstance().create(Api::class.java).setUserSpeak(params)
+        val call = HttpManager.getInstance().create(Api::class.java).setCanTalk(params)
         call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : ToastErrorSubscriber<BaseResult>() {
                 override fun onSuccess(result: BaseResult) {
@@ -319,7 +319,7 @@ class ChildViewMessageFragment : BaseFragment() {
             msg.msg.content = "观众正在赶来，放个音乐暖暖场吧"
             welcomeMsg = msg
         }
-        processIncomingMessage(welcomeMsg!!)
+        onChatMessage(welcomeMsg!!)
     }
 
     /**
@@ -339,7 +339,7 @@ class ChildViewMessageFragment : BaseFragment() {
             .start()
     }
 
-    fun getAllMessages(): List<ChatMsg> {
+    fun getMessages(): List<ChatMsg> {
         return messageAdapter.items
     }
 
@@ -437,7 +437,7 @@ class ChildViewMessageFragment : BaseFragment() {
     /**
      * Processes incoming message with batching logic
      */
-    fun processIncomingMessage(msg: ChatMsg) {
+    fun onChatMessage(msg: ChatMsg) {
         if (isHiddenMessage(msg)) return
         if (!historyLoaded) {
             startMessageConsumer()

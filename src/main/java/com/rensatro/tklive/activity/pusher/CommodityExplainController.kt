@@ -63,7 +63,7 @@ class CommodityExplainController(
         if (event.isEvent(EventCodes.EXPLAIN_COMMODITY)) {
             // Read before the live check and passed through to the start event.
             val isTopBanner: Int = event.getValue(Int::class.javaObjectType) as Int
-            if (!LiveSession.isLive) {
+            if (!LiveSession.isLiving) {
                 ToastHelper.show(ToastUtils.make(), "开播后才可讲解")
                 return
             }
@@ -262,7 +262,7 @@ class CommodityExplainController(
             explainView = createExplainView()
             // Before going live, the card sits 140dp up, matching setExplainOffset(false).
             // showExplainView later animates it back to 0.
-            if (!LiveSession.isLive) {
+            if (!LiveSession.isLiving) {
                 explainView!!.translationY = -DensityUtils.dp2px(140).toFloat()
             }
             viewContainer.addView(explainView)

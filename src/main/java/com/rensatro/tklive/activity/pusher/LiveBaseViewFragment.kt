@@ -13,12 +13,15 @@ import com.telmetia.jcx.R
 
 class LiveBaseViewFragment : Fragment() {
     private lateinit var viewContainer: FrameLayout
+    @get:JvmName("topFragmentRef")
     lateinit var topFragment: ChildViewTopInfoFragment
         private set
     lateinit var botFragment: ChildViewBottomFragment
         private set
+    @get:JvmName("messageFragmentRef")
     var messageFragment: ChildViewMessageFragment? = null
         private set
+    @get:JvmName("floatingFragmentRef")
     var floatingFragment: ChildViewFloatingFragment? = null
         private set
     var showyFragment: ChildViewShowyFragment? = null
@@ -32,7 +35,7 @@ class LiveBaseViewFragment : Fragment() {
      */
     private var liveInfoReady = false
 
-    fun setLiveData(liveInfo: LiveRoom, liveInit: LiveInit) {
+    fun setData(liveInfo: LiveRoom, liveInit: LiveInit) {
         this.liveRoom = liveInfo
         this.liveInit = liveInit
         this.liveInfoReady = true
@@ -78,6 +81,14 @@ class LiveBaseViewFragment : Fragment() {
             }
         }
     }
+
+    fun getTopFragment(): ChildViewTopInfoFragment = topFragment
+
+    fun getBottomFragment(): ChildViewBottomFragment = botFragment
+
+    fun getMessageFragment(): ChildViewMessageFragment? = messageFragment
+
+    fun getFloatingFragment(): ChildViewFloatingFragment? = floatingFragment
 
     private fun addShowyFragment() {
         if (showyFragment == null) {

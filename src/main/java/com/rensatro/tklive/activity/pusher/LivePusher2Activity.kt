@@ -82,24 +82,24 @@ import kotlinx.coroutines.withContext
 class LivePusher2Activity : BaseActivity(), EventResultListener {
 
     private lateinit var binding: ActivityLivePusherBinding
-    private lateinit var liveRoom : LiveRoom
-    private var liveInit : LiveInit? = null
+    internal lateinit var liveRoom : LiveRoom
+    internal var liveInit : LiveInit? = null
     private var liveResult : LiveResult? = null
 
-    private var pusher : V2TXLivePusher? = null
+    internal var pusher : V2TXLivePusher? = null
     private var player: TXLivePlayer? = null
     private lateinit var orientationHelper: OrientationHelper
 
-    private lateinit var pkPlugin : LivePkPlugin
-    private lateinit var meetingPlugin: MeetingPlugin
-    private lateinit var screenCapturePlugin : ScreenCapturePlugin
+    internal lateinit var pkPlugin : LivePkPlugin
+    internal lateinit var meetingPlugin: MeetingPlugin
+    internal lateinit var screenCapturePlugin : ScreenCapturePlugin
 
     private lateinit var beautyPopupWindow: BeautyPopupWindow
 
     /**
      * Assigned only when loadLiveInit succeeds, in showLiveViewFragment.
      */
-    private lateinit var liveViewFragment : LiveBaseViewFragment
+    internal lateinit var liveViewFragment : LiveBaseViewFragment
     private val alert by lazy { Alert() }
     /**
      * Lazy so the controller is built on first use. pusherProvider is declared further down and
@@ -110,10 +110,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
 
     private var paused = false
     private var mirrorEnabled = true
-    private var orientation: Int = 0
+    internal var orientation: Int = 0
 
     companion object {
-        private val TAG = LivePusher2Activity::class.java.simpleName
+        internal val TAG = LivePusher2Activity::class.java.simpleName
     }
 
     /**
@@ -183,7 +183,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             val videoBitrate = statistics?.videoBitrate ?: 0 //视频码率
             val audioBitrate = statistics?.audioBitrate ?: 0 //音频码率
             val bitrate = videoBitrate + audioBitrate //总码率(视频码率+音频码率)
-            liveViewFragment.getTopFragment().updateBitrate(videoBitrate, audioBitrate, bitrate)
+            liveViewFragment.getTopFragment().updateNetSpeed(videoBitrate, audioBitrate, bitrate)
         }
 
         override fun onWarning(code: Int, msg: String?, extraInfo: Bundle?) {
@@ -203,9 +203,9 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 1101 -> {
                     alert.show(this@LivePusher2Activity, Gravity.TOP, "你的网络环境不佳，请尽快更换网络，保证正常直播", 5000)
                 }
-                -1309 -> screenCapturePlugin.onCaptureInterrupted()
+                -1309 -> screenCapturePlugin.onCaptureUnsupported()
                 -1308 -> {
-                    screenCapturePlugin.onCaptureStartFailed()
+                    screenCapturePlugin.onCaptureFailed()
                 }
                 -1319 ->{
                     //麦克风打开失败
@@ -223,7 +223,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
          binding = ActivityLivePusherBinding.inflate(layoutInflater)
     }
 
-    override fun isImmersionBarEnabled() = false
+    override fun isImmersiveEnabled() = false
 
     /**
      * 开始推流
@@ -232,14 +232,14 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // A null pusher (relay mode) yields -1 and takes the failure branch.
         val startPushCode = pusher?.startPush(liveRoom.rtmp_url) ?: -1
         if (startPushCode == 0) {
-            ProgressManager.getInstance().show(this, "开启直播中")
-            liveViewFragment.getBottomFragment().onPushStarted()
+            ProgressManager.getInstance().showWithContext(this, "开启直播中")
+            liveViewFragment.getBottomFragment().hideRelayControls()
         } else {
             ToastHelper.show(ToastUtils.make(), "开启直播失败")
             pusher?.stopPush()
         }
         pusher?.startMicrophone()
-        SpUtils.put("is_read_protocol", true)
+        SpUtils.putPref("is_read_protocol", true)
     }
 
     override fun onBackPressed() {
@@ -319,9 +319,9 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         initBeautyPopupWindow()
         // Relay mode plays the relayed stream and creates no pusher, so pusher stays null here
         // until switchToPusher.
-        if(LiveSession.isTrans){
+        if(LiveSession.isBroadcast){
             initPlayer()
-            val url = liveRoom.getSteamUrl()?.origin ?: ""
+            val url = liveRoom.steamUrl?.origin ?: ""
             startPlay(url)
         }else{
             initPusher()
@@ -339,7 +339,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         releasePlayer()
         binding.txVideoView.onDestroy()
         // Cleared last, because releasePusher above still writes LiveSession.isLiving.
-        LiveSession.clear()
+        LiveSession.reset()
         super.onDestroy()
     }
 
@@ -351,7 +351,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         if (LiveSession.isLiving && !LiveSession.isInnerJump && !LiveSession.keepPushInBackground && !LiveSession.isScreenCapture) {
             pusher?.pauseAudio()
             pusher?.pauseVideo()
-            liveViewFragment.getFloatingFragment()?.onPusherPaused()
+            liveViewFragment.getFloatingFragment()?.pauseMusic()
         }
         beautyListener.disableMotion()
     }
@@ -431,7 +431,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         binding.txVideoView.visibility = View.VISIBLE
         // The stored preference (default true) drives render and encoder mirroring. mirrorEnabled,
         // not the preference, goes to startCamera.
-        setMirror(SpUtils.get("live_mirror2", true))
+        setMirror(SpUtils.getPref("live_mirror2", true))
         pusher?.startCamera(mirrorEnabled)
     }
 
@@ -453,18 +453,18 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     liveInit = result
                     // The barrage position is reset to -1/-1 on every load.
                     liveInit?.barrage?.run {
-                        setTop(-1f)
-                        setLeft(-1f)
+                        top = -1f
+                        left = -1f
                     }
                     liveInit?.run {
-                        SpUtils.put("live_msg_size", barrage_size)
+                        SpUtils.putPref("live_msg_size", barrage_size)
                     }
                     // The stored definition (default 3) must be one of the offered resolutions.
                     // For example, stored 3 with resolution [1, 2] becomes 1. A null list leaves
                     // it unchanged.
-                    val defaultDefinition = (SpUtils.get("live_definition", 3) as Number).toInt()
+                    val defaultDefinition = (SpUtils.getPref("live_definition", 3) as Number).toInt()
                     if(liveInit?.resolution?.contains(defaultDefinition) == false) {
-                        SpUtils.put("live_definition", liveInit?.resolution?.get(0) ?: 1)
+                        SpUtils.putPref("live_definition", liveInit?.resolution?.get(0) ?: 1)
                     }
                     BUtils.setLiveInit(liveInit)
                     BUtils.setLiveRoom(liveRoom)
@@ -475,7 +475,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     // A never_receive value of 2 turns never-receive on. Any other value turns it
                     // off.
                     pkPlugin.setNeverReceive(result.never_receive == 2)
-                    meetingPlugin.setNeverReceive(result.acc_never_receive == 2)
+                    meetingPlugin.setReceiveEnabled(result.acc_never_receive == 2)
                 }
 
                 // Retry repeats the whole request, and exit finishes the activity.
@@ -535,7 +535,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 .subscribe(object : HttpCallback<LiveResult>(){
                     override fun onSuccess(result: LiveResult) {
                         liveResult = result
-                        liveResult?.setLiveId(LiveSession.liveId)
+                        liveResult?.liveId = LiveSession.liveId
                         // With finish=true the end screen opens only after the result arrives. A
                         // failed request leaves the activity open.
                         if(finish) finishWithResult()
@@ -575,46 +575,46 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // When isFront is false, turning capture on stops the camera and its preview, and
             // turning it off restarts the camera preview and resets the plugin. The message and
             // floating panels switch mode in both cases.
-            val isFront = event.getValue(Boolean::class.javaObjectType)
+            val isFront = event.getValueOrDefault(Boolean::class.javaObjectType, false)
             if (LiveSession.isScreenCapture) {
                 if (!isFront) {
                     pusher?.stopCamera()
-                    screenCapturePlugin.setPreviewEnabled(false)
+                    screenCapturePlugin.showRecordingView(false)
                 }
-                liveViewFragment.getMessageFragment()?.setScreenCaptureMode(true)
-                liveViewFragment.getFloatingFragment()?.setScreenCaptureMode(true)
+                liveViewFragment.getMessageFragment()?.updateWelcomeMessage(true)
+                liveViewFragment.getFloatingFragment()?.setMusicDisplayVisible(false)
             } else {
                 if (!isFront) {
                     startCameraPreview()
-                    screenCapturePlugin.reset()
+                    screenCapturePlugin.resetRecordingView()
                 }
-                liveViewFragment.getMessageFragment()?.setScreenCaptureMode(false)
-                liveViewFragment.getFloatingFragment()?.setScreenCaptureMode(false)
+                liveViewFragment.getMessageFragment()?.updateWelcomeMessage(false)
+                liveViewFragment.getFloatingFragment()?.setMusicDisplayVisible(true)
             }
         }
         else if(event.isEvent(EventCodes.START_PUSH)){
             // In relay mode, the relay is ended first instead of pushing.
-            if(LiveSession.isTrans) unbindBroadcast()
-            else if(LiveSession.isScreenCapture) screenCapturePlugin.startScreenCapture()
+            if(LiveSession.isBroadcast) unbindBroadcast()
+            else if(LiveSession.isScreenCapture) screenCapturePlugin.startPermissionFlow()
             else startPush()
         }
         else if(event.isEvent(EventCodes.BOTTOM_ACTION)){
             val type = event.getValue(Int::class.javaObjectType) as Int
             when(type){
                 0->{
-                    liveViewFragment.getFloatingFragment()?.toggleFloatingPanel()
+                    liveViewFragment.getFloatingFragment()?.hideCommodity()
                 }
                 1->{
                     //展示美颜布局
                     beautyPopupWindow.showPopup()
-                    liveViewFragment.getBottomFragment().hideToolbar()
-                    liveViewFragment.getMessageFragment()?.setMessageVisible(false)
+                    liveViewFragment.getBottomFragment().hideLiveControls()
+                    liveViewFragment.getMessageFragment()?.setRecyclerVisible(false)
                 }
                 // A live session already pushing from the desktop (status 1, device 1) blocks
                 // relaying.
                 2->{
                     //转播
-                    if(liveRoom.getLive_status() == 1 && liveRoom.getPush_device() == 1) {
+                    if(liveRoom.live_status == 1 && liveRoom.push_device == 1) {
                         showDesktopLivingDialog()
                         return
                     }
@@ -628,7 +628,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 }
                 3 -> CommodityManagerDialog.newInstance(0).show(supportFragmentManager, "javaClass")
                 4 -> {
-                    liveViewFragment.getBottomFragment().hideToolbar()
+                    liveViewFragment.getBottomFragment().hideLiveControls()
                     showMoreMenu()
                 }
 
@@ -652,7 +652,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 refreshLiveInit()
                 switchToPlayer(steamUrl)
                 if (LiveSession.isLivingBeforeBroadcast) {
-                    getMessageFragment()?.onBroadcastChanged()
+                    getMessageFragment()?.shiftRecyclerUp()
                     liveViewFragment.getTopFragment().onBroadcastChanged()
                 }
             }
@@ -670,8 +670,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // Without share info the event is dropped.
             val shareInfo = liveInit?.shareInfo ?: return
             ShareDialog.newInstance(shareInfo, LiveSession.liveId, "1").apply {
-                setFromPusher(true)
-                setDimEnable(isDimEnable)
+                setCustomVisible(true)
+                setDimmed(isDimEnable)
                 // A share that left the app is treated as an in-app jump, so onPause keeps
                 // pushing.
                 setOnShareInvokeResultListener{ type, invoked ->
@@ -690,16 +690,16 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // Code 0 is a new definition, applied to the encoder at once. Code 1 is the barrage
             // size, saved locally and sent to the server without checking the reply.
             if(code == 0) {
-                SpUtils.put("live_definition", event.getValue<Int>(1))
+                SpUtils.putPref("live_definition", event.getValue<Int>(1))
                 //推流的码率，帧率，分辨率
                 LivePushHelper.applyPushQuality(pusher)
                 ToastHelper.show(ToastUtils.make(), "切换成功")
             }
             else if(code == 1){
                 val scale = event.getValue<Int>(1)
-                SpUtils.put("live_msg_size", scale)
+                SpUtils.putPref("live_msg_size", scale)
                 val fragment = getMessageFragment()
-                fragment?.setTextScale(scale)
+                fragment?.setMessageTextSize(scale)
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         ApiServiceProvider.getService()
@@ -710,7 +710,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         }
     }
 
-    private fun showNoticeFansDialog() {
+    internal fun showNoticeFansDialog() {
         ConfirmDialog(this)
                 .title("通知粉丝看直播")
                 .message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
@@ -734,12 +734,12 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             }
             if (resp != null && resp.ok) {
                 ToastHelper.show(ToastUtils.make(), "已停止转播")
-                LiveSession.isTrans = false
-                LiveSession.transLiveName = ""
+                LiveSession.isBroadcast = false
+                LiveSession.broadcastName = ""
                 refreshLiveInit()
                 switchToPusher()
                 if (LiveSession.isLivingBeforeBroadcast) {
-                    getMessageFragment()?.onBroadcastChanged()
+                    getMessageFragment()?.shiftRecyclerUp()
                     liveViewFragment.getTopFragment().onBroadcastChanged()
                 }
                 ConfirmDialog(this@LivePusher2Activity)
@@ -750,7 +750,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     }
                     .setNegativeButton("否"){
                             _, _->
-                        screenCapturePlugin.stop()
+                        screenCapturePlugin.stopRecording()
                     }.show()
             } else {
                 BUtils.showToast(resp?.error ?: "请求失败")
@@ -769,9 +769,9 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         val topic = arrayOf(init.topic, init.commonTopic)
         val mqttClientManager : MqttClientManager = MqttClientManager.getInstance()
 
-        mqttClientManager.init(SpUtils.get("mqtt_server_uri", ""), init.clientId)
-        mqttClientManager.connect(MqttClientManager.createConnectOptions())
-        mqttClientManager.setListener(MqttListenerImpl(topic, this))
+        mqttClientManager.init(SpUtils.getPref("mqtt_server_uri", ""), init.clientId)
+        mqttClientManager.connect(MqttClientManager.createOptionsProvider())
+        mqttClientManager.setListener(ChatMessageDispatcher(topic, this))
 
     }
 
@@ -786,25 +786,25 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             return
         }
         liveRoom = param
-        val plusUrl = liveRoom.getU_plus_url()
+        val plusUrl = liveRoom.u_plus_url
         // Always written, empty when the room has none, so no earlier value remains under this
         // key.
         if(plusUrl?.isNotEmpty() == true) {
-            SpUtils.put("plus_url", liveRoom.getU_plus_url())
+            SpUtils.putPref("plus_url", liveRoom.u_plus_url)
         }
         else{
-            SpUtils.put("plus_url", "")
+            SpUtils.putPref("plus_url", "")
         }
 
-        LiveSession.liveId = liveRoom.getId()
-        LiveSession.wid = liveRoom.getWid()
-        LiveSession.groupId = liveRoom.getGroup_id()
-        LiveSession.unid = liveRoom.getUnid()
-        LiveSession.isTrans = liveRoom.is_trans()
-        LiveSession.transLiveName = liveRoom.getBe_trans_live_name()
+        LiveSession.liveId = liveRoom.id
+        LiveSession.wid = liveRoom.wid
+        LiveSession.groupId = liveRoom.group_id
+        LiveSession.unid = liveRoom.unid
+        LiveSession.isBroadcast = liveRoom.is_trans
+        LiveSession.broadcastName = liveRoom.be_trans_live_name
     }
 
-    private fun handleMutedMessage(msg: ChatMsg) {
+    internal fun handleMutedMessage(msg: ChatMsg) {
         val confirmDialog = ConfirmDialog(this)
         confirmDialog.setCancelable(false)
         confirmDialog.message(msg.msg.content)
@@ -826,7 +826,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         confirmDialog.show()
     }
 
-    private fun handleKickMessage(msg: ChatMsg) {
+    internal fun handleKickMessage(msg: ChatMsg) {
         // Blank content is ignored. For sub_type 1 the activity leaves at once and passes the
         // content to ErrorResponseInterceptor with the application context, since this activity is
         // finishing. Otherwise the push stops only after the user confirms.
@@ -834,7 +834,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         if (msg.msg.sub_type == 1) {
             releasePusher()
             finish()
-            ErrorResponseInterceptor.handle(TKApplication.instance, msg.msg.content)
+            ErrorResponseInterceptor.startErrorActivity(TKApplication.instance, msg.msg.content)
         } else {
             val confirmDialog = ConfirmDialog(this)
             confirmDialog.setCancelable(false)
@@ -868,10 +868,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     //初始化美颜弹窗
     private fun initBeautyPopupWindow() {
         val listener = PopupWindow.OnDismissListener {
-            liveViewFragment.getMessageFragment()?.setMessageVisible(true)
+            liveViewFragment.getMessageFragment()?.setRecyclerVisible(true)
             // The toolbar comes back 200 ms after the popup closes.
             handler.postDelayed({
-                liveViewFragment.getBottomFragment().showToolbar()
+                liveViewFragment.getBottomFragment().showLiveControls()
             },200)
         }
         beautyPopupWindow = BeautyPopupWindow(this).apply {
@@ -892,8 +892,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 dialog.dismiss()
             }
             .setNegativeButton("结束") { _, _ ->
-                pkPlugin.stop()
-                screenCapturePlugin.stop()
+                pkPlugin.onPkEnded()
+                screenCapturePlugin.stopRecording()
                 //停止推流
                 releasePusher()
                 fetchLiveResult(true)
@@ -909,17 +909,17 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             dialog.setOnItemEventListener(null)
             dialog.setOnDismissListener(null)
             handler.postDelayed({
-                liveViewFragment.getBottomFragment().showToolbar()
+                liveViewFragment.getBottomFragment().showLiveControls()
             },200)
         }
         dialog.showMenu(
             liveInit?.pk_show ?: false,
             liveInit?.acc_show ?: false,
-            !TextUtils.isEmpty(liveRoom.getStatistic_url()),
-            !TextUtils.isEmpty(liveRoom.getOrder_top_url()),
-            liveRoom.getRedpaper_show(),
+            !TextUtils.isEmpty(liveRoom.statistic_url),
+            !TextUtils.isEmpty(liveRoom.order_top_url),
+            liveRoom.redpaper_show,
             !TextUtils.isEmpty(liveInit?.union_url),
-            liveRoom.getHas_u_plus(),
+            liveRoom.has_u_plus,
             liveInit?.show_notice ?: false,
             liveInit?.is_official ?: false
         )
@@ -935,7 +935,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 .show()
     }
 
-    private fun forceStopPush() {
+    internal fun forceStopPush() {
         binding.pushStopView.visibility = View.VISIBLE
         pusher?.stopPush()
         pusher?.stopScreenCapture()
@@ -982,9 +982,9 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 override fun onSuccess(result: BaseResult) {
                     ProgressManager.getInstance().dismiss()
                     LiveSession.isLiving = true
-                    liveViewFragment.getMessageFragment()?.onLiveStarted()
+                    liveViewFragment.getMessageFragment()?.resetMessageList()
                     liveViewFragment.getTopFragment().onLiveStarted()
-                    liveViewFragment.getFloatingFragment()?.onLiveStarted()
+                    liveViewFragment.getFloatingFragment()?.showCommodity()
                     // true gives the longer first heartbeat delay. When show_notice is set, the
                     // fan notice request follows with check=1.
                     scheduleHeartbeat(true)
@@ -994,13 +994,13 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
 
                 override fun onFailure(e: Exception) {
                     ProgressManager.getInstance().dismiss()
-                    liveViewFragment.getBottomFragment().onStartLiveFailed()
+                    liveViewFragment.getBottomFragment().showRelayControls()
                     // The started push, and screen capture if active, is stopped so a failed
                     // server start leaves nothing streaming.
                     pusher?.stopPush()
                     if(LiveSession.isScreenCapture){
                         pusher?.stopScreenCapture()
-                        screenCapturePlugin.reset()
+                        screenCapturePlugin.resetRecordingView()
                     }
                     if (e is DownloadException){
                         if(e.code == 50000010){
@@ -1025,7 +1025,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         // stored mirror preference applies only while it is true; for example, preference true
         // after one switch gives false.
         mirrorEnabled = !mirrorEnabled
-        var enabled : Boolean = SpUtils.get("live_mirror2", true)
+        var enabled : Boolean = SpUtils.getPref("live_mirror2", true)
         if(!mirrorEnabled) enabled = false
         pusher?.run {
             PusherUtils.switchCameraAndMirror(this, enabled, mirrorEnabled)
@@ -1037,15 +1037,15 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         releasePusher()
         initPlayer()
         startPlay(url)
-        liveViewFragment.getBottomFragment().onLiveModeChanged()
+        liveViewFragment.getBottomFragment().updateLiveState()
     }
 
     private fun switchToPusher() {
         releasePlayer()
         initPusher()
         startCameraPreview()
-        liveViewFragment.getBottomFragment().onLiveModeChanged()
-        liveViewFragment.getBottomFragment().updateCaptureMode(LiveSession.isScreenCapture)
+        liveViewFragment.getBottomFragment().updateLiveState()
+        liveViewFragment.getBottomFragment().switchLiveMode(LiveSession.isScreenCapture)
     }
 
     fun getFloatingFragment(): ChildViewFloatingFragment? {
@@ -1094,7 +1094,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         LiveSession.isLiving = false
     }
 
-    private fun showErrorDialog(s: String) {
+    internal fun showErrorDialog(s: String) {
         // Repeated errors show a single dialog. activeDialog is cleared on dismiss so a later
         // error can show again. Confirm finishes the activity.
         if (activeDialog?.isShowing == true) return
@@ -1124,7 +1124,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
 
     private fun finishWithResult(){
         // The end screen offers statistics only if the room has a statistics URL.
-        liveResult?.setShowStatistics(!TextUtils.isEmpty(liveRoom.getStatistic_url()))
+        liveResult?.showStatistics = !TextUtils.isEmpty(liveRoom.statistic_url)
         val bundle = Bundle()
         bundle.putSerializable("Live_Result", liveResult)
         ActivityUtils.startActivity(bundle, this, LiveEndActivity::class.java)
@@ -1139,10 +1139,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
         override fun onItemClick(dialog: MoreMenuDialog, item: MoreItem) {
             when(item.type) {
                 0 -> {
-                    pkPlugin.showPkDialog()
+                    pkPlugin.showLinkListDialog()
                 }
                 1 -> {
-                    liveViewFragment.getMessageFragment()?.openMessageTool()
+                    liveViewFragment.getMessageFragment()?.showInputDialog()
                 }
                 //直播设置
                 6 -> {
@@ -1151,7 +1151,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     LiveSession.isInnerJump = true
                     val bundle = Bundle()
                     bundle.putParcelable("LiveInfo", liveRoom)
-                    bundle.putParcelable("Flux", liveViewFragment.getTopFragment().getFlux())
+                    bundle.putParcelable("Flux", liveViewFragment.getTopFragment().fluxInfo)
                     // Defaults when liveInit is missing: visitor speak 1, manager speak 0.
                     bundle.putInt("VisitorSpeak",liveInit?.visitor_speak?:1)
                     bundle.putInt("visitor_manager_speak",liveInit?.visitor_manager_speak?:0)
@@ -1163,14 +1163,14 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     else{
                         // A live session running on the desktop (status 1, device 1) also counts
                         // as live.
-                        if(liveRoom.getLive_status() ==1 && liveRoom.getPush_device() == 1)
+                        if(liveRoom.live_status ==1 && liveRoom.push_device == 1)
                             noticeFans(true)
                         else ToastHelper.show(ToastUtils.make(), "开播后才可通知粉丝")
 
                     }
                 }
                 4 -> {
-                    liveViewFragment.getFloatingFragment()?.openFloatingManager()
+                    liveViewFragment.getFloatingFragment()?.showAdCategoryWithActivity()
                 }
                 2 -> {
                         EventBus.obtain(EventCodes.SHARE).post()
@@ -1188,8 +1188,8 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                         confirmDialog.setPositiveButton("确定") {
                                 dialog, _->
                             dialog.dismiss()
-                            screenCapturePlugin.switchToCamera()
-                            liveViewFragment.getBottomFragment().updateCaptureMode(false, true)
+                            screenCapturePlugin.stopRecording()
+                            liveViewFragment.getBottomFragment().switchLiveMode(false, true)
                         }.setNegativeButton("取消", null)
                     }
                     else {
@@ -1199,7 +1199,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                             .setPositiveButton("确定") {
                                     dialog, _ ->
                                 dialog.dismiss()
-                                screenCapturePlugin.startScreenCapture()
+                                screenCapturePlugin.startPermissionFlow()
                             }
                             .setNegativeButton("取消", null)
                     }
@@ -1214,21 +1214,21 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     LiveSession.isInnerJump = true
                     CommonWebActivity.start(
                         this@LivePusher2Activity,
-                        liveRoom.getStatistic_url(),
-                        liveRoom.getId(),
-                        liveRoom.getWid(),
-                        liveRoom.getGroup_id(),
-                        liveRoom.getUnid())
+                        liveRoom.statistic_url,
+                        liveRoom.id,
+                        liveRoom.wid,
+                        liveRoom.group_id,
+                        liveRoom.unid)
                 }
                 12 -> {
                     LiveSession.isInnerJump = true
                     CommonWebActivity.startPage(
                         this@LivePusher2Activity,
-                        liveRoom.getOrder_top_url(),
-                        liveRoom.getId(),
-                        liveRoom.getWid(),
-                        liveRoom.getGroup_id(),
-                        liveRoom.getUnid(), false)
+                        liveRoom.order_top_url,
+                        liveRoom.id,
+                        liveRoom.wid,
+                        liveRoom.group_id,
+                        liveRoom.unid, false)
                 }
                 //直播回看
                 13 ->{
@@ -1237,7 +1237,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 }
                 //多人连麦
                 14 -> {
-                    meetingPlugin.showMeetingDialog()
+                    meetingPlugin.showLinkDialog()
                 }
                 //联合
                 15 -> {
@@ -1245,10 +1245,10 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     CommonWebActivity.startPage(
                         this@LivePusher2Activity,
                         liveInit?.union_url,
-                        liveRoom.getId(),
-                        liveRoom.getWid(),
-                        liveRoom.getGroup_id(),
-                        liveRoom.getUnid(), false)
+                        liveRoom.id,
+                        liveRoom.wid,
+                        liveRoom.group_id,
+                        liveRoom.unid, false)
                 }
                 //切换摄像头
                 17 ->
@@ -1256,7 +1256,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 //福利
                 18 -> {
                     //正在直播中，或者推流的时候
-                    if(!LiveSession.isLiving && (liveRoom.getLive_status() != 1 || liveRoom.getPush_device() != 1)){
+                    if(!LiveSession.isLiving && (liveRoom.live_status != 1 || liveRoom.push_device != 1)){
                         ToastHelper.show(ToastUtils.make(), "福利功能只有在直播中才能使用")
                         dialog.dismiss()
                         return
@@ -1270,7 +1270,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 19-> {
                     LiveSession.isInnerJump = true
                     val bundle = Bundle()
-                    bundle.putString("URL", liveRoom.getU_plus_url())
+                    bundle.putString("URL", liveRoom.u_plus_url)
                     ActivityUtils.startActivity(bundle, this@LivePusher2Activity, CommonWeb2Activity::class.java)
                 }
                 //背景音乐
@@ -1286,7 +1286,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 7 -> {
                     // Without a pusher the toggle is not saved.
                     if (pusher == null) return
-                    SpUtils.put("live_mirror2", item.isChecked)
+                    SpUtils.putPref("live_mirror2", item.isChecked)
                     pusher?.run {
                         PusherUtils.setMirror(this, item.isChecked, mirrorEnabled)
                     }

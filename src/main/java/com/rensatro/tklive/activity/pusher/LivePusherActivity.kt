@@ -79,21 +79,21 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     private lateinit var binding: ActivityLivePusherBinding
     private lateinit var liveRoom: LiveRoom
 
-    private var liveInit: LiveInit? = null
+    internal var liveInit: LiveInit? = null
     private var liveResult: LiveResult? = null
-    private var pusher: TXLivePusher? = null
+    internal var pusher: TXLivePusher? = null
     private var player: TXLivePlayer? = null
     private lateinit var orientationHelper: OrientationHelper
-    private lateinit var pkPlugin: LivePkPlugin
-    private lateinit var meetingPlugin: MeetingPlugin
-    private lateinit var screenCapturePlugin: ScreenCapturePlugin
+    internal lateinit var pkPlugin: LivePkPlugin
+    internal lateinit var meetingPlugin: MeetingPlugin
+    internal lateinit var screenCapturePlugin: ScreenCapturePlugin
 
     private lateinit var beautyPopupWindow: BeautyPopupWindow
     private lateinit var motionPopupWindow: MotionPopupWindow
-    private lateinit var liveViewFragment: LiveBaseViewFragment
+    internal lateinit var liveViewFragment: LiveBaseViewFragment
     private var pendingDialog: ConfirmDialog? = null
     
-    private var pushState = 0
+    internal var pushState = 0
 
     private val alert: Alert by lazy {
         Alert()
@@ -123,19 +123,19 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             val type = item.type
             when
             {
-                type == 0 -> pkPlugin.showPkPanel()
+                type == 0 -> pkPlugin.showLinkListDialog()
                 type == 1 ->
                 {
-                    val fragment1 = liveViewFragment.getMessageChild()
-                    fragment1?.showInputBox()
+                    val fragment1 = liveViewFragment.getMessageFragment()
+                    fragment1?.showInputDialog()
                 }
                 type == 6 ->
                 {
                     // Marks a jump to an internal page, so onPause keeps pushing.
-                    LiveSession.isJumpingOut = true
+                    LiveSession.isInnerJump = true
                     val bundle = Bundle()
                     bundle.putParcelable("LiveInfo", liveRoom)
-                    bundle.putParcelable("Flux", liveViewFragment.getTopChild().getFlux())
+                    bundle.putParcelable("Flux", liveViewFragment.getTopFragment().fluxInfo)
                     bundle.putInt("VisitorSpeak", liveInit?.visitor_speak ?: 1)
                     bundle.putInt("visitor_manager_speak", liveInit?.visitor_manager_speak ?: 0)
                     ActivityUtils.startActivity(bundle, this@LivePusherActivity, LiveSettingActivity::class.java)
@@ -161,8 +161,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 }
                 type == 4 ->
                 {
-                    val fragment1 = liveViewFragment.getFloatingChild()
-                    fragment1?.showFloatingSettings()
+                    val fragment1 = liveViewFragment.getFloatingFragment()
+                    fragment1?.showAdCategoryWithActivity()
                 }
                 type == 2 -> EventBus.obtain(EventCodes.SHOW_SHARE).post()
                 type == 5 ->
@@ -178,8 +178,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                         u.message("将开启摄像头直播。")
                         u.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            screenCapturePlugin.switchToCamera()
-                            liveViewFragment.getBottomChild().setCaptureMode(false, true)
+                            screenCapturePlugin.stopRecording()
+                            liveViewFragment.getBottomFragment().switchLiveMode(false, true)
                         }.setNegativeButton("取消", null)
                     }
                     else
@@ -188,7 +188,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                         u.message("将截取手机屏幕上显示的所有内容直播。")
                         u.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
-                            screenCapturePlugin.startCapture()
+                            screenCapturePlugin.startPermissionFlow()
                         }.setNegativeButton("取消", null)
                     }
                     u.show()
@@ -196,27 +196,27 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 type == 10 -> RedEnvelopeConfigDialog().show(supportFragmentManager, "RedEnvelopeConfigDialog")
                 type == 11 ->
                 {
-                    LiveSession.isJumpingOut = true
+                    LiveSession.isInnerJump = true
                     CommonWebActivity.start(
                         this@LivePusherActivity, liveRoom.statistic_url
                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid)
                 }
                 type == 12 ->
                 {
-                    LiveSession.isJumpingOut = true
+                    LiveSession.isInnerJump = true
                     CommonWebActivity.startPage(
                         this@LivePusherActivity, liveRoom.order_top_url
                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
                 }
                 type == 13 ->
                 {
-                    LiveSession.isJumpingOut = true
+                    LiveSession.isInnerJump = true
                     startActivity(Intent(this@LivePusherActivity, PlaybackActivity::class.java))
                 }
-                type == 14 -> meetingPlugin.showMeetingPanel()
+                type == 14 -> meetingPlugin.showLinkDialog()
                 type == 15 ->
                 {
-                    LiveSession.isJumpingOut = true
+                    LiveSession.isInnerJump = true
                     CommonWebActivity.startPage(
                         this@LivePusherActivity, liveInit?.union_url
                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
@@ -227,7 +227,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             dialog.dismiss()
         }
 
-        override fun onItemChecked(dialog: MoreMenuDialog, item: MoreItem)
+        override fun onItemCheckedChanged(dialog: MoreMenuDialog, item: MoreItem)
         {
             val type = item.type
             when (type)
@@ -303,7 +303,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 }
                 -1308 ->
                 {
-                    screenCapturePlugin.onCaptureStartFailed()
+                    screenCapturePlugin.onCaptureFailed()
                 }
                 -1307 ->
                 {
@@ -330,7 +330,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 1004 ->
                 {
                     screenCapturePlugin.onCaptureStarted()
-                    liveViewFragment.getBottomChild().setCaptureMode(true, true)
+                    liveViewFragment.getBottomFragment().switchLiveMode(true, true)
                 }
                 else -> {
                     Log.e("TXLivePushEvent", "Event=$eventCode,  $extra")
@@ -353,7 +353,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             val aRate = status.getInt("AUDIO_BITRATE")
             // NET_SPEED falls back to 0 when it is missing.
             val netSpeed = status.getInt("NET_SPEED", 0)
-            liveViewFragment.getTopChild().updateNetStatus(vRate, aRate, netSpeed)
+            liveViewFragment.getTopFragment().updateNetSpeed(vRate, aRate, netSpeed)
         }
     }
 
@@ -363,36 +363,36 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             // When createCameraTrack is true the camera keeps running next to the screen track, so
             // the preview is not stopped or restarted.
-            val createCameraTrack = data.getValue(Boolean::class.javaObjectType)
+            val createCameraTrack = data.getValueOrDefault(Boolean::class.javaObjectType, false)
             if (LiveSession.isScreenCapture)
             {
                 if (!createCameraTrack)
                 {
                     pusher?.stopCameraPreview(true)
-                    screenCapturePlugin.setCameraTrackEnabled(false)
+                    screenCapturePlugin.showRecordingView(false)
                 }
                 beautyListener.disableMotion()
-                liveViewFragment.getMessageChild()?.setScreenCaptureMode(true)
-                liveViewFragment.getFloatingChild()?.setScreenCaptureMode(true)
+                liveViewFragment.getMessageFragment()?.updateWelcomeMessage(true)
+                liveViewFragment.getFloatingFragment()?.setMusicDisplayVisible(!true)
             }
             else
             {
                 if (!createCameraTrack)
                 {
                     startCameraPreview()
-                    screenCapturePlugin.onCaptureStopped()
+                    screenCapturePlugin.resetRecordingView()
                 }
                 beautyListener.enableMotion()
-                liveViewFragment.getMessageChild()?.setScreenCaptureMode(false)
-                liveViewFragment.getFloatingChild()?.setScreenCaptureMode(false)
+                liveViewFragment.getMessageFragment()?.updateWelcomeMessage(false)
+                liveViewFragment.getFloatingFragment()?.setMusicDisplayVisible(!false)
             }
         }
         else if (data.isEvent(EventCodes.START_LIVE))
         {
             when
             {
-                LiveSession.isTrans -> stopRelay()
-                LiveSession.isScreenCapture -> screenCapturePlugin.startCapture()
+                LiveSession.isBroadcast -> stopRelay()
+                LiveSession.isScreenCapture -> screenCapturePlugin.startPermissionFlow()
                 else -> startPushing()
             }
         }
@@ -400,18 +400,18 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             when (data.getValue(Int::class.javaObjectType) as Int)
             {
-                0 -> liveViewFragment.getFloatingChild()?.toggleFloatingMenu()
+                0 -> liveViewFragment.getFloatingFragment()?.hideCommodity()
                 1 ->
                 {
                     beautyPopupWindow.showPopup()
-                    liveViewFragment.getBottomChild().hideMenu()
-                    liveViewFragment.getMessageChild()?.setMessageVisible(false)
+                    liveViewFragment.getBottomFragment().hideLiveControls()
+                    liveViewFragment.getMessageFragment()?.setRecyclerVisible(false)
                 }
                 2 -> switchCamera()
                 3 -> MusicDialog().show(supportFragmentManager, "javaClass")
                 4 ->
                 {
-                    liveViewFragment.getBottomChild().hideMenu()
+                    liveViewFragment.getBottomFragment().hideLiveControls()
                     showMoreMenu()
                 }
             }
@@ -443,8 +443,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             val showEnd = data.getValueOrDefault(Boolean::class.javaObjectType, false)
             val shareInfo = liveInit?.shareInfo ?: return
             val dialog = ShareDialog.newInstance(shareInfo, LiveSession.liveId, "1")
-            dialog.setStyleEnabled(true)
-            dialog.setDimEnable(showEnd)
+            dialog.setCustomVisible(true)
+            dialog.setDimmed(showEnd)
             dialog.setOnShareInvokeResultListener { resultCode, openable -> setPendingShare(resultCode, openable) }
             dialog.show(supportFragmentManager, "ShareDialog")
         }
@@ -471,22 +471,22 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             {
                 val maxSize = data.getValue(1) as Int?
                 SpUtils.putPref("live_msg_size", maxSize)
-                getMessageFragment()?.setTextScale(maxSize!!)
+                getMessageFragment()?.setMessageTextSize(maxSize!!)
             }
         }
     }
 
-    fun getMessageFragment(): ChildViewMessageFragment? = liveViewFragment.getMessageChild()
+    fun getMessageFragment(): ChildViewMessageFragment? = liveViewFragment.getMessageFragment()
 
     private fun setPendingShare(resultCode: Int, openable: Boolean)
     {
         // When the share target opens another app or page, this marks the exit as intentional so
         // the push is not paused.
-        LiveSession.isJumpingOut = openable
+        LiveSession.isInnerJump = openable
     }
 
 
-    override fun getRootView(): ConstraintLayout = binding.root
+    override fun getContentView(): ConstraintLayout = binding.root
 
     override fun initBinding()
     {
@@ -501,7 +501,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         if (pushResult == 0)
         {
             ProgressManager.getInstance().showWithContext(this, "开启直播中")
-            liveViewFragment.getBottomChild().onStarting()
+            liveViewFragment.getBottomFragment().hideRelayControls()
         }
         else
         {
@@ -565,7 +565,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         // plugins exist by then.
         initPlugins()
 
-        if (LiveSession.isTrans)
+        if (LiveSession.isBroadcast)
         {
             initPlayer()
 
@@ -587,7 +587,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     override fun onDestroy()
     {
         MqttClientManager.getInstance().disconnect()
-        MqttClientManager.getInstance().release()
+        MqttClientManager.getInstance().close()
         handler.removeMessages(1)
         releasePusher()
         releasePlayer()
@@ -606,10 +606,10 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         // Pausing the push on background is skipped when the user is only jumping to an internal
         // page, when push must keep running, or when screen capture needs the stream to continue
         // off-screen.
-        if (LiveSession.isLiving && !LiveSession.isJumpingOut && !LiveSession.keepPushOnPause && !LiveSession.isScreenCapture)
+        if (LiveSession.isLiving && !LiveSession.isInnerJump && !LiveSession.keepPushInBackground && !LiveSession.isScreenCapture)
         {
             pusher?.pausePusher()
-            liveViewFragment.getFloatingChild()?.onPusherPaused()
+            liveViewFragment.getFloatingFragment()?.pauseMusic()
         }
 
         beautyListener.disableMotion()
@@ -623,7 +623,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             // Checks the live status only if onPause really paused the push. This condition must
             // stay the same as the one in onPause.
-            if (paused && LiveSession.isLiving && !LiveSession.isJumpingOut && !LiveSession.keepPushOnPause && !LiveSession.isScreenCapture)
+            if (paused && LiveSession.isLiving && !LiveSession.isInnerJump && !LiveSession.keepPushInBackground && !LiveSession.isScreenCapture)
             {
                 requestLiveStatus(false)
             }
@@ -634,7 +634,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
         // Cleared on every resume, so each jump out to another page has to set it again before
         // starting that page.
-        LiveSession.isJumpingOut = false
+        LiveSession.isInnerJump = false
     }
 
     private fun readLiveInfoExtra()
@@ -653,8 +653,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         LiveSession.groupId = liveRoom.group_id
         LiveSession.unid = liveRoom.unid
 
-        LiveSession.isTrans = liveRoom.is_trans
-        LiveSession.transLiveName = liveRoom.be_trans_live_name
+        LiveSession.isBroadcast = liveRoom.is_trans
+        LiveSession.broadcastName = liveRoom.be_trans_live_name
     }
 
     private fun loadInitData()
@@ -689,8 +689,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     BUtils.setLiveRoom(liveRoom)
                     initViewFragment()
                     connectMqtt(result)
-                    pkPlugin.setRejectInvite(result.never_receive == 2)
-                    meetingPlugin.setRejectInvite(result.acc_never_receive == 2)
+                    pkPlugin.setNeverReceive(result.never_receive == 2)
+                    meetingPlugin.setReceiveEnabled(result.acc_never_receive == 2)
                 }
             })
     }
@@ -716,7 +716,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         // fans-notify dialog.
         params["check"] = if(push) "1" else "0"
         HttpManager.getInstance().create(Api::class.java)
-            .notifyFans(params)
+            .noticeFans(params)
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle())
             .subscribe(ForwardMessageCallback(push, this))
@@ -726,7 +726,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         HttpManager.getInstance().create(Api::class.java)
             .startLive(params)
-            .X(20L, TimeUnit.SECONDS)
+            .timeout(20L, TimeUnit.SECONDS)
             .compose(getLifecycleProvider().bindToLifecycle())
             .compose(HttpManager.applySchedulers())
             .subscribe(object : HttpCallback<BaseResult>()
@@ -738,14 +738,14 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 override fun onError(exception: Exception)
                 {
                     ProgressManager.getInstance().dismiss()
-                    liveViewFragment.getBottomChild().onStartFailed()
+                    liveViewFragment.getBottomFragment().showRelayControls()
 
                     pusher?.stopPusher()
 
                     if (LiveSession.isScreenCapture)
                     {
                         pusher?.stopScreenCapture()
-                        screenCapturePlugin.onCaptureStopped()
+                        screenCapturePlugin.resetRecordingView()
                     }
 
                     if(exception is DownloadException)
@@ -771,9 +771,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 {
                     ProgressManager.getInstance().dismiss()
                     LiveSession.isLiving = true
-                    liveViewFragment.getMessageChild()?.onLiveStarted()
-                    liveViewFragment.getTopChild().startLiveTimer()
-                    liveViewFragment.getFloatingChild()?.onLiveStarted()
+                    liveViewFragment.getMessageFragment()?.resetMessageList()
+                    liveViewFragment.getTopFragment().onLiveStarted()
+                    liveViewFragment.getFloatingFragment()?.showCommodity()
 
                     scheduleMessageDelayed(true)
                     updateCheckStatus(true)
@@ -801,9 +801,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             })
     }
 
-    private fun stopStreamingUi()
+    internal fun stopStreamingUi()
     {
-        binding.coverView.visibility = View.VISIBLE
+        binding.pushStopView.visibility = View.VISIBLE
         pusher?.stopPusher()
         pusher?.stopScreenCapture()
         requestLiveResult(false)
@@ -813,9 +813,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         val topics = arrayOf(init.topic, init.commonTopic)
         val receiver = MqttClientManager.getInstance()
-        receiver.setup(SpUtils.getPref("mqtt_server_uri", ""), init.clientId)
-        receiver.connect(MqttClientManager.createOptions())
-        receiver.setCallback(MqttMessageHandler(topics, this))
+        receiver.init(SpUtils.getPref("mqtt_server_uri", ""), init.clientId)
+        receiver.connect(MqttClientManager.createOptionsProvider())
+        receiver.setListener(MqttMessageHandler(topics, this))
     }
     
     private fun handleBackPress()
@@ -835,7 +835,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     // Several error events can arrive for one failure. pendingDialog makes sure only one blocking
     // dialog is shown, and the dismiss listener clears it so a later error can show a new one.
-    private fun showErrorDialog(message: String)
+    internal fun showErrorDialog(message: String)
     {
         if (pendingDialog?.isShowing == true) return
 
@@ -857,8 +857,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         u.message("是否结束直播?")
         u.setPositiveButton("继续直播") { dialogInterface, _ -> dialogInterface.dismiss() }
             .setNegativeButton("结束") { _, _ ->
-                pkPlugin.endPk()
-                screenCapturePlugin.release()
+                pkPlugin.onPkEnded()
+                screenCapturePlugin.stopRecording()
 
                 releasePusher()
                 // true opens the end page as soon as the result arrives.
@@ -884,7 +884,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             menuDialog.setOnItemEventListener(null)
             menuDialog.setOnDismissListener(null)
             handler.postDelayed({
-                liveViewFragment.getBottomChild().showMenu()
+                liveViewFragment.getBottomFragment().showLiveControls()
             }, 200L)
         }
 
@@ -895,11 +895,11 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         val redEnvelope = liveRoom.redpaper_show
         val union = liveInit?.union_url.isNullOrEmpty().not()
 
-        menuDialog.showItems(pk, live, statistic, topping, redEnvelope, union
+        menuDialog.showMenu(pk, live, statistic, topping, redEnvelope, union
             , liveRoom.has_u_plus, liveInit?.show_notice ?: false, liveInit?.is_official ?: false)
     }
 
-    private fun showBannedMessage(info: ChatMsg)
+    internal fun showBannedMessage(info: ChatMsg)
     {
         val u = ConfirmDialog(this)
         u.setCancelable(false)
@@ -926,7 +926,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         u.show()
     }
 
-    private fun handleKickMessage(info: ChatMsg)
+    internal fun handleKickMessage(info: ChatMsg)
     {
         val message = info.msg.content
         // A message with blank content is ignored.
@@ -939,7 +939,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             releasePusher()
             finish()
 
-            ErrorResponseInterceptor.handle(TKApplication.instance, info.msg.content)
+            ErrorResponseInterceptor.startErrorActivity(TKApplication.instance, info.msg.content)
             return
         }
 
@@ -963,12 +963,12 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             .runOnCommit {
                 // Runs after commit, so the floating child exists by then. In trans mode pusher is
                 // null and the child gets a null manager.
-                liveViewFragment.getFloatingChild()?.setAudioEffectManager(pusher?.audioEffectManager)
+                liveViewFragment.getFloatingFragment()?.setAudioEffectManager(pusher?.audioEffectManager)
             }
             .commit()
     }
 
-    private fun showFansNotifyDialog()
+    internal fun showFansNotifyDialog()
     {
         val u = ConfirmDialog(this).title("通知粉丝看直播")
         u.message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
@@ -985,9 +985,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         // Shared by both popups: dismissing either one shows the messages again and the bottom
         // menu after 200 ms.
         val listener = PopupWindow.OnDismissListener {
-            liveViewFragment.getMessageChild()?.setMessageVisible(true)
+            liveViewFragment.getMessageFragment()?.setRecyclerVisible(true)
             handler.postDelayed({
-                liveViewFragment.getBottomChild().showMenu()
+                liveViewFragment.getBottomFragment().showLiveControls()
             }, 200L)
         }
 
@@ -1098,7 +1098,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         initPlayer()
         startPlayback(url)
 
-        liveViewFragment.getBottomChild().reset()
+        liveViewFragment.getBottomFragment().updateLiveState()
     }
 
     private fun restartPush()
@@ -1107,16 +1107,16 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         releasePlayer()
         initPusher()
         startCameraPreview()
-        liveViewFragment.getBottomChild().reset()
+        liveViewFragment.getBottomFragment().updateLiveState()
 
-        liveViewFragment.getBottomChild().setCaptureMode(LiveSession.isScreenCapture)
+        liveViewFragment.getBottomFragment().switchLiveMode(LiveSession.isScreenCapture)
     }
 
     private fun openLiveEndPage()
     {
         // The end page shows statistics only when the room has a statistic URL.
         liveResult?.also {
-            it.isShowStatistics = !TextUtils.isEmpty(liveRoom.statistic_url)
+            it.showStatistics = !TextUtils.isEmpty(liveRoom.statistic_url)
         }
 
         val bundle = Bundle()
@@ -1142,8 +1142,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 {
                     ToastHelper.show(ToastUtils.make(), "已停止转播")
 
-                    LiveSession.isTrans = false
-                    LiveSession.transLiveName = ""
+                    LiveSession.isBroadcast = false
+                    LiveSession.broadcastName = ""
                     restartPush()
                 }
             })
@@ -1197,6 +1197,6 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     companion object
     {
-        private val TAG = LivePusherActivity::class.java.simpleName
+        internal val TAG = LivePusherActivity::class.java.simpleName
     }
 }

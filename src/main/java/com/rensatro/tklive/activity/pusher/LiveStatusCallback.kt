@@ -3,31 +3,30 @@ package com.rensatro.tklive.activity.pusher
 import com.rensatro.tklive.http.HttpCallback
 import com.rensatro.tklive.model.CommonResult
 
-class LiveStatusCallback(private val reconnecting: Boolean, private val activity: LivePusher2Activity) : HttpCallback<CommonResult>() {
-    override fun onSuccess(result: CommonResult) {
-        // While reconnecting, orientation counts consecutive not-live replies and a live reply
-        // resets it to 0.
-        if (reconnecting) {
-            if (result.is_live) {
-                activity.orientation = 0
-            } else {
-                activity.orientation++
-            }
-            // The close dialog first shows on the fifth not-live reply in a row, and again on each
-            // one after.
-            if (activity.orientation > 4) {
-                activity.showCloseDialog("网络异常，直播已结束")
-            }
-        } else {
-            // Otherwise a live reply resumes audio, video and music, and a not-live reply ends the
-            // session.
-            if (result.is_live) {
-                activity.mPusher?.resumeAudio()
-                activity.mPusher?.resumeVideo()
-                activity.mLiveViewFragment.floatingFragment?.resumeMusic()
-            } else {
-                activity.showCloseDialog("长时间离开，直播已结束")
-            }
-        }
+class LiveStatusCallback(private val polling: Boolean, private val activity: LivePusherActivity) :
+    HttpCallback<CommonResult>() {
+  override fun onSuccess(result: CommonResult) {
+    // While polling, pushState counts consecutive not-live results, and any live result resets it
+    // to 0.
+    if (polling) {
+      if (result.is_live) {
+        activity.pushState = 0
+      } else {
+        activity.pushState += 1
+      }
+
+      // 连续5次
+      if (activity.pushState > 4) {
+        activity.showErrorDialog("网络异常，直播已结束")
+      }
+    } else {
+      // A one-off check resumes pushing and music only if the server still reports live.
+      if (result.is_live) {
+        activity.pusher?.resumePusher()
+        activity.liveViewFragment.floatingFragment?.resumeMusic()
+      } else {
+        activity.showErrorDialog("长时间离开，直播已结束")
+      }
     }
+  }
 }

@@ -27,48 +27,48 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
     // The first matching type wins. Only types not listed here reach the else branch.
     when {
       msg.msg.type == 20 -> {
-        LivePusherActivity.stopStreamingFromOutside(activity)
+        activity.stopStreamingUi()
       }
       msg.msg.type == 1 -> { // 聊天
-        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
-        activity.mScreenCapturePlugin.addChatMessage(msg)
+        activity.liveViewFragment.messageFragment?.onChatMessage(msg)
+        activity.screenCapturePlugin.addChatMessage(msg)
       }
       // Type 17 is consumed with no action, so it never reaches the else-branch handlers.
       msg.msg.type == 17 -> {
       }
       msg.msg.type == 49 -> { // 踢人
-        LivePusherActivity.handleKickStatic(activity, msg)
+        activity.handleKickMessage(msg)
       }
       msg.msg.type == 47 -> {
-        activity.mLiveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
+        activity.liveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
       }
       msg.msg.type == 54 -> { // 禁播
-        LivePusherActivity.showBannedStatic(activity, msg)
+        activity.showBannedMessage(msg)
       }
       msg.msg.type == 73 -> { // 用户等级
         val lev = GsonUtils.fromJson(msg.msg.content, LevInfo::class.java)
-        activity.mLiveViewFragment.topFragment.updateLevel(lev)
+        activity.liveViewFragment.topFragment.updateLevel(lev)
       }
       msg.msg.type == 55 -> { // 直播间红包
-        activity.mLiveViewFragment.floatingFragment?.updateRedEnvelopeFlag(
+        activity.liveViewFragment.floatingFragment?.updateRedEnvelopeFlag(
             msg
         )
       }
       msg.msg.type == 74 -> {
-        activity.mLiveViewFragment.topFragment.setGangTotal(msg.msg.num)
-        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+        activity.liveViewFragment.topFragment.setGangTotal(msg.msg.num)
+        activity.liveViewFragment.messageFragment?.onChatMessage(msg)
       }
       msg.msg.type == 79 -> {
-        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+        activity.liveViewFragment.messageFragment?.onChatMessage(msg)
       }
       msg.msg.type == 80 -> {
-        activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+        activity.liveViewFragment.messageFragment?.onChatMessage(msg)
       }
       msg.msg.type == 81 -> {
         val users = LiveInit.DisplayUsers()
         users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenB().type)
         users.total = msg.msg.total.toInt()
-        activity.mLiveViewFragment.topFragment.onDisplayUsersUpdated(
+        activity.liveViewFragment.topFragment.onDisplayUsersUpdated(
             users
         )
       }
@@ -76,17 +76,17 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
         val users = LiveInit.DisplayUsers()
         users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenA().type)
         users.total = msg.msg.total.toInt()
-        activity.mLiveViewFragment.topFragment.showPopularUsers(
+        activity.liveViewFragment.topFragment.showPopularUsers(
             users
         )
       }
       msg.msg.type == 57 -> {
-        activity.mLiveViewFragment.floatingFragment?.onChatMessage(msg)
+        activity.liveViewFragment.floatingFragment?.onChatMessage(msg)
       }
       msg.msg.type == 58 -> {
         // liveInit fields update only when it is set, but the top bar always updates.
         activity.liveInit?.popularity = msg.msg.popularity
-        activity.mLiveViewFragment.topFragment.setAttentionAndPopularity(
+        activity.liveViewFragment.topFragment.setAttentionAndPopularity(
           msg.msg.fansNum,
           msg.msg.popularity
         )
@@ -103,26 +103,26 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
             null
           }
         }
-        activity.mLiveViewFragment.floatingFragment?.applyUnionLiveAnchor(
+        activity.liveViewFragment.floatingFragment?.applyUnionLiveAnchor(
           anchor)
       }
       msg.msg.type == 84 -> { // 比赛消息
         // Requires liveInit to be set, otherwise this throws.
         activity.liveInit!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
-        activity.mLiveViewFragment.topFragment.refreshMatchDialog()
+        activity.liveViewFragment.topFragment.refreshMatchDialog()
       }
       else -> {
         // PK and meeting plugins see unlisted types only while broadcasting, but showyFragment
         // receives every unlisted type.
         if (LiveSession.isBroadcast) {
-          activity.mPKPlugin.handlePkMessage(msg)
-          activity.mMeetingPlugin.handleChatMsg(msg)
+          activity.pkPlugin.handlePkMessage(msg)
+          activity.meetingPlugin.handleChatMsg(msg)
         }
         // Of the unlisted types, only these three are added to the chat list.
         if (msg.msg.type == 10 || msg.msg.type == 71 || msg.msg.type == 209) {
-          activity.mLiveViewFragment.messageFragment?.addMessage(msg)
+          activity.liveViewFragment.messageFragment?.onChatMessage(msg)
         }
-        activity.mLiveViewFragment.showyFragment?.handleMessage(
+        activity.liveViewFragment.showyFragment?.onChatMessage(
           msg)
       }
     }

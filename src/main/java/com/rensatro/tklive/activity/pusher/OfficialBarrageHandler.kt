@@ -66,7 +66,7 @@ class OfficialBarrageHandler(
                 // Request errors become null, so a failed save does not crash the scope.
                 try {
                     ApiServiceProvider.getService()
-                        .setAuxBarrageTopPosition(LiveSession.WID, LiveSession.LIVE_ID, content)
+                        .setAuxBarrageTopPosition(LiveSession.wid, LiveSession.liveId, content)
                 } catch (e: Exception) {
                     null
                 }

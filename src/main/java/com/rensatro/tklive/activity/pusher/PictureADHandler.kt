@@ -90,9 +90,9 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
      */
     private fun reportAdEvent(cmd: PictureAd) {
         val data = HashMap<String, String>()
-        data["video_id"] = LiveSession.LIVE_ID
-        data["wid"] = LiveSession.WID
-        data["group_id"] = LiveSession.GROUP_ID
+        data["video_id"] = LiveSession.liveId
+        data["wid"] = LiveSession.wid
+        data["group_id"] = LiveSession.groupId
         data["type"] = "3"
         data["content"] = cmd.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_EVENT)
@@ -121,9 +121,9 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
         stringer.endArray()
 
         val data = HashMap<String, String>()
-        data["live_id"] = LiveSession.LIVE_ID
-        data["wid"] = LiveSession.WID
-        data["group_id"] = LiveSession.GROUP_ID
+        data["live_id"] = LiveSession.liveId
+        data["wid"] = LiveSession.wid
+        data["group_id"] = LiveSession.groupId
         data["list"] = stringer.toString()
         val messageSender = EventBus.obtain(EventCodes.REPORT_AD_LIST)
         messageSender.setValues(data, ProgressMessage.EMPTY)
@@ -168,7 +168,7 @@ class PictureADHandler(private val viewContainer: ViewGroup) : PictureADFragment
 
     private fun onViewPosted(cmd: PictureAd, imageView: DragScaleImageView) {
         recordGeometry(cmd, imageView)
-        if (LiveSession.hideOnPost) {
+        if (LiveSession.isLandscape) {
             imageView.visibility = View.INVISIBLE
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun ChildViewTopInfoFragment.showRcDialogCoroutine(type: Int, childViewTopInfoFragment: ChildViewTopInfoFragment){
     val result = withContext(Dispatchers.IO) {
-        ShowRcDialogRequestCoroutine(childViewTopInfoFragment, type)
+        childViewTopInfoFragment.showRcDialogRequest(type)
     }
     if (result != null && result.ok){
         val bundle = Bundle()
@@ -27,5 +27,5 @@ suspend fun ChildViewTopInfoFragment.showRcDialogCoroutine(type: Int, childViewT
         ToastHelper.show(ToastUtils.make(), result?.error ?: "")
     }
     // Runs on success and failure alike, so clicking is always re-enabled.
-    childViewTopInfoFragment.setClickable(true)
+    childViewTopInfoFragment.isClickable = true
 }

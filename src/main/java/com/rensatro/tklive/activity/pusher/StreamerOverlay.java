@@ -283,9 +283,9 @@ public final class StreamerOverlay {
         streamer.top = top * 100f / screenHeight;
 
         Map<String, String> params = new HashMap<>();
-        params.put("video_id", LiveSession.LIVE_ID);
-        params.put("wid", LiveSession.WID);
-        params.put("group_id", LiveSession.GROUP_ID);
+        params.put("video_id", LiveSession.liveId);
+        params.put("wid", LiveSession.wid);
+        params.put("group_id", LiveSession.groupId);
         params.put("type", "2");
         params.put("content", streamer.toString());
 

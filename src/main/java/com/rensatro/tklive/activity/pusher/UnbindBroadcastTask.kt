@@ -10,8 +10,8 @@ internal class UnbindBroadcastTask(private val activity: LivePusher2Activity) {
   suspend fun run(): BaseResp? {
     return try {
       ApiServiceProvider.getService().stopTrans(
-          activity.mLiveInfo.wid,
-          activity.mLiveInfo.id
+          activity.liveRoom.wid,
+          activity.liveRoom.id
       )
     } catch (ex: Exception) {
       null

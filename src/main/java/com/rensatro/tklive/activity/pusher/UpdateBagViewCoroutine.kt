@@ -19,7 +19,7 @@ suspend fun ChildViewTopInfoFragment.updateBagViewCoroutine(
 
         // Zero or negative hands off to startBagCountdown and ends the loop.
         if (remainingTimeInSeconds <= 0) {
-            fragmentWithCountdown.startBagCountdown(welfareUiObject)
+            fragmentWithCountdown.startBagCountDown(welfareUiObject)
             break
         }
 

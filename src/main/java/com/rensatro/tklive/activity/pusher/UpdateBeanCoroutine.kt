@@ -14,12 +14,12 @@ suspend fun ChildViewTopInfoFragment.updateBeanCoroutine(endTime: Ref.LongRef, c
 
         // Zero or negative hands off to startActivityCountdown and ends the loop.
         if (remainingTimeInSeconds <= 0) {
-            childViewTopInfoFragment.startActivityCountdown()
+            childViewTopInfoFragment.startBeanCountDown()
             break
         }
 
         val formattedTime = BUtils.formatDuration(remainingTimeInSeconds)
-        childViewTopInfoFragment.mBinding.tvCdBean.text = formattedTime
+        childViewTopInfoFragment.binding.tvCdBean.text = formattedTime
 
         delay(500)
     }

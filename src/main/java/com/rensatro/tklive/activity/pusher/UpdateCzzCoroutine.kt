@@ -14,12 +14,12 @@ suspend fun ChildViewTopInfoFragment.updateCzzCoroutine(endTime: Ref.LongRef, ch
 
         // Zero or negative hands off to startCzzCountdown and ends the loop.
         if (remainingTimeInSeconds <= 0) {
-            childViewTopInfoFragment.startCzzCountdown()
+            childViewTopInfoFragment.startCzzCountDown()
             break
         }
 
         val formattedTime = BUtils.formatDuration(remainingTimeInSeconds)
-        childViewTopInfoFragment.mBinding.tvCdCzz.text = formattedTime
+        childViewTopInfoFragment.binding.tvCdCzz.text = formattedTime
 
         delay(500)
     }

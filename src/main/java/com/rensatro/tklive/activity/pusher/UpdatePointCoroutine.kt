@@ -14,12 +14,12 @@ suspend fun ChildViewTopInfoFragment.updatePointCoroutine(endTime: Ref.LongRef, 
 
         // Zero or negative hands off to startDrawCountdown and ends the loop.
         if (remainingTimeInSeconds <= 0) {
-            childViewTopInfoFragment.startDrawCountdown()
+            childViewTopInfoFragment.startJfCountDown()
             break
         }
 
         val formattedTime = BUtils.formatDuration(remainingTimeInSeconds)
-        childViewTopInfoFragment.mBinding.tvCdJifen.text = formattedTime
+        childViewTopInfoFragment.binding.tvCdJifen.text = formattedTime
 
         delay(500)
     }

@@ -7,7 +7,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
  */
 internal suspend fun LivePusher2Activity.updateScale(scale: Number) {
     try {
-        ApiServiceProvider.service.setBarrageSize(mLiveInfo.id, scale.toInt())
+        ApiServiceProvider.service.setBarrageSize(liveRoom.id, scale.toInt())
     } catch (e: Exception) {
 
     }
