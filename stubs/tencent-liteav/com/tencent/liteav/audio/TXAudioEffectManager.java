@@ -21,6 +21,9 @@ public interface TXAudioEffectManager {
 
     void setMusicPlayoutVolume(int id, int volume);
 
+    /** Local and published volume (0-100) of every music track at once. */
+    void setAllMusicVolume(int volume);
+
     interface TXMusicPlayObserver {
         void onStart(int id, int errCode);
 

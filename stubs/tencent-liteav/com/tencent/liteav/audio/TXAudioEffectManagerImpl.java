@@ -74,4 +74,12 @@ public class TXAudioEffectManagerImpl implements TXAudioEffectManager {
     public void setMusicPlayoutVolume(int id, int volume) {
         playoutVolumes.put(id, volume);
     }
+
+    @Override
+    public void setAllMusicVolume(int volume) {
+        for (Integer id : observers.keySet()) {
+            publishVolumes.put(id, volume);
+            playoutVolumes.put(id, volume);
+        }
+    }
 }

@@ -55,7 +55,6 @@ public class EventData {
     }
 
     /** The first value of the given class, or else the first processed value of it, or null. */
-    @Nullable
     public <T> T getValue(Class<T> cls) {
         for (Object v : values) {
             if (cls.isInstance(v)) return cls.cast(v);
@@ -82,20 +81,17 @@ public class EventData {
     }
 
     /** The processed value at index (in the order the processors set them), or null. */
-    @Nullable
     @SuppressWarnings("unchecked")
     public <T> T getResult(int index) {
         return index >= 0 && index < processedValues.size() ? (T) processedValues.get(index) : null;
     }
 
     /** The first processed value of the given class, or null. */
-    @Nullable
     public <T> T getResult(Class<T> cls) {
         return getResult((Type) cls);
     }
 
     /** The first processed value whose class fits the (raw) type, or null. */
-    @Nullable
     @SuppressWarnings("unchecked")
     public <T> T getResult(Type type) {
         Class<?> raw = TypeToken.get(type).getRawType();

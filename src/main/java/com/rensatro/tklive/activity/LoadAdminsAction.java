@@ -32,9 +32,9 @@ final class LoadAdminsAction extends Lambda implements Function0 {
 
         // Offset 1 marks the first page.
         if (model.getOffset() == 1) {
-            SetAdminActivity.getAdapter(this.activity).n0(model.getList());
+            SetAdminActivity.getAdapter(this.activity).setList(model.getList());
         } else {
-            SetAdminActivity.getAdapter(this.activity).g(model.getList());
+            SetAdminActivity.getAdapter(this.activity).addData(model.getList());
         }
 
         if (model.getHasMore()) {

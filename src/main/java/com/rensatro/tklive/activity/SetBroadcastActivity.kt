@@ -159,7 +159,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
 
             // 开始转播
             ConfirmDialog(this)
-                .apply { setMessage("确定要转播${item.anchor}的直播间") }
+                .apply { message("确定要转播${item.anchor}的直播间") }
                 .setPositiveButton("确定") { dialog, _ ->
                     setBroadcast(item)
                     dialog.dismiss()
@@ -224,7 +224,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 LiveSession.isBroadcast = false
                 LiveSession.broadcastName = ""
                 ConfirmDialog(this@SetBroadcastActivity)
-                    .apply { setMessage("转播结束，是否开启直播？") }
+                    .apply { message("转播结束，是否开启直播？") }
                     .setPositiveButton("是") { dialog, _ ->
                         dialog.dismiss()
                         EventBus.obtain(EventCodes.TRANS_STATE).apply {
@@ -256,7 +256,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 val msgObj = event.getValue(JsonObject::class.java)
                 // The ongoing room arrives outside the paged list. It is marked isTrans so it
                 // renders with the stop button.
-                val onliveJson = msgObj.q("ongoing")
+                val onliveJson = msgObj.get("ongoing")
                 val onlive = if (onliveJson != null) {
                     GsonUtils.getGson().fromJson(onliveJson, TransLive::class.java).apply { isTrans = true }
                 } else null

@@ -47,7 +47,7 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
                 : R.mipmap.icon_unlike);
         // A row counts as playing if it is flagged or its URL matches the player's current URL, so
         // the icon stays correct after the list is rebuilt.
-        if (item.isPlaying() || TextUtils.equals(MusicPlayerModel.Companion.getCurrentUrl(), item.getUrl())) {
+        if (item.isPlaying() || TextUtils.equals(MusicPlayerModel.Companion.getPlaySource(), item.getUrl())) {
             // playingPosition is recorded only here, while binding. setPlayingPosition does not
             // assign it.
             playingPosition = helper.getAdapterPosition();

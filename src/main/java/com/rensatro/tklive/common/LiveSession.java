@@ -36,26 +36,33 @@ public class LiveSession {
     public static boolean inMeeting;
     public static boolean isMicMuted;
     public static boolean isMuted;
-    public static boolean isLiving;
+    public static boolean isPushing;
     public static boolean isRecording;
-    public static boolean isScreenCapture;
+    public static boolean isScreenShare;
+    /** A live broadcast is running (the pusher sets it); web pages don't go home meanwhile. */
+    public static boolean isLiving;
+    /** The signed-in anchor is an official account (the web page asks through isOfficial). */
+    public static boolean isOfficial;
     public static int status;
     public static TXAudioEffectManager audioEffectManager;
     /** Set before opening another screen of the app from the live room, so the push goes on. */
     public static boolean isInnerJump;
     public static boolean keepPushInBackground;
     public static boolean inPk;
+    /** The room pushes the screen instead of the camera (chosen in the bottom bar). */
+    public static boolean isScreenCapture;
     /** Whether the room was live when a relay was chosen. */
     public static boolean isLivingBeforeBroadcast;
     public static int broadcastType;
     /** From live-init. */
     public static boolean isSysMain;
-    public static boolean isOfficial;
     public static boolean showPlayback;
     public static String atmosphereIcon;
     public static boolean isAssistant;
     public static boolean isBusy;
     public static boolean ignoreKeyboardEvents;
+    public static boolean warmUpTipSuppressed;
+    public static boolean warmUpTipEnabled;
     public static List<VipLev> vipLevels;
 
     /**
@@ -98,7 +105,7 @@ public class LiveSession {
         wid = "";
         unid = "";
         groupId = "";
-        isLiving = false;
+        isPushing = false;
         isMicMuted = false;
         isBroadcast = false;
         broadcastName = "";
@@ -106,10 +113,11 @@ public class LiveSession {
         isMuted = false;
         isRecording = false;
         inMeeting = false;
-        isScreenCapture = false;
+        isScreenShare = false;
         audioEffectManager = null;
         isInnerJump = false;
         inPk = false;
+        isScreenCapture = false;
     }
 
     /**

@@ -67,8 +67,8 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		binding.etSearch.addTextChangedListener(searchWatcher)
 		binding.etSearch.hint = "搜索好物推荐官、直播间"
 		val builder = EmptyViewHelper.EmptyStateView.Builder(context!!)
-		builder.setMessage("暂无联盟好物推荐官")
-		builder.setOnRetryClickListener(emptyClickListener)
+		builder.empty("暂无联盟好物推荐官")
+		builder.setOnRetryListener(emptyClickListener)
 		emptyView = builder.build()
 		return rootView
 	}
@@ -90,9 +90,9 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 		val request = (HttpManager.getInstance().create(Api::class.java))
 			.getLiveLmList(requestParams)
 		if (isRefresh) {
-			request.h<ListModel<Anchor>>(ProgressManager.loadingTransformer())
+			request.compose<ListModel<Anchor>>(ProgressManager.loadingTransformer())
 		}
-		request.h<ListModel<Anchor>>(HttpManager.applySchedulers())
+		request.compose<ListModel<Anchor>>(HttpManager.applySchedulers())
 			.compose(rxLifecycle.bindToLifecycle())
 			.subscribe(object : HttpCallback<ListModel<Anchor>?>() {
 				override fun onResult(ok: Boolean, data: ListModel<Anchor>?, e: Exception?) {
@@ -188,12 +188,12 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 	/**
 	 * 重试点击事件
 	 */
-	private val emptyClickListener = EmptyViewHelper.OnRetryClickListener { v -> loadAnchors(true) }
+	private val emptyClickListener = EmptyViewHelper.OnRetryListener { v -> loadAnchors(true) }
 	override fun onStart() {
 		super.onStart()
 		// Every start clears the query and reloads the first unfiltered page.
 		binding.etSearch.setText("")
-		adapter.setUseEmpty(false)
+		adapter.isUseEmpty = false
 		adapter.setNewInstance(null)
 		requestParams["offset"] = "0"
 		requestParams.remove("keywords")

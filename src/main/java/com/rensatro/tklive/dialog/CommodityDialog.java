@@ -153,7 +153,7 @@ public class CommodityDialog extends DialogFragment {
 
       // setHighlightTab is called once for every tab flagged highlight.
       if (commodityTabList.get(i).highlight) {
-        binding.tabLayout.setHighlightTab(i);
+        binding.tabLayout.showDot(i);
       }
     }
 

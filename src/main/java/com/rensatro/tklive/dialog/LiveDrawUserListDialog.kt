@@ -152,6 +152,5 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
         requestList()
     }
 
-    override val heightRatio: Float
-        get() = 0.5f
+    override fun getHeightRatio(): Float = 0.5f
 }

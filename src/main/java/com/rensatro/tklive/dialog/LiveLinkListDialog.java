@@ -115,6 +115,11 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         }
     };
 
+    /** Whether the sheet is on screen (the PK plugin closes it when a PK starts). */
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     @Override
     protected float getHeightRatio() {
         return 0.7f;
@@ -146,7 +151,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
                 currentListHolder.setRequestedErr();
                 BUtils.INSTANCE.showToast(data.getError().getMessage());
             }
-            EmptyViewHelper.bindData(adapter,currentListHolder,list,emptyViewFactory);
+            EmptyViewHelper.setListData(adapter,currentListHolder,list,emptyViewFactory);
         }
     }
 
@@ -382,7 +387,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
         // than from zero.
         requestParams.put("offset",String.valueOf(currentListHolder.offset));
         if(currentListHolder.isRequested){
-            EmptyViewHelper.bindData(adapter,currentListHolder,null,emptyViewFactory);
+            EmptyViewHelper.setListData(adapter,currentListHolder,null,emptyViewFactory);
         }else{
             EventSender sender = EventBus.obtain(isLinkMode? EventCodes.LINK_ANCHOR_LIST : EventCodes.PK_ANCHOR_LIST);
             sender.setValues(requestParams, tabIndex);
@@ -427,7 +432,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
     private EmptyViewHelper.EmptyView emptyViewFactory = new EmptyViewHelper.EmptyView() {
         @NonNull
         @Override
-        public View createEmptyView(boolean isLoadRefresh, boolean hasHeader) {
+        public View getEmptyView(boolean isLoadRefresh, boolean hasHeader) {
             FrameLayout layout = new FrameLayout(getContext());
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             TextView textView = new TextView(getContext());

@@ -156,7 +156,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         String activityId = getArguments() == null ? null : getArguments()
                 .getString("id");
         // A missing "id" argument becomes an empty string.
-        matchFragment = LiveMatchFragment.companion.newInstance(activityId == null ? "" : activityId);
+        matchFragment = LiveMatchFragment.Companion.newInstance(activityId == null ? "" : activityId);
         matchFragment.setOnActionListener(matchListener);
         getChildFragmentManager().beginTransaction()
                 .add(getRootView().getId(), matchFragment)

@@ -45,7 +45,7 @@ public final class MusicDialog extends BaseBottomSheetDialogFragment {
             // button hides in every case.
             if (v == binding.btnBack) {
                 if (mode == 1) {
-                    albumListFragment.handleBack();
+                    albumListFragment.clearSearch();
                 } else if (mode == 2) {
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.left_to_right_in, R.anim.left_to_right_out);

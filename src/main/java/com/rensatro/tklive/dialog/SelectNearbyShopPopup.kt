@@ -128,7 +128,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
         val builder = EmptyViewHelper.EmptyStateView.Builder(
             context!!
         )
-        builder.setEmptyText("暂无店铺")
+        builder.empty("暂无店铺")
         builder.setSearchEmpty("抱歉，没有搜索结果", R.mipmap.img_empty_search, "换个名称再试一试？")
         emptyState = builder.build()
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
@@ -197,9 +197,9 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
                         holder.setRequested()
                         var list: MutableList<Shop?>? = null
                         if (success) {
-                            list = model!!.getList()
+                            list = model!!.list
                             // The first page starts with an "all shops" entry
-                            if (model.getOffset() == 1) {
+                            if (model.offset == 1) {
                                 list.add(
                                     0,
                                     Shop(
@@ -212,7 +212,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
                                     )
                                 )
                             }
-                            holder.setStatusData(model.getTotal(), model.getOffset(), model.getHasMore())
+                            holder.setStatusData(model.total, model.offset, model.hasMore)
                         } else {
                             holder.setRequestedErr()
                         }

@@ -48,7 +48,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
 
     @NonNull
     @Override
-    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         binding = DialogTaskBinding.inflate(inflater, container, false);
 
         binding.tvRules.setOnClickListener(rulesClickListener);

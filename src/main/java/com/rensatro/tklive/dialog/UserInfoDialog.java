@@ -129,7 +129,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
 
     @NonNull
     @Override
-    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         binding = DialogUserInfoBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }

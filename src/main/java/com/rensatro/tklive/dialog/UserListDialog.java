@@ -55,7 +55,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
     private ListDataHolder<UserInfo> dataHolder;
     private UserListAdapter adapter;
-    private EmptyViewHelper.StatusConfig stateView;
+    private EmptyViewHelper.EmptyStateView stateView;
 
     private DialogUserListBinding binding;
 
@@ -186,7 +186,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
     @NonNull
     @Override
-    protected View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         binding = DialogUserListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
@@ -334,8 +334,8 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
         // The adapter, state view and listeners are built once per fragment instance.
         if (adapter == null) {
-            EmptyViewHelper.StatusConfig.Builder builder = new EmptyViewHelper.StatusConfig.Builder(getContext());
-            builder.setEmptyText("暂无用户");
+            EmptyViewHelper.EmptyStateView.Builder builder = new EmptyViewHelper.EmptyStateView.Builder(getContext());
+            builder.empty("暂无用户");
             builder.setOnRetryListener(retryListener);
 
             stateView = builder.build();

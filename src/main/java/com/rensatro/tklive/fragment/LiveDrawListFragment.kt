@@ -79,27 +79,27 @@ class LiveDrawListFragment : BaseFragment() {
 
 
     private fun updateTop(top: WelfareDrawInfo) {
-        mBinding.header.countText.setText("${top.num}人可得| ${top.join_num}人已参与")
-        mBinding.header.totalText.setText("${top.total}")
-        mBinding.header.unitText.setText(top.unit)
+        mBinding.header.tvDesc.setText("${top.num}人可得| ${top.join_num}人已参与")
+        mBinding.header.tvGold.setText("${top.total}")
+        mBinding.header.tvGoldName.setText(top.unit)
 
         // The prize-list action is offered only for prize types "3" and "7". It is hidden for
         // every other type.
         if (top.prize_type == "3" || top.prize_type == "7") {
-            mBinding.header.actionView.visibility = View.VISIBLE
-            mBinding.header.actionView.setOnClickListener {
+            mBinding.header.tvDetailBtn.visibility = View.VISIBLE
+            mBinding.header.tvDetailBtn.setOnClickListener {
                 showPrizeDialog(top, it)
             }
         } else {
-            mBinding.header.actionView.visibility = View.GONE
+            mBinding.header.tvDetailBtn.visibility = View.GONE
         }
 
 
         // A sec of "0" means the draw is already in progress and no countdown is shown. If sec is
         // not "0" and id is null, the status text is left unchanged.
         if (top.sec == "0") {
-            mBinding.header.timerView.visibility = View.GONE
-            mBinding.header.statusText.setText("开奖中")
+            mBinding.header.tvDjs.visibility = View.GONE
+            mBinding.header.tvTime.setText("开奖中")
         } else if (top.id != null) {
             // The target is compared with the current time in whole seconds, so time is treated as
             // epoch seconds. For example, a target of 1000 with now at 940 shows 60 seconds, and
@@ -115,14 +115,14 @@ class LiveDrawListFragment : BaseFragment() {
                     val seconds = target - now
 
                     if (seconds <= 0) {
-                        mBinding.header.timerView.visibility = View.GONE
-                        mBinding.header.statusText.setText("开奖中")
+                        mBinding.header.tvDjs.visibility = View.GONE
+                        mBinding.header.tvTime.setText("开奖中")
                         break
                     }
                     val sf = BUtils.formatDuration(seconds)
-                    mBinding.header.statusText.setText(sf)
-                    mBinding.header.timerView.visibility = View.VISIBLE
-                    mBinding.header.timerView.setText("倒计时")
+                    mBinding.header.tvTime.setText(sf)
+                    mBinding.header.tvDjs.visibility = View.VISIBLE
+                    mBinding.header.tvDjs.setText("倒计时")
                     delay(500)
                 }
             }

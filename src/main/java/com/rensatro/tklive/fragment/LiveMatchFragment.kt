@@ -141,7 +141,7 @@ class LiveMatchFragment : BaseFragment() {
         customLoadMoreView.setLoadEndText("仅展示前100名好物推荐官")
         customLoadMoreView.setTextSize(11F)
         customLoadMoreView.setTextColor(ColorUtils.setAlphaComponent(Color.BLACK, 73))
-        adapter.loadMoreModule.setLoadMoreView(customLoadMoreView)
+        adapter.loadMoreModule.loadMoreView = customLoadMoreView
 
         // The drag callback reads draggable on every drag attempt, so later updates from
         // fetchRanks() take effect without installing the callback again.
@@ -263,7 +263,7 @@ class LiveMatchFragment : BaseFragment() {
                 // Each avatar's tag is set by bindRankItem to the ActivityRank it shows.
                 binding.ivAvatarFirst, binding.ivAvatarSecond, binding.ivAvatarThird -> {
                     v.tag?.let {
-                        UserInfoDialog.UserInfoFetcher.show2((it as ActivityRank).anchor.xuid, childFragmentManager)
+                        UserInfoDialog.UserInfoFetcher.show((it as ActivityRank).anchor.xuid, childFragmentManager)
                     }
                 }
             }
@@ -374,7 +374,7 @@ class LiveMatchFragment : BaseFragment() {
     }
 
     private val itemClickListener = OnItemClickListener { adapter, _, position ->
-        UserInfoDialog.UserInfoFetcher.show2(
+        UserInfoDialog.UserInfoFetcher.show(
             (adapter.getItem(position) as ActivityRank).anchor.xuid,
             childFragmentManager
         )

@@ -126,7 +126,7 @@ class LivePointsListFragment : BaseFragment() {
                                 binding.time.textSize = 16f
                                 // Rows other than the one driving the countdown keep this static
                                 // text built from m.sec.
-                                val text = BUtils.formatCountdown(m.sec)
+                                val text = BUtils.formatCountdown(m.sec.toLong())
                                 binding.time.text = BUtils.highlightText(text, text, requireContext())
                                 binding.countdown.visibility = View.VISIBLE
                                 // Only the first such row bound while no job exists gets a live

@@ -51,14 +51,14 @@ class LivePrizeListFragment : BaseFragment() {
                 if (itemViewType == R.layout.item_hongbao) {
                     val item = getModel<WelfareItem>()
                     val binding = ItemHongbaoBinding.bind(itemView)
-                    Glide.with(context).load(item.getThumb_pic()).into(binding.ivCover)
-                    binding.tvTitle.text = item.getName()
+                    Glide.with(context).load(item.thumb_pic).into(binding.ivCover)
+                    binding.tvTitle.text = item.name
                     // Winners show tag, value and unit joined without separators. Others show "not
                     // won" once over, or "participated" before that.
-                    if (item.getHas_prize()) {
-                        binding.tvDetail.text = item.getTag() + item.getValue() + item.getUnit()
+                    if (item.has_prize) {
+                        binding.tvDetail.text = item.tag + item.value + item.unit
                     } else {
-                        binding.tvDetail.text = if (item.is_over()) "未中奖" else "已参与"
+                        binding.tvDetail.text = if (item.is_over) "未中奖" else "已参与"
                     }
                 }
             }
@@ -95,7 +95,7 @@ class LivePrizeListFragment : BaseFragment() {
             if (list?.getOk() != true) return@launch
             offset = "${list.getOffset()}"
             binding.refreshLayout.setNoMoreData(!list.getHasMore())
-            items += list.getList()
+            items.addAll(list.getList())
             binding.recyclerView.bindingAdapter.models = items
             updateTop(list.getTop())
             if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
@@ -142,9 +142,9 @@ class LivePrizeListFragment : BaseFragment() {
     }
 
     private fun updateTop(top: WelfareTop){
-        binding.header.tvDesc.text = "${top.getNum()}人可得| ${top.getJoin_num()}人已参与"
-        binding.header.tvGold.text = top.getValue()
-        binding.header.tvGoldName.text = top.getUnit()
+        binding.header.tvDesc.text = "${top.num}人可得| ${top.join_num}人已参与"
+        binding.header.tvGold.text = top.value
+        binding.header.tvGoldName.text = top.unit
         val startTime = arguments?.getLong("startTime")?:0
         val className = arguments?.getInt("type")?:1
         // Each load calls this, so the earlier countdown loop is cancelled first to keep only one

@@ -66,13 +66,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                     EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
                         setValues(
                             MusicPlayerModel.PlaylistState(
-                                albumId = albumId,
-                                type = 1,
-                                page = offset,
-                                hasMore = hasMore,
-                                total = total,
-                                list = adapter.data,
-                                index = 0
+                                albumId,
+                                1,
+                                offset,
+                                hasMore,
+                                total,
+                                adapter.data,
+                                0
                             )
                         )
                         post()
@@ -90,13 +90,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
         EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
             setValues(
                 MusicPlayerModel.PlaylistState(
-                    albumId = albumId,
-                    type = 1,
-                    page = offset,
-                    hasMore = hasMore,
-                    total = total,
-                    list = this@MusicAlbumFragment.adapter.data,
-                    index = position
+                    albumId,
+                    1,
+                    offset,
+                    hasMore,
+                    total,
+                    this@MusicAlbumFragment.adapter.data,
+                    position
                 )
             )
             post()
@@ -136,13 +136,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
 
     private fun requestList(firstTry: Boolean) {
         val state = MusicPlayerModel.PlaylistState(
-            albumId = albumId,
-            type = 0,
-            page = offset
+            albumId,
+            0,
+            offset, false, 0, null, 0
         )
         // Type 0 marks a list request. refreshing is true for load-more calls and false for the
         // first request.
-        state.refreshing = !firstTry
+        state.isRefreshing = !firstTry
         EventBus.obtain(EventCodes.MUSIC_PLAYLIST).apply {
             setValues(
                 state,
@@ -211,7 +211,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 // Only type 0 results that are not load-more feed the list; type 1 only moves the
                 // playing marker.
                 if(state.type == 0
-                    && !state.loadingMore){
+                    && !state.isLoadingMore){
                     if (event.isSuccess()) {
                         event.getResult<ListModel<Music>>(object : TypeToken<ListModel<Music>>(){}.type).let {
                             // When the total is 0, the method returns before total, offset and
@@ -281,7 +281,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         emptyView = EmptyViewHelper.EmptyStateView.Builder(requireContext())
-            .setEmpty("暂无歌曲", R.mipmap.img_commodity_empty).build()
+            .empty("暂无歌曲").build()
         viewDivider = view.findViewById(R.id.viewDivider)
         btnPlay = view.findViewById(R.id.btnPlay)
         btnPlay.setOnClickListener(playClickListener)
@@ -294,7 +294,7 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 this@MusicAlbumFragment.adapter = it
                 adapter = it
                 it.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
-                it.loadMoreModule.setEnableLoadMore(false)
+                it.loadMoreModule.isEnableLoadMore = false
                 it.setOnItemClickListener(itemClickListener)
                 it.setOnItemChildClickListener(itemChildClickListener)
             }

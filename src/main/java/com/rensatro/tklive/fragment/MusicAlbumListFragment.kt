@@ -66,7 +66,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
     private val searchWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            binding.viewSearch.clearButton.visibility =
+            binding.viewSearch.btnSearch.visibility =
                 if (TextUtils.isEmpty(s)) View.GONE else View.VISIBLE
             // Reacts only when the text becomes empty by deletion (before > count). clearSearch
             // setting null on non-empty text also lands here and switches back to the album grid.
@@ -114,12 +114,12 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listEmpty = EmptyViewHelper.EmptyStateView.Builder(requireContext()).setTextAndIcon(
-            "还没有收录这首歌", R.mipmap.img_empty_search
+        listEmpty = EmptyViewHelper.EmptyStateView.Builder(requireContext()).empty(
+            "还没有收录这首歌"
         ).build()
-        binding.viewSearch.searchEdit.hint = "搜索歌曲、歌手"
-        binding.viewSearch.searchEdit.addTextChangedListener(searchWatcher)
-        binding.viewSearch.clearButton.setOnClickListener(clearClickListener)
+        binding.viewSearch.etSearch.hint = "搜索歌曲、歌手"
+        binding.viewSearch.etSearch.addTextChangedListener(searchWatcher)
+        binding.viewSearch.btnSearch.setOnClickListener(clearClickListener)
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.recyclerView.layoutManager = GridLayoutManager(context, 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -133,13 +133,13 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         albumAdapter.setOnItemChildClickListener(albumChildClick)
         // Seeds the current key so loadAlbums can mark the matching album as playing on first
         // load.
-        playingId = MusicPlayerModel.generateKey()
+        playingId = MusicPlayerModel.playKey
         loadAlbums()
     }
 
     fun clearSearch() {
-        binding.viewSearch.searchEdit.setText(null)
-        binding.viewSearch.searchEdit.clearFocus()
+        binding.viewSearch.etSearch.setText(null)
+        binding.viewSearch.etSearch.clearFocus()
     }
 
     fun setListener(listener: AlbumActionListener) {
@@ -154,7 +154,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             // Type 2 with the album id. The grid highlight moves only when the reply succeeds and
             // has songs.
             EventBus.obtain(EventCodes.EVENT_MUSIC_PLAY_STATE).setValues(
-                MusicPlayerModel.PlaylistState(album.id, 2, 0)
+                MusicPlayerModel.PlaylistState(album.id, 2, 0, false, 0, null, 0)
             ).post()
         }
     }
@@ -191,7 +191,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         EventBus.obtain(EventCodes.EVENT_MUSIC_PLAY_STATE).setValues(
             MusicPlayerModel.PlaylistState(
                 "", 1,
-                mode = 1, musicList = listOf(adapter.getItem(position) as Music), position = 0
+                0, false, 1, listOf(adapter.getItem(position) as Music), 0
             )
         ).post()
     }
@@ -325,7 +325,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 }
             } else if (state.type == 2) {
                 // Failed play requests change nothing.
-                if (!eventData.isSuccessful) return
+                if (!eventData.isSuccess) return
                 val list = eventData.getResult(
                     object : TypeToken<ListModel<Music>>() {}.type
                 ) as ListModel<Music>
@@ -442,7 +442,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
         override fun onSingleClick(v: View) {
             // Hides the keyboard, shows the results list, then searches the current text, which
             // may be empty.
-            if (v === binding.viewSearch.clearButton) {
+            if (v === binding.viewSearch.btnSearch) {
                 (requireContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager).hideSoftInputFromWindow(
@@ -452,7 +452,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 setResultsVisible(true)
                 listener?.onSearchStarted()
 
-                val keyword = binding.viewSearch.searchEdit.text.toString()
+                val keyword = binding.viewSearch.etSearch.text.toString()
                 searchMusic(keyword)
                 // New results replace the list, so the old row index no longer refers to the
                 // highlighted song.

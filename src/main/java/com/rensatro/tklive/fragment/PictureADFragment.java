@@ -618,7 +618,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         BottomActionSheet.OnSheetItemClickListener clickListener = (dialog, position) -> onActionSheetItemClick(dialog, position);
 
         BottomActionSheet.Builder builder = new BottomActionSheet.Builder();
-        builder.setItems(itemTexts);
+        builder.setItems(java.util.Arrays.stream(itemTexts).map(CharSequence::toString).toArray(String[]::new));
         builder.setCancelable(true);
         builder.setOnItemClickListener(clickListener);
         BottomActionSheet sheet = builder.build();
@@ -722,7 +722,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         // nothing.
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                List<Uri> uris = com.ralrafen.a.c.c(data);
+                List<Uri> uris = com.ralrafen.Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     LiveSession.isInnerJump = true;
 

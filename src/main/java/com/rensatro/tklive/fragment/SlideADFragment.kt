@@ -55,7 +55,7 @@ class SlideADFragment : BaseFragment() {
         fun onItemUpdated(item: SlideItem)
         fun onImageClicked(item: SlideItem)
 
-        fun loadItems(): List<SlideItem>
+        fun loadItems(): List<SlideItem>?
     }
 
     fun setListener(listener: SlideAdListener) {
@@ -244,9 +244,9 @@ class SlideADFragment : BaseFragment() {
         picUrl = "ADD",
         goods_name = null,
         link_type = 0,
-        width = "",
-        height = "",
-        ratio = "",
+        originWidth = "",
+        originHeight = "",
+        scale = "",
         link = ""
     )
 
@@ -260,9 +260,9 @@ class SlideADFragment : BaseFragment() {
                     picUrl = attachments.url,
                     goods_name = "",
                     link_type = 0,
-                    width = attachments.width,
-                    height = attachments.height,
-                    ratio = "1.0",
+                    originWidth = attachments.width,
+                    originHeight = attachments.height,
+                    scale = "1.0",
                     link = ""
                 )
                 // Index 1 puts the newest upload right after the placeholder, which stays first.
@@ -309,7 +309,7 @@ class SlideADFragment : BaseFragment() {
             else -> arrayOf<CharSequence>()
         }
         val builder = BottomActionSheet.Builder()
-        builder.setItems(*options)
+        builder.setItems(*options.map { it.toString() }.toTypedArray())
         builder.setCancelable(true)
         builder.setOnItemClickListener { dialog, selectedIndex ->
                 when {

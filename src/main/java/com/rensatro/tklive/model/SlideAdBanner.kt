@@ -5,4 +5,4 @@ package com.rensatro.tklive.model
  */
 data class SlideAdBanner(var top: Float,
                     var left: Float,
-                    var banners: List<SlideItem>? = null)
+                    var banners: MutableList<SlideItem>? = null)

@@ -1,5 +1,12 @@
 package com.rensatro.tklive.utils
 
+import com.luck.picture.lib.entity.LocalMedia
+import com.rensatro.tklive.api.ApiServiceProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import android.app.Activity
 import android.app.Application
 import android.app.DownloadManager
@@ -268,6 +275,30 @@ object BUtils {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
         showToast("开始下载，完成后可在下载目录查看")
+    }
+
+    /** Where an uploaded picture or video now is, and its size in pixels. */
+    data class UploadedMedia(val url: String, val width: String, val height: String)
+
+    /**
+     * Uploads a picked picture (isImage) or video to file/upload. Null when the file can't be read
+     * or the upload fails.
+     */
+    suspend fun uploadMedia(media: LocalMedia, isImage: Boolean): UploadedMedia? = withContext(Dispatchers.IO) {
+        try {
+            val path = media.realPath ?: media.path
+            val file = java.io.File(path)
+            val mime = media.mimeType ?: if (isImage) "image/jpeg" else "video/mp4"
+            val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse(mime), file))
+            val text = MediaType.parse("text/plain")
+            val result = ApiServiceProvider.getService().uploadFile(
+                RequestBody.create(text, file.name), RequestBody.create(text, if (isImage) "image" else "video"), part
+            )
+            if (result.isSuccess) UploadedMedia(result.imgUrl, result.width.toString(), result.height.toString()) else null
+        } catch (e: Exception) {
+            Log.w(TAG, "upload failed", e)
+            null
+        }
     }
 
     fun saveBitmapToGallery(bitmap: Bitmap, context: Context) {

@@ -898,14 +898,14 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     private void showInviteDialog(Anchor anchor) {
         if (inviteDialog == null) {
             inviteDialog = new InviteDialog(activity);
-            inviteDialog.setOnInviteEventListener(new InviteDialog.InviteEventListener() {
+            inviteDialog.setOnInviteEventListener(new InviteDialog.OnInviteEventListener() {
                 @Override
-                public void onSendInvite(Anchor anchor) {
+                public void onAccept(Anchor anchor) {
                     sendPkEvent(0, anchor);
                 }
 
                 @Override
-                public void onCancelInvite(Anchor anchor) {
+                public void onRefuse(Anchor anchor) {
                     sendPkEvent(1, anchor);
                 }
             });
@@ -913,7 +913,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         }
         inviteDialog.setNeverReceive(neverReceive);
         if (!inviteDialog.isShowing()) inviteDialog.show();
-        inviteDialog.setAnchor(anchor);
+        inviteDialog.setInviter(anchor);
         inviteShowing = true;
     }
 
@@ -1065,7 +1065,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             params.put("pk_video_id", anchor.live_id);
             // Sent as "2" when receiving is enabled, matching the never_receive == 2 check in
             // onEvent().
-            params.put("never_receive", inviteDialog.isReceiveEnabled() ? "2" : "1");
+            params.put("never_receive", inviteDialog.isChecked() ? "2" : "1");
             params.put("log_id", anchor.logId);
             params.put("input_stream_params", buildStreamParams(false));
             EventSender sender = EventBus.obtain(EventCodes.PK_START);
@@ -1073,7 +1073,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             sender.post();
         } else if (type == 1) {
             params.put("log_id", anchor.logId);
-            params.put("never_receive", inviteDialog.isReceiveEnabled() ? "2" : "1");
+            params.put("never_receive", inviteDialog.isChecked() ? "2" : "1");
             EventSender sender = EventBus.obtain(EventCodes.PK_REFUSE);
             sender.setValues(params);
             sender.post();

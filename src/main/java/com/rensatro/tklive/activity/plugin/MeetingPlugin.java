@@ -588,7 +588,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
             inviteDialog.setOnDismissListener(dialog -> inviting = false);
         }
 
-        inviteDialog.setReceiveEnabled(receiveEnabled);
+        inviteDialog.setNeverReceive(receiveEnabled);
 
         if (!inviteDialog.isShowing()) {
             inviteDialog.show();
@@ -939,7 +939,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
                     ld.setNeverReceive(receiveEnabled);
                 }
                 if (inviteDialog != null) {
-                    inviteDialog.setReceiveEnabled(receiveEnabled);
+                    inviteDialog.setNeverReceive(receiveEnabled);
                 }
             }
         } else if (eventData.isEvent(EventCodes.ACC_LIST)) {

@@ -328,7 +328,7 @@ public class ScreenCapturePlugin extends BaseActivityPlugin implements EventResu
    private void showOverlayRationale(OverlayRationaleListener listener) {
       DialogInterface.OnClickListener click = (di, which) -> {
          if (which == DialogInterface.BUTTON_POSITIVE) {
-            listener.proceed();
+            listener.confirm();
          } else {
             listener.cancel();
          }

@@ -453,7 +453,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
             MusicPlayerModel.playSource = null
             removeFloatingView()
         } else {
-            nextItem.playing = true // 下一首播放中
+            nextItem.isPlaying = true // 下一首播放中
             currentMusic = nextItem
             startPlayback(nextItem.url)
             // Only playSource changes here; playKey keeps the album set when playback started.
@@ -478,7 +478,9 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
      * 绑定音频引擎
      * @param evMgr 声音引擎
      */
-    fun attachAudioManager(evMgr: TXAudioEffectManager) {
+    fun attachAudioManager(evMgr: TXAudioEffectManager?) {
+        // A relayed room has no pusher, so there is no engine to play music through.
+        if (evMgr == null) return
         audioEffectManager = evMgr
         applyVolumes()
         // The mic capture volume uses the same 0–1 to 0–100 scaling as the music volume.
@@ -558,7 +560,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
                     this.startPlayback(item.url)
                     MusicPlayerModel.playKey = initState.albumId
                     MusicPlayerModel.playSource = item.url
-                    item.playing = true // 当前播放中
+                    item.isPlaying = true // 当前播放中
                     // 更新音频信息
                     currentMusic = item
                 }
@@ -585,8 +587,11 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
     fun release() {
         // The observer is detached first, so later playback callbacks no longer reach this
         // controller.
-        audioEffectManager.setMusicObserver(musicId, null)
-        audioEffectManager.stopPlayMusic(musicId)
+        // A relayed room never got an engine (attachAudioManager with null).
+        if (::audioEffectManager.isInitialized) {
+            audioEffectManager.setMusicObserver(musicId, null)
+            audioEffectManager.stopPlayMusic(musicId)
+        }
         playState = 0
         MusicPlayerModel.playKey = null
         MusicPlayerModel.playSource = null

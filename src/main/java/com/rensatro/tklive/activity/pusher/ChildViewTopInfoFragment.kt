@@ -109,7 +109,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                 requireActivity().onBackPressed()
             } else if (view == binding.ivFanGroupIcon) {
                 val dialog = FansGroupDialog()
-                dialog.setFansGroup(fansGroupInfo)
+                dialog.setGroup(fansGroupInfo)
                 dialog.show(childFragmentManager, "javaClass")
             } else if (view == binding.viewUsers) {
                 showUserListDialog(false)
@@ -141,7 +141,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         // page opens.
         if (DrawableUtils.currentTimeMillis() >= component5 * 1000) {
             // The class name is used as the tag so refreshMatchDialog can find this dialog again.
-            LiveMatchDialog.newInstance(component2, component4).show(childFragmentManager, LiveMatchDialog::class.java.name)
+            LiveMatchDialog.factory.newInstance(component2, component4).show(childFragmentManager, LiveMatchDialog::class.java.name)
         } else {
             LiveSession.isInnerJump = true
             CommonWebActivity.startWithRefresh(
@@ -216,7 +216,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         //先进行一次请求，然后每5分钟请求一次
         Observable.interval(0, 5, TimeUnit.MINUTES)
             .flatMap {
-                return@t HttpManager.getInstance().create(Api::class.java).getAvailableFlux(LiveSession.commonParams())
+                return@flatMap HttpManager.getInstance().create(Api::class.java).getAvailableFlux(LiveSession.commonParams())
             }
             .compose(HttpManager.applySchedulers())
             .compose(rxLifecycle.bindToLifecycle())
@@ -264,13 +264,13 @@ class ChildViewTopInfoFragment : BaseFragment() {
             menu.run {
                 // Menu key "2" drives the gift-rank entry, and key "3" the invitation-rank entry.
                 // The configured icon goes on the left, with a fixed arrow on the right.
-                if (getKey() == "2") {
-                    if (getShow() == 1) {
-                        binding.tvGiftRank.text = getName()
+                if (key == "2") {
+                    if (show == 1) {
+                        binding.tvGiftRank.text = name
                         binding.tvGiftRank.visibility = View.VISIBLE
 
                         Glide.with(this@ChildViewTopInfoFragment)
-                            .load(getIcon())
+                            .load(icon)
                             .into(object : CustomTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     binding.tvGiftRank.setCompoundDrawablesWithIntrinsicBounds(
@@ -288,11 +288,11 @@ class ChildViewTopInfoFragment : BaseFragment() {
                         binding.tvGiftRank.visibility = View.GONE
                     }
                 }
-                if (getKey() == "3") {
-                    if (getShow() == 1) {
-                        binding.tvInvitationRank.text = getName()
+                if (key == "3") {
+                    if (show == 1) {
+                        binding.tvInvitationRank.text = name
                         Glide.with(this@ChildViewTopInfoFragment)
-                            .load(getIcon())
+                            .load(icon)
                             .into(object : CustomTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     binding.tvInvitationRank.setCompoundDrawablesWithIntrinsicBounds(
@@ -522,9 +522,9 @@ class ChildViewTopInfoFragment : BaseFragment() {
         }
         if (isClickable) isClickable = false else return
         val bundle = Bundle()
-        bundle.putInt("type", wua.bag.getType().toInt())
-        bundle.putString("prize_type", wua.bag.getPrize_type())
-        bundle.putString("id", wua.bag.getId())
+        bundle.putInt("type", wua.bag.type.toInt())
+        bundle.putString("prize_type", wua.bag.prize_type)
+        bundle.putString("id", wua.bag.id)
         val dialog = LivePrizeListDialog()
         dialog.arguments = bundle
         dialog.show(childFragmentManager, "javaClass")
@@ -541,7 +541,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 try {
                     HttpManager.getInstance().create(Api::class.java)
-                        .putCancelBagLottery(LiveSession.commonParams(), LiveSession.unid, wua.bag.getType(), id)
+                        .putCancelBagLottery(LiveSession.commonParams(), LiveSession.unid, wua.bag.type, id)
                         .execute().body()
                 } catch (t: Throwable) {
                     null
@@ -600,16 +600,16 @@ class ChildViewTopInfoFragment : BaseFragment() {
             dialog.message("是否取消本次福袋活动?")
             dialog.setPositiveButton("确认") { dialogInterface, _ ->
                 dialogInterface.dismiss()
-                cancelBag(bag.getId())
+                cancelBag(bag.id)
             }.setNegativeButton("取消", null).show()
         }
         vLayout.setOnClickListener {
-            showBagPrize(bag.getId())
+            showBagPrize(bag.id)
         }
         // The job is null until startBagCountDown assigns one. The map entry is what cancelBag and
         // setBags use to find and remove this tile.
         val wua = WelfareUiObject(bag, vLayout, textView, null)
-        showMap[bag.getId()] = wua
+        showMap[bag.id] = wua
         startBagCountDown(wua)
     }
 
@@ -620,7 +620,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         val keys = showMap.keys.toList()
         for (k in keys) {
             val find = bags.find {
-                it.getId() == k
+                it.id == k
             }
             if (find == null) {
                 val wua = showMap[k]
@@ -635,7 +635,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         // Only ids not yet shown get a new tile, so bags that stay in the list keep their view and
         // running countdown.
         bags.forEach { bag ->
-            if (showMap[bag.getId()] == null) {
+            if (showMap[bag.id] == null) {
                 addBagView(bag)
             }
         }
@@ -706,7 +706,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         displayUser?.run {
             val list = mutableListOf<String?>()
             this.list.forEach {
-                list.add(it.getThumb_pic())
+                list.add(it.thumb_pic)
             }
             binding.viewPileAvatars.setAvatars(list)
         }
@@ -894,7 +894,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
         var time = 0
         // Same earliest-end-within-2-seconds rule as the other countdowns, applied to this bag's
         // own ends.
-        bagObj.bag.getIdsAll().forEach {
+        bagObj.bag.idsAll.forEach {
             if (it.end - ((DrawableUtils.currentTimeMillis() / 1000) - 2) > 0) {
                 if (time == 0) {
                     time = it.end.toInt()

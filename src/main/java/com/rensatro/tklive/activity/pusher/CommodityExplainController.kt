@@ -51,7 +51,7 @@ class CommodityExplainController(
 
     companion object {
         // True while the host is actively explaining a commodity
-        @JvmStatic
+        @JvmField
         var isLiving: Boolean = false
     }
 
@@ -391,7 +391,7 @@ class CommodityExplainController(
                     // Only the first listed commodity is shown, and only when the list is
                     // non-empty and is_show() is true.
                     if (commodityListModel.list.isEmpty()) return
-                    if (!commodityListModel.is_show()) return
+                    if (!commodityListModel.is_show) return
                     startExplain(commodityListModel.list[0])
                 }
 

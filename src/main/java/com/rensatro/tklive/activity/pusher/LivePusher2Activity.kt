@@ -45,6 +45,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.BaseResp
 import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
+import com.rensatro.tklive.model.CommonResult
 import com.rensatro.tklive.model.LiveInit
 import com.rensatro.tklive.model.LiveResult
 import com.rensatro.tklive.model.LiveRoom
@@ -1055,7 +1056,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun checkPushStatus(show: Boolean = false){
         HttpManager.getInstance().create(Api::class.java)
             .isLive(LiveSession.commonParams())
-            .compose(getLifecycleProvider().bindToLifecycle<BaseResult>())
+            .compose(getLifecycleProvider().bindToLifecycle<CommonResult>())
             .compose(HttpManager.applySchedulers())
             .subscribe(HeartbeatCallback(show, this))
     }
@@ -1222,7 +1223,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 }
                 12 -> {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startPage(
+                    CommonWebActivity.startWithRefresh(
                         this@LivePusher2Activity,
                         liveRoom.order_top_url,
                         liveRoom.id,
@@ -1242,7 +1243,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 //联合
                 15 -> {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startPage(
+                    CommonWebActivity.startWithRefresh(
                         this@LivePusher2Activity,
                         liveInit?.union_url,
                         liveRoom.id,

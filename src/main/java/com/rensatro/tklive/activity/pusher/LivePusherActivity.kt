@@ -204,7 +204,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 type == 12 ->
                 {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startPage(
+                    CommonWebActivity.startWithRefresh(
                         this@LivePusherActivity, liveRoom.order_top_url
                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
                 }
@@ -217,7 +217,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 type == 15 ->
                 {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startPage(
+                    CommonWebActivity.startWithRefresh(
                         this@LivePusherActivity, liveInit?.union_url
                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
                 }

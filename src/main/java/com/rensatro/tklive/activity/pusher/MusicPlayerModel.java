@@ -44,26 +44,26 @@ public final class MusicPlayerModel extends HttpSubscriber {
      * writes the same two fields.
      */
     @Nullable
-    private static String sharedPlayKey;
+    public static String playKey;
     @Nullable
-    private static String sharedPlaySource;
+    public static String playSource;
 
     @Nullable
     public static String getSharedPlayKey() {
-        return sharedPlayKey;
+        return playKey;
     }
 
     @Nullable
     public static String getSharedPlaySource() {
-        return sharedPlaySource;
+        return playSource;
     }
 
     public static void setSharedPlayKey(@Nullable String key) {
-        sharedPlayKey = key;
+        playKey = key;
     }
 
     public static void setSharedPlaySource(@Nullable String source) {
-        sharedPlaySource = source;
+        playSource = source;
     }
 
     public static final class PlaylistState {
