@@ -145,6 +145,7 @@ public final class Backend implements Closeable {
         publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
+        LiveRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -386,7 +387,7 @@ public final class Backend implements Closeable {
         info.addProperty("access_token", token);
         info.addProperty("api", origin + "/platform/api");
         String hostName = host.contains(":") ? host.substring(0, host.lastIndexOf(':')) : host;
-        info.addProperty("tcp_url", "tcp://" + hostName + ":" + seed.get("mqtt_port").getAsInt());
+        info.addProperty("tcp_url", "tcp://" + hostName + ":" + Integer.getInteger(MqttBroker.PORT_PROPERTY, seed.get("mqtt_port").getAsInt()));
         info.add("tab", platform.get("tab").deepCopy());
         JsonObject menu = new JsonObject();
         for (Map.Entry<String, JsonElement> item : platform.getAsJsonObject("menu").entrySet()) {

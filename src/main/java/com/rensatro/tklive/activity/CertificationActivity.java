@@ -151,7 +151,7 @@ public class CertificationActivity extends BaseActivity
 		} else if (v == binding.startLiveText) {
 			// Forwards the "LiveInfo" extra this screen was started with, then finishes so back
 			// does not return here.
-			CreateLiveRoomActivity.launch(this, true, getIntent().getParcelableExtra("LiveInfo"), false);
+			CreateLiveRoomActivity.start(this, true, getIntent().getParcelableExtra("LiveInfo"), false);
 			finish();
 		} else if (v == binding.cancelText) {
 			finish();

@@ -33,6 +33,19 @@ public class CommodityXuYuanListFragment extends BaseFragment {
         return fragment;
     }
 
+    private List<com.rensatro.tklive.model.SelectedCommodities> selections = new ArrayList<>();
+    private int mode;
+
+    /** The commodities already chosen in the manager dialog. */
+    public void setSelections(@Nullable List<com.rensatro.tklive.model.SelectedCommodities> selections) {
+        this.selections = selections == null ? new ArrayList<>() : selections;
+    }
+
+    /** The manager dialog's mode (which list it edits). */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public void setChildren(@Nullable List<CommodityTab.SubTab> children) {
         this.children = children == null ? new ArrayList<>() : children;
     }

@@ -298,7 +298,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                     enterLiveRoom();
                     break;
                 case 1:
-                    EditNoticeActivity.Companion.start(LiveRoomsFragment.this.requireActivity(), item);
+                    EditNoticeActivity.Companion.launch(LiveRoomsFragment.this.requireActivity(), item);
                     break;
                 case 2:
                     // With a notice, the user chooses between the notice share and the room share.
