@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
-import com.rensatro.tklive.activity.web.CommonWebActivity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityLiveEndBinding
 import com.rensatro.tklive.EventExt
@@ -48,7 +48,7 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
     fun onClick(v: View) {
         when (v) {
             mBinding.btnBack -> {
-                val intent = Intent(this,TemplateActivity::class.java)
+                val intent = Intent().setClassName(this, "com.rensatro.tklive.activity.TemplateActivity") //I-TEMP
                 intent.putExtra("className","live")
                 intent.putExtra("title","直播")
                 // CLEAR_TOP removes every activity above an existing TemplateActivity instead of
@@ -65,12 +65,12 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
             }
 
             mBinding.btnStatistics -> {
-                CommonWebActivity.start(this,
-                    mLiveResult.census_url,
-                    LiveSession.liveId,
-                    LiveSession.wid,
-                    LiveSession.groupId,
-                    LiveSession.unid)
+//I-TEMP                 CommonWebActivity.start(this,
+//I-TEMP                     mLiveResult.census_url,
+//I-TEMP                     LiveSession.liveId,
+//I-TEMP                     LiveSession.wid,
+//I-TEMP                     LiveSession.groupId,
+//I-TEMP                     LiveSession.unid)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
-import com.rensatro.tklive.activity.web.CommonWebActivity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityObsInfoBinding
 import com.rensatro.tklive.utils.ToastHelper
@@ -33,7 +33,7 @@ class OBSInfoActivity : BaseActivity() {
     fun onClick(view: View) {
         when (view) {
             binding.checkCourseButton -> {
-                CommonWebActivity.startWithRefresh(this, docUrl, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false)
+//I-TEMP                 CommonWebActivity.startWithRefresh(this, docUrl, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false)
             }
             binding.serverCopyText -> {
                 // Copies the text the field shows at click time, not the original intent extra.

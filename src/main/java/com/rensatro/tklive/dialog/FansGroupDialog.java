@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.rensatro.tklive.activity.web.CommonWebActivity;
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity;
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.databinding.DialogFansGroupBinding;
 import com.rensatro.tklive.fragment.FansGroupEditFragment;
@@ -155,7 +155,7 @@ public class FansGroupDialog extends BaseBottomSheetDialogFragment implements Vi
         } else if (v == binding.btnHow) {
             // The tips are marked read before the tips page opens.
             LiveSession.isInnerJump = true;
-            CommonWebActivity.startWithRefresh(getActivity(), group.gang_tips_url, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false);
+//I-TEMP             CommonWebActivity.startWithRefresh(getActivity(), group.gang_tips_url, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false);
 
         } else if (v == binding.btnSave) {
             editFragment.save();

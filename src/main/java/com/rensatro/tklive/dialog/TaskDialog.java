@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.rensatro.tklive.activity.web.CommonWebActivity;
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity;
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.databinding.DialogTaskBinding;
 import com.rensatro.tklive.http.Api;
@@ -195,7 +195,7 @@ public class TaskDialog extends BaseBottomSheetDialogFragment {
         public void onClick(View v) {
             // Taps are ignored until a request has delivered a non-empty rules_url.
             if (TextUtils.isEmpty(rulesUrl)) return;
-            CommonWebActivity.startWithRefresh(getActivity(), rulesUrl, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false);
+//I-TEMP             CommonWebActivity.startWithRefresh(getActivity(), rulesUrl, LiveSession.liveId, LiveSession.wid, LiveSession.groupId, LiveSession.unid, false);
         }
     };
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.EventExt;
 import com.rensatro.tklive.EventCodes;
-import com.rensatro.tklive.activity.web.CommonWeb2Activity;
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWeb2Activity;
 import com.rensatro.tklive.adapter.CommodityAdapter;
 import com.rensatro.tklive.common.LocationHelper;
 import com.rensatro.tklive.common.LiveSession;
@@ -597,7 +597,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             Bundle b = new Bundle();
             // Opens the URL stored under "plus_url", with "" when none is stored.
             b.putString("URL", SpUtils.getPref("plus_url",""));
-            com.blankj.utilcode.util.ActivityUtils.startActivity(b,requireActivity(), CommonWeb2Activity.class);
+            startActivity(new android.content.Intent().setClassName(requireActivity(), "com.rensatro.tklive.activity.web.CommonWeb2Activity").putExtras(b)); //I-TEMP
         }
     };
 

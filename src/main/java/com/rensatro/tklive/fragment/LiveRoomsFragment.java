@@ -19,9 +19,9 @@ import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.activity.CertificationActivity;
 import com.rensatro.tklive.activity.CreateLiveRoomActivity;
 import com.rensatro.tklive.activity.pusher.LivePusher2Activity;
-import com.rensatro.tklive.activity.web.CommonWeb2Activity;
-import com.rensatro.tklive.activity.web.CommonWebActivity;
-import com.rensatro.tklive.activity.web.EditNoticeActivity;
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWeb2Activity;
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity;
+//I-TEMP import com.rensatro.tklive.activity.web.EditNoticeActivity;
 import com.rensatro.tklive.adapter.LiveRoomAdapter;
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.common.SingleClickListener;
@@ -298,7 +298,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                     enterLiveRoom();
                     break;
                 case 1:
-                    EditNoticeActivity.Companion.launch(LiveRoomsFragment.this.requireActivity(), item);
+                    startActivity(new android.content.Intent().setClassName(requireActivity(), "com.rensatro.tklive.activity.web.EditNoticeActivity").putExtra("info", item)); //I-TEMP
                     break;
                 case 2:
                     // With a notice, the user chooses between the notice share and the room share.
@@ -313,14 +313,14 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
                     enterLiveRoom();
                     break;
                 case 4:
-                    CommonWebActivity.start(
-                            LiveRoomsFragment.this.requireActivity(),
-                            item.getStatistic_url(),
-                            item.getId(),
-                            item.getWid(),
-                            item.getGroup_id(),
-                            item.getUnid()
-                    );
+//I-TEMP                     CommonWebActivity.start(
+//I-TEMP                             LiveRoomsFragment.this.requireActivity(),
+//I-TEMP                             item.getStatistic_url(),
+//I-TEMP                             item.getId(),
+//I-TEMP                             item.getWid(),
+//I-TEMP                             item.getGroup_id(),
+//I-TEMP                             item.getUnid()
+//I-TEMP                     );
                     break;
                 case 5:
                     // Only the URL travels in the bundle, so the room identifiers must be in
@@ -332,7 +332,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
 
                     Bundle bundle = new Bundle();
                     bundle.putString("URL", item.getU_plus_url());
-                    ActivityUtils.startActivity(bundle, requireActivity(), CommonWeb2Activity.class);
+                    startActivity(new android.content.Intent().setClassName(requireActivity(), "com.rensatro.tklive.activity.web.CommonWeb2Activity").putExtras(bundle)); //I-TEMP
                     break;
             }
         }

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
-import com.rensatro.tklive.activity.web.CommonWebActivity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.common.SingleClickListener
 import com.rensatro.tklive.databinding.FragmentLiveViewTopInfoBinding
@@ -144,15 +144,15 @@ class ChildViewTopInfoFragment : BaseFragment() {
             LiveMatchDialog.factory.newInstance(component2, component4).show(childFragmentManager, LiveMatchDialog::class.java.name)
         } else {
             LiveSession.isInnerJump = true
-            CommonWebActivity.startWithRefresh(
-                requireActivity(),
-                component4,
-                LiveSession.liveId,
-                LiveSession.wid,
-                LiveSession.groupId,
-                LiveSession.unid,
-                false
-            )
+//I-TEMP             CommonWebActivity.startWithRefresh(
+//I-TEMP                 requireActivity(),
+//I-TEMP                 component4,
+//I-TEMP                 LiveSession.liveId,
+//I-TEMP                 LiveSession.wid,
+//I-TEMP                 LiveSession.groupId,
+//I-TEMP                 LiveSession.unid,
+//I-TEMP                 false
+//I-TEMP             )
         }
     }
 
@@ -458,15 +458,15 @@ class ChildViewTopInfoFragment : BaseFragment() {
             val url = response?.data?.url
             if (response?.ok == true && url != null) {
                 LiveSession.isInnerJump = true
-                CommonWebActivity.startWithRefresh(
-                    requireActivity(),
-                    url,
-                    LiveSession.liveId,
-                    LiveSession.wid,
-                    LiveSession.groupId,
-                    LiveSession.unid,
-                    false
-                )
+//I-TEMP                 CommonWebActivity.startWithRefresh(
+//I-TEMP                     requireActivity(),
+//I-TEMP                     url,
+//I-TEMP                     LiveSession.liveId,
+//I-TEMP                     LiveSession.wid,
+//I-TEMP                     LiveSession.groupId,
+//I-TEMP                     LiveSession.unid,
+//I-TEMP                     false
+//I-TEMP                 )
             }
             // Cleared on both success and failure, so a failed or empty response doesn't lock the
             // entries.

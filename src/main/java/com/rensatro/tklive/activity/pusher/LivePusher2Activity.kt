@@ -18,13 +18,13 @@ import com.rensatro.tklive.TKApplication
 import com.rensatro.tklive.activity.BaseActivity
 import com.rensatro.tklive.activity.LiveEndActivity
 import com.rensatro.tklive.activity.LiveSettingActivity
-import com.rensatro.tklive.activity.PlaybackActivity
+//I-TEMP import com.rensatro.tklive.activity.PlaybackActivity
 import com.rensatro.tklive.activity.SetBroadcastActivity
 import com.rensatro.tklive.activity.plugin.LivePkPlugin
 import com.rensatro.tklive.activity.plugin.MeetingPlugin
 import com.rensatro.tklive.activity.plugin.ScreenCapturePlugin
-import com.rensatro.tklive.activity.web.CommonWeb2Activity
-import com.rensatro.tklive.activity.web.CommonWebActivity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWeb2Activity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.Alert
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.common.OrientationHelper
@@ -1213,28 +1213,28 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 //直播数据
                 11 ->{
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.start(
-                        this@LivePusher2Activity,
-                        liveRoom.statistic_url,
-                        liveRoom.id,
-                        liveRoom.wid,
-                        liveRoom.group_id,
-                        liveRoom.unid)
+//I-TEMP                     CommonWebActivity.start(
+//I-TEMP                         this@LivePusher2Activity,
+//I-TEMP                         liveRoom.statistic_url,
+//I-TEMP                         liveRoom.id,
+//I-TEMP                         liveRoom.wid,
+//I-TEMP                         liveRoom.group_id,
+//I-TEMP                         liveRoom.unid)
                 }
                 12 -> {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startWithRefresh(
-                        this@LivePusher2Activity,
-                        liveRoom.order_top_url,
-                        liveRoom.id,
-                        liveRoom.wid,
-                        liveRoom.group_id,
-                        liveRoom.unid, false)
+//I-TEMP                     CommonWebActivity.startWithRefresh(
+//I-TEMP                         this@LivePusher2Activity,
+//I-TEMP                         liveRoom.order_top_url,
+//I-TEMP                         liveRoom.id,
+//I-TEMP                         liveRoom.wid,
+//I-TEMP                         liveRoom.group_id,
+//I-TEMP                         liveRoom.unid, false)
                 }
                 //直播回看
                 13 ->{
                     LiveSession.isInnerJump = true
-                    startActivity(Intent(this@LivePusher2Activity, PlaybackActivity::class.java))
+                    startActivity(Intent().setClassName(this@LivePusher2Activity, "com.rensatro.tklive.activity.PlaybackActivity")) //I-TEMP
                 }
                 //多人连麦
                 14 -> {
@@ -1243,13 +1243,13 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                 //联合
                 15 -> {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startWithRefresh(
-                        this@LivePusher2Activity,
-                        liveInit?.union_url,
-                        liveRoom.id,
-                        liveRoom.wid,
-                        liveRoom.group_id,
-                        liveRoom.unid, false)
+//I-TEMP                     CommonWebActivity.startWithRefresh(
+//I-TEMP                         this@LivePusher2Activity,
+//I-TEMP                         liveInit?.union_url,
+//I-TEMP                         liveRoom.id,
+//I-TEMP                         liveRoom.wid,
+//I-TEMP                         liveRoom.group_id,
+//I-TEMP                         liveRoom.unid, false)
                 }
                 //切换摄像头
                 17 ->
@@ -1265,14 +1265,14 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
                     LiveSession.isInnerJump = true
                     val bundle = Bundle()
                     bundle.putString("URL", liveInit?.welfare_url)
-                    ActivityUtils.startActivity(bundle, this@LivePusher2Activity, CommonWeb2Activity::class.java)
+                    startActivity(Intent().setClassName(this@LivePusher2Activity, "com.rensatro.tklive.activity.web.CommonWeb2Activity").putExtras(bundle)) //I-TEMP
                 }
                 //U+
                 19-> {
                     LiveSession.isInnerJump = true
                     val bundle = Bundle()
                     bundle.putString("URL", liveRoom.u_plus_url)
-                    ActivityUtils.startActivity(bundle, this@LivePusher2Activity, CommonWeb2Activity::class.java)
+                    startActivity(Intent().setClassName(this@LivePusher2Activity, "com.rensatro.tklive.activity.web.CommonWeb2Activity").putExtras(bundle)) //I-TEMP
                 }
                 //背景音乐
                 20 ->{

@@ -19,11 +19,11 @@ import com.rensatro.tklive.TKApplication
 import com.rensatro.tklive.activity.BaseActivity
 import com.rensatro.tklive.activity.LiveEndActivity
 import com.rensatro.tklive.activity.LiveSettingActivity
-import com.rensatro.tklive.activity.PlaybackActivity
+//I-TEMP import com.rensatro.tklive.activity.PlaybackActivity
 import com.rensatro.tklive.activity.plugin.LivePkPlugin
 import com.rensatro.tklive.activity.plugin.MeetingPlugin
 import com.rensatro.tklive.activity.plugin.ScreenCapturePlugin
-import com.rensatro.tklive.activity.web.CommonWebActivity
+//I-TEMP import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.Alert
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.common.OrientationHelper
@@ -197,29 +197,29 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 type == 11 ->
                 {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.start(
-                        this@LivePusherActivity, liveRoom.statistic_url
-                        , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid)
+//I-TEMP                     CommonWebActivity.start(
+//I-TEMP                         this@LivePusherActivity, liveRoom.statistic_url
+//I-TEMP                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid)
                 }
                 type == 12 ->
                 {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startWithRefresh(
-                        this@LivePusherActivity, liveRoom.order_top_url
-                        , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
+//I-TEMP                     CommonWebActivity.startWithRefresh(
+//I-TEMP                         this@LivePusherActivity, liveRoom.order_top_url
+//I-TEMP                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
                 }
                 type == 13 ->
                 {
                     LiveSession.isInnerJump = true
-                    startActivity(Intent(this@LivePusherActivity, PlaybackActivity::class.java))
+                    startActivity(Intent().setClassName(this@LivePusherActivity, "com.rensatro.tklive.activity.PlaybackActivity")) //I-TEMP
                 }
                 type == 14 -> meetingPlugin.showLinkDialog()
                 type == 15 ->
                 {
                     LiveSession.isInnerJump = true
-                    CommonWebActivity.startWithRefresh(
-                        this@LivePusherActivity, liveInit?.union_url
-                        , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
+//I-TEMP                     CommonWebActivity.startWithRefresh(
+//I-TEMP                         this@LivePusherActivity, liveInit?.union_url
+//I-TEMP                         , liveRoom.id, liveRoom.wid, liveRoom.group_id, liveRoom.unid, false)
                 }
                 type == 17 -> switchCamera()
             }
