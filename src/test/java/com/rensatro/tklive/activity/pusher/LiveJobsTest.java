@@ -1,0 +1,199 @@
+package com.rensatro.tklive.activity.pusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.CreateLiveRoomActivity;
+import com.rensatro.tklive.activity.LiveEndActivity;
+import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.fragment.LiveRoomsFragment;
+import com.rensatro.tklive.g.MqttClientManager;
+import com.rensatro.tklive.model.ChatMsg;
+import com.telmetia.jcx.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+
+/** The anchor's core path: a room created and picked, the live started and ended, the room chat over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private final LiveTestSupport live = new LiveTestSupport();
+
+    @Before
+    public void start() throws Exception {
+        live.start();
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    /** The anchor's rooms page (a live tab of the home screen), showing the rooms once loaded. */
+    private FragmentActivity roomsPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveRoomsFragment rooms = new LiveRoomsFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isAnchor", true);
+        rooms.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rooms).commitNow();
+        return host;
+    }
+
+    private static RecyclerView.Adapter<?> roomsOf(FragmentActivity host) {
+        return ((RecyclerView) host.findViewById(R.id.recyclerView)).getAdapter();
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected. */
+    private LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
+        assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() > index));
+        LiveTestSupport.layOut(host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tvStartLive).performClick();
+        Intent start = nextStarted(host);
+        assertEquals(CreateLiveRoomActivity.class.getName(), start.getComponent().getClassName());
+        CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class, start).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> ((RadioGroup) create.findViewById(R.id.typeGroup)).getChildCount() == 2));
+        ((EditText) create.findViewById(R.id.titleInput)).setText(title);
+        create.findViewById(R.id.submitButton).performClick();
+        assertTrue(LiveTestSupport.waitFor(create::isFinishing));
+        Intent pusherIntent = nextStarted(create);
+        assertEquals(LivePusher2Activity.class.getName(), pusherIntent.getComponent().getClassName());
+        LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null
+                && MqttClientManager.getInstance().isConnected()));
+        return pusher;
+    }
+
+    @Test
+    public void createRoomGoLiveAndEnd() throws Exception {
+        FragmentActivity host = roomsPage();
+        assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() == 1));
+
+        // a new room
+        host.findViewById(R.id.btnCreateLive).performClick();
+        Intent create = nextStarted(host);
+        CreateLiveRoomActivity form = Robolectric.buildActivity(CreateLiveRoomActivity.class, create).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> ((RadioGroup) form.findViewById(R.id.typeGroup)).getChildCount() == 2));
+        ((EditText) form.findViewById(R.id.titleInput)).setText("新品首发");
+        form.findViewById(R.id.submitButton).performClick();
+        assertTrue(LiveTestSupport.waitFor(form::isFinishing));
+
+        // back on the list, which now has it; go live in it
+        FragmentActivity list = roomsPage();
+        assertTrue(LiveTestSupport.waitFor(() -> roomsOf(list).getItemCount() == 2));
+        LivePusher2Activity pusher = goLive(list, 1, "新品首发今晚开播");
+        pusher.findViewById(R.id.tvStartLive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
+        String room = LiveSession.liveId;
+        assertTrue(TestSupport.post(live.backend, "live/live-isLive", new FormBody.Builder()
+                .add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", room).build())
+                .contains("\"is_live\":true"));
+
+        // the heartbeat two minutes in finds the room live: the live goes on
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        LiveTestSupport.waitFor(() -> false);
+        assertFalse(pusher.isFinishing());
+
+        // end it: back, "结束", and the result page
+        pusher.onBackPressed();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnNegative).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> shadowOf(pusher).peekNextStartedActivity() != null));
+        Intent end = nextStarted(pusher);
+        assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
+        LiveEndActivity result = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
+        assertTrue(((TextView) result.findViewById(R.id.tvLiveDuration)).getText().toString().startsWith("直播时长: 00:0"));
+        assertFalse(LiveSession.isLiving);
+    }
+
+    @Test
+    public void chatWithViewersOverMqtt() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        ChildViewMessageFragment messages = pusher.getMessageFragment();
+
+        // a viewer's message comes in through the broker
+        live.viewerSays(LiveSession.liveId, "主播好");
+        assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "主播好") != null));
+
+        // the anchor answers: sent to the backend, back through the broker
+        messages.showInputDialog();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText text = findEditText(input.getWindow().getDecorView());
+        text.setText("欢迎光临");
+        text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "欢迎光临") != null));
+    }
+
+    @Test
+    public void mutedViewersMessagesStayHidden() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        ChildViewMessageFragment messages = pusher.getMessageFragment();
+        live.viewerSays(LiveSession.liveId, "第一条");
+        assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "第一条") != null));
+
+        // the anchor taps the viewer's name and mutes them
+        RecyclerView list = LiveTestSupport.layOut(pusher.findViewById(R.id.recyclerView));
+        int row = messages.getMessages().indexOf(shown(messages, "第一条"));
+        TextView content = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvContent);
+        Spanned spanned = (Spanned) content.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(content);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("已禁言")));
+
+        // their next message reaches the room but is not shown; others' still are
+        live.viewerSays(LiveSession.liveId, "第二条");
+        TestSupport.post(live.backend, "community/liveClass-sendBarrage", new FormBody.Builder()
+                .add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId)
+                .add("msg", "{\"type\":1,\"content\":\"主播发言\"}").build());
+        assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "主播发言") != null));
+        assertEquals(null, shown(messages, "第二条"));
+    }
+
+    private static ChatMsg shown(ChildViewMessageFragment messages, String text) {
+        for (ChatMsg msg : messages.getMessages()) {
+            if (msg.msg != null && text.equals(msg.msg.content)) return msg;
+        }
+        return null;
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

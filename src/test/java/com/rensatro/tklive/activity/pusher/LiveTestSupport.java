@@ -1,0 +1,88 @@
+package com.rensatro.tklive.activity.pusher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.model.LoginInfo;
+import com.rensatro.tklive.utils.BUtils;
+import com.rensatro.tklive.utils.SpUtils;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import tklive.backend.Backend;
+import tklive.backend.MqttBroker;
+
+/** What the live tests share: the broker and backend running, the anchor signed in, MQTT's service bound. */
+final class LiveTestSupport {
+    static final String ANCHOR = "13800000001";
+    static final String VIEWER = "13800000002";
+
+    MqttBroker broker;
+    Backend backend;
+
+    void start() throws Exception {
+        TestSupport.clearPrefs();
+        LiveSession.reset();
+        broker = MqttBroker.start();
+        backend = TestSupport.startBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        BUtils.INSTANCE.initSdks(app);
+        // as BUtils.login does with the answer: the session, the merchant and mqtt_server_uri (tcp_url)
+        TestSupport.signIn(backend, ANCHOR, "1");
+        String answer = TestSupport.post(backend, "app/user/login-commonv1", new FormBody.Builder()
+                .add("account", ANCHOR).add("access_token", SpUtils.getPref("token", "")).build());
+        SpUtils.saveLoginInfo(new Gson().fromJson(answer, LoginInfo.class));
+        Intent bind = new Intent(app, MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.buildService(MqttService.class, bind).create().get().onBind(bind));
+    }
+
+    void stop() {
+        backend.close();
+        broker.close();
+        System.clearProperty("tklive.api.origin");
+    }
+
+    /** A viewer's chat message into room live_id, sent through the backend (which publishes it). */
+    String viewerSays(String liveId, String text) throws Exception {
+        String login = TestSupport.post(backend, "app/user/getCode-common", new FormBody.Builder().add("phone", VIEWER).build());
+        String answer = TestSupport.post(backend, "app/user/login-commonv1", new FormBody.Builder().add("account", VIEWER)
+                .add("verify_code", backend.sms().lastCode(VIEWER)).add("platform_id", "1").build());
+        String token = answer.replaceAll(".*\"access_token\":\"([0-9a-f]+)\".*", "$1");
+        return TestSupport.post(backend, "community/liveClass-sendBarrage", new FormBody.Builder()
+                .add("access_token", token).add("live_id", liveId)
+                .add("msg", "{\"type\":1,\"content\":\"" + text + "\"}").build());
+    }
+
+    /** Lays list out on a 1080x1920 screen, so that its rows have views. */
+    static androidx.recyclerview.widget.RecyclerView layOut(androidx.recyclerview.widget.RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Runs the main looper, with its clock moving 100 ms a turn, until condition holds (at most 10 s). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
