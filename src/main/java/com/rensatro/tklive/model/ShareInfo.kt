@@ -17,7 +17,7 @@ data class ShareInfo(
     var share_desc: String?
 ) : Parcelable {
 
-    var imgBitmap: Bitmap? = null
+    @Transient var imgBitmap: Bitmap? = null
     var isLoadedImg: Boolean = false
     var isLoadedImgFailed: Boolean = false
 
