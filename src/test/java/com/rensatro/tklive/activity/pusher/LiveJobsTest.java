@@ -73,7 +73,7 @@ public class LiveJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected. */
+    /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected and the room subscribed. */
     private LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
         assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() > index));
         LiveTestSupport.layOut(host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tvStartLive).performClick();
@@ -88,7 +88,8 @@ public class LiveJobsTest {
         assertEquals(LivePusher2Activity.class.getName(), pusherIntent.getComponent().getClassName());
         LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
         assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null
-                && MqttClientManager.getInstance().isConnected()));
+                && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.contains("订阅成功"))));
         return pusher;
     }
 
