@@ -167,8 +167,9 @@ public class LiveJobsTest {
         Spanned spanned = (Spanned) content.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(content);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
-                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("已禁言")));
+        FormBody room = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).build();
+        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-prohibitSpeakersList", room).contains("\"id\":\"1002\"")));
 
         // their next message reaches the room but is not shown; others' still are
         live.viewerSays(LiveSession.liveId, "第二条");
@@ -177,6 +178,14 @@ public class LiveJobsTest {
                 .add("msg", "{\"type\":1,\"content\":\"主播发言\"}").build());
         assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "主播发言") != null));
         assertEquals(null, shown(messages, "第二条"));
+    }
+
+    private String uncheckedPost(String endpoint, FormBody form) {
+        try {
+            return TestSupport.post(live.backend, endpoint, form);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static ChatMsg shown(ChildViewMessageFragment messages, String text) {
