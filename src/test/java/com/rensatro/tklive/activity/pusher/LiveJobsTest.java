@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.activity.CreateLiveRoomActivity;
 import com.rensatro.tklive.activity.LiveEndActivity;
+import com.rensatro.tklive.activity.LiveSettingActivity;
+import com.rensatro.tklive.activity.OBSInfoActivity;
 import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.dialog.MoreMenuDialog;
 import com.rensatro.tklive.fragment.LiveRoomsFragment;
 import com.rensatro.tklive.g.MqttClientManager;
 import com.rensatro.tklive.model.ChatMsg;
@@ -147,7 +152,7 @@ public class LiveJobsTest {
         // the anchor answers: sent to the backend, back through the broker
         messages.showInputDialog();
         Dialog input = ShadowDialog.getLatestDialog();
-        EditText text = findEditText(input.getWindow().getDecorView());
+        EditText text = find(input.getWindow().getDecorView(), EditText.class);
         text.setText("欢迎光临");
         text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "欢迎光临") != null));
@@ -180,6 +185,27 @@ public class LiveJobsTest {
         assertEquals(null, shown(messages, "第二条"));
     }
 
+    @Test
+    public void pushFromPcWithObs() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        // more menu, "直播设置" (item 6), then the OBS page
+        pusher.findViewById(R.id.btnMore).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
+        MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
+        int entry = 0;
+        while (menu.getItems().get(entry).getType() != 6) entry++;
+        find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
+        LiveSettingActivity settings = Robolectric.buildActivity(LiveSettingActivity.class, nextStarted(pusher)).setup().get();
+        settings.findViewById(R.id.viewObsInfo).performClick();
+        OBSInfoActivity obs = Robolectric.buildActivity(OBSInfoActivity.class, nextStarted(settings)).setup().get();
+
+        ClipboardManager clipboard = (ClipboardManager) obs.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        obs.findViewById(R.id.tvServerCopy).performClick();
+        assertEquals("rtmp://127.0.0.1/live/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        obs.findViewById(R.id.tvKeyCopy).performClick();
+        assertEquals("5001?obs=85", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     private String uncheckedPost(String endpoint, FormBody form) {
         try {
             return TestSupport.post(live.backend, endpoint, form);
@@ -195,12 +221,12 @@ public class LiveJobsTest {
         return null;
     }
 
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) return (EditText) view;
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) return found;
             }
         }
