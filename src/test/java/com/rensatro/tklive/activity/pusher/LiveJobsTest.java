@@ -185,17 +185,45 @@ public class LiveJobsTest {
         assertEquals(null, shown(messages, "第二条"));
     }
 
-    @Test
-    public void pushFromPcWithObs() throws Exception {
-        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
-        // more menu, "直播设置" (item 6), then the OBS page
+    /** The pusher's more menu, "直播设置" (item 6): the live settings page. */
+    private static LiveSettingActivity openSettings(LivePusher2Activity pusher) throws Exception {
         pusher.findViewById(R.id.btnMore).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
         MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
         int entry = 0;
         while (menu.getItems().get(entry).getType() != 6) entry++;
         find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
-        LiveSettingActivity settings = Robolectric.buildActivity(LiveSettingActivity.class, nextStarted(pusher)).setup().get();
+        return Robolectric.buildActivity(LiveSettingActivity.class, nextStarted(pusher)).setup().get();
+    }
+
+    /** Picks row of the action sheet the settings page shows. */
+    private static void pickInSheet(LiveSettingActivity settings, int row) throws Exception {
+        LiveTestSupport.waitFor(() -> false);
+        for (androidx.fragment.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.rensatro.tklive.dialog.BottomActionSheet) ((android.view.ViewGroup) f.getView()).getChildAt(row).performClick();
+        }
+        LiveTestSupport.waitFor(() -> false);
+    }
+
+    @Test
+    public void liveSettingsDefinitionAndChatSize() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        LiveSettingActivity settings = openSettings(pusher);
+        // the definitions live-init offers (1, 2): "高清" is taken by the pusher
+        settings.findViewById(R.id.viewDefinition).performClick();
+        pickInSheet(settings, 1);
+        assertEquals("高清(1280*720)", ((TextView) settings.findViewById(R.id.tvDefinition)).getText().toString());
+        assertEquals(2, ((Number) com.rensatro.tklive.utils.SpUtils.getPref("live_definition", 3)).intValue());
+        // chat text "最大"
+        settings.findViewById(R.id.viewMsgListSize).performClick();
+        pickInSheet(settings, 2);
+        assertEquals(2, ((Number) com.rensatro.tklive.utils.SpUtils.getPref("live_msg_size", 0)).intValue());
+    }
+
+    @Test
+    public void pushFromPcWithObs() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        LiveSettingActivity settings = openSettings(pusher);
         settings.findViewById(R.id.viewObsInfo).performClick();
         OBSInfoActivity obs = Robolectric.buildActivity(OBSInfoActivity.class, nextStarted(settings)).setup().get();
 
