@@ -91,9 +91,9 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         }
 
         // 初始化请求参数
-        queryParams["live_id"] = LiveSession.LIVE_ID
-        queryParams["wid"] = LiveSession.WID
-        queryParams["group_id"] = LiveSession.GROUP_ID
+        queryParams["live_id"] = LiveSession.liveId
+        queryParams["wid"] = LiveSession.wid
+        queryParams["group_id"] = LiveSession.groupId
         queryParams["offset"] = "0" // 初始偏移量
 
         // 注册请求处理与回调
@@ -159,7 +159,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
 
             // 开始转播
             ConfirmDialog(this)
-                .apply { setMessage("确定要转播${item.anchor}的直播间") }
+                .apply { message("确定要转播${item.anchor}的直播间") }
                 .setPositiveButton("确定") { dialog, _ ->
                     setBroadcast(item)
                     dialog.dismiss()
@@ -176,7 +176,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 try {
                     // Any exception becomes null, so network errors and server rejections share
                     // one failure branch.
-                    ApiServiceProvider.getService().startTrans(LiveSession.WID, LiveSession.LIVE_ID, item.id)
+                    ApiServiceProvider.getService().startTrans(LiveSession.wid, LiveSession.liveId, item.id)
                 } catch (e: Exception) { null }
             }
             // Session flags change only after the server accepts the request.
@@ -214,7 +214,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
         lifecycleScope.launch {
             val ret = withContext(Dispatchers.IO) {
                 try {
-                    ApiServiceProvider.getService().stopTrans(LiveSession.WID, LiveSession.LIVE_ID)
+                    ApiServiceProvider.getService().stopTrans(LiveSession.wid, LiveSession.liveId)
                 } catch (e: Exception) { null }
             }
             if (ret != null && ret.ok) {
@@ -224,7 +224,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 LiveSession.isBroadcast = false
                 LiveSession.broadcastName = ""
                 ConfirmDialog(this@SetBroadcastActivity)
-                    .apply { setMessage("转播结束，是否开启直播？") }
+                    .apply { message("转播结束，是否开启直播？") }
                     .setPositiveButton("是") { dialog, _ ->
                         dialog.dismiss()
                         EventBus.obtain(EventCodes.TRANS_STATE).apply {
@@ -256,7 +256,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 val msgObj = event.getValue(JsonObject::class.java)
                 // The ongoing room arrives outside the paged list. It is marked isTrans so it
                 // renders with the stop button.
-                val onliveJson = msgObj.q("ongoing")
+                val onliveJson = msgObj.get("ongoing")
                 val onlive = if (onliveJson != null) {
                     GsonUtils.getGson().fromJson(onliveJson, TransLive::class.java).apply { isTrans = true }
                 } else null

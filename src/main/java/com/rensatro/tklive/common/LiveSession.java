@@ -33,7 +33,7 @@ public class LiveSession {
     public static boolean isFloating;
     /** The pusher screen is turned to landscape (home button on the left). */
     public static boolean isLandscape;
-    public static boolean isLinkMic;
+    public static boolean inMeeting;
     public static boolean isMicMuted;
     public static boolean isMuted;
     public static boolean isPushing;
@@ -45,12 +45,30 @@ public class LiveSession {
     public static boolean isOfficial;
     public static int status;
     public static TXAudioEffectManager audioEffectManager;
+    /** Set before opening another screen of the app from the live room, so the push goes on. */
+    public static boolean isInnerJump;
+    public static boolean keepPushInBackground;
+    public static boolean inPk;
+    /** The room pushes the screen instead of the camera (chosen in the bottom bar). */
+    public static boolean isScreenCapture;
+    /** Whether the room was live when a relay was chosen. */
+    public static boolean isLivingBeforeBroadcast;
+    public static int broadcastType;
+    /** From live-init. */
+    public static boolean isSysMain;
+    public static boolean showPlayback;
+    public static String atmosphereIcon;
+    public static boolean isAssistant;
+    public static boolean isBusy;
+    public static boolean ignoreKeyboardEvents;
+    public static boolean warmUpTipSuppressed;
+    public static boolean warmUpTipEnabled;
     public static List<VipLev> vipLevels;
 
     /**
      * The same liveId is sent as both video_id and live_id. Values are null until set or restored.
      */
-    public static Map<String, String> buildParams() {
+    public static Map<String, String> commonParams() {
         Map<String, String> params = new HashMap<>();
         params.put("wid", wid);
         params.put("video_id", liveId);
@@ -94,9 +112,12 @@ public class LiveSession {
         isCameraOn = false;
         isMuted = false;
         isRecording = false;
-        isLinkMic = false;
+        inMeeting = false;
         isScreenShare = false;
         audioEffectManager = null;
+        isInnerJump = false;
+        inPk = false;
+        isScreenCapture = false;
     }
 
     /**

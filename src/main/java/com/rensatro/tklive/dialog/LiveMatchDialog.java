@@ -88,7 +88,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
      * match page.
      */
     private void loadActivity() {
-        Map<String, String> params = LiveSession.buildParams();
+        Map<String, String> params = LiveSession.commonParams();
         params.put("aid", getArguments() == null ? null : getArguments()
                 .getString("id"));
         params.put("offset", "0");
@@ -156,7 +156,7 @@ public final class LiveMatchDialog extends BaseBottomSheetDialogFragment {
         String activityId = getArguments() == null ? null : getArguments()
                 .getString("id");
         // A missing "id" argument becomes an empty string.
-        matchFragment = LiveMatchFragment.companion.newInstance(activityId == null ? "" : activityId);
+        matchFragment = LiveMatchFragment.Companion.newInstance(activityId == null ? "" : activityId);
         matchFragment.setOnActionListener(matchListener);
         getChildFragmentManager().beginTransaction()
                 .add(getRootView().getId(), matchFragment)

@@ -68,14 +68,14 @@ class LivePointsListFragment : BaseFragment() {
             val d = withContext(Dispatchers.IO) {
                 try {
                     when (t) {
-                        5 -> ApiServiceProvider.getService().getCzzInfo(LiveSession.WID, LiveSession.LIVE_ID)
-                        7 -> ApiServiceProvider.getService().getWelfareBeanInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                        5 -> ApiServiceProvider.getService().getCzzInfo(LiveSession.wid, LiveSession.liveId)
+                        7 -> ApiServiceProvider.getService().getWelfareBeanInfo(LiveSession.wid, LiveSession.liveId)
                         8 -> {
                             val id = arguments?.getString("id") ?: ""
-                            ApiServiceProvider.getService().getBagInfo(LiveSession.WID, LiveSession.LIVE_ID, id)
+                            ApiServiceProvider.getService().getBagInfo(LiveSession.wid, LiveSession.liveId, id)
                         }
 
-                        else -> ApiServiceProvider.getService().getPointInfo(LiveSession.WID, LiveSession.LIVE_ID)
+                        else -> ApiServiceProvider.getService().getPointInfo(LiveSession.wid, LiveSession.liveId)
                     }
                 } catch (e: Exception) {
                     null
@@ -126,7 +126,7 @@ class LivePointsListFragment : BaseFragment() {
                                 binding.time.textSize = 16f
                                 // Rows other than the one driving the countdown keep this static
                                 // text built from m.sec.
-                                val text = BUtils.formatCountdown(m.sec)
+                                val text = BUtils.formatCountdown(m.sec.toLong())
                                 binding.time.text = BUtils.highlightText(text, text, requireContext())
                                 binding.countdown.visibility = View.VISIBLE
                                 // Only the first such row bound while no job exists gets a live

@@ -366,7 +366,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
 
         @Override
         public void onAddClick() {
-            LiveSession.isPickingPicture = true;
+            LiveSession.isInnerJump = true;
             openPictureSelector();
         }
 
@@ -618,7 +618,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         BottomActionSheet.OnSheetItemClickListener clickListener = (dialog, position) -> onActionSheetItemClick(dialog, position);
 
         BottomActionSheet.Builder builder = new BottomActionSheet.Builder();
-        builder.setItems(itemTexts);
+        builder.setItems(java.util.Arrays.stream(itemTexts).map(CharSequence::toString).toArray(String[]::new));
         builder.setCancelable(true);
         builder.setOnItemClickListener(clickListener);
         BottomActionSheet sheet = builder.build();
@@ -724,7 +724,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
             if (resultCode == Activity.RESULT_OK && data != null) {
                 List<Uri> uris = com.ralrafen.Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
-                    LiveSession.isPickingPicture = true;
+                    LiveSession.isInnerJump = true;
 
                     // 打开剪切界面
                     Uri outUri = UriPathHelper.getUriForPath(getContext(), FileHelper.getTempPath(), "com.telmetia.jcx.file.provider");

@@ -1,5 +1,12 @@
 package com.rensatro.tklive.utils
 
+import com.luck.picture.lib.entity.LocalMedia
+import com.rensatro.tklive.api.ApiServiceProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import android.app.Activity
 import android.app.Application
 import android.app.DownloadManager
@@ -30,6 +37,7 @@ import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig
 import com.rensatro.tklive.activity.HomeActivity
 import com.rensatro.tklive.activity.SwitchPlatformActivity
+import com.rensatro.tklive.model.LiveInit
 import com.rensatro.tklive.model.LiveRoom
 import com.rensatro.tklive.model.LoginInfo
 import com.rensatro.tklive.model.Merchant
@@ -60,6 +68,8 @@ object BUtils {
     private val prefs: SPUtils get() = SPUtils.getInstance("info")
 
     private var liveRoom: LiveRoom? = null
+    /** The live-init answer of the room the pusher has open. */
+    private var liveInit: LiveInit? = null
     private var shareText: String? = null
 
     /** Per author xuid, the short video that shows the author's live state (ShortVideo.showLiving). */
@@ -127,6 +137,12 @@ object BUtils {
 
     fun setLiveRoom(room: LiveRoom?) {
         liveRoom = room
+    }
+
+    fun getLiveInit(): LiveInit? = liveInit
+
+    fun setLiveInit(init: LiveInit?) {
+        liveInit = init
     }
 
     /** Name of the page that should reload when it is shown again after a share. */
@@ -278,6 +294,30 @@ object BUtils {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
         showToast("开始下载，完成后可在下载目录查看")
+    }
+
+    /** Where an uploaded picture or video now is, and its size in pixels. */
+    data class UploadedMedia(val url: String, val width: String, val height: String)
+
+    /**
+     * Uploads a picked picture (isImage) or video to file/upload. Null when the file can't be read
+     * or the upload fails.
+     */
+    suspend fun uploadMedia(media: LocalMedia, isImage: Boolean): UploadedMedia? = withContext(Dispatchers.IO) {
+        try {
+            val path = media.realPath ?: media.path
+            val file = java.io.File(path)
+            val mime = media.mimeType ?: if (isImage) "image/jpeg" else "video/mp4"
+            val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse(mime), file))
+            val text = MediaType.parse("text/plain")
+            val result = ApiServiceProvider.getService().uploadFile(
+                RequestBody.create(text, file.name), RequestBody.create(text, if (isImage) "image" else "video"), part
+            )
+            if (result.isSuccess) UploadedMedia(result.imgUrl, result.width.toString(), result.height.toString()) else null
+        } catch (e: Exception) {
+            Log.w(TAG, "upload failed", e)
+            null
+        }
     }
 
     fun saveBitmapToGallery(bitmap: Bitmap, context: Context) {

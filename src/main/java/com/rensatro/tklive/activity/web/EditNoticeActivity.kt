@@ -269,7 +269,7 @@ class EditNoticeActivity : CommonWebActivity(), EventResultListener {
             data.putParcelable("LiveInfo", liveRoom)
             ActivityUtils.startActivity(data, this, CertificationActivity::class.java)
         } else {
-            CreateLiveRoomActivity.launcher.launch(this, true, liveRoom, false)
+            CreateLiveRoomActivity.start(this, true, liveRoom, false)
         }
     }
 
