@@ -3,6 +3,9 @@
 package com.dingmouren.layoutmanagergroup.viewpager;
 
 public interface OnViewPagerListener {
+    /** The first page was laid out (once per attach). */
+    void onInitComplete();
+
     /** The page at [position] left the screen; [isNext] when the user paged forward. */
     void onPageRelease(boolean isNext, int position);
 

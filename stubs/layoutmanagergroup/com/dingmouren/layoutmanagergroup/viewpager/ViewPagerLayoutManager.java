@@ -1,6 +1,6 @@
 // Stand-in for the unserved LayoutManagerGroup library (com.dingmouren.layoutmanagergroup): a linear
 // layout manager that snaps one full page at a time (PagerSnapHelper) and reports page selection and
-// release to an OnViewPagerListener.
+// release to an OnViewPagerListener, and when the first page is in place.
 package com.dingmouren.layoutmanagergroup.viewpager;
 
 import android.content.Context;
@@ -16,11 +16,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
     private int drift;
     private int selected = RecyclerView.NO_POSITION;
+    private boolean initReported;
 
     private final RecyclerView.OnChildAttachStateChangeListener attachListener =
             new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(View view) {
+                    if (listener != null && !initReported && getChildCount() == 1) {
+                        initReported = true;
+                        selected = getPosition(view);
+                        listener.onInitComplete();
+                    }
                 }
 
                 @Override
@@ -49,6 +55,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         view.removeOnChildAttachStateChangeListener(attachListener);
+        initReported = false;
         snapHelper.attachToRecyclerView(null);
         recyclerView = null;
     }

@@ -92,7 +92,7 @@ class LiveSearchActivity : BaseActivity() {
         // Empty input only shows a toast, and the previous keyword and results stay.
         // Whitespace-only text is not empty and is searched.
         if (text.isNotEmpty()) {
-            hideKeyboard()
+            hideSoftInput()
             // The keyword is stored so that load-more pages keep the same query even if the field
             // is edited afterwards.
             keyword = text
@@ -148,7 +148,7 @@ class LiveSearchActivity : BaseActivity() {
             // layout and not in the header or divider rows.
             onClick(R.id.searchRoot) {
                 val model = getModel<LiveSearchAuthor>()
-                CommonWeb2Activity.navigator.navigate(model.url, this@LiveSearchActivity)
+                CommonWeb2Activity.navigator.openWebPage(model.url, this@LiveSearchActivity)
             }
         }
 
@@ -195,7 +195,7 @@ class LiveSearchActivity : BaseActivity() {
                                     stateBinding.iconWatch.visibility = View.GONE
                                 }
                                 5 -> {
-                                    stateBinding.number.text = "预告:${model.detail}"
+                                    stateBinding.number.text = "预告:${model.getDetail()}"
                                     stateBinding.iconWatch.visibility = View.GONE
                                 }
                                 else -> {
@@ -212,17 +212,17 @@ class LiveSearchActivity : BaseActivity() {
                         if (product1 != null) {
                             stateBinding.product1.root.visibility = View.VISIBLE
                             stateBinding.product1.price.text = "¥${product1.price}"
-                            Glide.with(context).load(product1.pic).into(stateBinding.product1.image)
+                            Glide.with(context).load(product1.pic).into(stateBinding.product1.cover)
                             val product2 = model.products?.getOrNull(1)
                             if (product2 != null) {
                                 stateBinding.product2.root.visibility = View.VISIBLE
                                 stateBinding.product2.price.text = "¥${product2.price}"
-                                Glide.with(context).load(product2.pic).into(stateBinding.product2.image)
+                                Glide.with(context).load(product2.pic).into(stateBinding.product2.cover)
                                 val product3 = model.products?.getOrNull(2)
                                 if (product3 != null) {
                                     stateBinding.product3.root.visibility = View.VISIBLE
                                     stateBinding.product3.price.text = "¥${product3.price}"
-                                    Glide.with(context).load(product3.pic).into(stateBinding.product3.image)
+                                    Glide.with(context).load(product3.pic).into(stateBinding.product3.cover)
                                 } else {
                                     stateBinding.product3.root.visibility = View.INVISIBLE
                                 }
@@ -240,7 +240,7 @@ class LiveSearchActivity : BaseActivity() {
             }
             onClick(R.id.itemLiving) {
                 val item = getModel<LivingItem>()
-                CommonWeb2Activity.navigator.navigate(item.url, this@LiveSearchActivity)
+                CommonWeb2Activity.navigator.openWebPage(item.url, this@LiveSearchActivity)
             }
         }
 
@@ -281,7 +281,7 @@ class LiveSearchActivity : BaseActivity() {
             val hasMore = withContext(Dispatchers.IO) {
                 try {
                     val merchant = BUtils.loadMerchant()
-                    val result = ApiServiceProvider.instance
+                    val result = ApiServiceProvider.service
                         .getLiveClassList(merchant.wid, 14, offset, keyword)
                     livingItems.addAll(result.list)
                     // The server decides the next page position, so a load-more sends back exactly
@@ -323,7 +323,7 @@ class LiveSearchActivity : BaseActivity() {
             withContext(Dispatchers.IO) {
                 try {
                     val merchant = BUtils.loadMerchant()
-                    val result = ApiServiceProvider.instance
+                    val result = ApiServiceProvider.service
                         .getSearchTopList(merchant.wid)
                     val topPopularity = result.top_popularity
 

@@ -128,7 +128,7 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                             if (TextUtils.isEmpty(r)) {
                                 ToastHelper.show(ToastUtils.make(), "识别失败")
                             } else {
-                               verifyCode(r)
+                               verifyCode(r!!)
                             }
                         }
                         catch (e: Exception) {

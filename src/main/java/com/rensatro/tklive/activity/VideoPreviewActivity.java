@@ -126,7 +126,7 @@ public final class VideoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean isTitleBarVisible() {
         return false;
     }
 }

@@ -44,16 +44,16 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
     private static void dispatchClick(ViewHolder hodler, LiveRoomAdapter adapter, LiveRoom item, View v) {
         // Any view not matched below, topInfoView included, is reported as 3.
         int type = 3;
-        if (v != hodler.getBinding().topInfoView) {
-            if (v == hodler.getBinding().shareText) {
+        if (v != hodler.getBinding().viewTopInfo) {
+            if (v == hodler.getBinding().tvStartLive) {
                 type = 0;
-            } else if (v == hodler.getBinding().forecastText) {
+            } else if (v == hodler.getBinding().tvForecast) {
                 type = 1;
-            } else if (v == hodler.getBinding().platformText) {
+            } else if (v == hodler.getBinding().tvShare) {
                 type = 2;
-            } else if (v == hodler.getBinding().startLiveText) {
+            } else if (v == hodler.getBinding().tvStatistics) {
                 type = 4;
-            } else if (v == hodler.getBinding().quanyiButton) {
+            } else if (v == hodler.getBinding().btnQuanyi) {
                 type = 5;
             }
         }
@@ -67,23 +67,23 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
         // The cover has a 4dp radius, and the same transforms apply to every row.
         Glide.with(context).load(item.getPic_path())
                 .placeholder(R.drawable.default_image)
-                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4))).into(holder.getBinding().coverImage);
-        holder.getBinding().statusText.setText(item.getTitle());
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(4))).into(holder.getBinding().ivCover);
+        holder.getBinding().tvTitle.setText(item.getTitle());
         // Order matters: a relayed room shows the relay text and "转播中" even when live_status is 1,
         // and a live room never shows the start time.
         if (item.is_trans()) {
-            TextView textView = holder.getBinding().statisticsText;
+            TextView textView = holder.getBinding().tvStatus;
             String string = String.format("正在转播“%s”的直播间", Arrays.copyOf(new Object[]{item.getBe_trans_live_name()}, 1));
             textView.setText(string);
-            holder.getBinding().statisticsText.setVisibility(View.VISIBLE);
-            holder.getBinding().shareText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live_zb, 0, 0);
-            holder.getBinding().shareText.setTextColor(ContextCompat.getColor(context, R.color.primary));
-            holder.getBinding().shareText.setText("转播中");
+            holder.getBinding().tvStatus.setVisibility(View.VISIBLE);
+            holder.getBinding().tvStartLive.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live_zb, 0, 0);
+            holder.getBinding().tvStartLive.setTextColor(ContextCompat.getColor(context, R.color.primary));
+            holder.getBinding().tvStartLive.setText("转播中");
         } else if (item.getLive_status() == 1) {
-            holder.getBinding().statisticsText.setVisibility(View.GONE);
-            holder.getBinding().shareText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live_ing, 0, 0);
-            holder.getBinding().shareText.setTextColor(ContextCompat.getColor(context, R.color.primary));
-            holder.getBinding().shareText.setText("直播中");
+            holder.getBinding().tvStatus.setVisibility(View.GONE);
+            holder.getBinding().tvStartLive.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live_ing, 0, 0);
+            holder.getBinding().tvStartLive.setTextColor(ContextCompat.getColor(context, R.color.primary));
+            holder.getBinding().tvStartLive.setText("直播中");
         } else if (item.getStart_time() != 0L) {
             // start_time is taken as seconds and scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000, the unit isTomorrow's setTimeInMillis expects.
@@ -96,26 +96,26 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
             } else {
                 txt = TimeUtils.millis2String(timeStamp, TimeUtils.getSafeDateFormat("MM/dd HH:mm")) + "开播";
             }
-            holder.getBinding().statisticsText.setText(txt);
-            holder.getBinding().statisticsText.setVisibility(View.VISIBLE);
-            holder.getBinding().shareText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live, 0, 0);
-            holder.getBinding().shareText.setTextColor(ContextCompat.getColor(context, R.color.text_black));
-            holder.getBinding().shareText.setText("开播");
+            holder.getBinding().tvStatus.setText(txt);
+            holder.getBinding().tvStatus.setVisibility(View.VISIBLE);
+            holder.getBinding().tvStartLive.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live, 0, 0);
+            holder.getBinding().tvStartLive.setTextColor(ContextCompat.getColor(context, R.color.text_black));
+            holder.getBinding().tvStartLive.setText("开播");
         } else {
-            holder.getBinding().statisticsText.setVisibility(View.GONE);
-            holder.getBinding().shareText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live, 0, 0);
-            holder.getBinding().shareText.setTextColor(ContextCompat.getColor(context, R.color.text_black));
-            holder.getBinding().shareText.setText("开播");
+            holder.getBinding().tvStatus.setVisibility(View.GONE);
+            holder.getBinding().tvStartLive.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_start_live, 0, 0);
+            holder.getBinding().tvStartLive.setTextColor(ContextCompat.getColor(context, R.color.text_black));
+            holder.getBinding().tvStartLive.setText("开播");
         }
 
         // Reset on every bind because recycled holders keep whatever text and color the last row
         // set.
-        holder.getBinding().forecastText.setTextColor(ContextCompat.getColor(context, R.color.text_black));
-        holder.getBinding().forecastText.setText("预告");
+        holder.getBinding().tvForecast.setTextColor(ContextCompat.getColor(context, R.color.text_black));
+        holder.getBinding().tvForecast.setText("预告");
         if (TextUtils.isEmpty(item.getStatistic_url())) {
-            holder.getBinding().startLiveText.setVisibility(View.GONE);
+            holder.getBinding().tvStatistics.setVisibility(View.GONE);
         } else {
-            holder.getBinding().startLiveText.setVisibility(View.VISIBLE);
+            holder.getBinding().tvStatistics.setVisibility(View.VISIBLE);
         }
 
         LiveRoomAdapter adapter = this;
@@ -124,17 +124,17 @@ public final class LiveRoomAdapter extends RVBaseAdapter<LiveRoomAdapter.ViewHol
         View.OnClickListener listener = v -> dispatchClick(holder, adapter, item, v);
         // When hidden, quanyiButton keeps its old listener, but a GONE view cannot be clicked.
         if (item.getHas_u_plus()) {
-            holder.getBinding().quanyiButton.setVisibility(View.VISIBLE);
-            holder.getBinding().quanyiButton.setOnClickListener(listener);
+            holder.getBinding().btnQuanyi.setVisibility(View.VISIBLE);
+            holder.getBinding().btnQuanyi.setOnClickListener(listener);
         } else {
-            holder.getBinding().quanyiButton.setVisibility(View.GONE);
+            holder.getBinding().btnQuanyi.setVisibility(View.GONE);
         }
 
-        holder.getBinding().topInfoView.setOnClickListener(listener);
-        holder.getBinding().shareText.setOnClickListener(listener);
-        holder.getBinding().forecastText.setOnClickListener(listener);
-        holder.getBinding().platformText.setOnClickListener(listener);
-        holder.getBinding().startLiveText.setOnClickListener(listener);
+        holder.getBinding().viewTopInfo.setOnClickListener(listener);
+        holder.getBinding().tvStartLive.setOnClickListener(listener);
+        holder.getBinding().tvForecast.setOnClickListener(listener);
+        holder.getBinding().tvShare.setOnClickListener(listener);
+        holder.getBinding().tvStatistics.setOnClickListener(listener);
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
      * always hide tvCreate.
      */
     var createVisible = false
-    var context: Context? = null
+    var activity: Context? = null
     init {
         // Clicks on these child ids reach the adapter's child-click listener instead of the item
         // click.

@@ -125,6 +125,10 @@ public final class SharePaperDialog extends BaseBottomSheetDialogFragment {
     }
 
 
+    public static SharePaperDialog newInstance(String wid, String unid) {
+        return Companion.newInstance(wid, unid);
+    }
+
     public static final class Companion {
         private Companion() {
         }

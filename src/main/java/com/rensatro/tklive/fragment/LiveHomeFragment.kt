@@ -23,6 +23,8 @@ import com.rensatro.tklive.databinding.FragmentLiveHomeBinding
 import com.rensatro.tklive.databinding.ItemLiveActivityBinding
 import com.rensatro.tklive.databinding.ItemLiveRankingBinding
 import com.rensatro.tklive.databinding.ItemLiveZbBinding
+import com.rensatro.tklive.databinding.ViewActivityOneBinding
+import com.rensatro.tklive.databinding.ViewActivityTwoBinding
 import com.rensatro.tklive.dialog.ConfirmDialog
 import com.rensatro.tklive.dialog.ShareDialog
 import com.rensatro.tklive.http.Api
@@ -71,11 +73,11 @@ class LiveHomeFragment : BaseFragment() {
     private var activityList: LiveActivityList? = null
     private lateinit var binding: FragmentLiveHomeBinding
     private lateinit var adapter: MyAdapter
-    private var pageId = "0"
+    var pageId = "0"
     private var tabIndex = 0
     private var liveTabModules = mutableListOf(11, 12)
     private var followModules = mutableListOf(16, 1)
-    private var livingItems = mutableListOf<LivingItem>()
+    var livingItems = mutableListOf<LivingItem>()
 
     inner class MyAdapter : BindingAdapter() {
         override fun onBindViewHolder(holder: BindingAdapter.BindingViewHolder, position: Int) {
@@ -149,13 +151,9 @@ class LiveHomeFragment : BaseFragment() {
         val modules = if (tabIndex == 1) followModules else liveTabModules
         lifecycleScope.launch {
             val hasMore = withContext(Dispatchers.IO) {
-                val page = HttpManager.getInstance().create(Api::class.java)
-                    .getLivingList(pageId, modules) ?: return@withContext null
                 // The server returns the cursor for the next page; it and the item list are
                 // updated on the IO thread.
-                pageId = page.page_id
-                livingItems.addAll(page.list)
-                page.list.isNotEmpty()
+                requestLivingHasMoreCoroutine(modules, this@LiveHomeFragment)
             }
             if (hasMore != null) {
                 // hasMore is null only when the page request returned null; the refresh layout's
@@ -174,7 +172,7 @@ class LiveHomeFragment : BaseFragment() {
             } else {
                 adapter.models = livingItems
             }
-            ProgressManager.getInstance().hide()
+            ProgressManager.getInstance().dismiss()
         }
     }
 
@@ -203,7 +201,7 @@ class LiveHomeFragment : BaseFragment() {
             // The living list is requested only after activityList has arrived, because the
             // refresh path builds its module lists from activityList.tab_data.
             requestLiving(true)
-            ProgressManager.getInstance().hide()
+            ProgressManager.getInstance().dismiss()
         }
     }
 
@@ -374,10 +372,10 @@ class LiveHomeFragment : BaseFragment() {
             } else if (itemViewType == R.layout.item_live_ranking) {
                 val viewBinding = ItemLiveRankingBinding.bind(itemView)
                 val item = getModel<LiveRanking>()
-                Glide.with(context).load(item.leftOne?.thumb_pic).into(viewBinding.ivRCover)
+                Glide.with(context).load(item.leftOne?.thumb_pic).into(viewBinding.cover)
                 val rightAdapter = LiveRankingBannerAdapter(item.bannerList)
                 rightAdapter.setClickBlock {
-                    CommonWeb2Activity.openWebPage(it.url, requireActivity())
+                    CommonWeb2Activity.navigator.openWebPage(it.url, requireActivity())
                 }
                 // The banner follows the host activity's lifecycle, not the fragment's.
                 viewBinding.banner.setAdapter(rightAdapter).addBannerLifecycleObserver(
@@ -412,7 +410,7 @@ class LiveHomeFragment : BaseFragment() {
                             itemBinding.iconWatch.visibility = View.VISIBLE
                         }
                         5 -> {
-                            itemBinding.number.text = "预告:${item.detail}"
+                            itemBinding.number.text = "预告:${item.getDetail()}"
                             itemBinding.iconWatch.visibility = View.GONE
                         }
                         else -> {
@@ -476,7 +474,7 @@ class LiveHomeFragment : BaseFragment() {
         adapter.onClick(R.id.ivRCover) {
             val item = getModel<LiveRanking>()
             // A missing ranking entry opens the page with an empty URL.
-            CommonWeb2Activity.openWebPage(item.leftOne?.url ?: "", requireActivity())
+            CommonWeb2Activity.navigator.openWebPage(item.leftOne?.url ?: "", requireActivity())
         }
 
         adapter.onClick(R.id.noRoomRoot) {
@@ -484,7 +482,7 @@ class LiveHomeFragment : BaseFragment() {
         }
 
         adapter.onClick(R.id.tvForecast) {
-            EditNoticeActivity.start(requireActivity(), liveRoom)
+            EditNoticeActivity.launch(requireActivity(), liveRoom)
         }
 
         adapter.onClick(R.id.tvStatistics) {
@@ -518,26 +516,26 @@ class LiveHomeFragment : BaseFragment() {
             if (living.author.xuid == SpUtils.getPref("user_id", "")) {
                 ToastUtils.make().showToast("您已是好物推荐官身份，请点击开播进行直播。")
             } else {
-                CommonWeb2Activity.openWebPage(living.url, requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(living.url, requireActivity())
             }
         }
         adapter.onClick(R.id.product1) {
             val living = getModel<LivingItem>()
             // Product taps go through getOrNull, so a tap on a slot with no product does nothing.
             living.products?.getOrNull(0)?.let {
-                CommonWeb2Activity.openWebPage(it.url, requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(it.url, requireActivity())
             }
         }
         adapter.onClick(R.id.product2) {
             val living = getModel<LivingItem>()
             living.products?.getOrNull(1)?.let {
-                CommonWeb2Activity.openWebPage(it.url, requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(it.url, requireActivity())
             }
         }
         adapter.onClick(R.id.product3) {
             val living = getModel<LivingItem>()
             living.products?.getOrNull(2)?.let {
-                CommonWeb2Activity.openWebPage(it.url, requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(it.url, requireActivity())
             }
         }
         binding.recyclerView.adapter = adapter
@@ -672,3 +670,12 @@ class LiveHomeFragment : BaseFragment() {
         ActivityUtils.startActivity(bundle, requireActivity(), LivePusher2Activity::class.java)
     }
 }
+
+// The activity slots' views under the names the binder uses.
+private val ViewActivityOneBinding.name get() = tvTitle
+private val ViewActivityOneBinding.info get() = tvDetail
+private val ViewActivityOneBinding.icon get() = bgView
+private val ViewActivityTwoBinding.name get() = tvTitle
+private val ViewActivityTwoBinding.tag get() = tvTag
+private val ViewActivityTwoBinding.info get() = tvDetail
+private val ViewActivityTwoBinding.icon get() = bgView

@@ -32,7 +32,7 @@ suspend fun requestLivingHasMoreCoroutine(orderList: MutableList<Int>, fragment:
 
             fragment.livingItems.addAll(nextRes.list)
 
-            fragment.pageId = res.offset.toString()
+            fragment.pageId = nextRes.offset.toString()
             return nextRes.hasMore
         }
 

@@ -37,6 +37,7 @@ import com.rensatro.tklive.model.ShortVideo
 import com.rensatro.tklive.model.StatResp
 import com.rensatro.tklive.model.TrendsInitResp
 import com.rensatro.tklive.utils.BUtils
+import com.rensatro.tklive.utils.ImageSaver
 import com.rensatro.tklive.utils.QrCodeUtils
 import com.rensatro.tklive.utils.VideoFileSaver
 import com.rensatro.tklive.utils.showToast
@@ -95,7 +96,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var paused = false
     private var downloadCall: Call? = null
     private var shareResp: ShareResp? = null
-    private val progressHelper by lazy { ProgressHelper() }
+    private val progressHelper by lazy { ImageSaver() }
 
     private var page = 0
     private var currentPosition = -1
@@ -243,14 +244,14 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     val bundle = Bundle()
                     bundle.putString("id", item.id)
                     arguments = bundle
-                    commentCountView = (view as TextView)
-                    video = item
+                    setCommentCountView(view as TextView)
+                    setVideo(item)
                     show(this@VideoFragment.childFragmentManager, "javaClass")
                 }
             } else if (view.id == R.id.tvShareVideo) {// 分享
                 ShareDialog.newInstance(item.shareInfo, item.id, "10").also {
                     it.setDimmed(true)
-                    it.isCustomVisible = false
+                    it.setCustomVisible(false)
                     it.setOnShareInvokeResultListener { type, success ->
                         (view as TextView).apply {
                             item.share_num += 1
@@ -306,10 +307,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 builder.setOnItemClickListener { sheet, index ->
                     when (index) {
                         0 -> {
-                            CommonWeb2Activity.start(createThirdUrl ?: "", requireActivity())
+                            CommonWeb2Activity.navigator.openWebPage(createThirdUrl ?: "", requireActivity())
                         }
                         1 -> {
-                            CommonWeb2Activity.start(createUrl ?: "", requireActivity())
+                            CommonWeb2Activity.navigator.openWebPage(createUrl ?: "", requireActivity())
                         }
                     }
                     sheet.dismiss()
@@ -319,7 +320,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 sheet.show(childFragmentManager)
 
             } else if (view.id == R.id.tv_living) {
-                CommonWeb2Activity.start(item.live?.url ?: "", requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(item.live?.url ?: "", requireActivity())
             }
         }
         layoutManager = ViewPagerLayoutManager(activity, RecyclerView.VERTICAL)
@@ -474,7 +475,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     // The file is copied into the album only if it exists. The overlay is hidden
                     // either way.
                     if (file.exists()) {
-                        val (path, uri) = VideoFileSaver.saveToAlbum(requireActivity(), file, url)
+                        val (path, uri) = VideoFileSaver.saveVideo(requireActivity(), file, url)
                     }
                     lifecycleScope.launch(Dispatchers.Main) {
                         mBinding.downloadBackground.visibility = View.GONE

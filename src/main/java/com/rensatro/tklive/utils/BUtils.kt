@@ -26,6 +26,14 @@ import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.permissionx.guolindev.PermissionX
 import app.download.HttpManager
+import com.rensatro.tklive.EventCodes
+import com.rensatro.tklive.api.ApiServiceProvider
+import com.rensatro.tklive.model.StatResp
+import com.tclibrary.xlib.eventbus.EventBus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig
 import com.rensatro.tklive.activity.HomeActivity
@@ -109,6 +117,23 @@ object BUtils {
             prefs.getString("merchant_name", ""), "",
             prefs.getString("UNID", "")
         )
+    }
+
+    /**
+     * Asks the server for its state (app/log/log-statistics for the signed-in merchant); the answer
+     * goes to the screens as SERVER_STAT and then to [callback]. A failed request reports nothing.
+     */
+    fun doCheck(callback: (StatResp) -> Unit) {
+        MainScope().launch {
+            val stat = try {
+                withContext(Dispatchers.IO) { ApiServiceProvider.getService().getLogStatistics(loadMerchant().wid) }
+            } catch (e: Exception) {
+                Log.w(TAG, "server state", e)
+                null
+            } ?: return@launch
+            EventBus.obtain(EventCodes.SERVER_STAT).setValues(stat).post()
+            callback(stat)
+        }
     }
 
     fun getLiveRoom(): LiveRoom? = liveRoom

@@ -33,6 +33,10 @@ import kotlin.text.StringsKt;
 public final class VideoFileSaver {
    public static final VideoFileSaver.Companion Companion = new VideoFileSaver.Companion();
 
+   public static Pair<String, Uri> saveVideo(Context context, File sourceFile, String videoUrl) throws IOException {
+      return Companion.saveVideo(context, sourceFile, videoUrl);
+   }
+
    public static final class Companion {
       private Companion() {
       }
