@@ -145,6 +145,7 @@ public final class Backend implements Closeable {
         publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
+        VideoRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();

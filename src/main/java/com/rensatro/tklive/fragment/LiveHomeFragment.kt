@@ -70,11 +70,11 @@ import kotlinx.coroutines.withContext
 class LiveHomeFragment : BaseFragment() {
     private var created = false
     private var liveRoom: LiveRoom? = null
-    private var activityList: LiveActivityList? = null
+    var activityList: LiveActivityList? = null
     private lateinit var binding: FragmentLiveHomeBinding
     private lateinit var adapter: MyAdapter
     var pageId = "0"
-    private var tabIndex = 0
+    var tabIndex = 0
     private var liveTabModules = mutableListOf(11, 12)
     private var followModules = mutableListOf(16, 1)
     var livingItems = mutableListOf<LivingItem>()

@@ -10,7 +10,7 @@ class OpenUrlAction(private val fragment: LiveHomeFragment) : (LiveRoomItem?) ->
 
     fun openUrl(livingRoom: LiveRoomItem?) {
         livingRoom?.let {
-            CommonWeb2Activity.openWebPage(livingRoom.url, fragment.requireActivity())
+            CommonWeb2Activity.navigator.openWebPage(livingRoom.url, fragment.requireActivity())
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Reads bitmap.element only when invoked, so it saves whatever the shared Ref holds at that
  * moment.
  */
-private class SaveBitmapAction(
+class SaveBitmapAction(
     private val bitmap: Ref.ObjectRef<Bitmap>,
     private val fragment: VideoFragment
 ) : () -> Unit {

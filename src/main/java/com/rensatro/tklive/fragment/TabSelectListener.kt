@@ -51,7 +51,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
         }
         fragment.tabIndex = tab?.id ?: 0
 
-        fragment.requestLiving(isFirst = true)
+        fragment.requestLiving(refresh = true)
     }
 
 }

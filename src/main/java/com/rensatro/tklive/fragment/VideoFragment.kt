@@ -79,7 +79,7 @@ import okhttp3.Response
  */
 class VideoFragment : BaseFragment(), EventResultListener {
 
-    private lateinit var mBinding: FragmentVideoBinding
+    lateinit var mBinding: FragmentVideoBinding
 
     /**
      * These two players are shared by all pages. playingLive records which one is active, so pause
@@ -87,8 +87,8 @@ class VideoFragment : BaseFragment(), EventResultListener {
      */
     private lateinit var mLivePlayer: TXLivePlayer
     private var playingLive = false
-    private lateinit var mPlayer: TXVodPlayer
-    private lateinit var mCurrMerchant: Merchant
+    lateinit var mPlayer: TXVodPlayer
+    lateinit var mCurrMerchant: Merchant
     private var listJob: Job? = null
     /**
      * When true, playVideo returns early and a resume event from VIDEO_PLAY_STATE is ignored.
@@ -98,7 +98,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var shareResp: ShareResp? = null
     private val progressHelper by lazy { ImageSaver() }
 
-    private var page = 0
+    var page = 0
     private var currentPosition = -1
     private val list: MutableList<ShortVideo> = ArrayList()
     private var adapter: ShortVideoAdapter? = null
@@ -108,12 +108,12 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var canCreate = false
     private var createThirdUrl: String? = null
     private var createUrl: String? = null
-    private var seeking = false
+    var seeking = false
     /**
      * Paging cursor for getTrendsItems. It starts at "0" and then holds the id of the last video
      * received. It moves forward together with page, and only when a batch is non-empty.
      */
-    private var sourceId = "0"
+    var sourceId = "0"
     /**
      * Adapter positions already reported through watchTrends, so each position is reported at most
      * once for the life of this fragment. The key is the position, not the video id.

@@ -1,0 +1,70 @@
+package com.rensatro.tklive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.rensatro.tklive.model.LoginInfo;
+import com.rensatro.tklive.utils.SpUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import org.junit.Assume;
+import tklive.backend.Backend;
+
+/**
+ * For the short-video, square, share and scan tests: a login saved the way the app saves it,
+ * requests to the backend replacement as the signed-in user, waiting with the app's clock running,
+ * and screens that other areas' classes must be built for.
+ */
+public final class ViewerSession {
+    private ViewerSession() {
+    }
+
+    /** Logs phone in on a platform and saves the answer as the app's login does (SpUtils.saveLoginInfo). */
+    public static LoginInfo logIn(Backend backend, String phone, String platformId) throws Exception {
+        TestSupport.post(backend, "app/user/getCode-common", new FormBody.Builder().add("phone", phone).build());
+        String answer = TestSupport.post(backend, "app/user/login-commonv1", new FormBody.Builder().add("account", phone)
+                .add("verify_code", backend.sms().lastCode(phone)).add("platform_id", platformId).build());
+        LoginInfo info = new Gson().fromJson(answer, LoginInfo.class);
+        SpUtils.saveLoginInfo(info);
+        SpUtils.putPref("is_agree_protocol", true);
+        return info;
+    }
+
+    /** An endpoint's answer for the signed-in user; fields are name, value pairs. */
+    public static JsonObject call(Backend backend, String endpoint, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return new Gson().fromJson(TestSupport.post(backend, endpoint, form.build()), JsonObject.class);
+    }
+
+    /** Runs the main looper, moving its clock on (animations, delays), until condition holds; at most 5 s. */
+    public static boolean settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The class of a screen; the test is skipped while a class it needs is not built yet. */
+    @SuppressWarnings("unchecked")
+    public static <T> Class<T> built(String className) {
+        try {
+            return (Class<T>) Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(className + " is not built yet", e);
+            return null;
+        }
+    }
+}
