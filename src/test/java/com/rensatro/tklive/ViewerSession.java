@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rensatro.tklive.model.LoginInfo;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import org.junit.Assume;
+import org.robolectric.RuntimeEnvironment;
 import tklive.backend.Backend;
 
 /**
@@ -27,6 +29,8 @@ public final class ViewerSession {
 
     /** Logs phone in on a platform and saves the answer as the app's login does (SpUtils.saveLoginInfo). */
     public static LoginInfo logIn(Backend backend, String phone, String platformId) throws Exception {
+        // In the app, utilcode's own start-up provider does this on the main thread before any request.
+        Utils.init(RuntimeEnvironment.getApplication());
         TestSupport.post(backend, "app/user/getCode-common", new FormBody.Builder().add("phone", phone).build());
         String answer = TestSupport.post(backend, "app/user/login-commonv1", new FormBody.Builder().add("account", phone)
                 .add("verify_code", backend.sms().lastCode(phone)).add("platform_id", platformId).build());

@@ -26,7 +26,7 @@ public class ShareRulesTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void aMomentsShareCarriesTheCardsTitleAndLink() throws Exception {
         WeChatHost.install();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareInfo info = new ShareInfo("标题", "描述", null, "https://web.example/h5/x.html?id=1", "1", "");

@@ -50,6 +50,8 @@ import tklive.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoJobsTest {
     private Backend backend;
+    /** Destroyed after each test, so its screens leave the event bus. */
+    private ActivityController<?> shown;
 
     @Before
     public void start() throws Exception {
@@ -59,6 +61,9 @@ public class ShortVideoJobsTest {
 
     @After
     public void stop() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
         backend.close();
         System.clearProperty("tklive.api.origin");
     }
@@ -76,7 +81,7 @@ public class ShortVideoJobsTest {
         Class<Activity> screenClass = built("com.rensatro.tklive.activity.ShortVideoActivity");
         WeChatHost.install();
         logIn(backend, "13800000002", "1");
-        Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+        Activity screen = (Activity) (shown = Robolectric.buildActivity(screenClass).setup()).get();
         RecyclerView feed = screen.findViewById(R.id.recyclerView);
         assertTrue(settle(() -> feed.getChildCount() > 0));
         // the first video plays, and the play is reported
@@ -132,7 +137,7 @@ public class ShortVideoJobsTest {
 
     @Test
     public void aPagePlaysAVideoThenFullScreenReportsWhereItStopped() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = (FragmentActivity) (shown = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         Fragment page = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
 
@@ -167,7 +172,7 @@ public class ShortVideoJobsTest {
     public void anExpiredMerchantsFeedAsksToRenew() throws Exception {
         Class<Activity> screenClass = built("com.rensatro.tklive.activity.ShortVideoActivity");
         logIn(backend, "13800000001", "2");
-        Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+        Activity screen = (Activity) (shown = Robolectric.buildActivity(screenClass).setup()).get();
         View alert = screen.findViewById(R.id.alertView);
         TextView notice = screen.findViewById(R.id.alertTvDesc);
         assertTrue(settle(() -> "服务器已过期".contentEquals(notice.getText())));
