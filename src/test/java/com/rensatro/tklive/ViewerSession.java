@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rensatro.tklive.model.LoginInfo;
 import com.rensatro.tklive.utils.SpUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +32,15 @@ public final class ViewerSession {
 
     /** Logs phone in on a platform and saves the answer as the app's login does (SpUtils.saveLoginInfo). */
     public static LoginInfo logIn(Backend backend, String phone, String platformId) throws Exception {
-        // In the app, utilcode's own start-up provider does this on the main thread before any request.
+        // In the app, utilcode's own start-up provider does this on the main thread before any request;
+        // and utilcode's "info" (read by BUtils) is the one file SpUtils writes: SpUtils keeps the first
+        // test's, so point utilcode's at it too.
         Utils.init(RuntimeEnvironment.getApplication());
+        Method prefs = SpUtils.class.getDeclaredMethod("getPrefs");
+        prefs.setAccessible(true);
+        Field sp = SPUtils.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(SPUtils.getInstance("info"), prefs.invoke(SpUtils.INSTANCE));
         TestSupport.post(backend, "app/user/getCode-common", new FormBody.Builder().add("phone", phone).build());
         String answer = TestSupport.post(backend, "app/user/login-commonv1", new FormBody.Builder().add("account", phone)
                 .add("verify_code", backend.sms().lastCode(phone)).add("platform_id", platformId).build());
