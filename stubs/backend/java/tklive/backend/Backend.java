@@ -153,6 +153,7 @@ public final class Backend implements Closeable {
         HomeRoutes.register(this);
         MaterialRoutes.register(this);
         LiveRoutes.register(this);
+        VideoRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);

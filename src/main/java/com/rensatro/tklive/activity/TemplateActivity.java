@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.tclibrary.xlib.base.activity.ActivityConfig;
 
-//H-TEMP import com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment;
-//H-TEMP import com.rensatro.tklive.fragment.LiveHomeFragment;
+import com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment;
+import com.rensatro.tklive.fragment.LiveHomeFragment;
 import com.rensatro.tklive.fragment.SettingFragment;
-//H-TEMP import com.rensatro.tklive.fragment.VideoFragment;
-//H-TEMP import com.rensatro.tklive.fragment.VideoMaterialFragment;
+import com.rensatro.tklive.fragment.VideoFragment;
+import com.rensatro.tklive.fragment.VideoMaterialFragment;
 import com.telmetia.jcx.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,16 +53,16 @@ public final class TemplateActivity extends BaseActivity {
         if (stringExtra != null) {
             switch (stringExtra) {
                 case "home":
-                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment"); // H-TEMP
+                    fragment = new CommodityMaterialsTypeAFragment();
                     return fragment;
                 case "live":
-                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.LiveHomeFragment"); // H-TEMP
+                    fragment = new LiveHomeFragment();
                     return fragment;
                 case "Video":
-                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.VideoFragment"); // H-TEMP
+                    fragment = new VideoFragment();
                     return fragment;
                 case "VideoMaterial":
-                    fragment = Fragment.instantiate(this, "com.rensatro.tklive.fragment.VideoMaterialFragment"); // H-TEMP
+                    fragment = new VideoMaterialFragment();
                     return fragment;
                 default:
                     break;

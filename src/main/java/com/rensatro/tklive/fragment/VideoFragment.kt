@@ -37,6 +37,7 @@ import com.rensatro.tklive.model.ShortVideo
 import com.rensatro.tklive.model.StatResp
 import com.rensatro.tklive.model.TrendsInitResp
 import com.rensatro.tklive.utils.BUtils
+import com.rensatro.tklive.utils.ImageSaver
 import com.rensatro.tklive.utils.QrCodeUtils
 import com.rensatro.tklive.utils.VideoFileSaver
 import com.rensatro.tklive.utils.showToast
@@ -78,7 +79,7 @@ import okhttp3.Response
  */
 class VideoFragment : BaseFragment(), EventResultListener {
 
-    private lateinit var mBinding: FragmentVideoBinding
+    lateinit var mBinding: FragmentVideoBinding
 
     /**
      * These two players are shared by all pages. playingLive records which one is active, so pause
@@ -86,8 +87,8 @@ class VideoFragment : BaseFragment(), EventResultListener {
      */
     private lateinit var mLivePlayer: TXLivePlayer
     private var playingLive = false
-    private lateinit var mPlayer: TXVodPlayer
-    private lateinit var mCurrMerchant: Merchant
+    lateinit var mPlayer: TXVodPlayer
+    lateinit var mCurrMerchant: Merchant
     private var listJob: Job? = null
     /**
      * When true, playVideo returns early and a resume event from VIDEO_PLAY_STATE is ignored.
@@ -95,9 +96,9 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var paused = false
     private var downloadCall: Call? = null
     private var shareResp: ShareResp? = null
-    private val progressHelper by lazy { ProgressHelper() }
+    private val progressHelper by lazy { ImageSaver() }
 
-    private var page = 0
+    var page = 0
     private var currentPosition = -1
     private val list: MutableList<ShortVideo> = ArrayList()
     private var adapter: ShortVideoAdapter? = null
@@ -107,12 +108,12 @@ class VideoFragment : BaseFragment(), EventResultListener {
     private var canCreate = false
     private var createThirdUrl: String? = null
     private var createUrl: String? = null
-    private var seeking = false
+    var seeking = false
     /**
      * Paging cursor for getTrendsItems. It starts at "0" and then holds the id of the last video
      * received. It moves forward together with page, and only when a batch is non-empty.
      */
-    private var sourceId = "0"
+    var sourceId = "0"
     /**
      * Adapter positions already reported through watchTrends, so each position is reported at most
      * once for the life of this fragment. The key is the position, not the video id.
@@ -243,14 +244,14 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     val bundle = Bundle()
                     bundle.putString("id", item.id)
                     arguments = bundle
-                    commentCountView = (view as TextView)
-                    video = item
+                    setCommentCountView(view as TextView)
+                    setVideo(item)
                     show(this@VideoFragment.childFragmentManager, "javaClass")
                 }
             } else if (view.id == R.id.tvShareVideo) {// 分享
                 ShareDialog.newInstance(item.shareInfo, item.id, "10").also {
                     it.setDimmed(true)
-                    it.isCustomVisible = false
+                    it.setCustomVisible(false)
                     it.setOnShareInvokeResultListener { type, success ->
                         (view as TextView).apply {
                             item.share_num += 1
@@ -306,10 +307,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 builder.setOnItemClickListener { sheet, index ->
                     when (index) {
                         0 -> {
-                            CommonWeb2Activity.start(createThirdUrl ?: "", requireActivity())
+                            CommonWeb2Activity.navigator.openWebPage(createThirdUrl ?: "", requireActivity())
                         }
                         1 -> {
-                            CommonWeb2Activity.start(createUrl ?: "", requireActivity())
+                            CommonWeb2Activity.navigator.openWebPage(createUrl ?: "", requireActivity())
                         }
                     }
                     sheet.dismiss()
@@ -319,7 +320,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 sheet.show(childFragmentManager)
 
             } else if (view.id == R.id.tv_living) {
-                CommonWeb2Activity.start(item.live?.url ?: "", requireActivity())
+                CommonWeb2Activity.navigator.openWebPage(item.live?.url ?: "", requireActivity())
             }
         }
         layoutManager = ViewPagerLayoutManager(activity, RecyclerView.VERTICAL)
@@ -474,7 +475,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                     // The file is copied into the album only if it exists. The overlay is hidden
                     // either way.
                     if (file.exists()) {
-                        val (path, uri) = VideoFileSaver.saveToAlbum(requireActivity(), file, url)
+                        val (path, uri) = VideoFileSaver.saveVideo(requireActivity(), file, url)
                     }
                     lifecycleScope.launch(Dispatchers.Main) {
                         mBinding.downloadBackground.visibility = View.GONE

@@ -31,7 +31,7 @@ public final class LiveFunHandler extends BaseFragmentPlugin implements BridgeHa
             // Unknown index values fall through to default and are ignored without a reply.
             switch (liveRoom.getIndex()) {
                 case 1: {
-                    CreateLiveRoomActivity.Companion launcher = CreateLiveRoomActivity.launcher;
+                    CreateLiveRoomActivity.Companion launcher = CreateLiveRoomActivity.Companion;
                     FragmentActivity activity = mFragment.requireActivity();
                     // Index 1 passes true and the parsed room; index 5 passes false and no room.
                     // Both carry over the official flag.
@@ -39,9 +39,9 @@ public final class LiveFunHandler extends BaseFragmentPlugin implements BridgeHa
                     break;
                 }
                 case 2: {
-                    EditNoticeActivity.Companion companion = EditNoticeActivity.launcher;
+                    EditNoticeActivity.Companion companion = EditNoticeActivity.Companion;
                     FragmentActivity activity = mFragment.requireActivity();
-                    companion.start(activity, liveRoom);
+                    companion.launch(activity, liveRoom);
                     break;
                 }
                 case 3: {
@@ -59,7 +59,7 @@ public final class LiveFunHandler extends BaseFragmentPlugin implements BridgeHa
                     break;
                 }
                 case 5: {
-                    CreateLiveRoomActivity.Companion launcher = CreateLiveRoomActivity.launcher;
+                    CreateLiveRoomActivity.Companion launcher = CreateLiveRoomActivity.Companion;
                     FragmentActivity activity = mFragment.requireActivity();
                     launcher.start(activity, false, (LiveRoom) null, liveRoom.is_offical());
                     break;
