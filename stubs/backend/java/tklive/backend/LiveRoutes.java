@@ -237,7 +237,9 @@ final class LiveRoutes {
         init.addProperty("visitor_speak", room.has("visitor_speak") ? room.get("visitor_speak").getAsInt() : 1);
         init.addProperty("visitor_manager_speak", room.has("visitor_manager_speak") ? room.get("visitor_manager_speak").getAsInt() : 0);
         init.addProperty("welcome", "欢迎来到" + room.get("title").getAsString());
-        init.addProperty("show_notice", false);
+        // the fans can be told again once the last notice is older than the window
+        Long noticed = fansNoticedAt.get(room.get("id").getAsString());
+        init.addProperty("show_notice", noticed == null || backend.now() - noticed >= seed.get("notice_fans_minutes").getAsLong() * 60_000);
         init.addProperty("is_official", room.has("is_official") && room.get("is_official").getAsBoolean());
         init.addProperty("show_playback", true);
         init.addProperty("pk_show", false);

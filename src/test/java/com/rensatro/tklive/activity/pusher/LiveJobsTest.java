@@ -31,6 +31,7 @@ import com.rensatro.tklive.fragment.LiveRoomsFragment;
 import com.rensatro.tklive.g.MqttClientManager;
 import com.rensatro.tklive.model.ChatMsg;
 import com.telmetia.jcx.R;
+import com.tencent.live2.V2TXLivePusher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -185,14 +187,20 @@ public class LiveJobsTest {
         assertEquals(null, shown(messages, "第二条"));
     }
 
-    /** The pusher's more menu, "直播设置" (item 6): the live settings page. */
-    private static LiveSettingActivity openSettings(LivePusher2Activity pusher) throws Exception {
+    /** Opens the pusher's more menu and taps its entry of type. */
+    private static void tapMenu(LivePusher2Activity pusher, int type) throws Exception {
         pusher.findViewById(R.id.btnMore).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog && ShadowDialog.getLatestDialog().isShowing()));
         MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
         int entry = 0;
-        while (menu.getItems().get(entry).getType() != 6) entry++;
+        while (menu.getItems().get(entry).getType() != type) entry++;
         find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
+        LiveTestSupport.waitFor(() -> !menu.isShowing());
+    }
+
+    /** The pusher's more menu, "直播设置" (item 6): the live settings page. */
+    private static LiveSettingActivity openSettings(LivePusher2Activity pusher) throws Exception {
+        tapMenu(pusher, 6);
         return Robolectric.buildActivity(LiveSettingActivity.class, nextStarted(pusher)).setup().get();
     }
 
@@ -232,6 +240,155 @@ public class LiveJobsTest {
         assertEquals("rtmp://127.0.0.1/live/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         obs.findViewById(R.id.tvKeyCopy).performClick();
         assertEquals("5001?obs=85", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void cameraAndBeautyWhileLive() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
+        // the beauty panel puts its levels on the pusher
+        pusher.findViewById(R.id.btnBeauty).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> ((java.util.Map<?, ?>) field(camera.getBeautyManager(), "levels")).containsKey("beauty")));
+        // "翻转镜头" turns to the back camera, "镜像" is switched off and kept
+        tapMenu(pusher, 17);
+        assertEquals(false, field(camera.getDeviceManager(), "frontCamera"));
+        tapMenu(pusher, 7);
+        assertEquals(false, com.rensatro.tklive.utils.SpUtils.getPref("live_mirror2", true));
+    }
+
+    @Test
+    public void goLiveByScreenCapture() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
+        tapMenu(pusher, 9);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        // the overlay may be shown here: the capture service starts, the screen is pushed and the live starts
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
+        assertTrue(LiveSession.isScreenCapture);
+        assertEquals(true, field(camera, "screenCapture"));
+        assertEquals(com.rensatro.tklive.ScreenCaptureService.class.getName(),
+                shadowOf(pusher).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void appointRoomAdministrators() throws Exception {
+        LiveSettingActivity settings = openSettings(goLive(roomsPage(), 0, "周末好物专场"));
+        settings.findViewById(R.id.viewAdministrator).performClick();
+        com.rensatro.tklive.activity.SetAdminActivity admins =
+                Robolectric.buildActivity(com.rensatro.tklive.activity.SetAdminActivity.class, nextStarted(settings)).setup().get();
+        admins.findViewById(R.id.btnAdd).performClick();
+        LiveTestSupport.waitFor(() -> false);
+        com.rensatro.tklive.dialog.UserListDialog picker = (com.rensatro.tklive.dialog.UserListDialog)
+                admins.getSupportFragmentManager().findFragmentByTag("UserListDialog");
+        RecyclerView users = picker.requireView().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> users.getAdapter().getItemCount() == 3));
+        LiveTestSupport.layOut(users).findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.requireView().findViewById(R.id.btnConfirm).performClick();
+        admins.findViewById(R.id.btnConfirm).performClick();
+        FormBody room = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).add("type", "1").build();
+        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-member", room).contains("观众乙")));
+        assertFalse(uncheckedPost("live/live-member", room).contains("观众甲"));
+    }
+
+    @Test
+    public void rebroadcastAnotherRoom() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        LiveSettingActivity settings = openSettings(pusher);
+        settings.findViewById(R.id.viewBroadcast).performClick();
+        com.rensatro.tklive.activity.SetBroadcastActivity relay =
+                Robolectric.buildActivity(com.rensatro.tklive.activity.SetBroadcastActivity.class, nextStarted(settings)).setup().get();
+        RecyclerView rooms = relay.findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> rooms.getAdapter().getItemCount() == 1));
+        LiveTestSupport.layOut(rooms).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        // the room now relays 6001: the pusher gives way to the relayed stream
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null));
+        assertTrue(uncheckedPost("community/liveClass-transList", new FormBody.Builder().add("access_token",
+                com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId).build()).contains("\"ongoing\":{\"id\":\"6001\""));
+    }
+
+    @Test
+    public void backgroundMusic() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
+        tapMenu(pusher, 20);
+        LiveTestSupport.waitFor(() -> false);
+        com.rensatro.tklive.dialog.MusicDialog music = (com.rensatro.tklive.dialog.MusicDialog)
+                pusher.getSupportFragmentManager().findFragmentByTag("javaClass");
+        RecyclerView albums = music.requireView().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> albums.getAdapter().getItemCount() > 0));
+        int row = 0;
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> list = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) albums.getAdapter();
+        while (!((com.rensatro.tklive.model.MusicAlbum) list.getItem(row)).getName().equals("轻松暖场")) row++;
+        // "play" on the album: its first song plays into the live
+        LiveTestSupport.layOut(albums).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnPlay).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> !((java.util.Set<?>) field(camera.getAudioEffectManager(), "playing")).isEmpty()));
+        assertEquals("1", com.rensatro.tklive.activity.pusher.MusicPlayerModel.playKey);
+        assertEquals(live.backend.origin() + "/music/m1.mp3", com.rensatro.tklive.activity.pusher.MusicPlayerModel.playSource);
+    }
+
+    @Test
+    public void notifyFansAndOpenLiveStatistics() throws Exception {
+        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        pusher.findViewById(R.id.tvStartLive).performClick();
+        // once live, the app offers to tell the fans
+        assertTrue(LiveTestSupport.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView title = latest == null ? null : latest.findViewById(R.id.tvTitle);
+            return latest.isShowing() && title != null && title.getText().toString().equals("通知粉丝看直播");
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        FormBody again = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).add("check", "1").build();
+        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-noticeFans", again).contains("30分钟内不可重复推送")));
+
+        // "直播数据": the room's statistics page, signed in
+        tapMenu(pusher, 11);
+        Intent page = nextStarted(pusher);
+        assertEquals(com.rensatro.tklive.activity.web.CommonWebActivity.class.getName(), page.getComponent().getClassName());
+        com.rensatro.tklive.activity.web.CommonWebActivity web = Robolectric.buildActivity(com.rensatro.tklive.activity.web.CommonWebActivity.class, page).setup().get();
+        assertEquals(live.backend.origin() + "/h5/live-statistic.html?accessToken=" + com.rensatro.tklive.utils.SpUtils.getPref("token", ""),
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void editTheNoticeAndEnterTheRoom() throws Exception {
+        // a live-room page asks for the notice editor of the merchant's room
+        String rooms = TestSupport.post(live.backend, "live/liveList-roomList", new FormBody.Builder()
+                .add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", "")).build());
+        org.json.JSONObject room = new org.json.JSONObject(rooms).getJSONArray("list").getJSONObject(0).put("index", 2);
+        Intent pageIntent = new Intent(RuntimeEnvironment.getApplication(), com.rensatro.tklive.activity.web.CommonWeb2Activity.class)
+                .putExtra("URL", live.backend.origin() + "/h5/live-rooms.html");
+        com.rensatro.tklive.activity.web.CommonWeb2Activity host = Robolectric.buildActivity(
+                com.rensatro.tklive.activity.web.CommonWeb2Activity.class, pageIntent).setup().get();
+        com.github.lzyzsd.jsbridge.BridgeWebView hostWeb = host.findViewById(R.id.viewWeb);
+        com.rensatro.tklive.HomeTestSupport.pageLoaded(hostWeb);
+        com.rensatro.tklive.HomeTestSupport.callFromPage(hostWeb, "toLiveFunc", room.toString());
+        Intent edit = nextStarted(host);
+        assertEquals(com.rensatro.tklive.activity.web.EditNoticeActivity.class.getName(), edit.getComponent().getClassName());
+
+        com.rensatro.tklive.activity.web.EditNoticeActivity notice = Robolectric.buildActivity(
+                com.rensatro.tklive.activity.web.EditNoticeActivity.class, edit).setup().get();
+        com.github.lzyzsd.jsbridge.BridgeWebView web = notice.findViewById(R.id.webView);
+        assertEquals(room.getString("notice_edit"), shadowOf(web).getLastLoadedUrl());
+        com.rensatro.tklive.HomeTestSupport.pageLoaded(web);
+        // the page's "enter the room" opens the room's start form
+        com.rensatro.tklive.HomeTestSupport.callFromPage(web, "live", null);
+        Intent enter = nextStarted(notice);
+        assertEquals(CreateLiveRoomActivity.class.getName(), enter.getComponent().getClassName());
+        CreateLiveRoomActivity form = Robolectric.buildActivity(CreateLiveRoomActivity.class, enter).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> ((EditText) form.findViewById(R.id.titleInput)).getText().toString().equals("周末好物专场")));
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String uncheckedPost(String endpoint, FormBody form) {
