@@ -494,7 +494,13 @@ final class LiveRoutes {
             album.remove("music");
             items.add(album);
         }
-        return page(items, r, 20);
+        // the collected music, which the app shows as the first album
+        JsonObject favorites = new JsonObject();
+        favorites.addProperty("title", "我的收藏");
+        favorites.addProperty("total", collected.size());
+        JsonObject answer = page(items, r, 20);
+        answer.addProperty("info", favorites.toString());
+        return answer;
     }
 
     private JsonObject albumMusic(Backend.Request r) throws Backend.Failure {

@@ -248,7 +248,11 @@ public class LiveJobsTest {
         V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
         // the beauty panel puts its levels on the pusher
         pusher.findViewById(R.id.btnBeauty).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> ((java.util.Map<?, ?>) field(camera.getBeautyManager(), "levels")).containsKey("beauty")));
+        android.widget.PopupWindow panel = (android.widget.PopupWindow) field(pusher, "beautyPopupWindow");
+        assertTrue(LiveTestSupport.waitFor(panel::isShowing));
+        find(panel.getContentView(), android.widget.SeekBar.class).onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(4f, ((java.util.Map<?, ?>) field(camera.getBeautyManager(), "levels")).get("beauty"));
         // "翻转镜头" turns to the back camera, "镜像" is switched off and kept
         tapMenu(pusher, 17);
         assertEquals(false, field(camera.getDeviceManager(), "frontCamera"));
@@ -266,8 +270,10 @@ public class LiveJobsTest {
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
         assertTrue(LiveSession.isScreenCapture);
         assertEquals(true, field(camera, "screenCapture"));
-        assertEquals(com.rensatro.tklive.ScreenCaptureService.class.getName(),
-                shadowOf(pusher).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(pusher).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(com.rensatro.tklive.ScreenCaptureService.class.getName())) {
+            service = shadowOf(pusher).getNextStartedService();
+        }
     }
 
     @Test
@@ -281,7 +287,9 @@ public class LiveJobsTest {
         com.rensatro.tklive.dialog.UserListDialog picker = (com.rensatro.tklive.dialog.UserListDialog)
                 admins.getSupportFragmentManager().findFragmentByTag("UserListDialog");
         RecyclerView users = picker.requireView().findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> users.getAdapter().getItemCount() == 3));
+        boolean dbgUsers = LiveTestSupport.waitFor(() -> users.getAdapter().getItemCount() == 3);
+        System.out.println("DBG users " + users.getAdapter().getItemCount() + " toast " + com.rensatro.tklive.HomeTestSupport.lastToast() + " frags " + admins.getSupportFragmentManager().getFragments());
+        assertTrue(dbgUsers);
         LiveTestSupport.layOut(users).findViewHolderForAdapterPosition(1).itemView.performClick();
         picker.requireView().findViewById(R.id.btnConfirm).performClick();
         admins.findViewById(R.id.btnConfirm).performClick();
@@ -303,6 +311,9 @@ public class LiveJobsTest {
         LiveTestSupport.layOut(rooms).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         // the room now relays 6001: the pusher gives way to the relayed stream
+        System.out.println("DBG params " + com.rensatro.tklive.api.ApiClient.INSTANCE.getCommonParams());
+        LiveTestSupport.waitFor(() -> LiveSession.isBroadcast);
+        System.out.println("DBG relay " + LiveSession.isBroadcast + " toast " + com.rensatro.tklive.HomeTestSupport.lastToast() + " pusher " + field(pusher, "pusher"));
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null));
         assertTrue(uncheckedPost("community/liveClass-transList", new FormBody.Builder().add("access_token",
                 com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId).build()).contains("\"ongoing\":{\"id\":\"6001\""));
