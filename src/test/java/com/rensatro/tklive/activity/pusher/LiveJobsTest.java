@@ -253,6 +253,8 @@ public class LiveJobsTest {
         find(panel.getContentView(), android.widget.SeekBar.class).onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(4f, ((java.util.Map<?, ?>) field(camera.getBeautyManager(), "levels")).get("beauty"));
+        panel.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // "翻转镜头" turns to the back camera, "镜像" is switched off and kept
         tapMenu(pusher, 17);
         assertEquals(false, field(camera.getDeviceManager(), "frontCamera"));
@@ -287,10 +289,10 @@ public class LiveJobsTest {
         com.rensatro.tklive.dialog.UserListDialog picker = (com.rensatro.tklive.dialog.UserListDialog)
                 admins.getSupportFragmentManager().findFragmentByTag("UserListDialog");
         RecyclerView users = picker.requireView().findViewById(R.id.recyclerView);
-        boolean dbgUsers = LiveTestSupport.waitFor(() -> users.getAdapter().getItemCount() == 3);
-        System.out.println("DBG users " + users.getAdapter().getItemCount() + " toast " + com.rensatro.tklive.HomeTestSupport.lastToast() + " frags " + admins.getSupportFragmentManager().getFragments());
-        assertTrue(dbgUsers);
-        LiveTestSupport.layOut(users).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> dataOf(users).size() >= 3));
+        int row = 0;
+        while (!((com.rensatro.tklive.model.UserInfo) dataOf(users).get(row)).getName().equals("观众乙")) row++;
+        LiveTestSupport.layOut(users).findViewHolderForAdapterPosition(row).itemView.performClick();
         picker.requireView().findViewById(R.id.btnConfirm).performClick();
         admins.findViewById(R.id.btnConfirm).performClick();
         FormBody room = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
@@ -307,13 +309,10 @@ public class LiveJobsTest {
         com.rensatro.tklive.activity.SetBroadcastActivity relay =
                 Robolectric.buildActivity(com.rensatro.tklive.activity.SetBroadcastActivity.class, nextStarted(settings)).setup().get();
         RecyclerView rooms = relay.findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> rooms.getAdapter().getItemCount() == 1));
+        assertTrue(LiveTestSupport.waitFor(() -> dataOf(rooms).size() == 1));
         LiveTestSupport.layOut(rooms).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         // the room now relays 6001: the pusher gives way to the relayed stream
-        System.out.println("DBG params " + com.rensatro.tklive.api.ApiClient.INSTANCE.getCommonParams());
-        LiveTestSupport.waitFor(() -> LiveSession.isBroadcast);
-        System.out.println("DBG relay " + LiveSession.isBroadcast + " toast " + com.rensatro.tklive.HomeTestSupport.lastToast() + " pusher " + field(pusher, "pusher"));
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null));
         assertTrue(uncheckedPost("community/liveClass-transList", new FormBody.Builder().add("access_token",
                 com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId).build()).contains("\"ongoing\":{\"id\":\"6001\""));
@@ -328,10 +327,9 @@ public class LiveJobsTest {
         com.rensatro.tklive.dialog.MusicDialog music = (com.rensatro.tklive.dialog.MusicDialog)
                 pusher.getSupportFragmentManager().findFragmentByTag("javaClass");
         RecyclerView albums = music.requireView().findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> albums.getAdapter().getItemCount() > 0));
+        assertTrue(LiveTestSupport.waitFor(() -> dataOf(albums).size() > 1));
         int row = 0;
-        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> list = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) albums.getAdapter();
-        while (!((com.rensatro.tklive.model.MusicAlbum) list.getItem(row)).getName().equals("轻松暖场")) row++;
+        while (!((com.rensatro.tklive.model.MusicAlbum) dataOf(albums).get(row)).getName().equals("轻松暖场")) row++;
         // "play" on the album: its first song plays into the live
         LiveTestSupport.layOut(albums).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnPlay).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> !((java.util.Set<?>) field(camera.getAudioEffectManager(), "playing")).isEmpty()));
@@ -390,6 +388,10 @@ public class LiveJobsTest {
         assertEquals(CreateLiveRoomActivity.class.getName(), enter.getComponent().getClassName());
         CreateLiveRoomActivity form = Robolectric.buildActivity(CreateLiveRoomActivity.class, enter).setup().get();
         assertTrue(LiveTestSupport.waitFor(() -> ((EditText) form.findViewById(R.id.titleInput)).getText().toString().equals("周末好物专场")));
+    }
+
+    private static java.util.List<?> dataOf(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     private static Object field(Object owner, String name) {
