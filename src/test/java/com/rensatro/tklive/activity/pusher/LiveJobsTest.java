@@ -189,6 +189,8 @@ public class LiveJobsTest {
 
     /** Opens the pusher's more menu and taps its entry of type. */
     private static void tapMenu(LivePusher2Activity pusher, int type) throws Exception {
+        // the bottom bar takes one tap per half second
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(com.rensatro.tklive.common.SingleClickListener.MIN_CLICK_INTERVAL));
         pusher.findViewById(R.id.btnMore).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog && ShadowDialog.getLatestDialog().isShowing()));
         MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
@@ -313,7 +315,9 @@ public class LiveJobsTest {
         LiveTestSupport.layOut(rooms).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         // the room now relays 6001: the pusher gives way to the relayed stream
-        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null));
+        boolean dbg = LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null);
+        assertTrue("DBG " + LiveSession.isBroadcast + " " + com.rensatro.tklive.HomeTestSupport.lastToast() + " " + field(pusher, "pusher")
+                + " " + com.rensatro.tklive.api.ApiClient.INSTANCE.getCommonParams(), dbg);
         assertTrue(uncheckedPost("community/liveClass-transList", new FormBody.Builder().add("access_token",
                 com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId).build()).contains("\"ongoing\":{\"id\":\"6001\""));
     }
