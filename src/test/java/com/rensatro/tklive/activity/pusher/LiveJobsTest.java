@@ -306,6 +306,7 @@ public class LiveJobsTest {
     @Test
     public void rebroadcastAnotherRoom() throws Exception {
         LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
+        Object camera = field(pusher, "pusher");
         LiveSettingActivity settings = openSettings(pusher);
         settings.findViewById(R.id.viewBroadcast).performClick();
         com.rensatro.tklive.activity.SetBroadcastActivity relay =
@@ -315,9 +316,9 @@ public class LiveJobsTest {
         LiveTestSupport.layOut(rooms).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         // the room now relays 6001: the pusher gives way to the relayed stream
-        boolean dbg = LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "pusher") == null);
-        assertTrue("DBG " + LiveSession.isBroadcast + " " + com.rensatro.tklive.HomeTestSupport.lastToast() + " " + field(pusher, "pusher")
-                + " " + com.rensatro.tklive.api.ApiClient.INSTANCE.getCommonParams(), dbg);
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isBroadcast && field(pusher, "player") != null
+                && ((com.tencent.rtmp.TXLivePlayer) field(pusher, "player")).isPlaying()));
+        assertEquals(false, field(camera, "cameraOn"));
         assertTrue(uncheckedPost("community/liveClass-transList", new FormBody.Builder().add("access_token",
                 com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId).build()).contains("\"ongoing\":{\"id\":\"6001\""));
     }
