@@ -94,7 +94,8 @@ public class LiveJobsTest {
         Intent pusherIntent = nextStarted(create);
         assertEquals(LivePusher2Activity.class.getName(), pusherIntent.getComponent().getClassName());
         LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
-        assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null
+        // the live view comes once live-init has answered
+        assertTrue(LiveTestSupport.waitFor(() -> field(pusher, "liveViewFragment") != null && pusher.getMessageFragment() != null
                 && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()
                 .anyMatch(log -> log.msg.contains("订阅成功"))));
         return pusher;
@@ -121,9 +122,9 @@ public class LiveJobsTest {
         pusher.findViewById(R.id.tvStartLive).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
         String room = LiveSession.liveId;
-        assertTrue(TestSupport.post(live.backend, "live/live-isLive", new FormBody.Builder()
+        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-isLive", new FormBody.Builder()
                 .add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", room).build())
-                .contains("\"is_live\":true"));
+                .contains("\"is_live\":true")));
 
         // the heartbeat two minutes in finds the room live: the live goes on
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -364,6 +365,10 @@ public class LiveJobsTest {
         com.rensatro.tklive.activity.web.CommonWebActivity web = Robolectric.buildActivity(com.rensatro.tklive.activity.web.CommonWebActivity.class, page).setup().get();
         assertEquals(live.backend.origin() + "/h5/live-statistic.html?accessToken=" + com.rensatro.tklive.utils.SpUtils.getPref("token", ""),
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the live ends
+        pusher.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> shadowOf(pusher).peekNextStartedActivity() != null));
     }
 
     @Test
