@@ -22,6 +22,7 @@ import com.rensatro.tklive.activity.web.FackShopActivity;
 import com.rensatro.tklive.dialog.UserProtocolDialog;
 import com.rensatro.tklive.databinding.ActivityBindPhoneBinding;
 import com.rensatro.tklive.databinding.ActivityCancelAccountBinding;
+import com.rensatro.tklive.databinding.ActivityCertificationBinding;
 import com.rensatro.tklive.databinding.ActivityLoginBinding;
 import com.rensatro.tklive.model.Merchant;
 import com.rensatro.tklive.utils.BUtils;
@@ -296,6 +297,29 @@ public class AccountJobsTest {
         WebView web = article.findViewById(R.id.webView);
         assertTrue(TestSupport.waitFor(() -> shadowOf(web).getLastLoadData() != null));
         assertTrue(shadowOf(web).getLastLoadData().data.contains("商品管理"));
+    }
+
+    /** Real-name certification before going live: a wrong ID number fails and may be tried again; a good one opens room creation. */
+    @Test
+    public void certifyRealNameThenCreateARoom() throws Exception {
+        TestSupport.signIn(backend, ANCHOR, "1");
+        CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+        ActivityCertificationBinding ui = binding(screen, "binding");
+        ui.certificateText.performClick(); // the steps, then the form
+        ui.nameInput.setText("张三");
+        ui.idNumInput.setText("110105194912310021");
+        ui.certificateText.performClick();
+        assertTrue(TestSupport.waitFor(() -> ui.failedButtons.getVisibility() == View.VISIBLE));
+        assertFalse(SpUtils.getPref("is_certificated", false));
+
+        ui.reCertificateText.performClick();
+        ui.certificateText.performClick();
+        ui.idNumInput.setText("11010519491231002X");
+        ui.certificateText.performClick();
+        assertTrue(TestSupport.waitFor(() -> ui.startLiveText.getVisibility() == View.VISIBLE));
+        assertTrue(SpUtils.getPref("is_certificated", false));
+        ui.startLiveText.performClick();
+        assertEquals(CreateLiveRoomActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // --- helpers ---

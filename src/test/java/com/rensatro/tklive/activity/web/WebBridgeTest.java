@@ -31,6 +31,9 @@ import com.rensatro.tklive.dialog.ShareNoramlDialog;
 import com.rensatro.tklive.model.LoginInfo;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
+import com.telmetia.jcx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,6 +77,20 @@ public class WebBridgeTest {
 
     private static BridgeWebView web(Fragment page) {
         return page.requireView().findViewById(R.id.viewWeb);
+    }
+
+    /** A WeChat message card that opens the app shows its page in CommonWeb2Activity. */
+    @Test
+    public void aWeChatMessageCardOpensItsPage() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        ShowMessageFromWX.Req card = new ShowMessageFromWX.Req();
+        card.message = new WXMediaMessage();
+        card.message.messageExt = backend.origin() + "/h5/order.html";
+        entry.onReq(card);
+        Intent page = shadowOf(entry).getNextStartedActivity();
+        assertEquals(CommonWeb2Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(card.message.messageExt, page.getStringExtra("URL"));
+        assertTrue(entry.isFinishing());
     }
 
     @Test
