@@ -131,7 +131,7 @@ public class LiveSquareJobsTest {
     }
 
     @Test
-    public void theAnchorRenamesTheRoomsShareCardAndSendsItAsAMiniProgram() throws Exception {
+    public void theAnchorRenamesTheRoomsShareCardAndSendsItToAFriend() throws Exception {
         WeChatHost.install();
         logIn(backend, "13800000001", "1");
         FragmentActivity screen = square();
@@ -149,9 +149,10 @@ public class LiveSquareJobsTest {
         ((EditText) setting[0].requireView().findViewById(R.id.etTitle)).setText("周末好物专场 进来抢");
         setting[0].requireView().findViewById(R.id.btnConfirm).performClick();
         assertTrue(settle(() -> setting[0].isRemoving() || !setting[0].isAdded()));
-        share[0].requireView().findViewById(R.id.btnMini).performClick();
+        share[0].requireView().findViewById(R.id.btnWX).performClick();
         SendMessageToWX.Req[] sent = new SendMessageToWX.Req[1];
         assertTrue(settle(() -> (sent[0] = WeChatHost.nextRequest()) != null));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent[0].scene);
         assertEquals("周末好物专场 进来抢", sent[0].message.title);
     }
 
