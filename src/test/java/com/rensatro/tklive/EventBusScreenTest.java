@@ -51,6 +51,7 @@ public class EventBusScreenTest {
 
     @After
     public void stop() {
+        LiveSession.reset();
         backend.close();
         System.clearProperty("tklive.api.origin");
     }
