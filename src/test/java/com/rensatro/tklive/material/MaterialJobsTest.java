@@ -325,6 +325,19 @@ public class MaterialJobsTest {
         assertTrue(media.rows.isEmpty());
     }
 
+    @Test
+    public void browseAllTopicsAndOpenOne() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        com.rensatro.tklive.activity.AllTopicActivity topics =
+                Robolectric.buildActivity(com.rensatro.tklive.activity.AllTopicActivity.class).setup().get();
+        RecyclerView list = topics.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> count(list) == 3));
+        assertTrue(((android.widget.TextView) row(list, 1).findViewById(R.id.tvTitle)).getText().toString().endsWith("夏日饮品"));
+        row(list, 0).findViewById(R.id.TopicRoot).performClick();
+        Intent web = shadowOf(topics).getNextStartedActivity();
+        assertEquals(backend.origin() + "/h5/topic.html?id=1", web.getStringExtra("URL"));
+    }
+
     /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
     static String statusText(Activity activity) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
