@@ -338,6 +338,115 @@ public class MaterialJobsTest {
         assertEquals(backend.origin() + "/h5/topic.html?id=1", web.getStringExtra("URL"));
     }
 
+    @Test
+    public void hideAPlaybackFromItsDetailPage() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        com.rensatro.tklive.common.LiveSession.liveId = "301";
+        com.rensatro.tklive.common.LiveSession.wid = "85";
+        com.rensatro.tklive.activity.PlaybackActivity playbacks =
+                Robolectric.buildActivity(com.rensatro.tklive.activity.PlaybackActivity.class).setup().get();
+        RecyclerView list = playbacks.findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> count(list) == 2));
+        assertEquals("免费观看", text(row(list, 0), R.id.tvTag));
+        row(list, 0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(playbacks).getNextStartedActivityForResult();
+        com.rensatro.tklive.activity.PlaybackDetailActivity detail = Robolectric.buildActivity(
+                com.rensatro.tklive.activity.PlaybackDetailActivity.class, open.intent).setup().get();
+        ((android.widget.CompoundButton) detail.findViewById(R.id.switchShow)).setChecked(false);
+        tap(detail.findViewById(R.id.btnSave));
+        assertTrue(TestSupport.waitFor(detail::isFinishing));
+        assertEquals(0, api("live/live-recordList", "live_id", "301", "wid", "85", "offset", "0")
+                .getJSONArray("list").getJSONObject(0).getInt("show"));
+        shadowOf(playbacks).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("不展示", text(row(list, 0), R.id.tvTag));
+    }
+
+    @Test
+    public void browseMyMaterialHome() throws Exception {
+        api("jcx/material-post", "wid", "85", "content", "门店新品到货", "cid", "11", "attachments", "[]");
+        Intent open = new Intent().setClassName("com.telmetia.jcx", com.rensatro.tklive.activity.UserMaterialHomeActivity.class.getName())
+                .putExtra("wid", "85").putExtra("unid", "u85");
+        AppCompatActivity home = Robolectric.buildActivity(com.rensatro.tklive.activity.UserMaterialHomeActivity.class, open).setup().get();
+        assertTrue(TestSupport.waitFor(() -> "主播一号".equals(text(home.getWindow().getDecorView(), R.id.tvName))));
+        assertEquals("1条", ((android.widget.TextView) ((ViewGroup) home.findViewById(R.id.llLabels)).getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnPublish).getVisibility());
+        assertTrue(TestSupport.waitFor(() -> {
+            View decor = home.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return home.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                    f instanceof com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment && f.getView() != null
+                            && count(f.getView().findViewById(R.id.recyclerView)) > 0);
+        }));
+    }
+
+    @Test
+    public void likeAndShareACommunityMaterial() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.rensatro.tklive.fragment.CommunityNewFragment community = new com.rensatro.tklive.fragment.CommunityNewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        RecyclerView list = community.requireView().findViewById(R.id.recyclerView);
+        com.drake.brv.BindingAdapter adapter = (com.drake.brv.BindingAdapter) list.getAdapter();
+        assertTrue(TestSupport.waitFor(() -> adapter.getHeaderCount() == 3 && count(list) > 3));
+        com.rensatro.tklive.model.MaterialItem first = (com.rensatro.tklive.model.MaterialItem) adapter.getModels().get(0);
+        int before = api("jcx/material-info", "wid", "85", "id", first.getId()).getJSONObject("info").getInt("praise_num");
+        tap(row(list, 3).findViewById(R.id.tvDianzan));
+        assertTrue(TestSupport.waitFor(() -> text(row(list, 3), R.id.tvDianzan).equals(String.valueOf(before + 1))));
+        assertEquals(before + 1, api("jcx/material-info", "wid", "85", "id", first.getId()).getJSONObject("info").getInt("praise_num"));
+        tap(row(list, 3).findViewById(R.id.tvZhuanfa));
+        ShadowLooper.idleMainLooper();
+        assertTrue(community.getChildFragmentManager().findFragmentByTag(com.rensatro.tklive.dialog.ShareSucaiDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void shareABrandVideoToDouyin() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.ComponentName douyin = new android.content.ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.Main");
+        packages.addActivityIfNotPresent(douyin);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(douyin, launcher);
+        api("jcx/dy-getAccessToken", "wid", "85", "code", "c1"); // the account was authorized before
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.rensatro.tklive.fragment.ShareDyFragment share = new com.rensatro.tklive.fragment.ShareDyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, share).commitNow();
+        RecyclerView list = share.requireView().findViewById(R.id.baseTable);
+        assertTrue(TestSupport.waitFor(() -> count(list) == 2));
+        tap(row(list, 0).findViewById(R.id.btnShare));
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) share.getChildFragmentManager()
+                .findFragmentByTag(com.rensatro.tklive.dialog.ShareDyDialog.class.getName());
+        tap(dialog.requireView().findViewById(R.id.btnDy));
+
+        assertTrue(TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        Intent handOver = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", handOver.getComponent().getPackageName());
+        String shareId = handOver.getStringExtra("douyin_open_state");
+        assertTrue(shareId.startsWith("s"));
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return api("jcx/dy-list", "wid", "85", "offset", "0").getJSONArray("list").getJSONObject(0).getInt("status") == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        // Douyin answers to the app's entry activity
+        Robolectric.buildActivity(com.telmetia.jcx.douyinapi.DouYinEntryActivity.class, new Intent()
+                .putExtra("douyin_open_type", 4).putExtra("douyin_open_error_code", 0).putExtra("douyin_open_state", shareId)).create();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("活动已分享，视频正在审核中..", text(row(list, 0), R.id.tvResult));
+    }
+
+    static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** The status line of the StatusDialog on screen (icon, status, progress), or null. */
     static String statusText(Activity activity) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
