@@ -3,6 +3,8 @@ package com.rensatro.tklive
 import android.app.Application
 import app.download.HttpManager
 import com.rensatro.tklive.http.NetworkConfig
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * The app's Application. It makes itself reachable for code that needs the application context
@@ -15,6 +17,8 @@ class TKApplication : Application() {
         super.onCreate()
         instance = this
         HttpManager.init(NetworkConfig())
+        // the refresh layouts' header where a screen sets none: autoRefresh refreshes through it
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
     }
 
     companion object {

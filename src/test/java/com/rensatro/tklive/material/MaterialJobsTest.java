@@ -363,7 +363,8 @@ public class MaterialJobsTest {
 
     @Test
     public void browseMyMaterialHome() throws Exception {
-        api("jcx/material-post", "wid", "85", "content", "门店新品到货", "cid", "11", "attachments", "[]");
+        api("jcx/material-post", "wid", "85", "content", "门店新品到货", "cid", "11", "attachments",
+                "[{\"url\":\"" + backend.origin() + "/files/upload-1.png\",\"type\":1,\"snapshot\":\"\",\"width\":40,\"height\":30}]");
         Intent open = new Intent().setClassName("com.telmetia.jcx", com.rensatro.tklive.activity.UserMaterialHomeActivity.class.getName())
                 .putExtra("wid", "85").putExtra("unid", "u85");
         AppCompatActivity home = Robolectric.buildActivity(com.rensatro.tklive.activity.UserMaterialHomeActivity.class, open).setup().get();
@@ -375,9 +376,10 @@ public class MaterialJobsTest {
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the list refreshes after an animation
             return home.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
                     f instanceof com.rensatro.tklive.fragment.CommodityMaterialsTypeAFragment && f.getView() != null
-                            && count(f.getView().findViewById(R.id.recyclerView)) > 0);
+                            && count(f.getView().findViewById(R.id.recyclerView)) == 1);
         }));
     }
 
