@@ -11,7 +11,7 @@ private class ApplyVideoAction(
     private val video: Ref.ObjectRef<ShortVideo>
 ) : () -> Unit {
     override fun invoke() {
-        fragment.cacheVideoFor(
+        fragment.downloadVideo(
             video.element
         )
     }

@@ -81,7 +81,7 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
         // The clicked item is kept so that a later USER_INFO_UPDATED event with the same id can be
         // matched against it.
         selectedUser = user
-        UserInfoDialog.UserInfoFetcher.show2(user.id, childFragmentManager)
+        UserInfoDialog.UserInfoFetcher.show(user.id, childFragmentManager)
     }
 
     private fun createEmptyView(): View {

@@ -55,7 +55,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
         rv.layoutManager = LinearLayoutManager(context)
         mAdapter = AudienceAdapter(true)
-        mAdapter.setHeaderWithEmptyEnable(true)
+        mAdapter.headerWithEmptyEnable = true
         rv.adapter = mAdapter
         mAdapter.loadMoreModule.setOnLoadMoreListener(loadMoreListener)
         mAdapter.addHeaderView(createHeaderView())
@@ -70,7 +70,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
         // The clicked item is kept so that a later USER_INFO_UPDATED event with the same id can be
         // matched against it.
         selectedUser = user
-        UserInfoDialog.UserInfoFetcher.show2(user.id, childFragmentManager)
+        UserInfoDialog.UserInfoFetcher.show(user.id, childFragmentManager)
     }
 
     private fun createEmptyView(): View {

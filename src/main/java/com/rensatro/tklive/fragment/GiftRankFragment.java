@@ -75,7 +75,7 @@ public class GiftRankFragment extends BaseFragment {
             // A tab that has already been requested is rebound from its holder. A first visit
             // resets the offset to 0 and fetches.
             if (currentHolder.isRequested) {
-                EmptyViewHelper.bindList(adapter, currentHolder, null, emptyPageBuilder);
+                EmptyViewHelper.setListData(adapter, currentHolder, null, emptyPageBuilder);
             } else {
                 params.put("offset", "0");
                 requestRanks(false, tabIndex);
@@ -86,9 +86,9 @@ public class GiftRankFragment extends BaseFragment {
         public void onTabReselect(int i) {
         }
     };
-    private EmptyViewHelper.EmptyClickListener emptyClickListener = new EmptyViewHelper.EmptyClickListener() {
+    private EmptyViewHelper.OnRetryListener emptyClickListener = new EmptyViewHelper.OnRetryListener() {
         @Override
-        public void onClick(View view) {
+        public void onRetry(View view) {
             // Tapping the empty view retries the current tab in refresh mode.
             requestRanks(true, tabIndex);
         }
@@ -133,7 +133,7 @@ public class GiftRankFragment extends BaseFragment {
                             // bindList receives no rows.
                             currentHolder.setRequestedErr();
                         }
-                        EmptyViewHelper.bindList(adapter, currentHolder, items, emptyPageBuilder);
+                        EmptyViewHelper.setListData(adapter, currentHolder, items, emptyPageBuilder);
                     }
                 });
     }
@@ -203,8 +203,8 @@ public class GiftRankFragment extends BaseFragment {
         tabLayout.setOnTabSelectListener(tabSelectListener);
 
         EmptyViewHelper.EmptyStateView.Builder builder = new EmptyViewHelper.EmptyStateView.Builder(getContext());
-        builder.setEmptyText("暂无人进榜");
-        builder.setOnEmptyClickListener(emptyClickListener);
+        builder.empty("暂无人进榜");
+        builder.setOnRetryListener(emptyClickListener);
         // Built last. The tab listener, the request callback and the retry all hand this instance
         // to bindList.
         emptyPageBuilder = builder.build();

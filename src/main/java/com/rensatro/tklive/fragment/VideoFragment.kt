@@ -435,7 +435,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
     }
 
     // 下载视频并保存到相册
-    private fun downloadVideo(video: ShortVideo) {
+    internal fun downloadVideo(video: ShortVideo) {
         // Only one download runs at a time. Starting another cancels the previous call, which
         // shares the same overlay.
         downloadCall?.cancel()
