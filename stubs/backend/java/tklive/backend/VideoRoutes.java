@@ -235,7 +235,9 @@ final class VideoRoutes {
         if (!mine.remove(xuid)) {
             mine.add(xuid);
         }
-        return Backend.ok(mine.contains(xuid) ? "关注成功" : "已取消关注");
+        JsonObject answer = Backend.ok(mine.contains(xuid) ? "关注成功" : "已取消关注");
+        answer.addProperty("type", mine.contains(xuid) ? "1" : "0");
+        return answer;
     }
 
     /** Newest first, a page from offset. */

@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,10 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rensatro.tklive.DensityUtils;
+import com.rensatro.tklive.fragment.AudienceCommonFragment;
+import com.rensatro.tklive.fragment.AudienceVipFragment;
 
 /**
  * The room's viewers (popular=true: the most popular ones), opened from the viewer avatars of the top bar.
- * Only the sheet with its title is drawn here; the list comes with the live-room tools.
+ * The sheet holds its title and the list: the room's VIPs (AudienceVipFragment) or all viewers (AudienceCommonFragment).
  */
 public class AudienceDialog extends BottomSheetDialogFragment {
 
@@ -33,6 +37,22 @@ public class AudienceDialog extends BottomSheetDialogFragment {
         int padding = DensityUtils.dp2px(16);
         title.setPadding(padding, padding, padding, padding);
         title.setText(popular ? "人气观众" : "直播间观众");
-        return title;
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(title);
+        FrameLayout list = new FrameLayout(requireContext());
+        list.setId(View.generateViewId());
+        root.addView(list, new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(400)));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(((ViewGroup) view).getChildAt(1).getId(), popular ? new AudienceVipFragment() : new AudienceCommonFragment())
+                    .commitNow();
+        }
     }
 }

@@ -60,7 +60,7 @@ public class LiveJobsTest {
     }
 
     /** The anchor's rooms page (a live tab of the home screen), showing the rooms once loaded. */
-    private FragmentActivity roomsPage() throws Exception {
+    static FragmentActivity roomsPage() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveRoomsFragment rooms = new LiveRoomsFragment();
         Bundle args = new Bundle();
@@ -79,7 +79,7 @@ public class LiveJobsTest {
     }
 
     /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected and the room subscribed. */
-    private LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
+    static LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
         assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() > index));
         LiveTestSupport.layOut(host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tvStartLive).performClick();
         Intent start = nextStarted(host);

@@ -1,0 +1,73 @@
+package com.rensatro.tklive.activity.pusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatro.tklive.dialog.AudienceDialog;
+import com.rensatro.tklive.dialog.UserInfoDialog;
+import com.rensatro.tklive.fragment.AudienceCommonFragment;
+import com.telmetia.jcx.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The live room's audience tools, from the anchor's top bar: viewers and user cards. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomAudienceJobsTest {
+    private final LiveTestSupport live = new LiveTestSupport();
+
+    @Before
+    public void start() throws Exception {
+        live.start();
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    /** The first fragment of type under manager, at any depth. */
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T found = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void viewersCardAndFollow() throws Exception {
+        LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");
+        ChildViewTopInfoFragment top = find(pusher.getSupportFragmentManager(), ChildViewTopInfoFragment.class);
+        top.requireView().findViewById(R.id.viewUsers).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> find(top.getChildFragmentManager(), AudienceCommonFragment.class) != null));
+        AudienceCommonFragment viewers = find(top.getChildFragmentManager(), AudienceCommonFragment.class);
+        assertNotNull(find(top.getChildFragmentManager(), AudienceDialog.class));
+        RecyclerView list = viewers.requireView().findViewById(R.id.recyclerView);
+        TextView count = viewers.requireView().findViewById(R.id.tvCount);
+        assertTrue(LiveTestSupport.waitFor(() -> "今日累计观众：2".contentEquals(count.getText())));
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals("－", ((TextView) viewers.requireView().findViewById(R.id.tvRank)).getText().toString());
+
+        // the second viewer's avatar: their card, then follow them
+        LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivAvatar).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> viewers.getChildFragmentManager().findFragmentByTag("UserInfoDialog") != null));
+        UserInfoDialog card = (UserInfoDialog) viewers.getChildFragmentManager().findFragmentByTag("UserInfoDialog");
+        LiveTestSupport.waitFor(() -> card.getView() != null);
+        assertEquals("阿强", ((TextView) card.requireView().findViewById(R.id.tvName)).getText().toString());
+        TextView follow = card.requireView().findViewById(R.id.tvFollow);
+        follow.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> "已关注".contentEquals(follow.getText())));
+    }
+}
