@@ -1,5 +1,5 @@
 // Live-room audience endpoints of the backend replacement: who is watching a room (with the
-// caller's own contribution rank), and a viewer's card. State is in memory, from seed-welfare.json.
+// caller's own contribution rank), a viewer's card, and the anchor's level and daily tasks. State is in memory, from seed-welfare.json.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ final class RoomWelfareRoutes {
         }
         backend.route("live/live-onlineUser", welfare::onlineUsers);
         backend.route("common/user-info", welfare::userInfo);
+        backend.route("live/live-grade", welfare::grade);
     }
 
     private List<JsonObject> audience(String liveId) {
@@ -81,5 +82,48 @@ final class RoomWelfareRoutes {
             }
         }
         throw new Backend.Failure(Backend.NOT_FOUND, "用户不存在");
+    }
+
+    /** The room's level from its stars (tasks done today add their reward) and the daily tasks with their progress. */
+    private JsonObject grade(Backend.Request r) {
+        JsonObject room = seed.getAsJsonObject("grade").getAsJsonObject(r.get("live_id"));
+        int stars = room == null ? 0 : room.get("stars").getAsInt();
+        JsonArray tasks = new JsonArray();
+        JsonArray seeded = seed.getAsJsonArray("tasks");
+        for (int i = 0; i < seeded.size(); i++) {
+            JsonObject t = seeded.get(i).getAsJsonObject();
+            int goal = t.get("goal").getAsInt();
+            int done = room == null ? 0 : Math.min(goal, room.getAsJsonArray("progress").get(i).getAsInt());
+            JsonObject task = new JsonObject();
+            task.addProperty("name", t.get("name").getAsString());
+            task.addProperty("icon", t.get("icon").getAsString());
+            task.addProperty("star", "+" + t.get("reward").getAsInt() + "星");
+            task.addProperty("finished", done == goal);
+            task.addProperty("got_star", done == goal ? t.get("reward").getAsInt() : 0);
+            task.addProperty("tips", "(" + done + "/" + goal + ")");
+            if (done == goal) stars += t.get("reward").getAsInt();
+            tasks.add(task);
+        }
+        JsonObject current = null;
+        JsonObject next = null;
+        for (JsonElement l : seed.getAsJsonArray("levels")) {
+            JsonObject level = l.getAsJsonObject();
+            if (level.get("star").getAsInt() <= stars) {
+                current = level.deepCopy();
+            } else if (next == null) {
+                next = level.deepCopy();
+            }
+        }
+        current.addProperty("init_star", current.get("star").getAsInt());
+        current.addProperty("star", stars);
+        current.addProperty("full_name", "Lv" + current.get("lev").getAsInt() + " " + current.get("name").getAsString());
+        JsonObject lev = new JsonObject();
+        lev.add("current", current);
+        if (next != null) lev.add("next", next);
+        JsonObject answer = Backend.ok("");
+        answer.addProperty("rules_url", "/h5/level-rules.html");
+        answer.add("lev", lev);
+        answer.add("task", tasks);
+        return answer;
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.dialog.AudienceDialog;
+import com.rensatro.tklive.dialog.TaskDialog;
 import com.rensatro.tklive.dialog.UserInfoDialog;
 import com.rensatro.tklive.fragment.AudienceCommonFragment;
 import com.telmetia.jcx.R;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The live room's audience tools, from the anchor's top bar: viewers and user cards. */
+/** The live room's audience tools, from the anchor's top bar: viewers and user cards, the level and tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAudienceJobsTest {
     private final LiveTestSupport live = new LiveTestSupport();
@@ -69,5 +70,22 @@ public class RoomAudienceJobsTest {
         TextView follow = card.requireView().findViewById(R.id.tvFollow);
         follow.performClick();
         assertTrue(LiveTestSupport.waitFor(() -> "已关注".contentEquals(follow.getText())));
+    }
+
+    @Test
+    public void levelAndDailyTasks() throws Exception {
+        LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");
+        ChildViewTopInfoFragment top = find(pusher.getSupportFragmentManager(), ChildViewTopInfoFragment.class);
+        top.requireView().findViewById(R.id.tvLev).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> find(top.getChildFragmentManager(), TaskDialog.class) != null));
+        TaskDialog tasks = find(top.getChildFragmentManager(), TaskDialog.class);
+        // 150 stars and the finished task's 20: level 1 of 3, 200 to the next
+        TextView level = tasks.requireView().findViewById(R.id.tvCurrentLev);
+        assertTrue(LiveTestSupport.waitFor(() -> "新星主播".contentEquals(level.getText())));
+        assertEquals("200", ((TextView) tasks.requireView().findViewById(R.id.tvNextStar)).getText().toString());
+        RecyclerView rows = LiveTestSupport.layOut(tasks.requireView().findViewById(R.id.rvTask));
+        assertEquals("今日+20", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvState)).getText().toString());
+        assertEquals("待完成", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvState)).getText().toString());
+        assertEquals("收到礼物(3/5)", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
