@@ -18,7 +18,7 @@ object EventCodes {
     const val CHANGE_TAB_INDEX = 9
     const val CLOSE_LINK_DIALOG = 10
     const val COMMENT_COUNT = 11
-    const val COMMODITY_EXPLAIN_STOP = 12
+    const val COMMODITY_EXPLAIN_STOP = EXPLAIN_START
     const val COMMODITY_SELECTION_CHANGED = 13
     const val CONFIRM_COMMODITIES = 14
     const val DOUYIN_AUTH_RESULT = 15

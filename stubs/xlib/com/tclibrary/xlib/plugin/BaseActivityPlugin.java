@@ -18,6 +18,11 @@ public abstract class BaseActivityPlugin implements LifecycleOwner {
         mActivity = activity;
     }
 
+    /** The page this plugin is attached to. */
+    protected AppCompatActivity getActivity() {
+        return mActivity;
+    }
+
     protected void onResume() {
     }
 

@@ -232,15 +232,15 @@ public class AnchorAdPlugin implements AnchorADFragment.AnchorListener {
       if (anchor.live_status == 1) {
          stateTextView.setText("●直播中");
          stateTextView.setBackground(DrawableUtils
-               .createRoundRect(ContextCompat.getColor(activityRef.get(), R.color.primary), cornerRadius));
+               .createRoundDrawable(ContextCompat.getColor(activityRef.get(), R.color.primary), cornerRadius));
       } else if (anchor.live_status == 3) {
          stateTextView.setText("预告");
          stateTextView.setBackground(DrawableUtils
-               .createRoundRect(ContextCompat.getColor(activityRef.get(), R.color.green), cornerRadius));
+               .createRoundDrawable(ContextCompat.getColor(activityRef.get(), R.color.green), cornerRadius));
       } else if (anchor.live_status == 2) {
          stateTextView.setText("未开播");
          stateTextView.setBackground(DrawableUtils
-               .createRoundRect(Color.parseColor("#848689"), cornerRadius));
+               .createRoundDrawable(Color.parseColor("#848689"), cornerRadius));
       }
       nameTextView.setText(anchor.name);
       Glide.with(activityRef.get())

@@ -71,7 +71,7 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
                     reportExplainEnd()
                 }
 
-                this.isExplaining = true
+                isExplaining = true
                 this.currentCommodity = commodity
                 ensureExplainView()
                 refreshExplainView()

@@ -168,8 +168,8 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             activity.liveInit!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
             activity.liveViewFragment.topFragment.refreshMatchDialog()
         } else {
-            // PK and meeting plugins only see unmatched messages in link mode.
-            if (LiveSession.isBroadcast) {
+            // PK and meeting plugins see unmatched messages unless the room relays another one.
+            if (!LiveSession.isBroadcast) {
                 activity.pkPlugin.handlePkMessage(msg)
                 activity.meetingPlugin.handleChatMsg(msg)
             }
