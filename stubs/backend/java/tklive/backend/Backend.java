@@ -154,6 +154,7 @@ public final class Backend implements Closeable {
         MaterialRoutes.register(this);
         LiveRoutes.register(this);
         VideoRoutes.register(this);
+        LiveToolsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);

@@ -84,7 +84,6 @@ final class LiveRoutes {
         backend.route("live/live-stopTrans", live::stopTrans);
         backend.route("community/liveClass-transUnbind", live::stopTrans);
         backend.route("live/live-gangInit", live::fansGroup);
-        backend.route("live/live-getAuxiliaryFunc", r -> Backend.ok(""));
         backend.route("music/music-list", live::albums);
         backend.route("music/music-play", live::albumMusic);
         backend.route("music/music-search", live::searchMusic);
@@ -240,8 +239,8 @@ final class LiveRoutes {
         init.addProperty("show_notice", false);
         init.addProperty("is_official", room.has("is_official") && room.get("is_official").getAsBoolean());
         init.addProperty("show_playback", true);
-        init.addProperty("pk_show", false);
-        init.addProperty("acc_show", false);
+        init.addProperty("pk_show", room.has("pk_show") && room.get("pk_show").getAsBoolean());
+        init.addProperty("acc_show", room.has("acc_show") && room.get("acc_show").getAsBoolean());
         init.addProperty("live_gifts", false);
         init.addProperty("welfare_url", r.origin() + "/h5/welfare.html?id=" + room.get("id").getAsString());
         JsonArray resolution = new JsonArray();

@@ -18,7 +18,6 @@ object EventCodes {
     const val CHANGE_TAB_INDEX = 9
     const val CLOSE_LINK_DIALOG = 10
     const val COMMENT_COUNT = 11
-    const val COMMODITY_EXPLAIN_STOP = EXPLAIN_START
     const val COMMODITY_SELECTION_CHANGED = 13
     const val CONFIRM_COMMODITIES = 14
     const val DOUYIN_AUTH_RESULT = 15
@@ -75,7 +74,7 @@ object EventCodes {
     const val SHARE = 66
     const val SHORT_VIDEO_STATE = 67
     const val SHOW_PRODUCT = 68
-    const val SL_UP = 69
+    const val SL_UP = LIVE_AUXILIARY_FUNC
     const val STREAMER_STYLE_CHANGED = 70
     const val SendMaterialList = 71
     const val TOOL_CLICKED = 72
@@ -118,6 +117,7 @@ object EventCodes {
     const val EVENT_MUSIC_PLAY_STATE = MUSIC_PLAYLIST
     const val EVENT_TOGGLE_FAVORITE = MUSIC_COLLECT
     const val EXPLAIN_COMMODITY = EXPLAIN_START
+    const val COMMODITY_EXPLAIN_STOP = EXPLAIN_START
     const val GO_PUBLISH_MATERIAL = PUBLISH_MATERIAL
     const val ITEM_SELECTED = COMMODITY_SELECTION_CHANGED
     const val LINK_NEVER_RECEIVE = ACC_SET_NEVER_RECEIVE

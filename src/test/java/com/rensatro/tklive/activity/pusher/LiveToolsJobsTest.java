@@ -1,0 +1,250 @@
+package com.rensatro.tklive.activity.pusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.activity.CreateLiveRoomActivity;
+import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.dialog.BottomActionSheet;
+import com.rensatro.tklive.dialog.LiveLinkListDialog;
+import com.rensatro.tklive.dialog.MoreMenuDialog;
+import com.rensatro.tklive.dialog.StreamerConfigDialog;
+import com.rensatro.tklive.dialog.PunishDialog;
+import com.rensatro.tklive.dialog.WaitingDialog;
+import com.rensatro.tklive.fragment.CommodityListFragment;
+import com.rensatro.tklive.fragment.LiveRoomsFragment;
+import com.rensatro.tklive.fragment.StreamerFragment;
+import com.rensatro.tklive.g.MqttClientManager;
+import com.rensatro.tklive.utils.SpUtils;
+import com.telmetia.jcx.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+
+/** The anchor's tools in the live room: the room's overlays, the room's commodities and their explanation, PK and link-up with other anchors. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveToolsJobsTest {
+    private final LiveTestSupport live = new LiveTestSupport();
+
+    @Before
+    public void start() throws Exception {
+        live.start();
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    /** The anchor's first room, picked on the rooms page and live: pusher started, MQTT subscribed, the live begun. */
+    private LivePusher2Activity liveRoom() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveRoomsFragment rooms = new LiveRoomsFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isAnchor", true);
+        rooms.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rooms).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvStartLive).performClick();
+        CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> ((RadioGroup) create.findViewById(R.id.typeGroup)).getChildCount() == 2));
+        ((EditText) create.findViewById(R.id.titleInput)).setText("周末好物专场");
+        create.findViewById(R.id.submitButton).performClick();
+        assertTrue(LiveTestSupport.waitFor(create::isFinishing));
+        Intent pusherIntent = shadowOf(create).getNextStartedActivity();
+        LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
+        assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null
+                && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.contains("订阅成功"))));
+        pusher.findViewById(R.id.tvStartLive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
+        // the bottom bar takes one click in half a second
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return pusher;
+    }
+
+    /** Taps the more menu's item of type in the pusher. */
+    private static void menuItem(LivePusher2Activity pusher, int type) throws Exception {
+        pusher.findViewById(R.id.btnMore).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
+        MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
+        int entry = 0;
+        while (menu.getItems().get(entry).getType() != type) entry++;
+        find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
+    }
+
+    /** The invite list the menu opened (by its tag), once it lists anchors; invites the one in row. */
+    private static LiveLinkListDialog inviteInList(LivePusher2Activity pusher, String tag, int count, int row) throws Exception {
+        LiveLinkListDialog dialog = (LiveLinkListDialog) pusher.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == count));
+        TextView invite = LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnInvite);
+        invite.performClick();
+        return dialog;
+    }
+
+    private String post(String endpoint, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""));
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        return TestSupport.post(live.backend, endpoint, form.build());
+    }
+
+    /** Invites an anchor live now to a PK, who accepts: the PK starts in the room. */
+    private LivePusher2Activity pkStarted() throws Exception {
+        LivePusher2Activity pusher = liveRoom();
+        menuItem(pusher, 0);
+        LiveLinkListDialog dialog = inviteInList(pusher, "LiveLinkListDialog_PK", 2, 0);
+        assertTrue(LiveTestSupport.waitFor(() -> !dialog.isDialogShowing()));
+        String log = post("live/pk-logList", "video_id", LiveSession.liveId);
+        assertTrue(log.contains("\"id\":\"7001\""));
+        // the invited anchor (room 7001) accepts
+        String logId = log.replaceAll(".*\"logId\":\"([0-9]+)\".*", "$1");
+        assertTrue(post("live/pk-start", "video_id", "7001", "pk_video_id", LiveSession.liveId, "log_id", logId).contains("\"result\":true"));
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.inPk));
+        return pusher;
+    }
+
+    /** The room's commodity list: the bottom bar's commodity button opens it; its first tab once loaded with count rows. */
+    private static RecyclerView commodities(LivePusher2Activity pusher, int count) throws Exception {
+        pusher.findViewById(R.id.btnCommodity).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class) != null));
+        RecyclerView list = fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class).getView().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        return LiveTestSupport.layOut(list);
+    }
+
+    /** Opens the manage sheet of row and picks action (0 top, 1 explain, 2 delist). */
+    private static void manage(LivePusher2Activity pusher, RecyclerView list, int row, int action) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnManager).performClick();
+        LiveTestSupport.waitFor(() -> false);
+        CommodityListFragment page = fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class);
+        BottomActionSheet sheet = fragment(page.getChildFragmentManager(), BottomActionSheet.class);
+        ((android.view.ViewGroup) sheet.getView()).getChildAt(action).performClick();
+        LiveTestSupport.waitFor(() -> false);
+    }
+
+    private static String nameIn(RecyclerView list, int row) {
+        return ((TextView) LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    @Test
+    public void topAndDelistCommodities() throws Exception {
+        LivePusher2Activity pusher = liveRoom();
+        RecyclerView list = commodities(pusher, 3);
+        manage(pusher, list, 1, 0);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3 && "蓝牙耳机".equals(nameIn(list, 0))));
+        manage(pusher, list, 2, 2);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        String left = post("community/liveClass-productList", "live_id", LiveSession.liveId, "category_id", "1");
+        assertTrue(left.contains("蓝牙耳机") && left.contains("保温杯") && !left.contains("收纳盒"));
+    }
+
+    @Test
+    public void explainCommodityDuringTheLive() throws Exception {
+        LivePusher2Activity pusher = liveRoom();
+        manage(pusher, commodities(pusher, 3), 0, 1);
+        assertTrue(LiveTestSupport.waitFor(() -> pusher.findViewById(R.id.btnEnd) != null));
+        TextView end = pusher.findViewById(R.id.btnEnd);
+        assertEquals("结束讲解", end.getText().toString());
+        assertEquals("保温杯", ((TextView) ((android.view.View) end.getParent()).findViewById(R.id.tvName)).getText().toString());
+        // ended after more than ten seconds, with the confirmation
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        end.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> pusher.findViewById(R.id.btnEnd) == null));
+    }
+
+    @Test
+    public void captionOverlay() throws Exception {
+        LivePusher2Activity pusher = liveRoom();
+        shadowOf(pusher.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        menuItem(pusher, 4);
+        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), StreamerFragment.class) != null));
+        // the whole-width caption, with its text
+        fragment(pusher.getSupportFragmentManager(), StreamerFragment.class).getView().findViewById(R.id.llAllStreamer).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), StreamerConfigDialog.class) != null));
+        StreamerConfigDialog config = fragment(pusher.getSupportFragmentManager(), StreamerConfigDialog.class);
+        ((EditText) config.getDialog().findViewById(R.id.etContent)).setText("今晚全场包邮");
+        config.dismiss();
+        assertTrue(LiveTestSupport.waitFor(() -> {
+            try {
+                String ads = post("live/live-getAuxiliaryFunc", "video_id", LiveSession.liveId);
+                return ads.contains("\"content\":\"今晚全场包邮\"") && ads.contains("\"style\":1");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void pkWithAnotherAnchor() throws Exception {
+        pkStarted();
+        assertTrue(LiveSession.inPk);
+    }
+
+    @Test
+    public void pkResultFollowsTheRoomsOwnValue() throws Exception {
+        pkStarted();
+        // the values come with the other room first: this room's own (12 against 30) is the left one
+        String room = LiveSession.liveId;
+        live.broker.publish("live/room/" + room, "{\"msgid\":\"v1\",\"user_id\":\"0\",\"msg\":{\"type\":64,\"detail\":["
+                + "{\"live_id\":\"7001\",\"popularity\":30,\"top_users\":[]},{\"live_id\":\"" + room + "\",\"popularity\":12,\"top_users\":[]}]}}");
+        LiveTestSupport.waitFor(() -> false);
+        live.broker.publish("live/room/" + room, "{\"msgid\":\"v2\",\"user_id\":\"0\",\"msg\":{\"type\":65}}");
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PunishDialog));
+        Dialog punish = ShadowDialog.getLatestDialog();
+        assertEquals("PK失败\n惩罚时间 0分30秒", find(punish.getWindow().getDecorView(), TextView.class).getText().toString());
+    }
+
+    @Test
+    public void linkUpWithAnotherAnchor() throws Exception {
+        LivePusher2Activity pusher = liveRoom();
+        menuItem(pusher, 14);
+        inviteInList(pusher, "LiveLinkListDialog_Link", 2, 1);
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog));
+        assertTrue(post("live/acc-logList", "video_id", LiveSession.liveId).contains("\"id\":\"7002\""));
+    }
+
+    private static <T> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T found = fragment(f.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
