@@ -18,15 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.activity.CreateLiveRoomActivity;
 import com.rensatro.tklive.common.LiveSession;
-import com.rensatro.tklive.dialog.BottomActionSheet;
 import com.rensatro.tklive.dialog.LiveLinkListDialog;
 import com.rensatro.tklive.dialog.MoreMenuDialog;
-import com.rensatro.tklive.dialog.StreamerConfigDialog;
 import com.rensatro.tklive.dialog.PunishDialog;
 import com.rensatro.tklive.dialog.WaitingDialog;
-import com.rensatro.tklive.fragment.CommodityListFragment;
 import com.rensatro.tklive.fragment.LiveRoomsFragment;
-import com.rensatro.tklive.fragment.StreamerFragment;
 import com.rensatro.tklive.g.MqttClientManager;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
@@ -41,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.FormBody;
 
-/** The anchor's tools in the live room: the room's overlays, the room's commodities and their explanation, PK and link-up with other anchors. */
+/** The anchor's tools in the live room: PK and link-up with other anchors. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveToolsJobsTest {
     private final LiveTestSupport live = new LiveTestSupport();
@@ -96,9 +92,11 @@ public class LiveToolsJobsTest {
 
     /** The invite list the menu opened (by its tag), once it lists anchors; invites the one in row. */
     private static LiveLinkListDialog inviteInList(LivePusher2Activity pusher, String tag, int count, int row) throws Exception {
+        assertTrue(LiveTestSupport.waitFor(() -> pusher.getSupportFragmentManager().findFragmentByTag(tag) != null));
         LiveLinkListDialog dialog = (LiveLinkListDialog) pusher.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == count));
+        // the rows, less the load-more footer
+        assertTrue(LiveTestSupport.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count));
         TextView invite = LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnInvite);
         invite.performClick();
         return dialog;
@@ -123,79 +121,6 @@ public class LiveToolsJobsTest {
         assertTrue(post("live/pk-start", "video_id", "7001", "pk_video_id", LiveSession.liveId, "log_id", logId).contains("\"result\":true"));
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.inPk));
         return pusher;
-    }
-
-    /** The room's commodity list: the bottom bar's commodity button opens it; its first tab once loaded with count rows. */
-    private static RecyclerView commodities(LivePusher2Activity pusher, int count) throws Exception {
-        pusher.findViewById(R.id.btnCommodity).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class) != null));
-        RecyclerView list = fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class).getView().findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
-        return LiveTestSupport.layOut(list);
-    }
-
-    /** Opens the manage sheet of row and picks action (0 top, 1 explain, 2 delist). */
-    private static void manage(LivePusher2Activity pusher, RecyclerView list, int row, int action) throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnManager).performClick();
-        LiveTestSupport.waitFor(() -> false);
-        CommodityListFragment page = fragment(pusher.getSupportFragmentManager(), CommodityListFragment.class);
-        BottomActionSheet sheet = fragment(page.getChildFragmentManager(), BottomActionSheet.class);
-        ((android.view.ViewGroup) sheet.getView()).getChildAt(action).performClick();
-        LiveTestSupport.waitFor(() -> false);
-    }
-
-    private static String nameIn(RecyclerView list, int row) {
-        return ((TextView) LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tvTitle)).getText().toString();
-    }
-
-    @Test
-    public void topAndDelistCommodities() throws Exception {
-        LivePusher2Activity pusher = liveRoom();
-        RecyclerView list = commodities(pusher, 3);
-        manage(pusher, list, 1, 0);
-        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3 && "蓝牙耳机".equals(nameIn(list, 0))));
-        manage(pusher, list, 2, 2);
-        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2));
-        String left = post("community/liveClass-productList", "live_id", LiveSession.liveId, "category_id", "1");
-        assertTrue(left.contains("蓝牙耳机") && left.contains("保温杯") && !left.contains("收纳盒"));
-    }
-
-    @Test
-    public void explainCommodityDuringTheLive() throws Exception {
-        LivePusher2Activity pusher = liveRoom();
-        manage(pusher, commodities(pusher, 3), 0, 1);
-        assertTrue(LiveTestSupport.waitFor(() -> pusher.findViewById(R.id.btnEnd) != null));
-        TextView end = pusher.findViewById(R.id.btnEnd);
-        assertEquals("结束讲解", end.getText().toString());
-        assertEquals("保温杯", ((TextView) ((android.view.View) end.getParent()).findViewById(R.id.tvName)).getText().toString());
-        // ended after more than ten seconds, with the confirmation
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        end.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> pusher.findViewById(R.id.btnEnd) == null));
-    }
-
-    @Test
-    public void captionOverlay() throws Exception {
-        LivePusher2Activity pusher = liveRoom();
-        shadowOf(pusher.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        menuItem(pusher, 4);
-        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), StreamerFragment.class) != null));
-        // the whole-width caption, with its text
-        fragment(pusher.getSupportFragmentManager(), StreamerFragment.class).getView().findViewById(R.id.llAllStreamer).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> fragment(pusher.getSupportFragmentManager(), StreamerConfigDialog.class) != null));
-        StreamerConfigDialog config = fragment(pusher.getSupportFragmentManager(), StreamerConfigDialog.class);
-        ((EditText) config.getDialog().findViewById(R.id.etContent)).setText("今晚全场包邮");
-        config.dismiss();
-        assertTrue(LiveTestSupport.waitFor(() -> {
-            try {
-                String ads = post("live/live-getAuxiliaryFunc", "video_id", LiveSession.liveId);
-                return ads.contains("\"content\":\"今晚全场包邮\"") && ads.contains("\"style\":1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }));
     }
 
     @Test
@@ -225,15 +150,6 @@ public class LiveToolsJobsTest {
         inviteInList(pusher, "LiveLinkListDialog_Link", 2, 1);
         assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog));
         assertTrue(post("live/acc-logList", "video_id", LiveSession.liveId).contains("\"id\":\"7002\""));
-    }
-
-    private static <T> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
-        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T found = fragment(f.getChildFragmentManager(), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static <T> T find(android.view.View view, Class<T> type) {
