@@ -155,6 +155,7 @@ public final class Backend implements Closeable {
         LiveRoutes.register(this);
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
+        LiveToolsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);
