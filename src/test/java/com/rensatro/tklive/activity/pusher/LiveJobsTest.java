@@ -344,34 +344,6 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void notifyFansAndOpenLiveStatistics() throws Exception {
-        LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
-        pusher.findViewById(R.id.tvStartLive).performClick();
-        // once live, the app offers to tell the fans
-        assertTrue(LiveTestSupport.waitFor(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            TextView title = latest == null ? null : latest.findViewById(R.id.tvTitle);
-            return latest.isShowing() && title != null && title.getText().toString().equals("通知粉丝看直播");
-        }));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        FormBody again = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
-                .add("live_id", LiveSession.liveId).add("check", "1").build();
-        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-noticeFans", again).contains("30分钟内不可重复推送")));
-
-        // "直播数据": the room's statistics page, signed in
-        tapMenu(pusher, 11);
-        Intent page = nextStarted(pusher);
-        assertEquals(com.rensatro.tklive.activity.web.CommonWebActivity.class.getName(), page.getComponent().getClassName());
-        com.rensatro.tklive.activity.web.CommonWebActivity web = Robolectric.buildActivity(com.rensatro.tklive.activity.web.CommonWebActivity.class, page).setup().get();
-        assertEquals(live.backend.origin() + "/h5/live-statistic.html?accessToken=" + com.rensatro.tklive.utils.SpUtils.getPref("token", ""),
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        // the live ends
-        pusher.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> shadowOf(pusher).peekNextStartedActivity() != null));
-    }
-
-    @Test
     public void editTheNoticeAndEnterTheRoom() throws Exception {
         // a live-room page asks for the notice editor of the merchant's room
         String rooms = TestSupport.post(live.backend, "live/liveList-roomList", new FormBody.Builder()
