@@ -84,6 +84,10 @@ public class HomeActivityTest {
         assertTrue(click(home, HomeActivity.TAB_TASK) instanceof HomeTaskFragment);
         assertTrue(loadedUrl(click(home, HomeActivity.TAB_LEARN)).startsWith(backend.origin() + "/h5/learn.html"));
         assertTrue(click(home, HomeActivity.TAB_MATERIAL) instanceof MaterialWebFragment);
+        assertTrue(click(home, HomeActivity.TAB_VIDEO) instanceof com.rensatro.tklive.fragment.VideoFragment);
+        assertTrue(click(home, HomeActivity.TAB_COMMUNITY) instanceof com.rensatro.tklive.fragment.CommunityNewFragment);
+        // An anchor (has_live) gets the rooms to go live in.
+        assertTrue(click(home, HomeActivity.TAB_LIVE) instanceof com.rensatro.tklive.fragment.LiveRoomsFragment);
         Fragment mine = click(home, HomeActivity.TAB_MINE);
         assertTrue(mine instanceof MineWebFragment);
         assertTrue(loadedUrl(mine).startsWith(backend.origin() + "/h5/mine.html"));
