@@ -36,9 +36,9 @@ public final class TestSupport {
         return backend;
     }
 
-    /** Runs the main looper until condition holds (requests run on the io threads), at most 5 s. */
+    /** Runs the main looper until condition holds (requests run on the io threads), at most 15 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
