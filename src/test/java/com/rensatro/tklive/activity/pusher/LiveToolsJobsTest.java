@@ -5,25 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.TestSupport;
-import com.rensatro.tklive.activity.CreateLiveRoomActivity;
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.dialog.LiveLinkListDialog;
 import com.rensatro.tklive.dialog.MoreMenuDialog;
 import com.rensatro.tklive.dialog.PunishDialog;
 import com.rensatro.tklive.dialog.WaitingDialog;
-import com.rensatro.tklive.fragment.LiveRoomsFragment;
-import com.rensatro.tklive.g.MqttClientManager;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
@@ -54,25 +46,7 @@ public class LiveToolsJobsTest {
 
     /** The anchor's first room, picked on the rooms page and live: pusher started, MQTT subscribed, the live begun. */
     private LivePusher2Activity liveRoom() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LiveRoomsFragment rooms = new LiveRoomsFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("isAnchor", true);
-        rooms.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rooms).commitNow();
-        RecyclerView list = host.findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
-        LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvStartLive).performClick();
-        CreateLiveRoomActivity create = Robolectric.buildActivity(CreateLiveRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertTrue(LiveTestSupport.waitFor(() -> ((RadioGroup) create.findViewById(R.id.typeGroup)).getChildCount() == 2));
-        ((EditText) create.findViewById(R.id.titleInput)).setText("周末好物专场");
-        create.findViewById(R.id.submitButton).performClick();
-        assertTrue(LiveTestSupport.waitFor(create::isFinishing));
-        Intent pusherIntent = shadowOf(create).getNextStartedActivity();
-        LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
-        assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null
-                && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()
-                .anyMatch(log -> log.msg.contains("订阅成功"))));
+        LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");
         pusher.findViewById(R.id.tvStartLive).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
         // the bottom bar takes one click in half a second
