@@ -45,7 +45,7 @@ public class LiveToolsJobsTest {
     }
 
     /** The anchor's first room, picked on the rooms page and live: pusher started, MQTT subscribed, the live begun. */
-    private LivePusher2Activity liveRoom() throws Exception {
+    static LivePusher2Activity liveRoom() throws Exception {
         LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");
         pusher.findViewById(R.id.tvStartLive).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
@@ -55,7 +55,7 @@ public class LiveToolsJobsTest {
     }
 
     /** Taps the more menu's item of type in the pusher. */
-    private static void menuItem(LivePusher2Activity pusher, int type) throws Exception {
+    static void menuItem(LivePusher2Activity pusher, int type) throws Exception {
         pusher.findViewById(R.id.btnMore).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
         MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class LiveToolsJobsTest {
         assertTrue(post("live/acc-logList", "video_id", LiveSession.liveId).contains("\"id\":\"7002\""));
     }
 
-    private static <T> T find(android.view.View view, Class<T> type) {
+    static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
