@@ -76,7 +76,7 @@ public class LiveJobsTest {
         return ((RecyclerView) host.findViewById(R.id.recyclerView)).getAdapter();
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    static Intent nextStarted(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
