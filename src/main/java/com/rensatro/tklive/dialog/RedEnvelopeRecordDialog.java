@@ -1,7 +1,6 @@
 package com.rensatro.tklive.dialog;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,24 +8,78 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.rensatro.tklive.DensityUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.http.Api;
+import com.rensatro.tklive.http.HttpCallback;
+import com.rensatro.tklive.model.ListModel;
+import com.rensatro.tklive.model.RedEnvelope;
+import com.telmetia.jcx.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.download.HttpManager;
 
 /**
- * The room's red-envelope records, opened from the red-envelope flag of the floating layer.
- * Only the sheet with its title is drawn here; the list comes with the live-room tools.
+ * The red envelopes the room (LiveSession's live) has sent, newest first as the server lists them.
+ * Opened from the red-envelope flag of the floating layer and from the config dialog's record link.
  */
-public class RedEnvelopeRecordDialog extends BottomSheetDialogFragment {
+public class RedEnvelopeRecordDialog extends BaseBottomSheetDialogFragment {
+    private final RecordAdapter adapter = new RecordAdapter();
 
-    @Nullable
+    @NonNull
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        TextView title = new TextView(requireContext());
-        title.setGravity(Gravity.CENTER);
-        int padding = DensityUtils.dp2px(16);
-        title.setPadding(padding, padding, padding, padding);
-        title.setText("红包记录");
-        return title;
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
+        return inflater.inflate(R.layout.dialog_red_envelope_record, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        loadRecords();
+    }
+
+    private void loadRecords() {
+        HttpManager.getInstance().create(Api.class)
+                .getRedEnvelopeAll(LiveSession.commonParams())
+                .compose(HttpManager.applySchedulers())
+                .compose(getRxLifecycle().bindToLifecycle())
+                .subscribe(new HttpCallback<ListModel<RedEnvelope>>() {
+                    @Override
+                    protected void onResult(boolean success, @Nullable ListModel<RedEnvelope> model, @Nullable Exception error) {
+                        if (success && !model.getList().isEmpty()) {
+                            adapter.setNewInstance(model.getList());
+                        } else {
+                            View emptyView = getLayoutInflater().inflate(R.layout.view_empty, null);
+                            ((TextView) emptyView.findViewById(R.id.tvText)).setText(success ? "暂无红包记录" : "加载失败");
+                            adapter.setEmptyView(emptyView);
+                        }
+                    }
+                });
+    }
+
+    static class RecordAdapter extends BaseQuickAdapter<RedEnvelope, BaseViewHolder> {
+        private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+
+        RecordAdapter() {
+            super(R.layout.item_red_envelope_record, null);
+        }
+
+        @Override
+        protected void convert(@NonNull BaseViewHolder holder, RedEnvelope item) {
+            holder.setText(R.id.tvType, item.getType_name());
+            holder.setText(R.id.tvAmount, item.getAmount() + "元 / " + item.getNum() + "个");
+            holder.setText(R.id.tvContent, item.getMessage());
+            holder.setText(R.id.tvTime, "开抢时间 " + format.format(new Date(item.getStart_time() * 1000)));
+        }
     }
 }

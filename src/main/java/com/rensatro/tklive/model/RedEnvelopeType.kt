@@ -1,6 +1,7 @@
 package com.rensatro.tklive.model
 
 /**
- * Red envelope type (getTypes); no field is read.
+ * Red envelope type (getTypes): type is sent back with the envelope; amount_tip says what the
+ * amount entered stands for (the total or each envelope's).
  */
-class RedEnvelopeType
+data class RedEnvelopeType(var type: Int = 0, var name: String = "", var amount_tip: String = "")
