@@ -156,6 +156,7 @@ public final class Backend implements Closeable {
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
         LiveToolsRoutes.register(this);
+        FansGroupRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);

@@ -1,8 +1,8 @@
 // Live-room endpoints of the backend replacement: the anchor's rooms (create, start, heartbeat,
 // stop and the result), the room chat (history, sending, muting; messages go out through the MQTT
 // broker on the room's topic), the room settings (barrage size, who may speak, administrators),
-// relaying another anchor's room, background music, and notifying fans. State is in memory,
-// starting from seed-live.json.
+// relaying another anchor's room, background music, and notifying fans (the fans group is in
+// FansGroupRoutes). State is in memory, starting from seed-live.json.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -83,7 +83,6 @@ final class LiveRoutes {
         backend.route("live/live-startTrans", live::startTrans);
         backend.route("live/live-stopTrans", live::stopTrans);
         backend.route("community/liveClass-transUnbind", live::stopTrans);
-        backend.route("live/live-gangInit", live::fansGroup);
         backend.route("music/music-list", live::albums);
         backend.route("music/music-play", live::albumMusic);
         backend.route("music/music-search", live::searchMusic);
@@ -462,15 +461,6 @@ final class LiveRoutes {
     }
 
     // endregion
-
-    private JsonObject fansGroup(Backend.Request r) throws Backend.Failure {
-        JsonObject room = room(r);
-        JsonObject answer = Backend.ok("");
-        answer.addProperty("gang_name", room.get("title").getAsString() + "粉丝团");
-        answer.addProperty("gang_total", 0);
-        answer.addProperty("gang_tips_url", r.origin() + "/h5/fans-group.html");
-        return answer;
-    }
 
     // region music
 

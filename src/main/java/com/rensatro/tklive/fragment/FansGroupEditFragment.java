@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.rensatro.tklive.DensityUtils;
 import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.dialog.FansGroupDialog;
 import com.rensatro.tklive.http.Api;
 import com.rensatro.tklive.http.ToastErrorSubscriber;
 import com.rensatro.tklive.model.BaseResult;
@@ -23,8 +24,9 @@ import java.util.Map;
 import app.download.HttpManager;
 
 /**
- * Renames the room's fans group (FansGroupDialog's "粉丝团名称" page): the name field, and save()
- * sends it to live/live-setGangName.
+ * Renames the room's fans group (FansGroupDialog's "粉丝团名称" page): the name field, with the
+ * dialog's save button shown while the page is; save() sends it to live/live-setGangName and, once
+ * saved, the dialog takes the new title and goes back to the member list.
  */
 public class FansGroupEditFragment extends BaseFragment {
     private FansGroup fansGroup;
@@ -46,6 +48,20 @@ public class FansGroupEditFragment extends BaseFragment {
         return nameEdit;
     }
 
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onHiddenChanged(false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && getParentFragment() instanceof FansGroupDialog) {
+            ((FansGroupDialog) getParentFragment()).getSaveButton().setVisibility(View.VISIBLE);
+        }
+    }
+
     public void save() {
         String name = nameEdit == null ? "" : nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
@@ -62,6 +78,9 @@ public class FansGroupEditFragment extends BaseFragment {
                     public void onSuccess(BaseResult result) {
                         if (fansGroup != null) fansGroup.gang_name = name;
                         BUtils.INSTANCE.showToast("保存成功");
+                        if (getParentFragment() instanceof FansGroupDialog) {
+                            ((FansGroupDialog) getParentFragment()).resetTitle();
+                        }
                     }
                 });
     }
