@@ -157,6 +157,7 @@ public final class Backend implements Closeable {
         RoomWelfareRoutes.register(this);
         LiveToolsRoutes.register(this);
         RedEnvelopeRoutes.register(this);
+        FansGroupRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);
