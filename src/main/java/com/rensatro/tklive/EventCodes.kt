@@ -64,8 +64,8 @@ object EventCodes {
     const val PK_STOP = 56
     const val PK_SYNC_STATUS = 57
     const val PUBLISH_MATERIAL = 58
-    const val REPORT_AD_EVENT = 59
-    const val REPORT_AD_LIST = 60
+    const val REPORT_AD_EVENT = LIVE_AUXILIARY_FUNC
+    const val REPORT_AD_LIST = LIVE_AUXILIARY_DEFINE
     const val SAVE_COMMODITIES = 61
     const val SELECT_COMMODITIES = 62
     const val SERVER_STAT = 63

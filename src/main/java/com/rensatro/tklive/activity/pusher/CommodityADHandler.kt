@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.rensatro.tklive.DensityUtils
+import com.rensatro.tklive.fragment.CommodityADFragment
 import com.rensatro.tklive.model.Commodity
 import com.rensatro.tklive.model.Position
 
@@ -14,7 +15,7 @@ import com.rensatro.tklive.model.Position
  * name and price, in a column added to the floating layer. Sibling of PictureADHandler and
  * SlideADHandler.
  */
-class CommodityADHandler(private val root: View) {
+class CommodityADHandler(private val root: View) : CommodityADFragment.CommodityChangeListener {
     private var commodities: List<Commodity>? = null
     private var position: Position? = null
     private var visible = true
@@ -43,6 +44,18 @@ class CommodityADHandler(private val root: View) {
             group.addView(column, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         column.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The overlay dialog's product page closed: a changed list becomes the room's cards. */
+    override fun onSnapshotChanged(data: List<Commodity>, changed: Boolean) {
+        if (changed) setCommodities(data, position)
+    }
+
+    /** A card's toggle and removal are drawn when the page closes (onSnapshotChanged). */
+    override fun onCommodityToggled(commodity: Commodity, position: Int) {
+    }
+
+    override fun onCommodityAdded(commodity: Commodity) {
     }
 
     fun setVisible(show: Boolean) {
