@@ -1,7 +1,9 @@
 // Live-room overlay endpoints of the backend replacement: the picture ads an anchor places in a
-// room (add, delete, link, their shown list and geometry), served with the room's other overlays
-// by live-getAuxiliaryFunc. The caption stays with LiveToolsRoutes, whose auxiliaryFunc and
-// getAuxiliaryFunc answers are extended here. State is in memory.
+// room (add, delete, link, their shown list and geometry), the recommended anchors (picked from
+// the merchant's anchors live now, live-lmList) and the slide banner, served with the room's other
+// overlays by live-getAuxiliaryFunc. The caption stays with LiveToolsRoutes, whose auxiliaryFunc
+// and getAuxiliaryFunc answers are extended here. State is in memory; the anchors are
+// seed-livetools.json's.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -9,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,13 +25,35 @@ final class OverlayRoutes {
     /** The picture ads of each room, in the order they were added. */
     private final Map<String, List<JsonObject>> pictureAds = new LinkedHashMap<>();
     private int nextAdId = 500;
+    /** Each room's recommended anchors (auxiliaryFunc type 7), the one placed on screen and its slide banner (type 8). */
+    private final Map<String, JsonArray> roomAnchors = new LinkedHashMap<>();
+    private final Map<String, JsonObject> placedAnchors = new LinkedHashMap<>();
+    private final Map<String, JsonObject> banners = new LinkedHashMap<>();
+    private final JsonArray anchors;
+
+    private OverlayRoutes() throws IOException {
+        anchors = Backend.readSeed("seed-livetools.json").getAsJsonArray("anchors");
+    }
 
     static void register(Backend backend) {
-        OverlayRoutes overlays = new OverlayRoutes();
+        OverlayRoutes overlays;
+        try {
+            overlays = new OverlayRoutes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        backend.route("live/live-lmList", overlays::anchorList);
+        backend.route("live/live-auxLivePosition", overlays::placeAnchor);
         backend.route("live/live-setAuxiliaryDefineList", overlays::setPictureAd);
         backend.route("live/live-AuxiliaryDefine", overlays::shownPictureAds);
         Backend.Route func = backend.routeOf("live/live-auxiliaryFunc");
-        backend.route("live/live-auxiliaryFunc", r -> r.get("type").equals("3") ? overlays.placePictureAd(r) : func.answer(r));
+        backend.route("live/live-auxiliaryFunc", r -> {
+            switch (r.get("type")) {
+                case "3": return overlays.placePictureAd(r);
+                case "7": case "8": return overlays.setRoomOverlay(r);
+                default: return func.answer(r);
+            }
+        });
         Backend.Route get = backend.routeOf("live/live-getAuxiliaryFunc");
         backend.route("live/live-getAuxiliaryFunc", r -> overlays.withPictureAds(get.answer(r), r.get("video_id")));
     }
@@ -95,6 +121,50 @@ final class OverlayRoutes {
         return Backend.ok("设置成功");
     }
 
+    /** The merchant's anchors live now in other rooms, whose name or room title holds keywords; size from offset. */
+    private JsonObject anchorList(Backend.Request r) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : anchors) {
+            JsonObject anchor = e.getAsJsonObject();
+            String text = anchor.get("name").getAsString() + anchor.get("title").getAsString();
+            if (anchor.get("live_status").getAsInt() == 1 && anchor.get("wid").getAsString().equals(r.get("wid"))
+                    && !anchor.get("id").getAsString().equals(r.get("live_id")) && text.contains(r.get("keywords"))) {
+                found.add(anchor);
+            }
+        }
+        int offset = r.get("offset").isEmpty() ? 0 : Integer.parseInt(r.get("offset"));
+        int size = r.get("size").isEmpty() ? 15 : Integer.parseInt(r.get("size"));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + size); i++) list.add(found.get(i).deepCopy());
+        JsonObject answer = Backend.ok("");
+        answer.add("list", list);
+        answer.addProperty("offset", offset + list.size());
+        answer.addProperty("total", found.size());
+        answer.addProperty("hasMore", offset + list.size() < found.size());
+        return answer;
+    }
+
+    /** type 7: the room's recommended anchors (a JSON list, empty for none); type 8: its slide banner. */
+    private synchronized JsonObject setRoomOverlay(Backend.Request r) {
+        String liveId = r.get("video_id");
+        String content = r.get("content");
+        if (r.get("type").equals("7")) {
+            if (content.isEmpty()) roomAnchors.remove(liveId);
+            else roomAnchors.put(liveId, JsonParser.parseString(content).getAsJsonArray());
+        } else {
+            banners.put(liveId, JsonParser.parseString(content).getAsJsonObject());
+        }
+        return Backend.ok("设置成功");
+    }
+
+    /** The recommended anchor placed on screen, with its position (content; empty when none is placed). */
+    private synchronized JsonObject placeAnchor(Backend.Request r) {
+        String content = r.get("content");
+        if (content.isEmpty()) placedAnchors.remove(r.get("live_id"));
+        else placedAnchors.put(r.get("live_id"), JsonParser.parseString(content).getAsJsonObject());
+        return Backend.ok("设置成功");
+    }
+
     private static void copyGeometry(JsonObject from, JsonObject to) {
         for (String key : new String[]{"width", "height", "left", "top", "scale"}) {
             if (from.has(key)) to.add(key, from.get(key));
@@ -108,6 +178,8 @@ final class OverlayRoutes {
         define.addProperty("show", list.isEmpty() ? 0 : 1);
         define.add("list", list);
         answer.add("define", define);
+        if (roomAnchors.containsKey(liveId)) answer.add("live", roomAnchors.get(liveId).deepCopy());
+        if (banners.containsKey(liveId)) answer.add("banners", banners.get(liveId).deepCopy());
         return answer;
     }
 }

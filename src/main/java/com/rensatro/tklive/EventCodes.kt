@@ -81,8 +81,8 @@ object EventCodes {
     const val TOP_PRODUCT = 73
     const val TRANS_LIST = 74
     const val TRANS_STATE = 75
-    const val UPDATE_AD_POSITION = 76
-    const val UPDATE_LIVE_AD = 77
+    const val UPDATE_AD_POSITION = LIVE_AUX_LIVE_POSITION
+    const val UPDATE_LIVE_AD = LIVE_AUXILIARY_FUNC
     const val UPDATE_MATERIAL = 78
     const val USER_INFO = 79
     const val VERIFY_CODE_SCANNED = 80
