@@ -158,6 +158,7 @@ public final class Backend implements Closeable {
         LiveToolsRoutes.register(this);
         RedEnvelopeRoutes.register(this);
         FansGroupRoutes.register(this);
+        OverlayRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);
@@ -177,6 +178,11 @@ public final class Backend implements Closeable {
     /** Adds an endpoint that needs a live session. */
     void route(String endpoint, Route route) {
         routes.put(endpoint, route);
+    }
+
+    /** The endpoint's route, for a later register to extend. */
+    Route routeOf(String endpoint) {
+        return routes.get(endpoint);
     }
 
     /** Adds an endpoint answered without a session token. */
