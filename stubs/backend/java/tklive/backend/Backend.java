@@ -156,6 +156,7 @@ public final class Backend implements Closeable {
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
         LiveToolsRoutes.register(this);
+        RankRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);
@@ -175,6 +176,11 @@ public final class Backend implements Closeable {
     /** Adds an endpoint that needs a live session. */
     void route(String endpoint, Route route) {
         routes.put(endpoint, route);
+    }
+
+    /** The endpoint's route so far, for an area that adds to another's answer. */
+    Route routeOf(String endpoint) {
+        return routes.get(endpoint);
     }
 
     /** Adds an endpoint answered without a session token. */

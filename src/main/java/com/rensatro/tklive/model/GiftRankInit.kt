@@ -1,6 +1,10 @@
 package com.rensatro.tklive.model
 
 /**
- * Answer of the gift ranking setup; only the status is read.
+ * Answer of the gift ranking setup: the rank types shown, one page each (label, and the rank type
+ * GiftRankFragment takes), and the periods every page offers as its tabs (label, module).
  */
-class GiftRankInit : BaseResult()
+class GiftRankInit : BaseResult() {
+    var types: ArrayList<Label> = arrayListOf()
+    var modules: ArrayList<Label> = arrayListOf()
+}
