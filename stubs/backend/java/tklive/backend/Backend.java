@@ -159,6 +159,7 @@ public final class Backend implements Closeable {
         RedEnvelopeRoutes.register(this);
         FansGroupRoutes.register(this);
         OverlayRoutes.register(this);
+        RankRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         AccountRoutes.register(this);
@@ -180,7 +181,7 @@ public final class Backend implements Closeable {
         routes.put(endpoint, route);
     }
 
-    /** The endpoint's route, for a later register to extend. */
+    /** The endpoint's route so far, for an area that adds to another's answer. */
     Route routeOf(String endpoint) {
         return routes.get(endpoint);
     }
