@@ -241,6 +241,7 @@ final class RoomWelfareRoutes {
         }
         JsonObject answer = Backend.ok("已开始");
         answer.addProperty("id", w.get("id").getAsString());
+        answer.addProperty("time", w.get("time").getAsLong());
         return answer;
     }
 

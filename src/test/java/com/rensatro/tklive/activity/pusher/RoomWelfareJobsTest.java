@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.dialog.LiveDrawUserListDialog;
 import com.rensatro.tklive.dialog.LivePrizeListDialog;
@@ -19,6 +20,7 @@ import com.rensatro.tklive.fragment.LiveDrawListFragment;
 import com.rensatro.tklive.fragment.LivePointsListFragment;
 import com.rensatro.tklive.fragment.LivePrizeListFragment;
 import com.rensatro.tklive.fragment.LiveQuanListFragment;
+import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
@@ -46,9 +48,9 @@ public class RoomWelfareJobsTest {
         live.stop();
     }
 
-    /** What the welfare page does: starts a prize of the seed in the room, sec seconds on ("" for its own). */
-    private void startWelfare(String prize, String sec) throws Exception {
-        TestSupport.post(live.backend, "live/welfare-create", new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""))
+    /** What the welfare page does: starts a prize of the seed in the room, sec seconds on ("" for its own); its answer. */
+    private String startWelfare(String prize, String sec) throws Exception {
+        return TestSupport.post(live.backend, "live/welfare-create", new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""))
                 .add("live_id", "5001").add("prize_id", prize).add("sec", sec).build());
     }
 
@@ -106,7 +108,7 @@ public class RoomWelfareJobsTest {
         assertEquals("积分", closePrizeList(top));
 
         // a draw in 2 s for buyers of its commodities (one viewer bought one): its prize coupons
-        startWelfare("draw1", "2");
+        long drawAt = new JsonParser().parse(startWelfare("draw1", "2")).getAsJsonObject().get("time").getAsLong();
         View draw = top.requireView().findViewById(R.id.viewDraw);
         assertTrue(LiveTestSupport.waitFor(() -> draw.getVisibility() == View.VISIBLE));
         draw.performClick();
@@ -122,12 +124,17 @@ public class RoomWelfareJobsTest {
         // drawn: the entry turns to the winners list, the one buyer won
         TextView label = top.requireView().findViewById(R.id.tvCdDraw);
         assertTrue(LiveTestSupport.waitFor(() -> "中奖名单".contentEquals(label.getText())));
+        // the app's clock (the server's, as last told in whole seconds) may be behind the backend's
+        assertTrue(LiveTestSupport.waitFor(() -> DrawableUtils.currentTimeMillis() / 1000 >= drawAt));
         draw.performClick();
         assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(top.getChildFragmentManager(), LiveDrawUserListDialog.class) != null));
         LiveDrawUserListDialog winners = RoomAudienceJobsTest.find(top.getChildFragmentManager(), LiveDrawUserListDialog.class);
         assertTrue(LiveTestSupport.waitFor(() -> winners.getView() != null
                 && ((RecyclerView) winners.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1));
-        assertEquals("优惠券中奖结果", text(winners.requireView(), R.id.tvTitle));
+        ViewGroup sheet = (ViewGroup) winners.requireView();
+        int title = 0;
+        while (sheet.getChildAt(title).getId() != R.id.tvTitle) title++; // the rows have a tvTitle too
+        assertEquals("优惠券中奖结果", ((TextView) sheet.getChildAt(title)).getText().toString());
         assertEquals("阿强", text(LiveTestSupport.layOut(winners.requireView().findViewById(R.id.recyclerView)), 0, R.id.tvTitle));
     }
 
