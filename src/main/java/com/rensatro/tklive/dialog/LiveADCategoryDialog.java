@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rensatro.tklive.DensityUtils;
-import com.rensatro.tklive.activity.pusher.AnchorAdOverlay;
 import com.rensatro.tklive.activity.pusher.CommodityADHandler;
 import com.rensatro.tklive.activity.pusher.PictureADHandler;
 import com.rensatro.tklive.activity.pusher.SlideADHandler;
@@ -51,7 +50,7 @@ public class LiveADCategoryDialog extends BottomSheetDialogFragment {
     @Nullable private StreamerFragment.OnStyleChangedListener styleListener;
     @Nullable private PictureADHandler pictureHandler;
     @Nullable private CommodityADHandler commodityHandler;
-    @Nullable private AnchorAdOverlay anchorHandler;
+    @Nullable private AnchorADFragment.AnchorListener anchorHandler;
     @Nullable private SlideADHandler slideHandler;
 
     public void setData(int streamerStyle, @Nullable List<PictureAd> pictureAds,
@@ -74,7 +73,8 @@ public class LiveADCategoryDialog extends BottomSheetDialogFragment {
         this.commodityHandler = handler;
     }
 
-    public void setAnchorHandler(AnchorAdOverlay handler) {
+    /** The floating layer's AnchorAdOverlay, or the older AnchorAdPlugin. */
+    public void setAnchorHandler(AnchorADFragment.AnchorListener handler) {
         this.anchorHandler = handler;
     }
 

@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentManager;
 import app.network.subscriber.HttpSubscriber;
 
 import com.rensatro.tklive.EventCodes;
+import com.rensatro.tklive.activity.pusher.CommodityADHandler;
+import com.rensatro.tklive.activity.pusher.PictureADHandler;
+import com.rensatro.tklive.activity.pusher.StreamerOverlay;
 import com.rensatro.tklive.dialog.LiveADCategoryDialog;
 import com.rensatro.tklive.fragment.StreamerFragment;
 import com.rensatro.tklive.model.BaseResult;
@@ -17,6 +20,7 @@ import com.tclibrary.xlib.eventbus.EventData;
 import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.plugin.BaseActivityPlugin;
+import com.telmetia.jcx.R;
 
 /**
  * Registers HTTP processors for the live auxiliary requests, and shows or hides the ad category
@@ -44,11 +48,11 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
         }
     };
 
-    private StyleHelper styleHelper = new StyleHelper();
+    private StreamerOverlay styleHelper;
 
-    private CategoryHelper categoryHelper = new CategoryHelper();
+    private PictureADHandler categoryHelper;
 
-    private PositionHelper positionHelper = new PositionHelper();
+    private CommodityADHandler positionHelper;
 
     private AnchorAdPlugin auxHelper = new AnchorAdPlugin();
 
@@ -68,7 +72,7 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
      * or the tag holds another type.
      */
     private LiveADCategoryDialog findCategoryDialog() {
-        FragmentManager manager = activityRef.getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         Fragment dialog = manager.findFragmentByTag(LiveADCategoryDialog.class.getSimpleName());
         if (dialog instanceof LiveADCategoryDialog) {
             return (LiveADCategoryDialog) dialog;
@@ -115,10 +119,10 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
         registration.setListener(this);
         registration.bindLifecycle(this);
 
-        styleHelper.attach(activity);
-        categoryHelper.attach(activity);
-        positionHelper.attach(activity);
-        auxHelper.attach(activity);
+        styleHelper = new StreamerOverlay(activity.getSupportFragmentManager(), activity.findViewById(android.R.id.content));
+        categoryHelper = new PictureADHandler(activity.findViewById(R.id.clContainer));
+        positionHelper = new CommodityADHandler(activity.findViewById(R.id.clContainer));
+        auxHelper.attachActivity(activity);
     }
 
     public void showCategoryDialog(int currentStyle) {
@@ -129,15 +133,15 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
         LiveADCategoryDialog dialog = new LiveADCategoryDialog();
         // The data passed here is read from the helpers at show time. The helpers themselves are
         // also passed in below.
-        dialog.setData(styleHelper.getStyleInfo().style, categoryHelper.getCategories(), positionHelper.getPositions(), auxHelper.getAdList());
+        dialog.setData(styleHelper.getStreamer().style, categoryHelper.getAds(), positionHelper.getCommodities(), auxHelper.getAnchors());
         dialog.setStreamerStyleChangedListener(streamerStyleListener);
-        dialog.setCategoryHelper(categoryHelper);
-        dialog.setPositionHelper(positionHelper);
-        dialog.setAdHelper(auxHelper);
-        dialog.setCurrentStyle(currentStyle);
-        FragmentManager manager = activityRef.getSupportFragmentManager();
+        dialog.setPictureHandler(categoryHelper);
+        dialog.setCommodityHandler(positionHelper);
+        dialog.setAnchorHandler(auxHelper);
+        dialog.setDefaultTab(currentStyle);
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         dialog.show(manager, LiveADCategoryDialog.class.getSimpleName());
-        categoryHelper.onDialogShown();
+        categoryHelper.backupViews();
     }
 
     @Override
@@ -147,18 +151,18 @@ public class LiveADPlugin extends BaseActivityPlugin implements EventResultListe
         super.onDestroy();
 
         styleHelper.release();
-        categoryHelper.release();
+        categoryHelper.clearAll();
         positionHelper.release();
-        auxHelper.release();
+        auxHelper.detachActivity();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        styleHelper.pause();
-        categoryHelper.pause();
+        styleHelper.resendPosition();
+        categoryHelper.resendPendingReports();
         positionHelper.pause();
-        auxHelper.pause();
+        auxHelper.flushAdUpdate();
     }
 }

@@ -241,6 +241,15 @@ public final class StreamerOverlay {
         }
     }
 
+    /**
+     * Ends the overlay with its page: a position report still waiting is dropped (resendPosition()
+     * sends it first) and the marquee stops scrolling.
+     */
+    public final void release() {
+        handler.removeCallbacksAndMessages(null);
+        marquee.stopScroll();
+    }
+
     public final void setVisible(boolean visible) {
         if (visible) {
             // Showing never makes a style-0 overlay visible. Hiding uses INVISIBLE, so the view
