@@ -233,11 +233,15 @@ final class LiveToolsRoutes {
         return page(tabs, r);
     }
 
-    /** The room's commodities of type category_id, the topped one first. */
+    /** The room's commodities of the tab (product type) whose id is category_id, the topped one first. */
     private JsonObject productList(Backend.Request r) {
+        int type = -1;
+        for (JsonElement tab : seed.getAsJsonArray("product_tabs")) {
+            if (tab.getAsJsonObject().get("id").getAsString().equals(r.get("category_id"))) type = tab.getAsJsonObject().get("type").getAsInt();
+        }
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject p : products(r)) {
-            if (String.valueOf(p.get("product_type").getAsInt()).equals(r.get("category_id"))) {
+            if (p.get("product_type").getAsInt() == type) {
                 if (p.get("is_top").getAsBoolean()) items.add(0, p);
                 else items.add(p);
             }
@@ -259,10 +263,13 @@ final class LiveToolsRoutes {
         return Backend.ok("已下架");
     }
 
-    /** Pins the commodity on the screen (one at a time), or takes it off when it is the pinned one. */
+    /**
+     * Pins the commodity on the screen (one at a time), or takes it off when it is the pinned one;
+     * force_show 1 (an explanation starting) always pins it.
+     */
     private JsonObject pin(Backend.Request r) throws Backend.Failure {
         JsonObject product = product(r);
-        boolean show = !product.get("is_show").getAsBoolean();
+        boolean show = r.get("force_show").equals("1") || !product.get("is_show").getAsBoolean();
         products(r).forEach(p -> p.addProperty("is_show", false));
         product.addProperty("is_show", show);
         return Backend.ok(show ? "已展示" : "已取消展示");

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import app.download.HttpManager
+import app.network.subscriber.HttpSubscriber
 import app.network.subscriber.ProgressMessage
 import com.rensatro.tklive.DensityUtils
 import com.rensatro.tklive.EventCodes
@@ -22,6 +23,7 @@ import com.rensatro.tklive.dialog.CommodityDialog
 import com.rensatro.tklive.dialog.ConfirmDialog
 import com.rensatro.tklive.http.Api
 import com.rensatro.tklive.http.HttpCallback
+import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
 import com.rensatro.tklive.model.Commodity
 import com.rensatro.tklive.model.ListModel
@@ -119,6 +121,8 @@ class CommodityExplainController(
         val registration = EventBus.register(EventCodes.EXPLAIN_COMMODITY)
         registration.setListener(this)
         registration.bindLifecycle(this)
+        // The start report (reportExplainStart) goes out as the room's shown commodity.
+        EventBus.register(EventCodes.PUSH_EXPLAIN_COMMODITY).setProcessor(HttpSubscriber("community/liveClass-showProduct", BaseResult::class.java)).bindLifecycle(this)
 
         fetchExplainCommodity()
     }
@@ -132,6 +136,7 @@ class CommodityExplainController(
         }
         disposable?.dispose()
         EventBus.getDefault().unregister(EventCodes.EXPLAIN_COMMODITY)
+        EventBus.getDefault().unregister(EventCodes.PUSH_EXPLAIN_COMMODITY, this)
     }
 
     fun setExplainOffset(hasShopCoupon: Boolean) {
@@ -166,8 +171,8 @@ class CommodityExplainController(
         params["type"] = currentCommodity?.product_type.toString()
         params["force_show"] = "1"
 
-        // The start is posted as an event carrying params, commodity and isTopBanner rather than
-        // sent over HTTP here.
+        // The start is posted as an event carrying params, commodity and isTopBanner; the processor
+        // registered in registerEvents sends it.
         val poster = EventBus.obtain(EventCodes.PUSH_EXPLAIN_COMMODITY)
         poster.setValues(params, currentCommodity, isTopBanner, ProgressMessage.EMPTY)
         poster.post()

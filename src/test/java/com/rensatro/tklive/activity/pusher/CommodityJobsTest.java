@@ -1,0 +1,163 @@
+package com.rensatro.tklive.activity.pusher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatro.tklive.EventCodes;
+import com.rensatro.tklive.HomeTestSupport;
+import com.rensatro.tklive.TestSupport;
+import com.rensatro.tklive.adapter.CommodityAdapter;
+import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.dialog.BottomActionSheet;
+import com.rensatro.tklive.dialog.CommodityDialog;
+import com.rensatro.tklive.dialog.ConfirmDialog;
+import com.rensatro.tklive.fragment.CommodityListFragment;
+import com.rensatro.tklive.utils.DrawableUtils;
+import com.rensatro.tklive.utils.SpUtils;
+import com.tclibrary.xlib.eventbus.EventBus;
+import com.telmetia.jcx.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+
+/** The room's commodities in the live room: the list the anchor pins, tops, delists and explains from. */
+@RunWith(RobolectricTestRunner.class)
+public class CommodityJobsTest {
+    private final LiveTestSupport live = new LiveTestSupport();
+
+    @Before
+    public void start() throws Exception {
+        live.start();
+        CommodityExplainController.isLiving = false;
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+        // the room a test leaves open keeps its dialog's and explain controller's registrations: end them as closing it would
+        for (int code : new int[]{EventCodes.SHOW_PRODUCT, EventCodes.CANCEL_PRODUCT, EventCodes.TOP_PRODUCT, EventCodes.EXPLAIN_START, EventCodes.EXPLAIN_STATUS}) {
+            EventBus.getDefault().unregister(code);
+        }
+    }
+
+    /** Opens the commodity dialog with the bottom bar's button; its first tab's list, once it holds count commodities. */
+    private static RecyclerView commodityList(LivePusher2Activity pusher, int count) throws Exception {
+        // the bottom bar takes one click in half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pusher.findViewById(R.id.btnCommodity).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityListFragment.class) != null));
+        CommodityListFragment page = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityListFragment.class);
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == count));
+        return LiveTestSupport.layOut(list);
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((CommodityAdapter) list.getAdapter()).getItems().get(row).name;
+    }
+
+    private static View button(RecyclerView list, int row, int id) {
+        return LiveTestSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    /** The row's manage button, then the action sheet's entry (0 top, 1 explain, 2 delist). */
+    private static void manage(LivePusher2Activity pusher, RecyclerView list, int row, int entry) throws Exception {
+        button(list, row, R.id.btnManager).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), BottomActionSheet.class) != null));
+        BottomActionSheet sheet = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), BottomActionSheet.class);
+        ((ViewGroup) sheet.requireView()).getChildAt(entry).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), BottomActionSheet.class) == null));
+    }
+
+    private String post(String endpoint) throws Exception {
+        return TestSupport.post(live.backend, endpoint, new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).add("category_id", "21").build());
+    }
+
+    @Test
+    public void manageTheRoomsCommodities() throws Exception {
+        LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
+        RecyclerView list = commodityList(pusher, 3);
+        // pin the first on the screen
+        TextView pin = (TextView) button(list, 0, R.id.btnPinUp);
+        pin.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> "取下".contentEquals(pin.getText())));
+        assertTrue(post("community/liveClass-productSlide").contains("\"name\":\"保温杯\""));
+        // top the third: the list comes again with it first
+        manage(pusher, list, 2, 0);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3 && "收纳盒".equals(name(list, 0))));
+        // delist the second (保温杯)
+        manage(pusher, list, 1, 2);
+        assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertFalse(post("community/liveClass-productList").contains("保温杯"));
+    }
+
+    @Test
+    public void explainACommodityDuringTheLive() throws Exception {
+        LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
+        manage(pusher, commodityList(pusher, 3), 1, 1);
+        ChildViewFloatingFragment floating = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), ChildViewFloatingFragment.class);
+        assertTrue(LiveTestSupport.waitFor(() -> floating.requireView().findViewById(R.id.btnEnd) != null));
+        assertEquals("蓝牙耳机", ((TextView) floating.requireView().findViewById(R.id.tvName)).getText().toString());
+        TextView end = floating.requireView().findViewById(R.id.btnEnd);
+        assertEquals("结束讲解", end.getText().toString());
+        assertNull(RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityDialog.class));
+        // the start shows the commodity in the room
+        assertTrue(LiveTestSupport.waitFor(() -> {
+            try {
+                return post("community/liveClass-productSlide").contains("\"name\":\"蓝牙耳机\"");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        // an explanation ends after more than 10 seconds
+        end.performClick();
+        assertEquals("讲解时长不能低于10秒", HomeTestSupport.lastToast());
+        DrawableUtils.setServerTime(System.currentTimeMillis() + 11_000);
+        end.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> floating.requireView().findViewById(R.id.btnEnd) == null));
+        assertFalse(CommodityExplainController.isLiving);
+    }
+
+    /** Explaining needs the live; while one commodity is explained, none is pinned, re-explained or switched to within 10 s. */
+    @Test
+    public void rulesOfExplaining() throws Exception {
+        LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");
+        manage(pusher, commodityList(pusher, 3), 0, 1);
+        assertEquals("开播后才可讲解", HomeTestSupport.lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pusher.findViewById(R.id.tvStartLive).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
+        RecyclerView list = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityListFragment.class).requireView().findViewById(R.id.recyclerView);
+        manage(pusher, list, 0, 1);
+        assertTrue(LiveTestSupport.waitFor(() -> CommodityExplainController.isLiving));
+        list = commodityList(pusher, 3);
+        button(list, 1, R.id.btnPinUp).performClick();
+        assertEquals("正在讲解商品，请在结束讲解后操作", HomeTestSupport.lastToast());
+        manage(pusher, list, 0, 1);
+        assertEquals("当前商品正在讲解中", HomeTestSupport.lastToast());
+        manage(pusher, list, 1, 1);
+        assertEquals("讲解时长不能低于10秒", HomeTestSupport.lastToast());
+    }
+}
