@@ -1,5 +1,5 @@
 // Live-room tool endpoints of the backend replacement: the room's overlays (its caption), the room's commodities (tabs, list, pin,
-// top, delist) and their explanations; the anchors a room can invite to a PK or a
+// top, delist, the pick from the merchant's products) and their explanations; the anchors a room can invite to a PK or a
 // link-up, the invitations and their logs, and starting a PK or a link-up once the invited side
 // accepts (both rooms are told over the MQTT broker on their topics). State is in memory, starting
 // from seed-livetools.json.
@@ -33,6 +33,8 @@ final class LiveToolsRoutes {
     private final List<JsonObject> explains = new ArrayList<>();
     /** The caption (Streamer) each room shows. */
     private final Map<String, JsonObject> captions = new LinkedHashMap<>();
+    /** The merchant's products a room can pick from (those community/hotProduct-list lists), by id. */
+    private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
 
     private LiveToolsRoutes(Backend backend) throws IOException {
         this.backend = backend;
@@ -49,6 +51,9 @@ final class LiveToolsRoutes {
                 products.add(product);
             }
             roomProducts.put(room.getKey(), products);
+        }
+        for (JsonElement p : Backend.readSeed("seed-material.json").getAsJsonArray("products")) {
+            catalogue.put(p.getAsJsonObject().get("id").getAsString(), p.getAsJsonObject());
         }
     }
 
@@ -75,6 +80,9 @@ final class LiveToolsRoutes {
         backend.route("community/liveClass-showProduct", tools::pin);
         backend.route("community/liveClass-productSlide", tools::shownProduct);
         backend.route("live/explain-create", tools::explain);
+        backend.route("community/hotProduct-types", tools::productTypes);
+        backend.route("community/liveClass-productSelectNew", tools::selection);
+        backend.route("community/liveClass-update", tools::updateSelection);
     }
 
     private String wid(Backend.Request r) {
@@ -294,6 +302,61 @@ final class LiveToolsRoutes {
         explain.addProperty("end_at", Long.parseLong(r.get("end_at")));
         explains.add(explain);
         return Backend.ok("讲解已保存");
+    }
+
+    /** The product types (tabs) a room picks its commodities under. */
+    private JsonObject productTypes(Backend.Request r) {
+        JsonObject answer = Backend.ok("");
+        answer.add("types", seed.getAsJsonArray("product_tabs").deepCopy());
+        return answer;
+    }
+
+    /** The room's selection per type: the ids (value) and the commodities (new_value). */
+    private JsonObject selection(Backend.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement tab : seed.getAsJsonArray("product_tabs")) {
+            int type = tab.getAsJsonObject().get("type").getAsInt();
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            JsonArray ids = new JsonArray(), chosen = new JsonArray();
+            products(r).stream().filter(p -> p.get("product_type").getAsInt() == type).forEach(p -> {
+                ids.add(p.get("id"));
+                chosen.add(p);
+            });
+            item.add("value", ids);
+            item.add("new_value", chosen);
+            list.add(item);
+        }
+        JsonObject answer = Backend.ok("");
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** update_type 7: products&lt;type&gt; (a JSON array of ids) becomes the room's commodities of that type, in that order. */
+    private JsonObject updateSelection(Backend.Request r) throws Backend.Failure {
+        if (!r.get("update_type").equals("7")) throw new Backend.Failure(UNSUPPORTED, "不支持的类型");
+        List<JsonObject> products = products(r);
+        for (JsonElement tab : seed.getAsJsonArray("product_tabs")) {
+            int type = tab.getAsJsonObject().get("type").getAsInt();
+            if (r.get("products" + type).isEmpty()) continue;
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonElement id : com.google.gson.JsonParser.parseString(r.get("products" + type)).getAsJsonArray()) {
+                JsonObject product = products.stream().filter(p -> p.get("id").equals(id)).findFirst().orElse(null);
+                if (product == null && catalogue.containsKey(id.getAsString())) {
+                    product = new JsonObject();
+                    for (String field : new String[]{"id", "name", "pic", "price"}) product.add(field, catalogue.get(id.getAsString()).get(field));
+                    product.addProperty("product_type", type);
+                    product.addProperty("children_type", 1);
+                    product.addProperty("is_top", false);
+                    product.addProperty("is_show", false);
+                }
+                if (product == null) throw new Backend.Failure(NO_PRODUCT, "商品不存在");
+                kept.add(product);
+            }
+            products.removeIf(p -> p.get("product_type").getAsInt() == type);
+            products.addAll(kept);
+        }
+        return Backend.ok("保存成功");
     }
 
     // endregion

@@ -21,8 +21,10 @@ import com.rensatro.tklive.adapter.CommodityAdapter;
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.dialog.BottomActionSheet;
 import com.rensatro.tklive.dialog.CommodityDialog;
+import com.rensatro.tklive.dialog.CommodityManagerDialog;
 import com.rensatro.tklive.dialog.ConfirmDialog;
 import com.rensatro.tklive.fragment.CommodityListFragment;
+import com.rensatro.tklive.fragment.CommodityManagerListFragment;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.tclibrary.xlib.eventbus.EventBus;
@@ -109,6 +111,18 @@ public class CommodityJobsTest {
         manage(pusher, list, 1, 2);
         assertTrue(LiveTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertFalse(post("community/liveClass-productList").contains("保温杯"));
+        // pick one more of the merchant's products for the room
+        RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityDialog.class).requireView().findViewById(R.id.btn).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityManagerListFragment.class) != null));
+        CommodityManagerDialog manager = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityManagerDialog.class);
+        RecyclerView catalogue = RoomAudienceJobsTest.find(manager.getChildFragmentManager(), CommodityManagerListFragment.class).requireView().findViewById(R.id.recyclerView);
+        TextView confirm = manager.requireView().findViewById(R.id.btnConfirm);
+        assertTrue(LiveTestSupport.waitFor(() -> catalogue.getAdapter().getItemCount() == 3 && "确定 2".contentEquals(confirm.getText())));
+        LiveTestSupport.layOut(catalogue).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("确定 3", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> "保存成功".equals(HomeTestSupport.lastToast())));
+        assertTrue(post("community/liveClass-productList").contains("坚果礼盒"));
     }
 
     @Test
