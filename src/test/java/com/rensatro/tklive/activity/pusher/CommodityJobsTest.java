@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.HomeTestSupport;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.adapter.CommodityAdapter;
@@ -27,15 +26,12 @@ import com.rensatro.tklive.fragment.CommodityListFragment;
 import com.rensatro.tklive.fragment.CommodityManagerListFragment;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
-import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,9 +41,6 @@ import okhttp3.FormBody;
 
 /** The room's commodities in the live room: the list the anchor pins, tops, delists and explains from. */
 @RunWith(RobolectricTestRunner.class)
-// the rooms of earlier tests stay open in this JVM; the commodity list's pin and delist answers have not always reached the
-// list after an explanation test ran before (not traced): the list runs first, the rules before the explanation
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommodityJobsTest {
     private final LiveTestSupport live = new LiveTestSupport();
 
@@ -60,10 +53,6 @@ public class CommodityJobsTest {
     @After
     public void stop() {
         live.stop();
-        // the room a test leaves open keeps its dialog's and explain controller's registrations: end them as closing it would
-        for (int code : new int[]{EventCodes.SHOW_PRODUCT, EventCodes.CANCEL_PRODUCT, EventCodes.TOP_PRODUCT, EventCodes.EXPLAIN_START, EventCodes.EXPLAIN_STATUS}) {
-            EventBus.getDefault().unregister(code);
-        }
     }
 
     /** Opens the commodity dialog with the bottom bar's button; its first tab's list, once it holds count commodities. */

@@ -93,7 +93,7 @@ public class LiveJobsTest {
         assertTrue(LiveTestSupport.waitFor(create::isFinishing));
         Intent pusherIntent = nextStarted(create);
         assertEquals(LivePusher2Activity.class.getName(), pusherIntent.getComponent().getClassName());
-        LivePusher2Activity pusher = Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent).setup().get();
+        LivePusher2Activity pusher = LiveTestSupport.opened(Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent)).setup().get();
         // the live view comes once live-init has answered
         assertTrue(LiveTestSupport.waitFor(() -> field(pusher, "liveViewFragment") != null && pusher.getMessageFragment() != null
                 && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()

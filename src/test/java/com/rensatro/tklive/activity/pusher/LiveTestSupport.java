@@ -50,7 +50,22 @@ final class LiveTestSupport {
                 Robolectric.buildService(MqttService.class, bind).create().get().onBind(bind));
     }
 
+    /** The screens a test opens, closed when it stops (a live room left open keeps its MQTT client and event registrations). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    static <T extends org.robolectric.android.controller.ActivityController<?>> T opened(T screen) {
+        screens.add(screen);
+        return screen;
+    }
+
     void stop() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+        screens.clear();
+        try {
+            waitFor(() -> !com.rensatro.tklive.g.MqttClientManager.getInstance().isConnected());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         backend.close();
         broker.close();
         System.clearProperty("tklive.api.origin");

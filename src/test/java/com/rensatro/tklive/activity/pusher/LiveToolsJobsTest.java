@@ -57,11 +57,17 @@ public class LiveToolsJobsTest {
     /** Taps the more menu's item of type in the pusher. */
     static void menuItem(LivePusher2Activity pusher, int type) throws Exception {
         pusher.findViewById(R.id.btnMore).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog));
-        MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
+        // the fans notice may show over it once the live has begun
+        assertTrue(LiveTestSupport.waitFor(() -> moreMenu() != null));
+        MoreMenuDialog menu = moreMenu();
         int entry = 0;
         while (menu.getItems().get(entry).getType() != type) entry++;
         find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
+    }
+
+    private static MoreMenuDialog moreMenu() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MoreMenuDialog && d.isShowing()) return (MoreMenuDialog) d;
+        return null;
     }
 
     /** The invite list the menu opened (by its tag), once it lists anchors; invites the one in row. */
