@@ -1,5 +1,5 @@
 // Live-room tool endpoints of the backend replacement: the room's overlays (its caption), the room's commodities (tabs, list, pin,
-// top, delist, the pick from the merchant's products) and their explanations; the anchors a room can invite to a PK or a
+// top, delist, the pick from the merchant's products, the nearby shops it can be filtered by) and their explanations; the anchors a room can invite to a PK or a
 // link-up, the invitations and their logs, and starting a PK or a link-up once the invited side
 // accepts (both rooms are told over the MQTT broker on their topics). State is in memory, starting
 // from seed-livetools.json.
@@ -35,6 +35,8 @@ final class LiveToolsRoutes {
     private final Map<String, JsonObject> captions = new LinkedHashMap<>();
     /** The merchant's products a room can pick from (those community/hotProduct-list lists), by id. */
     private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
+    /** The merchants' nearby shops (seed-shops.json) the commodity manager filters its type-9 list by. */
+    private final JsonArray shops;
 
     private LiveToolsRoutes(Backend backend) throws IOException {
         this.backend = backend;
@@ -55,6 +57,7 @@ final class LiveToolsRoutes {
         for (JsonElement p : Backend.readSeed("seed-material.json").getAsJsonArray("products")) {
             catalogue.put(p.getAsJsonObject().get("id").getAsString(), p.getAsJsonObject());
         }
+        shops = Backend.readSeed("seed-shops.json").getAsJsonArray("shops");
     }
 
     static void register(Backend backend) {
@@ -83,6 +86,7 @@ final class LiveToolsRoutes {
         backend.route("community/hotProduct-types", tools::productTypes);
         backend.route("community/liveClass-productSelectNew", tools::selection);
         backend.route("community/liveClass-update", tools::updateSelection);
+        backend.route("community/liveClass-nearbyShopList", tools::nearbyShops);
     }
 
     private String wid(Backend.Request r) {
@@ -309,6 +313,45 @@ final class LiveToolsRoutes {
         JsonObject answer = Backend.ok("");
         answer.add("types", seed.getAsJsonArray("product_tabs").deepCopy());
         return answer;
+    }
+
+    /**
+     * The merchant's (wid) shops whose name holds the keywords, nearest first when lat/lng are sent, with their distance
+     * from there; offset counts pages of size shops.
+     */
+    private JsonObject nearbyShops(Backend.Request r) {
+        boolean located = !r.get("lat").isEmpty() && !r.get("lng").isEmpty();
+        double lat = located ? Double.parseDouble(r.get("lat")) : 0, lng = located ? Double.parseDouble(r.get("lng")) : 0;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : shops) {
+            JsonObject shop = e.getAsJsonObject();
+            if (!shop.get("wid").getAsString().equals(r.get("wid")) || !shop.get("name").getAsString().contains(r.get("keywords").trim())) continue;
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"id", "name", "wid", "tagline"}) item.add(key, shop.get(key));
+            item.addProperty("logo", Backend.absolute(r.origin(), shop.get("logo").getAsString()));
+            double metres = located ? distance(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble()) : 0;
+            item.addProperty("metres", metres);
+            item.addProperty("distance", !located ? "" : metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000));
+            found.add(item);
+        }
+        found.sort(java.util.Comparator.comparingDouble(s -> s.get("metres").getAsDouble()));
+        int size = r.get("size").isEmpty() ? seed.get("page_size").getAsInt() : Integer.parseInt(r.get("size"));
+        int pageNo = r.get("offset").isEmpty() ? 0 : Integer.parseInt(r.get("offset"));
+        JsonArray list = new JsonArray();
+        found.stream().skip((long) pageNo * size).limit(size).forEach(list::add);
+        JsonObject answer = Backend.ok("");
+        answer.add("list", list);
+        answer.addProperty("offset", pageNo + 1);
+        answer.addProperty("total", found.size());
+        answer.addProperty("hasMore", (pageNo + 1) * size < found.size());
+        return answer;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The room's selection per type: the ids (value) and the commodities (new_value). */

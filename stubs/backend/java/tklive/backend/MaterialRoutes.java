@@ -40,6 +40,8 @@ final class MaterialRoutes {
     private final JsonObject seed;
     private final int pageSize;
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
+    /** The merchants' nearby shops (seed-shops.json), each with the ids of the products it sells. */
+    private final JsonArray shops;
     private final Map<String, JsonObject> materials = new LinkedHashMap<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
     private final Map<String, JsonObject> playbacks = new LinkedHashMap<>();
@@ -58,6 +60,7 @@ final class MaterialRoutes {
         this.backend = backend;
         seed = Backend.readSeed("seed-material.json");
         pageSize = seed.get("page_size").getAsInt();
+        shops = Backend.readSeed("seed-shops.json").getAsJsonArray("shops");
         for (JsonElement p : seed.getAsJsonArray("products")) {
             products.put(p.getAsJsonObject().get("id").getAsString(), p.getAsJsonObject());
         }
@@ -540,10 +543,24 @@ final class MaterialRoutes {
         return answer;
     }
 
+    /** Type 9 lists the products of the merchant's (wid) nearby shops, of one shop when shop_id is given. */
     private JsonObject hotProducts(Backend.Request r) {
         String keywords = r.get("keywords").trim();
+        Set<String> ids = new LinkedHashSet<>();
+        if ("9".equals(r.get("type"))) {
+            for (JsonElement e : shops) {
+                JsonObject shop = e.getAsJsonObject();
+                if (shop.get("wid").getAsString().equals(r.get("wid"))
+                        && (r.get("shop_id").isEmpty() || shop.get("id").getAsString().equals(r.get("shop_id")))) {
+                    shop.getAsJsonArray("products").forEach(id -> ids.add(id.getAsString()));
+                }
+            }
+        } else {
+            ids.addAll(products.keySet());
+        }
         JsonArray items = new JsonArray();
-        for (JsonObject p : products.values()) {
+        for (String id : ids) {
+            JsonObject p = products.get(id);
             if (keywords.isEmpty() || p.get("name").getAsString().contains(keywords)) {
                 JsonObject item = productView(r, p.get("id").getAsString());
                 item.addProperty("is_show", true);

@@ -56,7 +56,7 @@ public class CommodityJobsTest {
     }
 
     /** Opens the commodity dialog with the bottom bar's button; its first tab's list, once it holds count commodities. */
-    private static RecyclerView commodityList(LivePusher2Activity pusher, int count) throws Exception {
+    static RecyclerView commodityList(LivePusher2Activity pusher, int count) throws Exception {
         // the bottom bar takes one click in half a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pusher.findViewById(R.id.btnCommodity).performClick();
