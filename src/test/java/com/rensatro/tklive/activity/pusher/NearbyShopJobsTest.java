@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rensatro.tklive.adapter.CommodityAdapter;
 import com.rensatro.tklive.dialog.CommodityDialog;
 import com.rensatro.tklive.dialog.CommodityManagerDialog;
@@ -57,16 +58,16 @@ public class NearbyShopJobsTest {
 
     @Test
     public void nearbyShopFilter() throws Exception {
+        LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
         // the anchor allows location and the phone knows where it is
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) pusher.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             Location here = new Location(provider);
             here.setLatitude(30.2741);
             here.setLongitude(120.1551);
             shadowOf(locations).setLastKnownLocation(provider, here);
         }
-        LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
         CommodityJobsTest.commodityList(pusher, 3);
         RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityDialog.class).requireView().findViewById(R.id.btn).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), CommodityManagerListFragment.class) != null));
@@ -85,7 +86,7 @@ public class NearbyShopJobsTest {
         assertTrue(LiveTestSupport.waitFor(() -> LiveToolsJobsTest.find(pusher.getWindow().getDecorView(), SelectNearbyShopPopup.class) != null));
         SelectNearbyShopPopup popup = LiveToolsJobsTest.find(pusher.getWindow().getDecorView(), SelectNearbyShopPopup.class);
         RecyclerView shops = popup.findViewById(R.id.recyclerView);
-        assertTrue(LiveTestSupport.waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 4));
+        assertTrue(LiveTestSupport.waitFor(() -> shops.getAdapter() != null && ((BaseQuickAdapter<?, ?>) shops.getAdapter()).getData().size() == 4));
         LiveTestSupport.layOut(shops);
         assertEquals("全部店铺", ((TextView) shops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvText)).getText().toString());
         String[] expected = {"西溪茶饮铺 132m", "湖滨美妆店 1.8km", "城东便利店 4.1km"};
