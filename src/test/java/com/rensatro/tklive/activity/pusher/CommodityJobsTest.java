@@ -28,8 +28,8 @@ import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +42,12 @@ import okhttp3.FormBody;
 /** The room's commodities in the live room: the list the anchor pins, tops, delists and explains from. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     @Before
     public void start() throws Exception {
-        live.start();
         CommodityExplainController.isLiving = false;
-    }
-
-    @After
-    public void stop() {
-        live.stop();
     }
 
     /** Opens the commodity dialog with the bottom bar's button; its first tab's list, once it holds count commodities. */

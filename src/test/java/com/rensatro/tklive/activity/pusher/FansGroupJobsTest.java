@@ -24,8 +24,7 @@ import com.rensatro.tklive.model.FansGroup;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,8 @@ import okhttp3.FormBody;
 /** The fans group, from the anchor's top bar: its members, renaming it, its tips. */
 @RunWith(RobolectricTestRunner.class)
 public class FansGroupJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     @Test
     public void membersRenameAndTips() throws Exception {

@@ -14,8 +14,7 @@ import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import okhttp3.FormBody;
 /** Live job 10: once live, tell the fans; the more menu's live-room web tools (statistics). */
 @RunWith(RobolectricTestRunner.class)
 public class FansNoticeJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     @Test
     public void notifyFansAndOpenLiveStatistics() throws Exception {

@@ -33,8 +33,7 @@ import com.rensatro.tklive.model.ChatMsg;
 import com.telmetia.jcx.R;
 import com.tencent.live2.V2TXLivePusher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +48,8 @@ import okhttp3.FormBody;
 /** The anchor's core path: a room created and picked, the live started and ended, the room chat over MQTT. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     /** The anchor's rooms page (a live tab of the home screen), showing the rooms once loaded. */
     static FragmentActivity roomsPage() throws Exception {

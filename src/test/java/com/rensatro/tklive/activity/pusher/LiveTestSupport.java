@@ -26,14 +26,15 @@ import tklive.backend.Backend;
 import tklive.backend.MqttBroker;
 
 /** What the live tests share: the broker and backend running, the anchor signed in, MQTT's service bound. */
-final class LiveTestSupport {
+final class LiveTestSupport extends org.junit.rules.ExternalResource {
     static final String ANCHOR = "13800000001";
     static final String VIEWER = "13800000002";
 
     MqttBroker broker;
     Backend backend;
 
-    void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         TestSupport.clearPrefs();
         LiveSession.reset();
         broker = MqttBroker.start();
@@ -58,7 +59,8 @@ final class LiveTestSupport {
         return screen;
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
         screens.clear();
         try {

@@ -19,8 +19,7 @@ import com.rensatro.tklive.dialog.WaitingDialog;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import okhttp3.FormBody;
 /** The anchor's tools in the live room: PK and link-up with other anchors. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveToolsJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     /** The anchor's first room, picked on the rooms page and live: pusher started, MQTT subscribed, the live begun. */
     static LivePusher2Activity liveRoom() throws Exception {

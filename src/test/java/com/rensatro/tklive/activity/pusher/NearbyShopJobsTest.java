@@ -24,8 +24,8 @@ import com.rensatro.tklive.fragment.CommodityManagerListFragment;
 import com.rensatro.tklive.model.Commodity;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +37,12 @@ import java.util.List;
 /** The commodity manager's nearby-shop tab in the live room: the shops near the anchor, and the list of the picked one's products. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyShopJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     @Before
     public void start() throws Exception {
-        live.start();
         CommodityExplainController.isLiving = false;
-    }
-
-    @After
-    public void stop() {
-        live.stop();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -28,8 +28,8 @@ import com.rensatro.tklive.view.MarqueeView;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,21 +44,16 @@ import okhttp3.FormBody;
 /** The anchor's overlays in the live room: caption and picture ads, placed through the overlay dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     @Before
     public void start() throws Exception {
-        live.start();
         // the picker ignores a second open within 600 ms of its last one, by a static time that
         // outlives the test's clock
         java.lang.reflect.Field lastOpen = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastOpen.setAccessible(true);
         lastOpen.setLong(null, 0L);
-    }
-
-    @After
-    public void stop() {
-        live.stop();
     }
 
     /** The live room with the overlay dialog opened from the more menu (item 4), as the anchor does. */

@@ -25,8 +25,7 @@ import com.rensatro.tklive.model.GiftRank;
 import com.rensatro.tklive.model.Invitation;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import java.util.function.Function;
 /** The live room's ranks, from the anchor's top bar: gifts and contribution, invitations, the competition. */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     private static ChildViewTopInfoFragment topBar() throws Exception {
         LivePusher2Activity pusher = LiveJobsTest.goLive(LiveJobsTest.roomsPage(), 0, "周末好物专场");

@@ -21,8 +21,7 @@ import com.rensatro.tklive.model.ChatMsg;
 import com.rensatro.tklive.view.pickerView.DateTimePickerView;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import java.util.Locale;
 /** The anchor's red envelopes in the live room: sending one (more menu) and the room's record of them. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     /** The config dialog the more menu opened, once the server's types are in. */
     private static View configDialog(LivePusher2Activity pusher) throws Exception {

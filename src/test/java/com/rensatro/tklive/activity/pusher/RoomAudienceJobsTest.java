@@ -16,8 +16,7 @@ import com.rensatro.tklive.dialog.UserInfoDialog;
 import com.rensatro.tklive.fragment.AudienceCommonFragment;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The live room's audience tools, from the anchor's top bar: viewers and user cards, the level and tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAudienceJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     /** The first fragment of type under manager, at any depth. */
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {

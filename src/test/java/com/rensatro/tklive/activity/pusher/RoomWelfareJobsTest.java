@@ -24,8 +24,7 @@ import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import okhttp3.FormBody;
 /** The room's welfare, from the anchor's top bar: lucky bags, coupons and points as tiles, a draw and its winners. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWelfareJobsTest {
-    private final LiveTestSupport live = new LiveTestSupport();
-
-    @Before
-    public void start() throws Exception {
-        live.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveTestSupport live = new LiveTestSupport();
 
     /** What the welfare page does: starts a prize of the seed in the room, sec seconds on ("" for its own); its answer. */
     private String startWelfare(String prize, String sec) throws Exception {
