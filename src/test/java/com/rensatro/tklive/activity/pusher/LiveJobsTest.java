@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
-import android.widget.GridLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.rensatro.tklive.activity.LiveEndActivity;
 import com.rensatro.tklive.activity.LiveSettingActivity;
 import com.rensatro.tklive.activity.OBSInfoActivity;
 import com.rensatro.tklive.common.LiveSession;
-import com.rensatro.tklive.dialog.MoreMenuDialog;
 import com.rensatro.tklive.fragment.LiveRoomsFragment;
 import com.rensatro.tklive.g.MqttClientManager;
 import com.rensatro.tklive.model.ChatMsg;
@@ -145,7 +143,7 @@ public class LiveJobsTest {
         // the anchor answers: sent to the backend, back through the broker
         messages.showInputDialog();
         Dialog input = ShadowDialog.getLatestDialog();
-        EditText text = find(input.getWindow().getDecorView(), EditText.class);
+        EditText text = LiveToolsJobsTest.find(input.getWindow().getDecorView(), EditText.class);
         text.setText("欢迎光临");
         text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "欢迎光临") != null));
@@ -178,22 +176,9 @@ public class LiveJobsTest {
         assertEquals(null, shown(messages, "第二条"));
     }
 
-    /** Opens the pusher's more menu and taps its entry of type. */
-    private static void tapMenu(LivePusher2Activity pusher, int type) throws Exception {
-        // the bottom bar takes one tap per half second
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(com.rensatro.tklive.common.SingleClickListener.MIN_CLICK_INTERVAL));
-        pusher.findViewById(R.id.btnMore).performClick();
-        assertTrue(LiveTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MoreMenuDialog && ShadowDialog.getLatestDialog().isShowing()));
-        MoreMenuDialog menu = (MoreMenuDialog) ShadowDialog.getLatestDialog();
-        int entry = 0;
-        while (menu.getItems().get(entry).getType() != type) entry++;
-        find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
-        LiveTestSupport.waitFor(() -> !menu.isShowing());
-    }
-
     /** The pusher's more menu, "直播设置" (item 6): the live settings page. */
     private static LiveSettingActivity openSettings(LivePusher2Activity pusher) throws Exception {
-        tapMenu(pusher, 6);
+        LiveToolsJobsTest.menuItem(pusher, 6);
         return Robolectric.buildActivity(LiveSettingActivity.class, nextStarted(pusher)).setup().get();
     }
 
@@ -243,15 +228,15 @@ public class LiveJobsTest {
         pusher.findViewById(R.id.btnBeauty).performClick();
         android.widget.PopupWindow panel = (android.widget.PopupWindow) field(pusher, "beautyPopupWindow");
         assertTrue(LiveTestSupport.waitFor(panel::isShowing));
-        find(panel.getContentView(), android.widget.SeekBar.class).onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
+        LiveToolsJobsTest.find(panel.getContentView(), android.widget.SeekBar.class).onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(4f, ((java.util.Map<?, ?>) field(camera.getBeautyManager(), "levels")).get("beauty"));
         panel.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // "翻转镜头" turns to the back camera, "镜像" is switched off and kept
-        tapMenu(pusher, 17);
+        LiveToolsJobsTest.menuItem(pusher, 17);
         assertEquals(false, field(camera.getDeviceManager(), "frontCamera"));
-        tapMenu(pusher, 7);
+        LiveToolsJobsTest.menuItem(pusher, 7);
         assertEquals(false, com.rensatro.tklive.utils.SpUtils.getPref("live_mirror2", true));
     }
 
@@ -259,7 +244,7 @@ public class LiveJobsTest {
     public void goLiveByScreenCapture() throws Exception {
         LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
         V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
-        tapMenu(pusher, 9);
+        LiveToolsJobsTest.menuItem(pusher, 9);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         // the overlay may be shown here: the capture service starts, the screen is pushed and the live starts
         assertTrue(LiveTestSupport.waitFor(() -> LiveSession.isLiving));
@@ -318,7 +303,7 @@ public class LiveJobsTest {
     public void backgroundMusic() throws Exception {
         LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
         V2TXLivePusher camera = (V2TXLivePusher) field(pusher, "pusher");
-        tapMenu(pusher, 20);
+        LiveToolsJobsTest.menuItem(pusher, 20);
         LiveTestSupport.waitFor(() -> false);
         com.rensatro.tklive.dialog.MusicDialog music = (com.rensatro.tklive.dialog.MusicDialog)
                 pusher.getSupportFragmentManager().findFragmentByTag("javaClass");
@@ -387,18 +372,6 @@ public class LiveJobsTest {
     private static ChatMsg shown(ChildViewMessageFragment messages, String text) {
         for (ChatMsg msg : messages.getMessages()) {
             if (msg.msg != null && text.equals(msg.msg.content)) return msg;
-        }
-        return null;
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
         }
         return null;
     }

@@ -46,6 +46,8 @@ public class LiveToolsJobsTest {
 
     /** Taps the more menu's item of type in the pusher. */
     static void menuItem(LivePusher2Activity pusher, int type) throws Exception {
+        // the bottom bar takes one tap per half second
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.rensatro.tklive.common.SingleClickListener.MIN_CLICK_INTERVAL));
         pusher.findViewById(R.id.btnMore).performClick();
         // the fans notice may show over it once the live has begun
         assertTrue(LiveTestSupport.waitFor(() -> moreMenu() != null));
@@ -53,6 +55,7 @@ public class LiveToolsJobsTest {
         int entry = 0;
         while (menu.getItems().get(entry).getType() != type) entry++;
         find(menu.getWindow().getDecorView(), GridLayout.class).getChildAt(entry).performClick();
+        LiveTestSupport.waitFor(() -> !menu.isShowing());
     }
 
     private static MoreMenuDialog moreMenu() {
