@@ -176,6 +176,17 @@ public final class Backend implements Closeable {
         return new Backend(port, clockMillis);
     }
 
+    /** Publishes msg (a chat message's body) from the system (user 0) on room liveId's topic, if the broker runs. */
+    void publishToRoom(String liveId, String msgid, long timeSeconds, JsonObject msg) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("msgid", msgid);
+        chat.addProperty("user_id", "0");
+        chat.addProperty("time", String.valueOf(timeSeconds));
+        chat.add("msg", msg);
+        MqttBroker broker = MqttBroker.running();
+        if (broker != null) broker.publish("live/room/" + liveId, chat.toString());
+    }
+
     /** Adds an endpoint that needs a live session. */
     void route(String endpoint, Route route) {
         routes.put(endpoint, route);

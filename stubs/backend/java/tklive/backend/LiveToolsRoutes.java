@@ -406,12 +406,6 @@ final class LiveToolsRoutes {
 
     /** Publishes msg (the chat message's body) on room's topic. */
     private void publish(String room, JsonObject msg) {
-        JsonObject chat = new JsonObject();
-        chat.addProperty("msgid", "pk" + backend.now() + msg.get("type").getAsInt());
-        chat.addProperty("user_id", "0");
-        chat.addProperty("time", String.valueOf(backend.now() / 1000));
-        chat.add("msg", msg);
-        MqttBroker broker = MqttBroker.running();
-        if (broker != null) broker.publish("live/room/" + room, chat.toString());
+        backend.publishToRoom(room, "pk" + backend.now() + msg.get("type").getAsInt(), backend.now() / 1000, msg);
     }
 }

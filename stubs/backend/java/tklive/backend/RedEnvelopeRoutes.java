@@ -102,13 +102,7 @@ final class RedEnvelopeRoutes {
         msg.addProperty("type", 55);
         msg.addProperty("red_paper_num", room.size());
         msg.addProperty("red_start_time", next);
-        JsonObject chat = new JsonObject();
-        chat.addProperty("msgid", "red" + backend.now());
-        chat.addProperty("user_id", "0");
-        chat.addProperty("time", String.valueOf(now));
-        chat.add("msg", msg);
-        MqttBroker broker = MqttBroker.running();
-        if (broker != null) broker.publish("live/room/" + liveId, chat.toString());
+        backend.publishToRoom(liveId, "red" + backend.now(), now, msg);
     }
 
     /** The room's envelopes, newest first. */

@@ -316,13 +316,7 @@ final class RoomWelfareRoutes {
         extra.addProperty("join_num", joined);
         msg.add("extra", extra);
         msg.add("bags", bags);
-        JsonObject chat = new JsonObject();
-        chat.addProperty("msgid", "welfare" + backend.now());
-        chat.addProperty("user_id", "0");
-        chat.addProperty("time", String.valueOf(time));
-        chat.add("msg", msg);
-        MqttBroker broker = MqttBroker.running();
-        if (broker != null) broker.publish("live/room/" + liveId, chat.toString());
+        backend.publishToRoom(liveId, "welfare" + backend.now(), time, msg);
     }
 
     private JsonObject welfare(Backend.Request r, String id) throws Backend.Failure {
