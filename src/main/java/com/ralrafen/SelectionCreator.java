@@ -1,3 +1,5 @@
+// Replacement for the rest of the vendored Matisse picker (com.ralrafen, not served under this
+// package; the first commit holds only its widget classes): the options of one selection and forResult.
 package com.ralrafen;
 
 import android.app.Activity;

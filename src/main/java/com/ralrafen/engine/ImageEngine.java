@@ -1,3 +1,5 @@
+// Replacement for the rest of the vendored Matisse picker (com.ralrafen, not served under this
+// package; the first commit holds only its widget classes): the image loader the app hands the picker.
 package com.ralrafen.engine;
 
 import android.content.Context;

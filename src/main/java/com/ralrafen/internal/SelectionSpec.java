@@ -1,3 +1,5 @@
+// Replacement for the rest of the vendored Matisse picker (com.ralrafen, not served under this
+// package; the first commit holds only its widget classes): the options of the selection in progress.
 package com.ralrafen.internal;
 
 import com.ralrafen.MimeType;

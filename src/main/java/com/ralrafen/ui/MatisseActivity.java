@@ -1,3 +1,5 @@
+// Replacement for the rest of the vendored Matisse picker (com.ralrafen, not served under this
+// package; the first commit holds only its widget classes): the picker page: device images and videos from MediaStore in a grid, picked uris returned.
 package com.ralrafen.ui;
 
 import android.content.ContentUris;

@@ -14,7 +14,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -384,12 +383,8 @@ object BUtils {
     /** Starts the SDKs once the user has agreed to the protocol. */
     fun initSdks(app: Application) {
         Utils.init(app)
-        // Registers the app with WeChat now and again whenever WeChat asks for it.
-        val register = WXRegister()
-        register.onReceive(app, Intent(ConstantsAPI.ACTION_REFRESH_WXAPP))
-        ContextCompat.registerReceiver(
-            app, register, IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP), ContextCompat.RECEIVER_EXPORTED
-        )
+        // Registers the app with WeChat now; the manifest's WXRegister does it again whenever WeChat asks.
+        WXRegister().onReceive(app, Intent(ConstantsAPI.ACTION_REFRESH_WXAPP))
     }
 
     /** Builds the image loader ahead of the first screen that shows pictures. */

@@ -37,9 +37,12 @@ import com.rensatro.tklive.dialog.PublishTypeDialog;
 import com.rensatro.tklive.dialog.ShareMaterialDialog;
 import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.model.UserMaterial;
+import com.rensatro.tklive.share.WeChatHost;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,9 +210,16 @@ public class MaterialJobsTest {
         ClipboardManager clipboard = (ClipboardManager) publish.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("年货就选坚果礼盒", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        WeChatHost.install();
         tap(poster.findViewById(R.id.btnWX));
         File image = new File(publish.getExternalCacheDir(), "shareTempImage.jpg");
-        assertTrue(TestSupport.waitFor(() -> image.length() > 0));
+        SendMessageToWX.Req[] sent = new SendMessageToWX.Req[1];
+        assertTrue(TestSupport.waitFor(() -> (sent[0] = WeChatHost.nextRequest()) != null));
+        assertTrue(image.length() > 0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent[0].scene);
+        // WeChat reads the poster through the app's file provider.
+        assertEquals("content://com.telmetia.jcx.file.provider/external_cache/shareTempImage.jpg",
+                ((WXImageObject) sent[0].message.mediaObject).imagePath);
     }
 
     @Test

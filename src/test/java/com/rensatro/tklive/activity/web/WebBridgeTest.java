@@ -25,6 +25,7 @@ import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.HomeTestSupport;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.activity.HomeActivity;
+import com.rensatro.tklive.activity.VerifyCodeActivity;
 import com.rensatro.tklive.dialog.PayDialog;
 import com.rensatro.tklive.dialog.ShareDialog;
 import com.rensatro.tklive.dialog.ShareNoramlDialog;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import tklive.backend.Backend;
@@ -177,6 +179,16 @@ public class WebBridgeTest {
 
         HomeTestSupport.callFromPage(web(page), "export", "{\"name\":\"订单.xlsx\",\"icon\":\"\",\"url\":\"https://shop.example/e/1.xlsx\"}");
         assertNotNull(page.getParentFragmentManager().findFragmentByTag("ShareNoramlDialog"));
+    }
+
+    /** A page's scan opens the scan screen, with only declared screens startable, as on a device (LiveSquareJobsTest scans). */
+    @Test
+    public void aPagesScanOpensTheScanScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CommonWebFragment page = open(backend.origin() + "/h5/task.html");
+        HomeTestSupport.callFromPage(web(page), "scanQR", null);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VerifyCodeActivity.class.getName(), scan.getComponent().getClassName());
     }
 
     @Test
