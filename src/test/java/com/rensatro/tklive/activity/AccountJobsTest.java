@@ -263,7 +263,7 @@ public class AccountJobsTest {
         assertTrue(relogin.contains("\"errorid\":" + Backend.TOKEN_EXPIRED));
     }
 
-    /** A request with a token replaced by a login elsewhere opens the sign-out screen; its OK returns to login. */
+    /** A request with a token replaced by a login elsewhere, or expired, opens the sign-out screen; its OK returns to login. */
     @Test
     public void signedOutWhenLoggedInElsewhere() throws Exception {
         TestSupport.signIn(backend, ANCHOR, "1");
@@ -280,6 +280,11 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", SpUtils.getPref("token", ""));
         assertEquals("https://service.example/platform/api/", HttpManager.getInstance().getBaseUrl());
+
+        // A token the server doesn't know (expired) gets the server's own message.
+        SpUtils.putPref("token", "no-such-token");
+        Robolectric.buildActivity(SwitchPlatformActivity.class).setup();
+        assertEquals("登录已过期，请重新登录", nextStarted().getStringExtra("message"));
     }
 
     @Test
