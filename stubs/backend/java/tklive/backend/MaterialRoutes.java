@@ -1,7 +1,8 @@
 // Backend replacement (stubs/backend): the endpoints of materials, community, playbacks and Douyin
 // sharing. State lives in memory, starting from seed-material.json: a published material is listed,
-// a deleted one is gone, likes, views, shares and downloads count per user, playbacks can be edited
-// and deleted, Douyin shares use the user's beans and are recorded.
+// a deleted one is gone, likes, views, shares and downloads count per user, an ended live leaves its
+// playback, playbacks can be shown, hidden, edited and deleted, Douyin shares use the user's beans and
+// are recorded.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -102,6 +103,8 @@ final class MaterialRoutes {
         backend.route("live/live-recordInfo", m::playbackInfo);
         backend.route("live/live-updateRecord", m::updatePlayback);
         backend.route("live/live-delRecord", m::deletePlayback);
+        Backend.Route stop = backend.routeOf("live/stopLive"); // LiveRoutes registers it first
+        backend.route("live/stopLive", r -> m.keepReplay(r.get("live_id"), stop.answer(r)));
         backend.route("live/explain-list", m::explainList);
         backend.route("live/explain-delete", m::deleteExplain);
         // materials
@@ -271,7 +274,48 @@ final class MaterialRoutes {
         return answer;
     }
 
+    /** A live that ends with its record open leaves its replay, shown until it is hidden. */
+    private JsonObject keepReplay(String liveId, JsonObject ended) {
+        if (ended.get("open_record").getAsBoolean()) {
+            String[] hms = ended.get("time_str").getAsString().split(":");
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(++nextId));
+            p.addProperty("live_id", liveId);
+            p.addProperty("title", "直播回放");
+            p.addProperty("date", date(backend.now() / 1000));
+            p.addProperty("duration", String.valueOf(Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2])));
+            p.addProperty("num_visitors", ended.get("play_num").getAsString());
+            p.addProperty("show", 1);
+            p.addProperty("pay_type", 0);
+            p.addProperty("price", "0");
+            p.addProperty("benefit", "0");
+            p.addProperty("play_url", "");
+            p.addProperty("pic_path", "");
+            p.add("explains", new JsonArray());
+            playbacks.put(p.get("id").getAsString(), p);
+        }
+        return ended;
+    }
+
+    /** The end screen of live id: status 1 shows its replays, 0 hides them. */
+    private JsonObject showReplays(Backend.Request r) throws Backend.Failure {
+        int found = 0;
+        for (JsonObject p : playbacks.values()) {
+            if (p.get("live_id").getAsString().equals(r.get("id"))) {
+                p.addProperty("show", "1".equals(r.get("status")) ? 1 : 0);
+                found++;
+            }
+        }
+        if (found == 0) {
+            throw new Backend.Failure(Backend.NOT_FOUND, "回放不存在");
+        }
+        return Backend.ok("");
+    }
+
     private JsonObject updatePlayback(Backend.Request r) throws Backend.Failure {
+        if (r.form.containsKey("status")) {
+            return showReplays(r);
+        }
         JsonObject p = playback(r.get("id"));
         String title = required(r, "title", "请设置标题");
         int payType = Integer.parseInt(r.form.getOrDefault("pay_type", "0"));

@@ -9,9 +9,12 @@ import com.rensatro.tklive.activity.web.CommonWebActivity
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.databinding.ActivityLiveEndBinding
 import com.rensatro.tklive.EventExt
+import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.LiveResult
+import app.network.subscriber.HttpSubscriber
 import com.bumptech.glide.Glide
 import com.telmetia.jcx.R
+import com.tclibrary.xlib.eventbus.EventBus
 import com.tclibrary.xlib.eventbus.EventData
 import com.tclibrary.xlib.eventbus.EventResultListener
 
@@ -62,6 +65,7 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
                 val map = HashMap<String,String>()
                 map["id"] = mLiveResult.liveId ?: ""
                 map["status"] = if (replayHidden) "1" else "0"
+                EventBus.obtain("HTTP_ChangeVideoState").setValues(map).post()
             }
 
             mBinding.btnStatistics -> {
@@ -90,6 +94,11 @@ class LiveEndActivity : BaseActivity(), EventResultListener {
         mBinding.btnBack.setOnClickListener(this::onClick)
         mBinding.btnReplay.setOnClickListener(this::onClick)
         mBinding.btnStatistics.setOnClickListener(this::onClick)
+        EventBus.register("HTTP_ChangeVideoState").apply {
+            setProcessor(HttpSubscriber("live/live-updateRecord", BaseResult::class.java))
+            setListener(this@LiveEndActivity)
+            bindLifecycle(this@LiveEndActivity)
+        }
 
         mBinding.tvLiveDuration.text = "直播时长: ${mLiveResult.time_str}"
         mBinding.tvPlayNum.text = mLiveResult.play_num

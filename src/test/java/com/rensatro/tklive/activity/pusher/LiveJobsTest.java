@@ -129,6 +129,18 @@ public class LiveJobsTest {
         LiveEndActivity result = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
         assertTrue(((TextView) result.findViewById(R.id.tvLiveDuration)).getText().toString().startsWith("直播时长: 00:0"));
         assertFalse(LiveSession.isLiving);
+
+        // the live's replay: hidden from the result page, then shown again
+        TextView replay = result.findViewById(R.id.btnReplay);
+        assertEquals("隐藏回放视频", replay.getText().toString());
+        FormBody replays = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
+                .add("live_id", room).build();
+        for (String[] state : new String[][]{{"显示回放视频", "\"show\":0"}, {"隐藏回放视频", "\"show\":1"}}) {
+            replay.performClick();
+            assertTrue(LiveTestSupport.waitFor(() -> state[0].equals(replay.getText().toString())));
+            assertEquals(state[0].startsWith("显示"), result.findViewById(R.id.replayHiddenHint).isShown());
+            assertTrue(uncheckedPost("live/live-recordList", replays).contains(state[1]));
+        }
     }
 
     @Test
