@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Handles the chosen share target: 0 and 1 share the captured bitmap, 2 saves it after a storage permission request.
  */
-private class SaveChoiceHandler(private val fragment: VideoFragment) : (Int) -> Unit {
+internal class SaveChoiceHandler(private val fragment: VideoFragment) : (Int) -> Unit {
     override fun invoke(index: Int) {
         onSaveChoice(index)
     }

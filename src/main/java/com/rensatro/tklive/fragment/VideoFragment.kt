@@ -277,9 +277,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
                                 2 -> {
                                     bindSharePaper(item)
                                     val d = SharePaperDialog.newInstance("10", "")
-                                    // Closing the poster also clears shareResp, so a later share
-                                    // never reuses this link.
-                                    d.setResultListener { hideSharePaper() }
+                                    // The poster's choice (friend, moments, save) is carried out
+                                    // and it is hidden, which also clears shareResp, so a later
+                                    // share never reuses this link.
+                                    d.setResultListener(SaveChoiceHandler(this@VideoFragment))
                                     d.show(childFragmentManager, "SharePaperDialog")
                                 }
                                 3 -> {

@@ -33,7 +33,9 @@ public class ShareRulesTest {
         ShareDialog dialog = ShareDialog.newInstance(info, "7001", "1");
         dialog.show(host.getSupportFragmentManager(), "ShareDialog");
         TestSupport.waitFor(() -> dialog.getView() != null);
-        dialog.requireView().findViewById(R.id.btnWXCircle).performClick();
+        android.widget.TextView moments = dialog.requireView().findViewById(R.id.btnWXCircle);
+        assertEquals("朋友圈", moments.getText().toString());
+        moments.performClick();
         SendMessageToWX.Req[] req = new SendMessageToWX.Req[1];
         TestSupport.waitFor(() -> (req[0] = WeChatHost.nextRequest()) != null);
         assertNotNull(req[0]);

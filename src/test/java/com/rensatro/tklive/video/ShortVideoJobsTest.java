@@ -34,6 +34,7 @@ import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
 import com.tencent.liteav.demo.superplayer.SuperPlayerGlobalConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
@@ -135,6 +136,22 @@ public class ShortVideoJobsTest {
                 return false;
             }
         }));
+
+        // the poster: made from the share sheet, sent to a WeChat friend as a picture
+        share.performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(settle(() -> (sheet[0] = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ShareDialog")) != shareDialog
+                && sheet[0] != null && sheet[0].getView() != null));
+        TextView paper = sheet[0].requireView().findViewById(R.id.btnPaper);
+        assertEquals("生成海报", paper.getText().toString());
+        paper.performClick();
+        DialogFragment[] poster = new DialogFragment[1];
+        assertTrue(settle(() -> (poster[0] = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("SharePaperDialog")) != null
+                && poster[0].getView() != null));
+        poster[0].requireView().findViewById(R.id.btnWX).performClick();
+        assertTrue(settle(() -> (sent[0] = WeChatHost.nextRequest()) != null));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent[0].scene);
+        assertTrue(sent[0].message.mediaObject instanceof WXImageObject);
     }
 
     @Test
