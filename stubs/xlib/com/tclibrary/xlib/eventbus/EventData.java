@@ -7,6 +7,7 @@ package com.tclibrary.xlib.eventbus;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -54,12 +55,16 @@ public class EventData {
         return index >= 0 && index < values.length ? (T) values[index] : null;
     }
 
-    /** The first value of the given class, or else the first processed value of it, or null. */
+    /**
+     * The first value of the given class, or else the first processed value of it, or null. A
+     * primitive class (Kotlin's Int::class.java) matches its boxed values.
+     */
     public <T> T getValue(Class<T> cls) {
+        Class<T> boxed = Primitives.wrap(cls);
         for (Object v : values) {
-            if (cls.isInstance(v)) return cls.cast(v);
+            if (boxed.isInstance(v)) return boxed.cast(v);
         }
-        return getResult(cls);
+        return getResult(boxed);
     }
 
     public <T> T getValueOrDefault(Class<T> cls, T defaultValue) {

@@ -264,7 +264,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                     // tab cell goes to 1.
                     val index= if (hasTopic) 2 else 1
                     binding.recyclerView.bindingAdapter.addHeader(
-                        MTopTabCell(mutableListOf(MTabItem("1", "全部")), mutableListOf(
+                        MTopTabCell(mutableListOf(MTabItem("1", "全部"), MTabItem("2", "分享赚")), mutableListOf(
                         MTabItem("1", "最热"),
                         MTabItem("2", "最新"),
                         MTabItem("3", "官方")

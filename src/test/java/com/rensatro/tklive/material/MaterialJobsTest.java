@@ -37,9 +37,12 @@ import com.rensatro.tklive.dialog.PublishTypeDialog;
 import com.rensatro.tklive.dialog.ShareMaterialDialog;
 import com.rensatro.tklive.model.Commodity;
 import com.rensatro.tklive.model.UserMaterial;
+import com.rensatro.tklive.share.WeChatHost;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.SpUtils;
 import com.telmetia.jcx.R;
+import com.telmetia.jcx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -399,7 +402,16 @@ public class MaterialJobsTest {
         assertEquals(before + 1, api("jcx/material-info", "wid", "85", "id", first.getId()).getJSONObject("info").getInt("praise_num"));
         tap(row(list, 3).findViewById(R.id.tvZhuanfa));
         ShadowLooper.idleMainLooper();
-        assertTrue(community.getChildFragmentManager().findFragmentByTag(com.rensatro.tklive.dialog.ShareSucaiDialog.class.getName()) != null);
+        DialogFragment share = (DialogFragment) community.getChildFragmentManager()
+                .findFragmentByTag(com.rensatro.tklive.dialog.ShareSucaiDialog.class.getName());
+
+        // shared to a WeChat friend; WeChat's answer counts the share
+        WeChatHost.install();
+        int shares = shareCount(first.getId());
+        tap(share.requireView().findViewById(R.id.btnShareChat));
+        assertTrue(TestSupport.waitFor(() -> WeChatHost.nextRequest() != null));
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
+        assertTrue(TestSupport.waitFor(() -> shareCount(first.getId()) == shares + 1));
     }
 
     @Test
@@ -414,14 +426,19 @@ public class MaterialJobsTest {
         packages.addIntentFilterForActivity(douyin, launcher);
         api("jcx/dy-getAccessToken", "wid", "85", "code", "c1"); // the account was authorized before
 
+        // the community tab's share page: its second top tab
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        com.rensatro.tklive.fragment.ShareDyFragment share = new com.rensatro.tklive.fragment.ShareDyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, share).commitNow();
-        RecyclerView list = share.requireView().findViewById(R.id.baseTable);
-        assertTrue(TestSupport.waitFor(() -> count(list) == 2));
-        tap(row(list, 0).findViewById(R.id.btnShare));
+        com.rensatro.tklive.fragment.CommunityNewFragment community = new com.rensatro.tklive.fragment.CommunityNewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        RecyclerView list = community.requireView().findViewById(R.id.recyclerView);
+        com.drake.brv.BindingAdapter rows = (com.drake.brv.BindingAdapter) list.getAdapter();
+        assertTrue(TestSupport.waitFor(() -> rows.getHeaderCount() == 3));
+        ((com.google.android.material.tabs.TabLayout) row(list, 2).findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(TestSupport.waitFor(() -> rows.getModels().size() == 2
+                && rows.getModels().get(0) instanceof com.rensatro.tklive.model.ShareActivityItem));
+        tap(row(list, 3).findViewById(R.id.btnShare));
         ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) share.getChildFragmentManager()
+        DialogFragment dialog = (DialogFragment) community.getChildFragmentManager()
                 .findFragmentByTag(com.rensatro.tklive.dialog.ShareDyDialog.class.getName());
         tap(dialog.requireView().findViewById(R.id.btnDy));
 
@@ -442,7 +459,7 @@ public class MaterialJobsTest {
         Robolectric.buildActivity(com.telmetia.jcx.douyinapi.DouYinEntryActivity.class, new Intent()
                 .putExtra("douyin_open_type", 4).putExtra("douyin_open_error_code", 0).putExtra("douyin_open_state", shareId)).create();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals("活动已分享，视频正在审核中..", text(row(list, 0), R.id.tvResult));
+        assertEquals("活动已分享，视频正在审核中..", text(row(list, 3), R.id.tvResult));
     }
 
     static String text(View parent, int id) {
