@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.download.net.DownloadHelper
@@ -557,7 +558,16 @@ class ShareMediaDialog : AppCompatDialogFragment() {
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // -1 is MATCH_PARENT, so the transparent, undimmed window fills the screen.
             it.setLayout(-1, -1)
+            // As a bottom sheet: pinned to the bottom, under a transparent status bar.
+            it.setGravity(Gravity.BOTTOM)
+            it.statusBarColor = Color.TRANSPARENT
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The style must be set in onCreate, before the dialog is built.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.RoundBottomSheetDialogStyle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
