@@ -11,10 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonReader;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,12 +29,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.LongSupplier;
+
+import javax.imageio.ImageIO;
 
 public final class Backend implements Closeable {
 
@@ -56,25 +63,33 @@ public final class Backend implements Closeable {
         JsonObject answer(Request request) throws Failure;
     }
 
-    /** What an endpoint gets: its form (body and query), token, Host header, and the session. */
+    /** What an endpoint gets: its form (body and query), token, Host header, other headers, and the session. */
     static final class Request {
         final String endpoint;
         final Map<String, String> form;
         final String token;
         final String host;
+        final Headers headers;
         /** The caller's session; null only on public endpoints. */
         final Session session;
 
-        Request(String endpoint, Map<String, String> form, String token, String host, Session session) {
+        Request(String endpoint, Map<String, String> form, String token, String host, Headers headers, Session session) {
             this.endpoint = endpoint;
             this.form = form;
             this.token = token;
             this.host = host;
+            this.headers = headers;
             this.session = session;
         }
 
         String get(String key) {
             return form.getOrDefault(key, "");
+        }
+
+        /** A request header, "" when absent. */
+        String header(String name) {
+            String value = headers.getFirst(name);
+            return value == null ? "" : value;
         }
 
         /** The origin the app reached the backend at, for absolute URLs in answers. */
@@ -91,6 +106,8 @@ public final class Backend implements Closeable {
     private final LongSupplier clock;
     private final SmsGateway sms = new SmsGateway();
     private final WeChatOAuth wechat = new WeChatOAuth();
+    /** Douyin's sign-in service hands the app one-time codes for a Douyin user the same way. */
+    private final WeChatOAuth douyin = new WeChatOAuth();
     private final CaptchaService captchas = new CaptchaService();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
@@ -149,7 +166,7 @@ public final class Backend implements Closeable {
         }
         publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
-        publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
+        publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.token, r.host));
         HomeRoutes.register(this);
         MaterialRoutes.register(this);
         LiveRoutes.register(this);
@@ -162,6 +179,8 @@ public final class Backend implements Closeable {
         RankRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/static/", this::serveImage);
+        server.createContext("/media/", this::serveImage);
         AccountRoutes.register(this);
         server.start();
     }
@@ -270,6 +289,10 @@ public final class Backend implements Closeable {
         return wechat;
     }
 
+    public WeChatOAuth douyin() {
+        return douyin;
+    }
+
     public CaptchaService captchas() {
         return captchas;
     }
@@ -303,7 +326,7 @@ public final class Backend implements Closeable {
                 token = form.get("access_token");
             }
             synchronized (this) {
-                answer = answer(endpoint, form, token, exchange.getRequestHeaders().getFirst("Host"));
+                answer = answer(endpoint, form, token, exchange.getRequestHeaders());
             }
         } catch (Failure f) {
             answer = new JsonObject();
@@ -338,6 +361,26 @@ public final class Backend implements Closeable {
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
+        }
+    }
+
+    /** A picture the answers name (/static/..., /media/...): a small plain image of one colour, from its name. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.matches(".*\\.(png|jpe?g|webp|gif)")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String format = path.matches(".*\\.jpe?g") ? "jpeg" : "png";
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        ImageIO.write(image, format, data);
+        exchange.getResponseHeaders().set("Content-Type", "image/" + format);
+        exchange.sendResponseHeaders(200, data.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            data.writeTo(out);
         }
     }
 
@@ -390,13 +433,13 @@ public final class Backend implements Closeable {
         return form;
     }
 
-    private JsonObject answer(String endpoint, Map<String, String> form, String token, String host) throws Failure {
+    private JsonObject answer(String endpoint, Map<String, String> form, String token, Headers headers) throws Failure {
         Route route = routes.get(endpoint);
         if (route == null) {
             throw new Failure(NOT_FOUND, "no such endpoint: " + endpoint);
         }
         Session session = publicEndpoints.contains(endpoint) ? null : session(token);
-        return route.answer(new Request(endpoint, form, token, host, session));
+        return route.answer(new Request(endpoint, form, token, headers.getFirst("Host"), headers, session));
     }
 
     /** The live session of token, or the failure the app signs out on. */
@@ -505,6 +548,7 @@ public final class Backend implements Closeable {
         info.addProperty("ads_switch", platform.get("ads_switch").getAsBoolean());
         info.addProperty("ads_alert", platform.get("ads_alert").getAsBoolean());
         info.addProperty("ads_gold_alis", platform.get("ads_gold_alis").getAsString());
+        info.add("ads_cfg", platform.get("ads_cfg"));
         info.addProperty("total", platformCount);
         info.addProperty("access_token", token);
         info.addProperty("api", origin + "/platform/api");
@@ -519,8 +563,13 @@ public final class Backend implements Closeable {
         return info;
     }
 
-    private JsonObject openScreen(String wid, String host) {
+    /** The open-screen ad of merchant wid; an empty wid asks for the merchant of the session token's platform. */
+    private JsonObject openScreen(String wid, String token, String host) {
         JsonObject screen = seed.getAsJsonObject("default_open_screen");
+        Session session = wid.isEmpty() && token != null ? sessions.get(token) : null;
+        if (session != null) {
+            wid = platforms.get(session.platformId).get("wid").getAsString();
+        }
         for (JsonObject platform : platforms.values()) {
             if (platform.get("wid").getAsString().equals(wid) && platform.has("open_screen")) {
                 screen = platform.getAsJsonObject("open_screen");

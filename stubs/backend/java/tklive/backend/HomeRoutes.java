@@ -1,6 +1,6 @@
 // Backend replacement (stubs/backend): the endpoints of the home screen's jobs. The account page's
-// beans and VIP level (app/user/info), the update check (app/user/checkUpdate), and WeChat
-// app pay of an H5 order (app/pay/wx-task). State starts from
+// beans and VIP level (app/user/info), the VIP levels (app/user/live-init), the update check
+// (app/user/checkUpdate), and WeChat app pay of an H5 order (app/pay/wx-task). State starts from
 // seed-home.json and is kept in memory.
 package tklive.backend;
 
@@ -73,7 +73,8 @@ final class HomeRoutes {
     static void register(Backend backend) throws IOException {
         HomeRoutes home = new HomeRoutes(backend);
         backend.route("app/user/info", r -> home.goldInfo(r.session.userId, r.get("wid"), r.origin()));
-        backend.route("app/user/checkUpdate", r -> home.checkUpdate(r.get("ver"), r.origin()));
+        backend.route("app/user/checkUpdate", r -> home.checkUpdate(r.header("ver"), r.origin()));
+        backend.route("app/user/live-init", home::vipLevels);
         backend.route("app/pay/wx-task", r -> home.wxPayTask(r.session.userId, r.get("order_id")));
     }
 
@@ -122,11 +123,29 @@ final class HomeRoutes {
         return info;
     }
 
+    /** The VIP levels (grade 1 first) with their pictures' addresses, as one page. */
+    private JsonObject vipLevels(Backend.Request r) {
+        JsonArray levels = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("vip_levels")) {
+            JsonObject level = e.getAsJsonObject().deepCopy();
+            for (String key : new String[]{"medal", "medal_unactivated", "picture_widget", "icon"}) {
+                level.addProperty(key, Backend.absolute(r.origin(), level.get(key).getAsString()));
+            }
+            levels.add(level);
+        }
+        JsonObject answer = Backend.ok("");
+        answer.add("list", levels);
+        answer.addProperty("offset", 1);
+        answer.addProperty("total", levels.size());
+        answer.addProperty("hasMore", false);
+        return answer;
+    }
+
     private static String money(int amount, int rate) {
         return new BigDecimal(amount).divide(new BigDecimal(rate), 2, RoundingMode.DOWN).toPlainString();
     }
 
-    /** The published release; an update only for a client that says it runs an older version (ver). */
+    /** The published release; an update only for a client that says it runs an older version (header ver). */
     private JsonObject checkUpdate(String clientVersion, String origin) {
         JsonObject release = seed.getAsJsonObject("release");
         String latest = release.get("version").getAsString();

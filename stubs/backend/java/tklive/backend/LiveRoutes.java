@@ -57,9 +57,8 @@ final class LiveRoutes {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        backend.route("live/liveCan", r -> Backend.ok(""));
+        backend.route("live/liveCan", live::canCreate);
         backend.route("live/liveList-roomList", live::roomList);
-        backend.route("app/user/live-init", r -> page(new JsonArray(), r, 20));
         backend.route("live/live-createInit", live::createInit);
         backend.route("community/liveClass-addLive", live::addLive);
         backend.route("community/liveClass-liveNotice", live::flux);
@@ -71,8 +70,8 @@ final class LiveRoutes {
         backend.route("live/stopLive", live::stopLive);
         backend.route("live/live-noticeFans", live::noticeFans);
         backend.route("live/live-setBarrageSize", r -> live.setRoom(r, "barrage_size", r.get("val")));
-        backend.route("live/live-visitorSpeak", r -> live.setRoom(r, "visitor_speak", r.get("visitor_speak")));
-        backend.route("live/live-managerSpeak", r -> live.setRoom(r, "visitor_manager_speak", r.get("visitor_manager_speak")));
+        backend.route("live/live-visitorSpeak", r -> live.setRoom(r, "visitor_speak", r.get("value")));
+        backend.route("live/live-managerSpeak", r -> live.setRoom(r, "visitor_manager_speak", r.get("value")));
         backend.route("community/liveClass-barrage", live::history);
         backend.route("community/liveClass-sendBarrage", live::sendBarrage);
         backend.route("live/live-setCanTalk", live::setCanTalk);
@@ -161,6 +160,14 @@ final class LiveRoutes {
         return page(items, r, seed.get("page_size").getAsInt());
     }
 
+    /** A certified anchor may create rooms for the merchant; others may not. */
+    private JsonObject canCreate(Backend.Request r) {
+        JsonObject user = backend.user(r.session.userId);
+        JsonObject answer = Backend.ok("");
+        answer.addProperty("can_create", user.get("is_anchor").getAsBoolean() && user.get("is_auth").getAsBoolean());
+        return answer;
+    }
+
     private JsonObject createInit(Backend.Request r) {
         JsonObject answer = Backend.ok("");
         answer.add("type_options", seed.get("room_types").deepCopy());
@@ -189,13 +196,13 @@ final class LiveRoutes {
         room.addProperty("is_official", "1".equals(r.get("is_official")));
         rooms.put(id, room);
         JsonObject answer = Backend.ok("创建成功");
-        answer.addProperty("merchant_flux_on", true);
+        answer.addProperty("merchant_flux_on", platform.get("merchant_flux_on").getAsBoolean());
         return answer;
     }
 
     private JsonObject flux(Backend.Request r) {
         JsonObject answer = Backend.ok("");
-        answer.addProperty("merchant_flux_on", false);
+        answer.addProperty("merchant_flux_on", backend.platform(r.session.platformId).get("merchant_flux_on").getAsBoolean());
         answer.add("flux", seed.get("flux").deepCopy());
         return answer;
     }
@@ -367,7 +374,7 @@ final class LiveRoutes {
     }
 
     private JsonObject userJson(String userId) {
-        JsonObject viewer = viewers.get(userId);
+        JsonObject viewer = viewers.containsKey(userId) ? viewers.get(userId) : backend.user(userId);
         JsonObject user = new JsonObject();
         user.addProperty("id", userId);
         user.addProperty("name", viewer != null ? viewer.get("name").getAsString() : userId);

@@ -66,7 +66,6 @@ final class MaterialRoutes {
         }
         for (JsonElement m : seed.getAsJsonArray("materials")) {
             JsonObject material = m.getAsJsonObject().deepCopy();
-            material.addProperty("wid", "85");
             material.addProperty("share", 0);
             material.addProperty("down", 0);
             materials.put(material.get("id").getAsString(), material);
@@ -817,8 +816,11 @@ final class MaterialRoutes {
     }
 
     private JsonObject dyToken(Backend.Request r) throws Backend.Failure {
-        String code = required(r, "code", "授权码为空");
-        dyTokens.put(r.session.userId, "dy-" + code);
+        String openId = backend.douyin().redeem(required(r, "code", "授权码为空"));
+        if (openId == null) {
+            throw new Backend.Failure(BAD_REQUEST, "抖音授权已失效，请重试");
+        }
+        dyTokens.put(r.session.userId, "dy-" + openId);
         return Backend.ok("授权成功");
     }
 

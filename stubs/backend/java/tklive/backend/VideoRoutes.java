@@ -1,6 +1,6 @@
 // Backend replacement (stubs/backend), short videos, the live square and store codes: the video feed
 // with praises, follows, comments, views and shares; the square's rooms, rankings and search (with
-// the search counts behind the hot list); the share card of a room; order verify codes; the server
+// the search counts behind the hot list); the share card of a room (sent back in the room list); order verify codes; the server
 // state of a merchant. State in memory, from seed-video.json.
 package tklive.backend;
 
@@ -72,6 +72,8 @@ final class VideoRoutes {
         backend.route("community/liveClass-liveList", v::liveList);
         backend.route("live/square-searchTopList", v::searchTopList);
         backend.route("live/live-share", v::shareCard);
+        Backend.Route roomList = backend.routeOf("live/liveList-roomList");
+        backend.route("live/liveList-roomList", r -> v.withShareCards(roomList.answer(r)));
         backend.route("store/order-checkCode", v::checkOrderCode);
     }
 
@@ -510,6 +512,18 @@ final class VideoRoutes {
         card.addProperty("desc", r.get("desc"));
         shareCards.put(r.get("live_id") + "/" + r.get("type"), card);
         return Backend.ok("保存成功");
+    }
+
+    /** The anchor's rooms with the share cards saved for them: type 1 the room's (share_info), 2 its notice's (share_notice). */
+    private JsonObject withShareCards(JsonObject rooms) {
+        for (JsonElement room : rooms.getAsJsonArray("list")) {
+            for (String key : new String[]{"share_info", "share_notice"}) {
+                JsonObject share = room.getAsJsonObject().getAsJsonObject(key);
+                JsonObject card = shareCards.get(room.getAsJsonObject().get("id").getAsString() + "/" + share.get("type").getAsString());
+                if (card != null) card.entrySet().forEach(e -> share.add(e.getKey(), e.getValue()));
+            }
+        }
+        return rooms;
     }
 
     /** Verifies an order of the user's merchant by its code, once; answers the order's verify page. */

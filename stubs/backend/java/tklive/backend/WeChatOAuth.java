@@ -1,7 +1,8 @@
 // Stand-in for WeChat's sign-in service behind the backend replacement's app/user/union-wechatLogin:
 // when a WeChat user approves a SendAuth request, WeChat hands the app a one-time code, which the
 // backend redeems for the user's union id. Here the WeChat app's part is played by whoever calls
-// authorize (a test); the backend redeems the code once.
+// authorize (a test); the backend redeems the code once. Douyin's sign-in service behind
+// jcx/dy-getAccessToken works the same way (Backend.douyin(), codes for a Douyin open id).
 package tklive.backend;
 
 import java.security.SecureRandom;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the unserved AppUpdate library (com.azhon.appupdate, 4.x): downloads a new APK. The
  * Builder keeps the options; download() fetches the APK on a worker thread into the app's cache
- * folder. Notifications, dialogs and the install step of the real library are not part of it.
+ * folder, and tells the app-update service (UpdateManager) of the newer version. Notifications,
+ * dialogs and the install step of the real library are not part of it.
  */
 package com.azhon.appupdate.manager;
 
@@ -28,6 +29,7 @@ public class DownloadManager {
     /** Starts the download unless one is running; the file is <cache>/<apkName>. */
     public void download() {
         if (downloading) return;
+        com.tclibrary.updatemanager.UpdateManager.found(builder.apkVersionName);
         File dir = builder.activity.getExternalCacheDir() != null ? builder.activity.getExternalCacheDir() : builder.activity.getCacheDir();
         final File target = new File(dir, builder.apkName);
         downloading = true;

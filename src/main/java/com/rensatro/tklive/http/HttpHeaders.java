@@ -1,13 +1,14 @@
 package com.rensatro.tklive.http;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.rensatro.tklive.utils.SpUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The headers HttpManager's requests carry (through HeaderInterceptor): the session token as
- * "Access-Token", left out while there is none.
+ * The headers HttpManager's requests carry (through HeaderInterceptor): the app's version as
+ * "ver" (as ApiClient sends it) and the session token as "Access-Token", left out while there is none.
  */
 public class HttpHeaders {
 
@@ -21,6 +22,7 @@ public class HttpHeaders {
     public Map<String, String> get() {
         accessToken = SpUtils.getPref("token", "");
         Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("ver", AppUtils.getAppVersionName());
         if (!accessToken.isEmpty()) {
             headers.put("Access-Token", accessToken);
         }

@@ -198,6 +198,17 @@ public class AccountJobsTest {
         assertTrue(again.contains("\"need_bind\":false") && again.contains(VIEWER));
     }
 
+    /** A saved login on the login page: the merchant's open-screen ad shows and is kept for the next start, then home opens. */
+    @Test
+    public void openScreenAdOnSavedLogin() throws Exception {
+        TestSupport.signIn(backend, VIEWER, "1");
+        LoginStepOneActivity login = Robolectric.buildActivity(LoginStepOneActivity.class).setup().get();
+        android.view.ViewGroup content = login.findViewById(android.R.id.content);
+        assertTrue(TestSupport.waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof com.rensatro.tklive.view.SplashView));
+        assertTrue(TestSupport.waitFor(() -> SpUtils.getPref("open_screen_url", "").equals(backend.origin() + "/static/open-screen.png")));
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** First start of the login page: declining the protocol offers the guest shop, and the protocol comes back after it. */
     @Test
     public void browseTheGuestShopWithoutAgreeing() throws Exception {

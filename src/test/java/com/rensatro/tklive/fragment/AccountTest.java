@@ -20,7 +20,6 @@ import com.rensatro.tklive.dialog.AddWxDialog;
 import com.rensatro.tklive.dialog.BusniessTipDialog;
 import com.rensatro.tklive.dialog.CoinDropDialog;
 import com.rensatro.tklive.model.LoginInfo;
-import com.rensatro.tklive.utils.SpUtils;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
 
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Map;
 
 import tklive.backend.Backend;
 
@@ -54,12 +51,9 @@ public class AccountTest {
         System.clearProperty("tklive.api.origin");
     }
 
-    /** Logs in on platform 1 with the rewarded-video tasks on, and opens home's mine tab. */
-    private MimeFragment openAccount() throws Exception {
-        LoginInfo info = HomeTestSupport.login(backend, "13800000001", "1");
-        info.setAds_switch(true);
-        info.setAds_cfg(Map.of("947649249", Map.of("gold", 10, "max", 2), "7637053", Map.of("gold", 20, "max", 1)));
-        SpUtils.saveLoginInfo(info);
+    /** Logs phone in on platform 1, which has the rewarded-video tasks on, and opens home's mine tab. */
+    private MimeFragment openAccount(String phone) throws Exception {
+        HomeTestSupport.login(backend, phone, "1");
         LoginInfo.Menu noWebMine = new LoginInfo.Menu("", null, null, null, null, null, null, null, null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeTestSupport.homeIntent(
                 new LoginInfo.Extra(false, false, false, false, false, false, false), noWebMine)).setup().get();
@@ -72,7 +66,7 @@ public class AccountTest {
 
     @Test
     public void myBeansVipAndTheWeChatClaim() throws Exception {
-        MimeFragment page = openAccount();
+        MimeFragment page = openAccount("13800000001");
         // 150 live beans at merchant 85: 120 + 30 (lapsing soon); 50 more have lapsed.
         assertTrue(TestSupport.waitFor(() -> text(page, R.id.tv_gold).equals("150金币")));
         assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.vipFrame).getVisibility());
@@ -106,8 +100,8 @@ public class AccountTest {
 
     @Test
     public void aWatchedVideoCountsTheTaskAndRainsCoins() throws Exception {
-        MimeFragment page = openAccount();
-        assertEquals("3", text(page, R.id.tvGetting));
+        MimeFragment page = openAccount("13800000002"); // a viewer
+        assertEquals("4", text(page, R.id.tvGetting));
         page.requireView().findViewById(R.id.imgv_next).performClick();
         assertEquals("947649249", RewardVideoAd.showing());
         assertEquals("0", text(page, R.id.tvGot));
@@ -116,12 +110,12 @@ public class AccountTest {
         TestSupport.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(CoinDropDialog.class.getName()) != null);
         assertNotNull(page.getChildFragmentManager().findFragmentByTag(CoinDropDialog.class.getName()));
         assertEquals("1", text(page, R.id.tvGot));
-        assertEquals("2", text(page, R.id.tvGetting));
+        assertEquals("3", text(page, R.id.tvGetting));
     }
 
     @Test
     public void anAdClosedEarlyPaysNothingAndTheNextTaskUsesTheNextPlacement() throws Exception {
-        MimeFragment page = openAccount();
+        MimeFragment page = openAccount("13800000001");
         page.requireView().findViewById(R.id.imgv_next).performClick();
         RewardVideoAd.reportClosed();
         assertNull(RewardVideoAd.showing());
@@ -132,10 +126,12 @@ public class AccountTest {
             assertEquals("947649249", RewardVideoAd.showing());
             RewardVideoAd.reportWatched();
         }
-        page.requireView().findViewById(R.id.imgv_next).performClick();
-        assertEquals("7637053", RewardVideoAd.showing());
-        RewardVideoAd.reportWatched();
-        // All three done today: no more videos.
+        for (String placement : new String[]{"7637053", "9002211971960600"}) {
+            page.requireView().findViewById(R.id.imgv_next).performClick();
+            assertEquals(placement, RewardVideoAd.showing());
+            RewardVideoAd.reportWatched();
+        }
+        // All four done today: no more videos.
         page.requireView().findViewById(R.id.imgv_next).performClick();
         assertNull(RewardVideoAd.showing());
         assertEquals("今日任务已领完，明天再来吧", HomeTestSupport.lastToast());

@@ -85,8 +85,11 @@ public class SettingsTest {
 
     @Test
     public void updateCheckCacheAndTheOtherRows() throws Exception {
+        // a newer version is published: its download starts, and settings marks the row from then on
         tap(R.id.flCheckVer);
-        assertTrue(TestSupport.waitFor(() -> "已是最新版".equals(HomeTestSupport.lastToast())));
+        assertTrue(TestSupport.waitFor(com.tclibrary.updatemanager.UpdateManager::hasNewVersion));
+        TemplateActivity again = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        assertTrue(((android.view.ViewGroup) again.findViewById(R.id.flCheckVer).getParent()).getChildAt(1) instanceof q.rorbin.badgeview.QBadgeView);
         tap(R.id.flCleanCache);
         confirm();
         assertTrue(TestSupport.waitFor(() -> "缓存已清除".equals(HomeTestSupport.lastToast())));

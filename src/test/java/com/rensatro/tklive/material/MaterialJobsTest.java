@@ -412,7 +412,7 @@ public class MaterialJobsTest {
         android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(douyin, launcher);
-        api("jcx/dy-getAccessToken", "wid", "85", "code", "c1"); // the account was authorized before
+        api("jcx/dy-getAccessToken", "wid", "85", "code", backend.douyin().authorize("dy-anchor01")); // the account was authorized before
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         com.rensatro.tklive.fragment.ShareDyFragment share = new com.rensatro.tklive.fragment.ShareDyFragment();

@@ -94,7 +94,8 @@ public class LiveJobsTest {
         FragmentActivity host = roomsPage();
         assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() == 1));
 
-        // a new room
+        // a new room, with the list's own button (shown to a certified anchor)
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.btnCreateLive).getVisibility());
         host.findViewById(R.id.btnCreateLive).performClick();
         Intent create = nextStarted(host);
         CreateLiveRoomActivity form = Robolectric.buildActivity(CreateLiveRoomActivity.class, create).setup().get();
@@ -204,6 +205,12 @@ public class LiveJobsTest {
         settings.findViewById(R.id.viewMsgListSize).performClick();
         pickInSheet(settings, 2);
         assertEquals(2, ((Number) com.rensatro.tklive.utils.SpUtils.getPref("live_msg_size", 0)).intValue());
+        // who may speak: visitors no longer, administrators yes; the room keeps both
+        ((android.widget.CompoundButton) settings.findViewById(R.id.switchVisitorMsg)).setChecked(false);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.switchAdminMsg)).setChecked(true);
+        FormBody room = new FormBody.Builder().add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).build();
+        assertTrue(LiveTestSupport.waitFor(() -> uncheckedPost("live/live-init", room).matches(".*\"visitor_speak\":0,.*\"visitor_manager_speak\":1,.*")));
     }
 
     @Test
