@@ -202,11 +202,12 @@ public class AccountJobsTest {
     @Test
     public void openScreenAdOnSavedLogin() throws Exception {
         TestSupport.signIn(backend, VIEWER, "1");
-        LoginStepOneActivity login = Robolectric.buildActivity(LoginStepOneActivity.class).setup().get();
-        android.view.ViewGroup content = login.findViewById(android.R.id.content);
+        ActivityController<LoginStepOneActivity> login = Robolectric.buildActivity(LoginStepOneActivity.class).setup();
+        android.view.ViewGroup content = login.get().findViewById(android.R.id.content);
         assertTrue(TestSupport.waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof com.rensatro.tklive.view.SplashView));
         assertTrue(TestSupport.waitFor(() -> SpUtils.getPref("open_screen_url", "").equals(backend.origin() + "/static/open-screen.png")));
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login.destroy(); // its WeChat-login listener goes with it
     }
 
     /** First start of the login page: declining the protocol offers the guest shop, and the protocol comes back after it. */
