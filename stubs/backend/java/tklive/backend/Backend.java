@@ -151,11 +151,11 @@ public final class Backend implements Closeable {
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.host));
         HomeRoutes.register(this);
-        MaterialRoutes.register(this);
         LiveRoutes.register(this);
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
         LiveToolsRoutes.register(this);
+        MaterialRoutes.register(this);
         RedEnvelopeRoutes.register(this);
         FansGroupRoutes.register(this);
         OverlayRoutes.register(this);

@@ -1,7 +1,8 @@
 // Backend replacement (stubs/backend): the endpoints of materials, community, playbacks and Douyin
 // sharing. State lives in memory, starting from seed-material.json: a published material is listed,
-// a deleted one is gone, likes, views, shares and downloads count per user, playbacks can be edited
-// and deleted, Douyin shares use the user's beans and are recorded.
+// a deleted one is gone, likes, views, shares and downloads count per user, a live is recorded as a
+// playback with the commodities explained in it, playbacks can be edited and deleted, Douyin shares
+// use the user's beans and are recorded.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -45,6 +46,8 @@ final class MaterialRoutes {
     private final Map<String, JsonObject> materials = new LinkedHashMap<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
     private final Map<String, JsonObject> playbacks = new LinkedHashMap<>();
+    /** The playback each room live now is recorded into, by live_id. */
+    private final Map<String, JsonObject> recording = new HashMap<>();
     private final Map<String, JsonObject> activities = new LinkedHashMap<>();
     /** user_id -> Douyin access token, once the user authorized the app. */
     private final Map<String, String> dyTokens = new HashMap<>();
@@ -104,6 +107,12 @@ final class MaterialRoutes {
         backend.route("live/live-delRecord", m::deletePlayback);
         backend.route("live/explain-list", m::explainList);
         backend.route("live/explain-delete", m::deleteExplain);
+        Backend.Route start = backend.routeOf("live/startLive");
+        backend.route("live/startLive", r -> m.record(start.answer(r), r));
+        Backend.Route stop = backend.routeOf("live/stopLive");
+        backend.route("live/stopLive", r -> m.stopRecording(stop.answer(r), r));
+        Backend.Route explain = backend.routeOf("live/explain-create");
+        backend.route("live/explain-create", r -> m.explained(explain.answer(r), r));
         // materials
         backend.route("market/material-home", m::materialHome);
         backend.route("market/material-init", m::marketInit);
@@ -303,6 +312,45 @@ final class MaterialRoutes {
         return Backend.ok("删除成功");
     }
 
+    /** The live of room live_id started: its playback is recorded from now, under the room's title. */
+    private JsonObject record(JsonObject answer, Backend.Request r) throws Backend.Failure {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", String.valueOf(nextId++));
+        p.addProperty("live_id", r.get("live_id"));
+        p.addProperty("title", backend.routeOf("live/live-init").answer(r).get("title").getAsString());
+        p.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(backend.now())));
+        p.addProperty("start", backend.now() / 1000);
+        for (String key : new String[]{"duration", "num_visitors", "price", "benefit", "pay_type"}) p.addProperty(key, 0);
+        p.addProperty("show", 1);
+        p.addProperty("play_url", "/files/playback-" + p.get("id").getAsString() + ".mp4");
+        p.addProperty("pic_path", "");
+        p.add("explains", new JsonArray());
+        backend.putFile("playback-" + p.get("id").getAsString() + ".mp4", video(p.get("title").getAsString()));
+        playbacks.put(p.get("id").getAsString(), p);
+        recording.put(r.get("live_id"), p);
+        return answer;
+    }
+
+    private JsonObject stopRecording(JsonObject answer, Backend.Request r) {
+        JsonObject p = recording.remove(r.get("live_id"));
+        if (p != null) p.addProperty("duration", backend.now() / 1000 - p.get("start").getAsLong());
+        return answer;
+    }
+
+    /** A commodity (the answer's product) explained in the live from start_at to end_at: kept with the live's playback. */
+    private JsonObject explained(JsonObject answer, Backend.Request r) throws Backend.Failure {
+        JsonObject p = recording.get(r.get("live_id"));
+        if (p == null) throw new Backend.Failure(BAD_REQUEST, "直播未开始");
+        JsonObject explain = new JsonObject();
+        explain.addProperty("id", String.valueOf(nextId++));
+        explain.addProperty("product_id", r.get("product_id"));
+        explain.addProperty("offset_start", Long.parseLong(r.get("start_at")) - p.get("start").getAsLong());
+        explain.addProperty("offset_end", Long.parseLong(r.get("end_at")) - p.get("start").getAsLong());
+        explain.add("product", answer.remove("product"));
+        p.getAsJsonArray("explains").add(explain);
+        return answer;
+    }
+
     private JsonObject explainList(Backend.Request r) throws Backend.Failure {
         JsonObject p = playback(r.get("playback_id"));
         JsonArray items = new JsonArray();
@@ -321,7 +369,7 @@ final class MaterialRoutes {
             view.addProperty("total_time", (end - start) / 60 + "分" + (end - start) % 60 + "秒");
             view.addProperty("product_type", 1);
             view.addProperty("product_id", explain.get("product_id").getAsString());
-            JsonObject product = products.get(explain.get("product_id").getAsString()).deepCopy();
+            JsonObject product = (explain.has("product") ? explain.getAsJsonObject("product") : products.get(explain.get("product_id").getAsString())).deepCopy();
             product.addProperty("pic", Backend.absolute(r.origin(), product.get("pic").getAsString()));
             view.add("product", product);
             items.add(view);

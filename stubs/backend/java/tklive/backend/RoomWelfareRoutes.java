@@ -1,5 +1,5 @@
 // Live-room audience endpoints of the backend replacement: who is watching a room (with the
-// caller's own contribution rank), a viewer's card, and the anchor's level and daily tasks. State is in memory, from seed-welfare.json.
+// caller's own contribution rank) and its VIPs, a viewer's card, and the anchor's level and daily tasks. State is in memory, from seed-welfare.json.
 // Also the room's welfare: the welfare page starts lucky bags, coupons, points rounds and draws
 // (seed-prizes.json); the room is told of them over the MQTT broker (message type 55), the lists
 // read their takers, and a draw picks its winners among the room's viewers when its time comes.
@@ -52,6 +52,7 @@ final class RoomWelfareRoutes {
             throw new UncheckedIOException(e);
         }
         backend.route("live/live-onlineUser", welfare::onlineUsers);
+        backend.route("live/live-vipList", welfare::vips);
         backend.route("common/user-info", welfare::userInfo);
         backend.route("live/live-grade", welfare::grade);
         backend.route("live/welfare-create", welfare::create);
@@ -78,9 +79,8 @@ final class RoomWelfareRoutes {
         return users;
     }
 
-    /** The room's viewers, a page of size from offset (0-based page), and the caller's rank by what they gave. */
-    private JsonObject onlineUsers(Backend.Request r) {
-        List<JsonObject> users = audience(r.get("live_id"));
+    /** A page of size users from offset (0-based page), without what they gave. */
+    private static JsonObject page(List<JsonObject> users, Backend.Request r) {
         int size = r.get("size").isEmpty() ? 10 : Integer.parseInt(r.get("size"));
         int offset = r.get("offset").isEmpty() ? 0 : Integer.parseInt(r.get("offset"));
         JsonArray list = new JsonArray();
@@ -89,6 +89,17 @@ final class RoomWelfareRoutes {
             user.remove("given");
             list.add(user);
         }
+        JsonObject answer = Backend.ok("");
+        answer.add("list", list);
+        answer.addProperty("offset", offset + 1);
+        answer.addProperty("total", users.size());
+        answer.addProperty("hasMore", (offset + 1) * size < users.size());
+        return answer;
+    }
+
+    /** The room's viewers, a page of them, and the caller's rank by what they gave. */
+    private JsonObject onlineUsers(Backend.Request r) {
+        List<JsonObject> users = audience(r.get("live_id"));
         int rank = 0;
         int given = 0;
         for (JsonObject u : users) {
@@ -98,13 +109,19 @@ final class RoomWelfareRoutes {
             rank = 1;
             for (JsonObject u : users) if (u.get("given").getAsInt() > given) rank++;
         }
-        JsonObject answer = Backend.ok("");
-        answer.add("list", list);
-        answer.addProperty("offset", offset + 1);
-        answer.addProperty("total", users.size());
-        answer.addProperty("hasMore", (offset + 1) * size < users.size());
+        JsonObject answer = page(users, r);
         answer.addProperty("rank", rank);
         answer.addProperty("amount", String.valueOf(given));
+        return answer;
+    }
+
+    /** The room's viewers with a VIP level (lev above 0), highest first, a page of them, and the VIP page (url). */
+    private JsonObject vips(Backend.Request r) {
+        List<JsonObject> vips = audience(r.get("live_id"));
+        vips.removeIf(u -> u.get("lev").getAsInt() == 0);
+        vips.sort(java.util.Comparator.comparingInt((JsonObject u) -> u.get("lev").getAsInt()).reversed());
+        JsonObject answer = page(vips, r);
+        answer.addProperty("url", r.origin() + "/h5/vip.html?id=" + r.get("live_id"));
         return answer;
     }
 

@@ -18,10 +18,11 @@ import com.rensatro.tklive.fragment.AudienceCommonFragment;
 import com.rensatro.tklive.fragment.AudienceVipFragment;
 
 /**
- * The room's viewers (popular=true: the most popular ones), opened from the viewer avatars of the top bar.
- * The sheet holds its title and the list: the room's VIPs (AudienceVipFragment) or all viewers (AudienceCommonFragment).
+ * The room's viewers, opened from the viewer avatars of the top bar. Two tabs over the list: all
+ * viewers (AudienceCommonFragment) and the room's VIPs (AudienceVipFragment); popular=true opens the VIPs.
  */
 public class AudienceDialog extends BottomSheetDialogFragment {
+    private static final String[] TABS = {"直播间观众", "贵宾"};
 
     private boolean popular;
 
@@ -32,14 +33,20 @@ public class AudienceDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        TextView title = new TextView(requireContext());
-        title.setGravity(Gravity.CENTER);
+        LinearLayout tabs = new LinearLayout(requireContext());
         int padding = DensityUtils.dp2px(16);
-        title.setPadding(padding, padding, padding, padding);
-        title.setText(popular ? "人气观众" : "直播间观众");
+        for (int i = 0; i < TABS.length; i++) {
+            TextView tab = new TextView(requireContext());
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(padding, padding, padding, padding);
+            tab.setText(TABS[i]);
+            boolean vip = i == 1;
+            tab.setOnClickListener(v -> showList(vip));
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(title);
+        root.addView(tabs);
         FrameLayout list = new FrameLayout(requireContext());
         list.setId(View.generateViewId());
         root.addView(list, new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(400)));
@@ -49,10 +56,12 @@ public class AudienceDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            getChildFragmentManager().beginTransaction()
-                    .add(((ViewGroup) view).getChildAt(1).getId(), popular ? new AudienceVipFragment() : new AudienceCommonFragment())
-                    .commitNow();
-        }
+        if (savedInstanceState == null) showList(popular);
+    }
+
+    private void showList(boolean vip) {
+        getChildFragmentManager().beginTransaction()
+                .replace(((ViewGroup) requireView()).getChildAt(1).getId(), vip ? new AudienceVipFragment() : new AudienceCommonFragment())
+                .commitNow();
     }
 }

@@ -78,12 +78,13 @@ public class InviteDialog extends android.app.Dialog {
         text.setText(name + (link ? " 邀请你连线" : " 邀请你PK"));
     }
 
-    public void setNeverReceive(boolean never) {
-        neverReceive.setChecked(never);
+    /** receiving: the plugins' flag, true while invitations are received (never_receive 2); "不再接收" is ticked when they are not. */
+    public void setNeverReceive(boolean receiving) {
+        neverReceive.setChecked(!receiving);
     }
 
-    /** Whether "不再接收" is ticked. */
+    /** Whether invitations stay received ("不再接收" not ticked), as the plugins send it (never_receive 2). */
     public boolean isChecked() {
-        return neverReceive.isChecked();
+        return !neverReceive.isChecked();
     }
 }

@@ -79,9 +79,11 @@ public class CommodityJobsTest {
         assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), BottomActionSheet.class) == null));
     }
 
-    private String post(String endpoint) throws Exception {
-        return TestSupport.post(live.backend, endpoint, new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""))
-                .add("live_id", LiveSession.liveId).add("category_id", "21").build());
+    private String post(String endpoint, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("access_token", SpUtils.getPref("token", ""))
+                .add("live_id", LiveSession.liveId).add("category_id", "21");
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        return TestSupport.post(live.backend, endpoint, form.build());
     }
 
     @Test
@@ -141,6 +143,15 @@ public class CommodityJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> floating.requireView().findViewById(R.id.btnEnd) == null));
         assertFalse(CommodityExplainController.isLiving);
+        // the live's playback lists the explained commodity
+        String playback = post("live/live-recordList").replaceAll(".*\"id\":\"([0-9]+)\".*", "$1");
+        assertTrue(LiveTestSupport.waitFor(() -> {
+            try {
+                return post("live/explain-list", "playback_id", playback).contains("\"name\":\"蓝牙耳机\"");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
     }
 
     /** While one commodity is explained, none is pinned, it is not explained again, and no other is explained within 10 s. */

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +19,12 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.rensatro.tklive.EventCodes;
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.common.LiveSession;
+import com.rensatro.tklive.dialog.AnchorListDialog;
 import com.rensatro.tklive.dialog.LiveADCategoryDialog;
 import com.rensatro.tklive.dialog.StreamerConfigDialog;
+import com.rensatro.tklive.fragment.AnchorADFragment;
+import com.rensatro.tklive.fragment.CommodityADFragment;
+import com.rensatro.tklive.fragment.CommodityManagerListFragment;
 import com.rensatro.tklive.fragment.PictureADFragment;
 import com.rensatro.tklive.model.PictureAd;
 import com.rensatro.tklive.utils.SpUtils;
@@ -41,7 +46,7 @@ import java.util.Collections;
 
 import okhttp3.FormBody;
 
-/** The anchor's overlays in the live room: caption and picture ads, placed through the overlay dialog. */
+/** The anchor's overlays in the live room: caption, picture ads, product cards and recommended anchors, placed through the overlay dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest {
     @Rule
@@ -139,5 +144,55 @@ public class OverlayJobsTest {
         EventBus.obtain(EventCodes.STREAMER_STYLE_CHANGED).setValues(0).post();
         assertTrue(LiveTestSupport.waitFor(() -> adView.getVisibility() == View.VISIBLE));
         assertNotNull(adView.getTag());
+    }
+
+    /** Whether view or one of its children shows a text starting with text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return true;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A product picked on the product page is a card on the stream, stored, and counted when the dialog opens again; the recommended anchors list and search. */
+    @Test
+    public void productCardAndRecommendedAnchors() throws Exception {
+        LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
+        LiveADCategoryDialog dialog = overlayDialog(pusher);
+        ((ViewGroup) ((ViewGroup) dialog.requireView()).getChildAt(0)).getChildAt(2).performClick();
+        CommodityADFragment page = (CommodityADFragment) dialog.getChildFragmentManager().findFragmentByTag("商品");
+        // the add tile, the only row: the merchant's products, of which the first is picked
+        LiveTestSupport.layOut(page.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(page.getChildFragmentManager(), CommodityManagerListFragment.class) != null));
+        RecyclerView catalogue = RoomAudienceJobsTest.find(page.getChildFragmentManager(), CommodityManagerListFragment.class).requireView().findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> catalogue.getAdapter().getItemCount() > 0));
+        LiveTestSupport.layOut(catalogue).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View room = RoomAudienceJobsTest.find(pusher.getSupportFragmentManager(), ChildViewFloatingFragment.class).requireView();
+        assertTrue(LiveTestSupport.waitFor(() -> shows(room, "坚果礼盒 ¥")));
+        dialog.dismiss();
+        assertTrue(LiveTestSupport.waitFor(() -> !dialog.isAdded()));
+        assertTrue(LiveTestSupport.waitFor(() -> {
+            try {
+                String answer = overlays();
+                return answer.contains("\"products\":[{") && answer.contains("\"name\":\"坚果礼盒\"") && answer.contains("\"is_show\":true");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        LiveADCategoryDialog again = overlayDialog(pusher);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) again.requireView()).getChildAt(0);
+        assertEquals("商品(1)", ((TextView) tabs.getChildAt(2)).getText().toString());
+
+        // the recommended anchors' add tile: the merchant's anchors live now, then a search
+        tabs.getChildAt(3).performClick();
+        AnchorADFragment anchors = (AnchorADFragment) again.getChildFragmentManager().findFragmentByTag("推荐主播");
+        LiveTestSupport.layOut(anchors.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> anchors.getChildFragmentManager().findFragmentByTag("AnchorListDialog") != null));
+        View list = ((AnchorListDialog) anchors.getChildFragmentManager().findFragmentByTag("AnchorListDialog")).requireView();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(LiveTestSupport.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2));
+        ((EditText) list.findViewById(R.id.etSearch)).setText("小林");
+        list.findViewById(R.id.btnSearch).performClick();
+        assertTrue(LiveTestSupport.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1));
+        assertTrue(shows(LiveTestSupport.layOut(rows), "推荐官小林"));
     }
 }

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rensatro.tklive.dialog.AudienceDialog;
 import com.rensatro.tklive.dialog.TaskDialog;
 import com.rensatro.tklive.dialog.UserInfoDialog;
 import com.rensatro.tklive.fragment.AudienceCommonFragment;
+import com.rensatro.tklive.fragment.AudienceVipFragment;
 import com.telmetia.jcx.R;
 
 import org.junit.Rule;
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The live room's audience tools, from the anchor's top bar: viewers and user cards, the level and tasks. */
+/** The live room's audience tools, from the anchor's top bar: viewers, VIPs and user cards, the level and tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAudienceJobsTest {
     @Rule
@@ -48,7 +51,7 @@ public class RoomAudienceJobsTest {
         RecyclerView list = viewers.requireView().findViewById(R.id.recyclerView);
         TextView count = viewers.requireView().findViewById(R.id.tvCount);
         assertTrue(LiveTestSupport.waitFor(() -> "今日累计观众：2".contentEquals(count.getText())));
-        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertEquals("－", ((TextView) viewers.requireView().findViewById(R.id.tvRank)).getText().toString());
 
         // the second viewer's avatar: their card, then follow them
@@ -60,6 +63,14 @@ public class RoomAudienceJobsTest {
         TextView follow = card.requireView().findViewById(R.id.tvFollow);
         follow.performClick();
         assertTrue(LiveTestSupport.waitFor(() -> "已关注".contentEquals(follow.getText())));
+
+        // the VIP tab: the viewers with a VIP level, none here
+        AudienceDialog sheet = find(top.getChildFragmentManager(), AudienceDialog.class);
+        ((ViewGroup) ((ViewGroup) sheet.requireView()).getChildAt(0)).getChildAt(1).performClick();
+        BaseQuickAdapter<?, ?> vips = (BaseQuickAdapter<?, ?>) ((RecyclerView) find(sheet.getChildFragmentManager(), AudienceVipFragment.class)
+                .requireView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(LiveTestSupport.waitFor(() -> vips.getEmptyLayout() != null && LiveToolsJobsTest.find(vips.getEmptyLayout(), TextView.class) != null));
+        assertEquals("暂无贵宾", LiveToolsJobsTest.find(vips.getEmptyLayout(), TextView.class).getText().toString());
     }
 
     @Test
