@@ -169,10 +169,10 @@ public final class Backend implements Closeable {
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.token, r.host));
         HomeRoutes.register(this);
         LiveRoutes.register(this);
-        MaterialRoutes.register(this);
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
         LiveToolsRoutes.register(this);
+        MaterialRoutes.register(this);
         RedEnvelopeRoutes.register(this);
         FansGroupRoutes.register(this);
         OverlayRoutes.register(this);
