@@ -137,7 +137,7 @@ final class LiveRoutes {
     }
 
     /** The page after offset of items (pages count from 1; offset is the last page the app got). */
-    private static JsonObject page(JsonArray items, Backend.Request r, int size) {
+    static JsonObject page(JsonArray items, Backend.Request r, int size) {
         int offset = r.get("offset").isEmpty() ? 0 : Integer.parseInt(r.get("offset"));
         JsonArray list = new JsonArray();
         for (int i = offset * size; i < Math.min(items.size(), (offset + 1) * size); i++) {

@@ -81,20 +81,13 @@ final class RoomWelfareRoutes {
 
     /** A page of size users from offset (0-based page), without what they gave. */
     private static JsonObject page(List<JsonObject> users, Backend.Request r) {
-        int size = r.get("size").isEmpty() ? 10 : Integer.parseInt(r.get("size"));
-        int offset = r.get("offset").isEmpty() ? 0 : Integer.parseInt(r.get("offset"));
-        JsonArray list = new JsonArray();
-        for (int i = offset * size; i < Math.min(users.size(), (offset + 1) * size); i++) {
-            JsonObject user = users.get(i).deepCopy();
+        JsonArray items = new JsonArray();
+        for (JsonObject u : users) {
+            JsonObject user = u.deepCopy();
             user.remove("given");
-            list.add(user);
+            items.add(user);
         }
-        JsonObject answer = Backend.ok("");
-        answer.add("list", list);
-        answer.addProperty("offset", offset + 1);
-        answer.addProperty("total", users.size());
-        answer.addProperty("hasMore", (offset + 1) * size < users.size());
-        return answer;
+        return LiveRoutes.page(items, r, r.get("size").isEmpty() ? 10 : Integer.parseInt(r.get("size")));
     }
 
     /** The room's viewers, a page of them, and the caller's rank by what they gave. */
