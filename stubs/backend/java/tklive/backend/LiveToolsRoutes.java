@@ -44,8 +44,6 @@ final class LiveToolsRoutes {
     private int nextLogId = 900;
     /** Each room's switches (by kind and room, as pk5001): 2 receives invitations (the default), 1 does not. */
     private final Map<String, Integer> receive = new HashMap<>();
-    /** The signed-in anchor's rooms live now (live/startLive until live/stopLive). */
-    private final java.util.Set<String> liveRooms = new java.util.HashSet<>();
     /** The running link-ups by acc_task_id: the linked rooms in join order, as the link list shows them. */
     private final Map<String, Map<String, JsonObject>> tasks = new LinkedHashMap<>();
     private int nextTaskId = 1;
@@ -130,10 +128,6 @@ final class LiveToolsRoutes {
         backend.route("community/liveClass-productSelectNew", tools::selection);
         backend.route("community/liveClass-update", tools::updateSelection);
         backend.route("community/liveClass-nearbyShopList", tools::nearbyShops);
-        Backend.Route start = backend.routeOf("live/startLive");
-        backend.route("live/startLive", r -> tools.going(start.answer(r), r.get("live_id"), true));
-        Backend.Route stop = backend.routeOf("live/stopLive");
-        backend.route("live/stopLive", r -> tools.going(stop.answer(r), r.get("live_id"), false));
         Backend.Route liveInit = backend.routeOf("live/live-init");
         backend.route("live/live-init", r -> tools.withCards(tools.withSwitches(liveInit.answer(r), r.get("live_id")), r.get("live_id")));
     }
@@ -194,17 +188,16 @@ final class LiveToolsRoutes {
         return anchors.containsKey(room) ? anchors.get(room).get("name").getAsString() : backend.user(r.session.userId).get("name").getAsString();
     }
 
-    /** Whether room is live: one of the other anchors' rooms, or one of the signed-in anchor's started and not stopped. */
+    /** Whether room is live: one of the other anchors' rooms, or one of the signed-in anchor's, as live/live-isLive answers it. */
     private boolean live(String room, Backend.Request r) {
         JsonObject anchor = anchors.get(room);
         if (anchor != null) return anchor.get("live_status").getAsInt() == 1 && anchor.get("wid").getAsString().equals(wid(r));
-        return liveRooms.contains(room);
-    }
-
-    private JsonObject going(JsonObject answer, String room, boolean live) {
-        if (live) liveRooms.add(room);
-        else liveRooms.remove(room);
-        return answer;
+        try {
+            return backend.routeOf("live/live-isLive").answer(new Backend.Request("live/live-isLive", Map.of("live_id", room),
+                    r.token, r.host, r.headers, r.session)).get("is_live").getAsBoolean();
+        } catch (Backend.Failure noSuchRoom) {
+            return false;
+        }
     }
 
     private int receives(String kind, String room) {
