@@ -96,6 +96,18 @@ public class OverlayJobsTest {
                 .add("access_token", SpUtils.getPref("token", "")).add("wid", LiveSession.wid).add("video_id", LiveSession.liveId).build());
     }
 
+    /** Waits until the room's stored overlays hold every part. */
+    private boolean overlaysHold(String... parts) throws InterruptedException {
+        return LiveTestSupport.waitFor(() -> {
+            try {
+                String answer = overlays();
+                return java.util.Arrays.stream(parts).allMatch(answer::contains);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void placeCaptionAndPictureAd() throws Exception {
         LivePusher2Activity pusher = LiveToolsJobsTest.liveRoom();
@@ -118,14 +130,7 @@ public class OverlayJobsTest {
         View room = floating.requireView();
         assertEquals("新品八折", ((MarqueeView) room.findViewById(R.id.marquee)).getText().toString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.viewStreamer).getVisibility());
-        assertTrue(LiveTestSupport.waitFor(() -> {
-            try {
-                String answer = overlays();
-                return answer.contains("\"content\":\"新品八折\"") && answer.contains("\"style\":1") && answer.contains("\"is_show\":1");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(overlaysHold("\"content\":\"新品八折\"", "\"style\":1", "\"is_show\":1"));
     }
 
     /** A caption over the whole room hides the ads (style 0 shows them again); a second open request while the dialog shows is ignored. */
@@ -170,14 +175,7 @@ public class OverlayJobsTest {
         assertTrue(LiveTestSupport.waitFor(() -> shows(room, "坚果礼盒 ¥")));
         dialog.dismiss();
         assertTrue(LiveTestSupport.waitFor(() -> !dialog.isAdded()));
-        assertTrue(LiveTestSupport.waitFor(() -> {
-            try {
-                String answer = overlays();
-                return answer.contains("\"products\":[{") && answer.contains("\"name\":\"坚果礼盒\"") && answer.contains("\"is_show\":true");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(overlaysHold("\"products\":[{", "\"name\":\"坚果礼盒\"", "\"is_show\":true"));
         LiveADCategoryDialog again = overlayDialog(pusher);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) again.requireView()).getChildAt(0);
         assertEquals("商品(1)", ((TextView) tabs.getChildAt(2)).getText().toString());
