@@ -19,10 +19,13 @@ public class HttpHeaders {
      */
     public static String accessToken = "";
 
+    /** Read once, as ApiClient reads its APP_VERSION, and sent unchanged with every request. */
+    private final String version = AppUtils.getAppVersionName();
+
     public Map<String, String> get() {
         accessToken = SpUtils.getPref("token", "");
         Map<String, String> headers = new LinkedHashMap<>();
-        headers.put("ver", AppUtils.getAppVersionName());
+        headers.put("ver", version);
         if (!accessToken.isEmpty()) {
             headers.put("Access-Token", accessToken);
         }
