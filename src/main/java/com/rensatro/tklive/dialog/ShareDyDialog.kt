@@ -288,8 +288,9 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
                     val localPath = VideoFileSaver.saveVideo(requireActivity(), videoFile, videoUrl)
 
                     val mid = SpUtils.getPref("merchant_id", "0")
-                    // 上报生成的视频，结果不使用
-                    lifecycleScope.launch(Dispatchers.Main) {
+                    // 上报生成的视频，结果不使用. In the activity's scope: this dialog closes right
+                    // after handing the video to Douyin, which would cancel the report.
+                    requireActivity().lifecycleScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
                             try {
                                 ApiServiceProvider.getService().shareDy(mid, activityItem?.activityId ?: "", shareId)
