@@ -3,9 +3,7 @@ package com.rensatro.tklive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,11 +14,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,18 +42,13 @@ public class StartApp {
     public void start() throws Exception {
         try (Backend backend = Backend.start(0)) {
             System.setProperty("tklive.api.origin", backend.origin());
-            Context context = ApplicationProvider.getApplicationContext();
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(context.getPackageName());
-            ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
-            Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            Activity activity = TestSupport.launch().get();
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            System.out.println("== " + launcher.getSimpleName() + (next != null ? " (started " + next.getComponent().getShortClassName() + ")" : ""));
+            System.out.println("== " + activity.getClass().getSimpleName() + (next != null ? " (started " + next.getComponent().getShortClassName() + ")" : ""));
 
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             View screen = activity.getWindow().getDecorView();

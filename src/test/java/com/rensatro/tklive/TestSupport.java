@@ -2,10 +2,19 @@ package com.rensatro.tklive;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.rensatro.tklive.utils.SpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -27,6 +36,16 @@ public final class TestSupport {
         Method prefs = SpUtils.class.getDeclaredMethod("getPrefs");
         prefs.setAccessible(true);
         ((SharedPreferences) prefs.invoke(SpUtils.INSTANCE)).edit().clear().commit();
+    }
+
+    /** Starts the app as Android does: the manifest's MAIN/LAUNCHER activity, created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
+        return Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), launch).setup();
     }
 
     /** Starts the backend replacement on 127.0.0.1 and points the app at it (the tklive.api.origin setting). */

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen that SplashActivity, the login and the platform switch open with the login's
+ * The home screen that the start screen, the login and the platform switch open with the login's
  * tab info ("tabInfo") and menu URLs ("menuUrl"); started with neither, it uses the saved login.
  * The bottom bar holds the tabs the login's flags turn on, each page kept while others show.
  */

@@ -19,12 +19,13 @@ public class HttpHeaders {
      */
     public static String accessToken = "";
 
-    /** Read once, as ApiClient reads its APP_VERSION, and sent unchanged with every request. */
-    private final String version = AppUtils.getAppVersionName();
+    /** Read once, at the first request (as ApiClient reads its APP_VERSION), and sent unchanged with every request. */
+    private String version;
 
     public Map<String, String> get() {
         accessToken = SpUtils.getPref("token", "");
         Map<String, String> headers = new LinkedHashMap<>();
+        if (version == null) version = AppUtils.getAppVersionName();
         headers.put("ver", version);
         if (!accessToken.isEmpty()) {
             headers.put("Access-Token", accessToken);

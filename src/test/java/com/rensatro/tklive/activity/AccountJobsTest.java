@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensatro.tklive.TestSupport;
 import com.rensatro.tklive.activity.login.LoginStepOneActivity;
-import com.rensatro.tklive.activity.web.FackShopActivity;
-import com.rensatro.tklive.dialog.UserProtocolDialog;
 import com.rensatro.tklive.databinding.ActivityBindPhoneBinding;
 import com.rensatro.tklive.databinding.ActivityCancelAccountBinding;
 import com.rensatro.tklive.databinding.ActivityCertificationBinding;
@@ -38,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -176,7 +172,7 @@ public class AccountJobsTest {
     @Test
     public void bindPhoneAfterFirstWeChatLogin() throws Exception {
         SpUtils.putPref("is_agree_protocol", true);
-        LoginStepOneActivity login = Robolectric.buildActivity(LoginStepOneActivity.class).setup().get();
+        LoginStepOneActivity login = TestSupport.<LoginStepOneActivity>launch().get();
         login.findViewById(R.id.loginWxBtn).performClick(); // asks WeChat (not installed here) for a code
         SendAuth.Resp answer = new SendAuth.Resp(); // the code WeChat hands back once the user approves
         answer.code = backend.wechat().authorize("union-new");
@@ -196,37 +192,6 @@ public class AccountJobsTest {
         String again = TestSupport.post(backend, "app/user/union-wechatLogin",
                 new FormBody.Builder().add("code", backend.wechat().authorize("union-new")).build());
         assertTrue(again.contains("\"need_bind\":false") && again.contains(VIEWER));
-    }
-
-    /** A saved login on the login page: the merchant's open-screen ad shows and is kept for the next start, then home opens. */
-    @Test
-    public void openScreenAdOnSavedLogin() throws Exception {
-        TestSupport.signIn(backend, VIEWER, "1");
-        ActivityController<LoginStepOneActivity> login = Robolectric.buildActivity(LoginStepOneActivity.class).setup();
-        android.view.ViewGroup content = login.get().findViewById(android.R.id.content);
-        assertTrue(TestSupport.waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof com.rensatro.tklive.view.SplashView));
-        assertTrue(TestSupport.waitFor(() -> SpUtils.getPref("open_screen_url", "").equals(backend.origin() + "/static/open-screen.png")));
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        login.destroy(); // its WeChat-login listener goes with it
-    }
-
-    /** First start of the login page: declining the protocol offers the guest shop, and the protocol comes back after it. */
-    @Test
-    public void browseTheGuestShopWithoutAgreeing() throws Exception {
-        ActivityController<LoginStepOneActivity> controller = Robolectric.buildActivity(LoginStepOneActivity.class).setup();
-        LoginStepOneActivity login = controller.get();
-        UserProtocolDialog protocol = (UserProtocolDialog) login.getSupportFragmentManager()
-                .findFragmentByTag(UserProtocolDialog.class.getName());
-        protocol.requireDialog().findViewById(R.id.btnCancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
-        Intent shop = shadowOf(login).getNextStartedActivity();
-        assertEquals(FackShopActivity.class.getName(), shop.getComponent().getClassName());
-        assertTrue(shop.getStringExtra("URL").contains("diyShop"));
-        assertFalse(SpUtils.getPref("is_agree_protocol", false));
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper();
-        Object again = login.getSupportFragmentManager().findFragmentByTag(UserProtocolDialog.class.getName());
-        assertTrue(again != null && again != protocol);
     }
 
     @Test

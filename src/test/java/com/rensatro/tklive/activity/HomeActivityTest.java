@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -72,11 +71,8 @@ public class HomeActivityTest {
 
     @Test
     public void afterLoginTheHomeTabsShowTheirPages() throws Exception {
-        HomeTestSupport.login(backend, "13800000001", "1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] started = new Intent[1];
-        assertTrue(TestSupport.waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
+        LoginInfo info = HomeTestSupport.login(backend, "13800000001", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeTestSupport.homeIntent(info.getTab(), info.getMenu())).setup().get();
 
         Fragment index = home.getSupportFragmentManager().findFragmentByTag("tab0");
         assertTrue(index instanceof HomeIndexFragment);

@@ -81,7 +81,7 @@ public class MaterialJobsTest {
         SpUtils.putPref("merchant_id", "85");
         SpUtils.putPref("merchant_name", "示例商家");
         SpUtils.putPref("UNID", "u85");
-        // what SplashActivity does on a start after the protocol was agreed to
+        // what the start screen does once the protocol was agreed to
         BUtils.INSTANCE.initSdks(RuntimeEnvironment.getApplication());
     }
 
