@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -21,6 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.rensatro.tklive.EventCodes;
 import com.blankj.utilcode.util.Utils;
 import com.rensatro.tklive.TestSupport;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import tklive.backend.Backend;
@@ -80,6 +87,7 @@ public class ShortVideoJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is drawn and sent as a real picture
     public void feedPlaysAndTheViewerLikesCommentsAndSharesToWeChat() throws Exception {
         Class<? extends Activity> screenClass = ShortVideoActivity.class;
         WeChatHost.install();
@@ -151,7 +159,14 @@ public class ShortVideoJobsTest {
         poster[0].requireView().findViewById(R.id.btnWX).performClick();
         assertTrue(settle(() -> (sent[0] = WeChatHost.nextRequest()) != null));
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent[0].scene);
-        assertTrue(sent[0].message.mediaObject instanceof WXImageObject);
+        // the picture holds the poster's QR code: its author is live, so it leads to the live room
+        byte[] picture = ((WXImageObject) sent[0].message.mediaObject).imageData;
+        Bitmap image = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals(video.getAsJsonObject("live").get("url").getAsString(), link);
     }
 
     @Test
