@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unserved update-manager library (com.tclibrary.updatemanager), an app-update
  * service. It knows what the last update check found: the settings screen's check goes through the
- * app's API and starts the AppUpdate download only for a newer version, which reports it here.
+ * app's API and offers the AppUpdate download only for a newer version, which reports it here.
  */
 package com.tclibrary.updatemanager;
 

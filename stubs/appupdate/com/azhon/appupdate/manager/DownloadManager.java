@@ -1,12 +1,14 @@
 /*
- * Stand-in for the unserved AppUpdate library (com.azhon.appupdate, 4.x): downloads a new APK. The
- * Builder keeps the options; download() fetches the APK on a worker thread into the app's cache
- * folder, and tells the app-update service (UpdateManager) of the newer version. Notifications,
- * dialogs and the install step of the real library are not part of it.
+ * Stand-in for the unserved AppUpdate library (com.azhon.appupdate, 4.x): offers and downloads a new
+ * APK. The Builder keeps the options; download() tells the app-update service (UpdateManager) of the
+ * newer version and offers it in a plain dialog (version name, size, description; 升级, and 取消
+ * unless the upgrade is forced); 升级 fetches the APK on a worker thread into the app's cache folder.
+ * Notifications and the install step of the real library are not part of it.
  */
 package com.azhon.appupdate.manager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.util.Log;
 
 import java.io.File;
@@ -26,10 +28,21 @@ public class DownloadManager {
         this.builder = builder;
     }
 
-    /** Starts the download unless one is running; the file is <cache>/<apkName>. */
+    /** Offers the newer version; its 升级 starts the download. */
     public void download() {
-        if (downloading) return;
         com.tclibrary.updatemanager.UpdateManager.found(builder.apkVersionName);
+        AlertDialog.Builder offer = new AlertDialog.Builder(builder.activity)
+                .setTitle("发现新版本 " + builder.apkVersionName)
+                .setMessage((builder.apkSize.isEmpty() ? "" : "大小：" + builder.apkSize + "\n") + builder.apkDescription)
+                .setCancelable(!builder.forcedUpgrade)
+                .setPositiveButton("升级", (dialog, which) -> fetch());
+        if (!builder.forcedUpgrade) offer.setNegativeButton("取消", null);
+        offer.show();
+    }
+
+    /** Starts the download unless one is running; the file is <cache>/<apkName>. */
+    private void fetch() {
+        if (downloading) return;
         File dir = builder.activity.getExternalCacheDir() != null ? builder.activity.getExternalCacheDir() : builder.activity.getCacheDir();
         final File target = new File(dir, builder.apkName);
         downloading = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -85,9 +88,17 @@ public class SettingsTest {
 
     @Test
     public void updateCheckCacheAndTheOtherRows() throws Exception {
-        // a newer version is published: its download starts, and settings marks the row from then on
+        // a newer version is published: it is offered, 升级 starts its download, and settings marks the row from then on
         tap(R.id.flCheckVer);
-        assertTrue(TestSupport.waitFor(com.tclibrary.updatemanager.UpdateManager::hasNewVersion));
+        assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(offer).getTitle().toString().contains("1.1.0"));
+        assertTrue(ShadowLog.getLogsForTag("AppUpdate").isEmpty());
+        assertEquals("升级", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the backend replacement serves no APK: the fetch is made and its failure logged
+        assertTrue(TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("AppUpdate").isEmpty()));
+        assertTrue(com.tclibrary.updatemanager.UpdateManager.hasNewVersion());
         TemplateActivity again = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         assertTrue(((android.view.ViewGroup) again.findViewById(R.id.flCheckVer).getParent()).getChildAt(1) instanceof q.rorbin.badgeview.QBadgeView);
         tap(R.id.flCleanCache);
