@@ -109,6 +109,8 @@ public final class Backend implements Closeable {
     /** Douyin's sign-in service hands the app one-time codes for a Douyin user the same way. */
     private final WeChatOAuth douyin = new WeChatOAuth();
     private final CaptchaService captchas = new CaptchaService();
+    /** The accounts' bean ledgers, which app/user/info reports and Douyin shares spend. */
+    private final HomeRoutes home;
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -167,7 +169,7 @@ public final class Backend implements Closeable {
         publicRoute("app/user/getCode-common", r -> sendCode(r.get("phone")));
         publicRoute("app/user/login-commonv1", r -> login(r.form, r.token, r.host));
         publicRoute("app/user/union-openScreen", r -> openScreen(r.get("wid"), r.token, r.host));
-        HomeRoutes.register(this);
+        home = HomeRoutes.register(this);
         LiveRoutes.register(this);
         VideoRoutes.register(this);
         RoomWelfareRoutes.register(this);
@@ -295,6 +297,10 @@ public final class Backend implements Closeable {
 
     public CaptchaService captchas() {
         return captchas;
+    }
+
+    HomeRoutes home() {
+        return home;
     }
 
     @Override

@@ -36,7 +36,7 @@ final class HomeRoutes {
     private final Map<String, Long> vipUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** One credit of beans to an account at one merchant; it lapses at expiresAt. */
+    /** One credit of beans to an account at one merchant; it lapses at expiresAt. A spend is a negative one that never lapses. */
     private static final class Bean {
         final String userId, wid;
         final int amount;
@@ -70,27 +70,40 @@ final class HomeRoutes {
         }
     }
 
-    static void register(Backend backend) throws IOException {
+    static HomeRoutes register(Backend backend) throws IOException {
         HomeRoutes home = new HomeRoutes(backend);
         backend.route("app/user/info", r -> home.goldInfo(r.session.userId, r.get("wid"), r.origin()));
         backend.route("app/user/checkUpdate", r -> home.checkUpdate(r.header("ver"), r.origin()));
         backend.route("app/user/live-init", home::vipLevels);
         backend.route("app/pay/wx-task", r -> home.wxPayTask(r.session.userId, r.get("order_id")));
+        return home;
     }
 
-    /** The account's beans at merchant wid: live credits, those lapsing soon, today's, in cash. */
+    /** The account's beans at merchant wid: its live credits less what it spent. */
+    int balance(String userId, String wid) {
+        int balance = 0;
+        for (Bean bean : beans) {
+            if (bean.userId.equals(userId) && bean.wid.equals(wid) && bean.expiresAt > backend.now()) balance += bean.amount;
+        }
+        return balance;
+    }
+
+    void spend(String userId, String wid, int amount) {
+        beans.add(new Bean(userId, wid, -amount, backend.now(), Long.MAX_VALUE));
+    }
+
+    /** The account's beans at merchant wid: its balance, the credits lapsing soon, today's, in cash. */
     private JsonObject goldInfo(String userId, String wid, String origin) {
         long now = backend.now();
-        int balance = 0, expiring = 0, today = 0, earned = 0, credits = 0;
+        int balance = balance(userId, wid), expiring = 0, today = 0, earned = 0, credits = 0;
         long expiringBefore = now + seed.get("expiring_days").getAsLong() * DAY;
         long dayStart = now - Math.floorMod(now + 8 * 3600 * 1000L, DAY); // China time
         for (Bean bean : beans) {
-            if (!bean.userId.equals(userId) || !bean.wid.equals(wid)) continue;
+            if (!bean.userId.equals(userId) || !bean.wid.equals(wid) || bean.amount < 0) continue;
             earned += bean.amount;
             credits++;
             if (bean.earnedAt >= dayStart) today += bean.amount;
             if (bean.expiresAt <= now) continue;
-            balance += bean.amount;
             if (bean.expiresAt <= expiringBefore) expiring += bean.amount;
         }
         JsonObject info = Backend.ok("");

@@ -2,7 +2,8 @@
 // sharing. State lives in memory, starting from seed-material.json: a published material is listed,
 // a deleted one is gone, likes, views, shares and downloads count per user, a live is recorded as a
 // playback with the commodities explained in it (kept when it ends with its record open), playbacks can
-// be shown, hidden, edited and deleted, Douyin shares use the user's beans and are recorded.
+// be shown, hidden, edited and deleted, Douyin shares spend the user's beans at the merchant (from
+// HomeRoutes' ledger, which app/user/info reports) and are recorded.
 package tklive.backend;
 
 import com.google.gson.JsonArray;
@@ -53,8 +54,6 @@ final class MaterialRoutes {
     private final Map<String, String> dyTokens = new HashMap<>();
     /** share_id -> {user, activity, used}. */
     private final Map<String, JsonObject> shareIds = new HashMap<>();
-    /** user_id -> bean balance. */
-    private final Map<String, Integer> beans = new HashMap<>();
     /** activity id -> user ids who shared it. */
     private final Map<String, Set<String>> sharers = new HashMap<>();
     private int nextId = 10000;
@@ -809,10 +808,6 @@ final class MaterialRoutes {
 
     // region Douyin sharing
 
-    private int beans(String userId) {
-        return beans.computeIfAbsent(userId, u -> seed.getAsJsonObject("dy").get("start_gold").getAsInt());
-    }
-
     private JsonObject dyInit(Backend.Request r) {
         JsonObject dy = seed.getAsJsonObject("dy");
         JsonObject answer = Backend.ok("");
@@ -907,10 +902,10 @@ final class MaterialRoutes {
             throw new Backend.Failure(DY_FULL, "活动名额已满");
         }
         int cost = a.get("bean").getAsInt();
-        if (beans(userId) < cost) {
+        if (backend.home().balance(userId, r.get("wid")) < cost) {
             throw new Backend.Failure(NOT_ENOUGH_BEANS, "金豆不足");
         }
-        beans.put(userId, beans(userId) - cost);
+        backend.home().spend(userId, r.get("wid"), cost);
         String shareId = "s" + (++nextId);
         JsonObject share = new JsonObject();
         share.addProperty("user", userId);

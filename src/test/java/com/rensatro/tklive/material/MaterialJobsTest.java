@@ -440,7 +440,7 @@ public class MaterialJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
         RecyclerView list = community.requireView().findViewById(R.id.recyclerView);
         com.drake.brv.BindingAdapter rows = (com.drake.brv.BindingAdapter) list.getAdapter();
-        assertTrue(TestSupport.waitFor(() -> rows.getHeaderCount() == 3));
+        assertTrue(TestSupport.waitFor(() -> rows.getHeaderCount() == 3 && "150.00".equals(text(community.requireView(), R.id.tvBean))));
         ((com.google.android.material.tabs.TabLayout) row(list, 2).findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(TestSupport.waitFor(() -> rows.getModels().size() == 2
                 && rows.getModels().get(0) instanceof com.rensatro.tklive.model.ShareActivityItem));
@@ -468,6 +468,10 @@ public class MaterialJobsTest {
                 .putExtra("douyin_open_type", 4).putExtra("douyin_open_error_code", 0).putExtra("douyin_open_state", shareId)).create();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("活动已分享，视频正在审核中..", text(row(list, 3), R.id.tvResult));
+        // the share cost the activity's 20 beans, from the balance the community page shows
+        com.rensatro.tklive.fragment.CommunityNewFragment again = new com.rensatro.tklive.fragment.CommunityNewFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        assertTrue(TestSupport.waitFor(() -> "130.00".equals(text(again.requireView(), R.id.tvBean))));
     }
 
     static String text(View parent, int id) {
