@@ -109,7 +109,7 @@ final class LiveRoutes {
     private JsonObject roomJson(JsonObject room, Backend.Request r) {
         JsonObject json = room.deepCopy();
         String id = room.get("id").getAsString();
-        for (String key : new String[]{"statistic_url", "order_top_url", "pc_live_docs"}) {
+        for (String key : new String[]{"statistic_url", "order_top_url", "pc_live_docs", "pic_path"}) {
             if (json.has(key)) json.addProperty(key, Backend.absolute(r.origin(), json.get(key).getAsString()));
         }
         String hostName = r.host.contains(":") ? r.host.substring(0, r.host.lastIndexOf(':')) : r.host;
@@ -130,7 +130,7 @@ final class LiveRoutes {
         JsonObject share = new JsonObject();
         share.addProperty("title", room.get("title").getAsString());
         share.addProperty("desc", room.get("merchant_name").getAsString());
-        share.addProperty("imgUrl", "");
+        share.addProperty("imgUrl", room.has("pic_path") ? Backend.absolute(r.origin(), room.get("pic_path").getAsString()) : "");
         share.addProperty("link", r.origin() + "/h5/live.html?id=" + room.get("id").getAsString());
         share.addProperty("type", type);
         return share;

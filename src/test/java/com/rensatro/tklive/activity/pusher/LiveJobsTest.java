@@ -226,6 +226,31 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void shareTheRoomsCardTwiceFromTheRoomsPage() throws Exception {
+        com.rensatro.tklive.share.WeChatHost.install();
+        FragmentActivity host = roomsPage();
+        assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() == 1));
+        for (int i = 0; i < 2; i++) {
+            LiveTestSupport.layOut(host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShare).performClick();
+            // the room has a notice: the sheet offers the notice's card before the room's
+            assertTrue(LiveTestSupport.waitFor(() -> RoomAudienceJobsTest.find(host.getSupportFragmentManager(), com.rensatro.tklive.dialog.BottomActionSheet.class) != null));
+            android.view.ViewGroup sheet = (android.view.ViewGroup) RoomAudienceJobsTest.find(host.getSupportFragmentManager(),
+                    com.rensatro.tklive.dialog.BottomActionSheet.class).requireView();
+            assertEquals("分享直播预告", ((TextView) ((android.view.ViewGroup) sheet.getChildAt(0)).getChildAt(0)).getText().toString());
+            sheet.getChildAt(1).performClick();
+            com.rensatro.tklive.dialog.ShareDialog[] share = new com.rensatro.tklive.dialog.ShareDialog[1];
+            assertTrue(LiveTestSupport.waitFor(() -> (share[0] = RoomAudienceJobsTest.find(host.getSupportFragmentManager(),
+                    com.rensatro.tklive.dialog.ShareDialog.class)) != null && share[0].getView() != null));
+            share[0].requireView().findViewById(R.id.btnWX).performClick();
+            // each time the card reaches WeChat with the room's cover as its thumbnail
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req[] sent = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req[1];
+            assertTrue(LiveTestSupport.waitFor(() -> (sent[0] = com.rensatro.tklive.share.WeChatHost.nextRequest()) != null));
+            assertEquals("周末好物专场", sent[0].message.title);
+            assertTrue(sent[0].message.thumbData.length > 0);
+        }
+    }
+
+    @Test
     public void pushFromPcWithObs() throws Exception {
         LivePusher2Activity pusher = goLive(roomsPage(), 0, "周末好物专场");
         LiveSettingActivity settings = openSettings(pusher);
