@@ -323,9 +323,10 @@ public class WeChatShareUtils {
 
             msg.setThumbImage(info.getImgBitmap());
 
-            // Clearing the cached bitmap and loaded flag makes the next webpage share of this info
-            // load the cover image again.
+            // Clearing the cached bitmap and loaded flags makes the next webpage share of this info
+            // load the cover image again, and send even if that load fails again.
             info.setLoadedImg(false);
+            info.setLoadedImgFailed(false);
             info.setImgBitmap(null);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
