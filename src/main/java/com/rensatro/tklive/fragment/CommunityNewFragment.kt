@@ -191,6 +191,8 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                     }
                 }
                 ToastHelper.show(ToastUtils.make(), "分享成功")
+                // the share spent the activity's beans: show the balance left
+                requestGold()
             }
         }
     }

@@ -469,9 +469,7 @@ public class MaterialJobsTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("活动已分享，视频正在审核中..", text(row(list, 3), R.id.tvResult));
         // the share cost the activity's 20 beans, from the balance the community page shows
-        com.rensatro.tklive.fragment.CommunityNewFragment again = new com.rensatro.tklive.fragment.CommunityNewFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
-        assertTrue(TestSupport.waitFor(() -> "130.00".equals(text(again.requireView(), R.id.tvBean))));
+        assertTrue(TestSupport.waitFor(() -> "130.00".equals(text(community.requireView(), R.id.tvBean))));
     }
 
     static String text(View parent, int id) {
