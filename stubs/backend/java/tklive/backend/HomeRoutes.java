@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,10 +37,11 @@ final class HomeRoutes {
     private final Map<String, Long> vipUntil = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** One credit of beans to an account at one merchant; it lapses at expiresAt. A spend is a negative one that never lapses. */
+    /** One credit of beans to an account at one merchant; what is left of it (amount less spent) lapses at expiresAt. */
     private static final class Bean {
         final String userId, wid;
         final int amount;
+        int spent;
         final long earnedAt, expiresAt;
 
         Bean(String userId, String wid, int amount, long earnedAt, long expiresAt) {
@@ -79,17 +81,30 @@ final class HomeRoutes {
         return home;
     }
 
-    /** The account's beans at merchant wid: its live credits less what it spent. */
+    /** The account's live credits at merchant wid, the first to lapse first. */
+    private List<Bean> live(String userId, String wid) {
+        List<Bean> live = new ArrayList<>();
+        for (Bean bean : beans) {
+            if (bean.userId.equals(userId) && bean.wid.equals(wid) && bean.expiresAt > backend.now()) live.add(bean);
+        }
+        live.sort(Comparator.comparingLong(bean -> bean.expiresAt));
+        return live;
+    }
+
+    /** The account's beans at merchant wid: what is left of its live credits. */
     int balance(String userId, String wid) {
         int balance = 0;
-        for (Bean bean : beans) {
-            if (bean.userId.equals(userId) && bean.wid.equals(wid) && bean.expiresAt > backend.now()) balance += bean.amount;
-        }
+        for (Bean bean : live(userId, wid)) balance += bean.amount - bean.spent;
         return balance;
     }
 
+    /** Spends amount (at most the balance) from the credits that lapse first. */
     void spend(String userId, String wid, int amount) {
-        beans.add(new Bean(userId, wid, -amount, backend.now(), Long.MAX_VALUE));
+        for (Bean bean : live(userId, wid)) {
+            int take = Math.min(amount, bean.amount - bean.spent);
+            bean.spent += take;
+            amount -= take;
+        }
     }
 
     /** The account's beans at merchant wid: its balance, the credits lapsing soon, today's, in cash. */
@@ -99,12 +114,12 @@ final class HomeRoutes {
         long expiringBefore = now + seed.get("expiring_days").getAsLong() * DAY;
         long dayStart = now - Math.floorMod(now + 8 * 3600 * 1000L, DAY); // China time
         for (Bean bean : beans) {
-            if (!bean.userId.equals(userId) || !bean.wid.equals(wid) || bean.amount < 0) continue;
+            if (!bean.userId.equals(userId) || !bean.wid.equals(wid)) continue;
             earned += bean.amount;
             credits++;
             if (bean.earnedAt >= dayStart) today += bean.amount;
             if (bean.expiresAt <= now) continue;
-            if (bean.expiresAt <= expiringBefore) expiring += bean.amount;
+            if (bean.expiresAt <= expiringBefore) expiring += bean.amount - bean.spent;
         }
         JsonObject info = Backend.ok("");
         info.addProperty("gold", String.valueOf(balance));
