@@ -370,9 +370,21 @@ public final class Backend implements Closeable {
         }
     }
 
-    /** A picture the answers name (/static/..., /media/...): a small plain image of one colour, from its name. */
+    /**
+     * A picture the answers name (/static/..., /media/...): a small plain image of one colour, from its name.
+     * The release's file (an .apk, see app/user/checkUpdate) is a short placeholder text, not an installable APK.
+     */
     private void serveImage(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".apk")) {
+            byte[] placeholder = ("placeholder for " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, placeholder.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(placeholder);
+            }
+            return;
+        }
         if (!path.matches(".*\\.(png|jpe?g|webp|gif)")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

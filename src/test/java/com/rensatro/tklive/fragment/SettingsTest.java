@@ -96,8 +96,11 @@ public class SettingsTest {
         assertTrue(ShadowLog.getLogsForTag("AppUpdate").isEmpty());
         assertEquals("升级", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the backend replacement serves no APK: the fetch is made and its failure logged
+        // the release's file is fetched into the cache folder, with no failure logged
         assertTrue(TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("AppUpdate").isEmpty()));
+        assertEquals(android.util.Log.INFO, ShadowLog.getLogsForTag("AppUpdate").get(0).type);
+        java.io.File cache = settings.getExternalCacheDir() != null ? settings.getExternalCacheDir() : settings.getCacheDir();
+        assertTrue(new java.io.File(cache, "app-release.apk").length() > 0);
         assertTrue(com.tclibrary.updatemanager.UpdateManager.hasNewVersion());
         TemplateActivity again = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         assertTrue(((android.view.ViewGroup) again.findViewById(R.id.flCheckVer).getParent()).getChildAt(1) instanceof q.rorbin.badgeview.QBadgeView);
