@@ -372,13 +372,15 @@ public final class Backend implements Closeable {
 
     /**
      * A picture the answers name (/static/..., /media/...): a small plain image of one colour, from its name.
-     * The release's file (an .apk, see app/user/checkUpdate) is a short placeholder text, not an installable APK.
+     * A video (.mp4) is a few bytes standing for one, and the release's file (an .apk, see
+     * app/user/checkUpdate) a short placeholder text, not an installable APK.
      */
     private void serveImage(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.endsWith(".apk")) {
-            byte[] placeholder = ("placeholder for " + path).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (path.endsWith(".apk") || path.endsWith(".mp4")) {
+            boolean video = path.endsWith(".mp4");
+            byte[] placeholder = video ? MaterialRoutes.video(path) : ("placeholder for " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", video ? "video/mp4" : "application/vnd.android.package-archive");
             exchange.sendResponseHeaders(200, placeholder.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(placeholder);

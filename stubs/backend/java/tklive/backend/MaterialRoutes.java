@@ -210,7 +210,7 @@ final class MaterialRoutes {
     }
 
     /** A few bytes standing for a video file (an MP4 header and the title). */
-    private static byte[] video(String title) {
+    static byte[] video(String title) {
         byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
         byte[] text = title.getBytes(StandardCharsets.UTF_8);
         byte[] data = new byte[head.length + text.length];

@@ -19,7 +19,7 @@ import java.util.List;
  * their values, found again by display name or path, and files written through openFile.
  */
 public class DeviceMediaStore extends ContentProvider {
-    final List<ContentValues> rows = new ArrayList<>();
+    public final List<ContentValues> rows = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -27,7 +27,7 @@ public class DeviceMediaStore extends ContentProvider {
     }
 
     /** The bytes written to row id, or null when nothing was written. */
-    File file(long id) {
+    public File file(long id) {
         return new File(getContext().getCacheDir(), "media-" + id);
     }
 

@@ -35,6 +35,7 @@ import com.rensatro.tklive.activity.VideoFullPlayActivity;
 import com.rensatro.tklive.activity.VideoPreviewActivity;
 import com.rensatro.tklive.activity.web.FullPlayHandler;
 import com.rensatro.tklive.activity.web.PlayVideoHandler;
+import com.rensatro.tklive.material.DeviceMediaStore;
 import com.rensatro.tklive.share.WeChatHost;
 import com.tclibrary.xlib.eventbus.EventBus;
 import com.telmetia.jcx.R;
@@ -200,6 +201,27 @@ public class ShortVideoJobsTest {
         fullScreen.get().findViewById(R.id.videoView);
         fullScreen.pause().stop().destroy();
         assertEquals("83", reported[0]);
+    }
+
+    @Test
+    public void saveAVideoToTheAlbum() throws Exception {
+        logIn(backend, "13800000002", "1");
+        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        Activity screen = (Activity) (shown = Robolectric.buildActivity(ShortVideoActivity.class).setup()).get();
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView feed = screen.findViewById(R.id.recyclerView);
+        assertTrue(settle(() -> feed.getChildCount() > 0));
+        feed.getChildAt(0).findViewById(R.id.tvShareVideo).performClick();
+        Fragment fragment = videoFragment(screen);
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(settle(() -> (sheet[0] = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ShareDialog")) != null
+                && sheet[0].getView() != null));
+        sheet[0].requireView().findViewById(R.id.btnSave).performClick();
+        // the video is fetched from its url and written into the album
+        assertTrue(settle(() -> media.file(1).length() > 0));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(media.file(1).toPath()), "UTF-8").endsWith("/media/9001.mp4"));
+        assertEquals("DCIM/Camera", media.rows.get(0).getAsString("relative_path"));
+        assertTrue(settle(() -> fragment.requireView().findViewById(R.id.bg_download).getVisibility() == View.GONE));
     }
 
     @Test
