@@ -363,7 +363,12 @@ public final class Backend implements Closeable {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+        send(exchange, name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", data);
+    }
+
+    /** Answers 200 with data as a body of type contentType. */
+    private static void send(HttpExchange exchange, String contentType, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
@@ -377,14 +382,12 @@ public final class Backend implements Closeable {
      */
     private void serveImage(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.endsWith(".apk") || path.endsWith(".mp4")) {
-            boolean video = path.endsWith(".mp4");
-            byte[] placeholder = video ? MaterialRoutes.video(path) : ("placeholder for " + path).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", video ? "video/mp4" : "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(200, placeholder.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(placeholder);
-            }
+        if (path.endsWith(".mp4")) {
+            send(exchange, "video/mp4", MaterialRoutes.video(path));
+            return;
+        }
+        if (path.endsWith(".apk")) {
+            send(exchange, "application/vnd.android.package-archive", ("placeholder for " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (!path.matches(".*\\.(png|jpe?g|webp|gif)")) {
@@ -397,11 +400,7 @@ public final class Backend implements Closeable {
         Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xFFFFFF);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         ImageIO.write(image, format, data);
-        exchange.getResponseHeaders().set("Content-Type", "image/" + format);
-        exchange.sendResponseHeaders(200, data.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            data.writeTo(out);
-        }
+        send(exchange, "image/" + format, data.toByteArray());
     }
 
     /**
