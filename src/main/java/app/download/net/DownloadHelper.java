@@ -57,7 +57,7 @@ public final class DownloadHelper {
         // The URL's last path segment names the file; URLs without one fall back to
         // "downloadFile".
         Uri uri = Uri.parse(url);
-        String fileName = uri.getLastPathSegment();
+        String fileName = uri.getLastPathSegment() == null ? null : new File(uri.getLastPathSegment()).getName();
         if (TextUtils.isEmpty(fileName)) {
             fileName = "downloadFile";
         }
@@ -97,6 +97,7 @@ public final class DownloadHelper {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (callback != null) {
                         callback.onFailure(call, new IOException("download failed"));
                     }
@@ -143,6 +144,9 @@ public final class DownloadHelper {
                             lastTime = newTime;
                             callback.onProgress(sum, total, false);
                         }
+                    }
+                    if (call.isCanceled()) {
+                        throw new IOException("Canceled");
                     }
                     bufferedSource.close();
                     bufferedSink.close();
@@ -244,6 +248,7 @@ public final class DownloadHelper {
             try {
                 Response response = call.execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("download failed");
                 }
                 ResponseBody responseBody = response.body();
@@ -269,23 +274,29 @@ public final class DownloadHelper {
                 long lastSum = 0; // 上次回调的时候读了多少字节
                 long lastTime = 0; // 上次回调的时间戳
                 long readLen;
-                // Reads at most 218 * 1024 = 223232 bytes per pass.
-                while ((readLen = source.read(sink, 218 * 1024)) != -1) {
-                    bufferedSink.emit();
-                    sum += readLen;
-                    // 超过100ms 才来一次回调，或者读完了的情况再来一次回调
-                    long newTime = System.currentTimeMillis();
-                    // The same DownloadInfo instance is emitted every time and keeps changing, so
-                    // copy it if a value must be kept.
-                    if (sum > lastSum && newTime - lastTime > 100) {
-                        lastSum = sum;
-                        lastTime = newTime;
-                        info.setCurrentSize(sum);
-                        emitter.onNext(info);
+                try {
+                    // Reads at most 218 * 1024 = 223232 bytes per pass.
+                    while ((readLen = source.read(sink, 218 * 1024)) != -1) {
+                        bufferedSink.emit();
+                        sum += readLen;
+                        // 超过100ms 才来一次回调，或者读完了的情况再来一次回调
+                        long newTime = System.currentTimeMillis();
+                        // The same DownloadInfo instance is emitted every time and keeps changing, so
+                        // copy it if a value must be kept.
+                        if (sum > lastSum && newTime - lastTime > 100) {
+                            lastSum = sum;
+                            lastTime = newTime;
+                            info.setCurrentSize(sum);
+                            emitter.onNext(info);
+                        }
+                    }
+                } finally {
+                    try {
+                        source.close();
+                    } finally {
+                        bufferedSink.close();
                     }
                 }
-                source.close();
-                bufferedSink.close();
                 // currentSize becomes total, which is -1 when the length is unknown.
                 info.setCurrentSize(total);
                 info.setDone(true);
@@ -302,7 +313,8 @@ public final class DownloadHelper {
          */
         public Flowable<DownloadInfo> observe() {
             if (TextUtils.isEmpty(fileName)) {
-                fileName = Uri.parse(url).getLastPathSegment();
+                String segment = Uri.parse(url).getLastPathSegment();
+                fileName = segment == null ? null : new File(segment).getName();
                 if (TextUtils.isEmpty(fileName)) {
                     fileName = "downloadFile";
                 }
