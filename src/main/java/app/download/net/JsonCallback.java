@@ -43,14 +43,18 @@ public abstract class JsonCallback<T> implements ProgressListener, Callback {
     public final void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         String json;
         T data;
-        BufferedSource source = response.body().source();
-        // Pulls the entire body into memory before parsing, so large responses are held whole.
-        source.request(Long.MAX_VALUE);
-        Buffer buffer = source.getBuffer();
-        // Reads from a clone, leaving the source's own buffer untouched.
-        json = buffer.clone().readString(StandardCharsets.UTF_8);
-        data = GsonUtils.fromJson(json, type);
-        onSuccess(call, response, data);
+        try {
+            BufferedSource source = response.body().source();
+            // Pulls the entire body into memory before parsing, so large responses are held whole.
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.getBuffer();
+            // Reads from a clone, leaving the source's own buffer untouched.
+            json = buffer.clone().readString(StandardCharsets.UTF_8);
+            data = GsonUtils.fromJson(json, type);
+            onSuccess(call, response, data);
+        } finally {
+            response.close();
+        }
     }
 
     @Override
