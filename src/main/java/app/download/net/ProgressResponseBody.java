@@ -80,11 +80,8 @@ public class ProgressResponseBody extends RequestBody {
             return;
         }
 
-        // The wrapper is bound to the first sink; later writeTo calls reuse it and its byte count
-        // keeps growing.
-        if (bufferedSource == null) { // 只创建一次，避免重复创建
-            bufferedSource = Okio.buffer(wrapSource(sink));
-        }
+        // A new wrapper is bound to each sink, so every writeTo call counts its bytes from zero.
+        bufferedSource = Okio.buffer(wrapSource(sink));
         body.writeTo(bufferedSource);
         // Pushes the buffered tail through the wrapper so the last progress report fires before
         // returning.
@@ -98,5 +95,9 @@ public class ProgressResponseBody extends RequestBody {
 
     public void setBody(@NonNull RequestBody body) {
         this.body = body;
+    }
+
+    public void setListener(@Nullable ProgressListener listener) {
+        this.listener = listener;
     }
 }
