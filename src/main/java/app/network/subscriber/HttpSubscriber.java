@@ -67,10 +67,12 @@ public class HttpSubscriber extends BaseSubscriber {
 
         // In silent mode the status is not checked and the body is not read or parsed.
         if (silent) {
+            response.close();
             data.setSuccess(false);//不需要解析直接返回
         } else {
             if (!response.isSuccessful()) {
                 //服务器报错
+                response.close();
                 throw new DownloadException(response.code(), response.message());
             } else {
                 String json = response.body().string();
