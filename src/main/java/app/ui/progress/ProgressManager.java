@@ -66,6 +66,7 @@ public class ProgressManager {
             handler.post(() -> showView(message));
         }
         // The timeout is armed on every show, whichever thread called it.
+        handler.removeCallbacks(dismissTask);
         handler.postDelayed(dismissTask, delay);
     }
 
