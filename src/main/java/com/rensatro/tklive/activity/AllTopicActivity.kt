@@ -62,7 +62,15 @@ class AllTopicActivity : BaseActivity() {
                 try {
                     ApiServiceProvider.getService().getMaterialTopics(merchantId, offset)
                 } catch (e: Exception) { null }
-            } ?: return@launch
+            } ?: run {
+                if (refresh) {
+                    binding.refreshLayout.finishRefresh()
+                } else {
+                    binding.refreshLayout.finishLoadMore()
+                }
+                ToastUtils.make().showToast("加载失败，请稍后重试")
+                return@launch
+            }
             // The offset returned by the server becomes the cursor for the next load-more request.
             offset = list.offset.toString()
             // Once hasMore is false, load-more is disabled.
