@@ -73,7 +73,10 @@ class LiveSearchActivity : BaseActivity() {
         // IME_ACTION_UNSPECIFIED has the same value as IME_NULL, which is what a hardware Enter
         // key reports, so Enter also triggers a search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            search()
+            // A hardware key reports both down and up, and only the down event searches.
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                search()
+            }
             return true
         }
         return false
@@ -276,21 +279,36 @@ class LiveSearchActivity : BaseActivity() {
             offset = "0"
             livingItems = mutableListOf()
         }
+        val items = livingItems
+        val requestOffset = offset
+        val requestKeyword = keyword
         lifecycleScope.launch {
             // 去请求数据
-            val hasMore = withContext(Dispatchers.IO) {
+            val result = withContext(Dispatchers.IO) {
                 try {
                     val merchant = BUtils.loadMerchant()
-                    val result = ApiServiceProvider.service
-                        .getLiveClassList(merchant.wid, 14, offset, keyword)
-                    livingItems.addAll(result.list)
-                    // The server decides the next page position, so a load-more sends back exactly
-                    // this value.
-                    offset = result.offset.toString()
-                    result.hasMore
+                    ApiServiceProvider.service
+                        .getLiveClassList(merchant.wid, 14, requestOffset, requestKeyword)
                 } catch (e: Exception) {
                     null
                 }
+            }
+            // A newer search or pull-down has replaced the list, so this response is dropped.
+            if (items !== livingItems) {
+                if (!reset) {
+                    mBinding.refreshLayout.finishLoadMore()
+                }
+                return@launch
+            }
+            val hasMore = if (result != null) {
+                livingItems.addAll(result.list)
+                // The server decides the next page position, so a load-more sends back exactly
+                // this value.
+                offset = result.offset.toString()
+                result.hasMore
+            } else {
+                ToastHelper.show(ToastUtils.make(), "加载失败，请重试")
+                null
             }
 
             if (hasMore != null) {
@@ -305,8 +323,9 @@ class LiveSearchActivity : BaseActivity() {
                 mBinding.refreshLayout.finishLoadMore()
             }
             mBinding.recyclerSearchView.bindingAdapter.models = livingItems
-            // An empty result after a reset shows the empty state instead of a blank grid.
-            if (livingItems.size == 0) {
+            // An empty result after a reset shows the empty state instead of a blank grid. A failed
+            // request is not shown as an empty result.
+            if (livingItems.size == 0 && hasMore != null) {
                 mBinding.refreshLayout.showEmpty()
             } else {
                 mBinding.refreshLayout.showContent()
