@@ -59,7 +59,7 @@ public final class LiveStrategyDetailActivity extends BaseActivity {
 	}
 
 	private final void loadHtml(String content) {
-		getWebView().loadData(content, "text/html;charset=UTF-8", "utf-8");
+		getWebView().loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 
 	@Override

@@ -277,8 +277,8 @@ public class AccountJobsTest {
         assertEquals("如何添加直播商品", detail.getStringExtra("title"));
         LiveStrategyDetailActivity article = Robolectric.buildActivity(LiveStrategyDetailActivity.class, detail).setup().get();
         WebView web = article.findViewById(R.id.webView);
-        assertTrue(TestSupport.waitFor(() -> shadowOf(web).getLastLoadData() != null));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("商品管理"));
+        assertTrue(TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("商品管理"));
     }
 
     /** Real-name certification before going live: a wrong ID number fails and may be tried again; a good one opens room creation. */
