@@ -259,7 +259,8 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
 
     private void togglePasswordVisibility() {
         if (this.passwordHidden) {
-            mBinding.etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mBinding.etPass.setInputType(
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mBinding.btnShowPass.setImageResource(R.mipmap.icon_show_pass);
         } else {
             mBinding.etPass.setInputType(
