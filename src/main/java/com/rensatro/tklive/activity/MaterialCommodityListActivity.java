@@ -143,9 +143,15 @@ public final class MaterialCommodityListActivity extends BaseActivity {
      * clear the adapter first when starting a new list.
      */
     private final void reloadCommodities(boolean showLoading) {
+        final boolean requestedSearch = this.listHolder.isSearch;
         HttpManager.getInstance().create(Api.class).getHotProducts(this.requestParams).compose(HttpManager.applySchedulers()).compose(getLifecycleProvider().bindToLifecycle()).compose(showLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer()).subscribe(new HttpCallback<ListModel<Commodity>>() {
             @Override
             protected void onResult(boolean success, ListModel<Commodity> model, Exception error) {
+                // A response for a mode that is no longer active is dropped.
+                if (requestedSearch != listHolder.isSearch) {
+                    binding.swipeLayout.finishLoadMore();
+                    return;
+                }
                 if (success) {
                     List<Commodity> list = model.getList();
                     // Offset 1 marks the first page, so an empty first page shows the empty view.
