@@ -347,7 +347,10 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                             // Reports the download to the server only when the downloaded file
                             // exists on disk.
                             lifecycleScope.launch(Dispatchers.IO) {
-                                ApiServiceProvider.service.downloadMaterial(merchantId, this@MaterialDetailActivity.item!!.id)
+                                try {
+                                    ApiServiceProvider.service.downloadMaterial(merchantId, this@MaterialDetailActivity.item!!.id)
+                                } catch (e: Exception) {
+                                }
                             }
                         }
                         lifecycleScope.launch(Dispatchers.Main) {
@@ -370,7 +373,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 if (res) {
                     ToastHelper.show(ToastUtils.make(), "保存成功，请在相册中查看")
                 } else {
-                    ToastHelper.show(ToastUtils.make(), "保存成功，请在相册中查看")
+                    ToastHelper.show(ToastUtils.make(), "保存失败")
                 }
             }
         }
