@@ -167,16 +167,16 @@ class PlaybackActivity : BaseActivity() {
     }
 
     private fun loadData(showProgress: Boolean) {
-        val httpFlow = HttpManager.getInstance().create<Api>(Api::class.java).getPlaybackList(params)
+        var httpFlow = HttpManager.getInstance().create<Api>(Api::class.java).getPlaybackList(params)
         // Only the first load from onCreate passes true; refresh and load-more pass false.
-        if (showProgress) httpFlow.compose(ProgressManager.loadingTransformer())
+        if (showProgress) httpFlow = httpFlow.compose(ProgressManager.loadingTransformer())
         httpFlow
             .compose(HttpManager.applySchedulers())
             .compose(getLifecycleProvider().bindToLifecycle<ListModel<Playback>>())
             .subscribe(object : HttpCallback<ListModel<Playback>>() {
                 override fun onError(e: Exception) {
                     super.onError(e)
-                    if (params["offset"]?.toInt() == 1) {
+                    if (params["offset"]?.toInt() == 0) {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
@@ -188,6 +188,9 @@ class PlaybackActivity : BaseActivity() {
                     // still stored below.
                     if (result.total == 0) {
                         adapter.setEmptyView(emptyView)
+                        adapter.setNewInstance(null)
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
                     } else {
                         // A returned offset of 1 is handled as the first page, and any other value
                         // as a later page.
