@@ -278,9 +278,9 @@ public final class PlaybackDetailActivity extends BaseActivity {
          if (newCount == -1) {
             return;
          }
-         // Recomputed on every dismiss against the count stored by the previous dismiss.
-         explainChanged = playback.getExplain_num() != newCount;
-         if (explainChanged) {
+         // Set once any dismiss reports a count different from the one stored by the previous dismiss.
+         if (playback.getExplain_num() != newCount) {
+            explainChanged = true;
             playback.setExplain_num(newCount);
             updateExplainCount();
          }
@@ -409,12 +409,17 @@ public final class PlaybackDetailActivity extends BaseActivity {
          }
       } else if (payType == 0) {
          // Free mode zeroes price and benefit locally only. This does not mark a change by itself,
-         // and price and benefit are sent only when payType is 1.
+         // and price and benefit are not sent in free mode.
          playback.setPrice("0");
          playback.setBenefit("0");
+      } else {
+         if (!TextUtils.equals(price, playback.getPrice())) {
+            playback.setPrice(price);
+            someChanges = true;
+         }
       }
 
-      // With nothing changed, the screen closes without setting a result.
+      // With nothing changed, the screen closes, setting a result only if the explain count changed.
       if (someChanges) {
          Map<String, String> args = new HashMap<>();
          args.put("live_id", LiveSession.liveId);
@@ -426,8 +431,12 @@ public final class PlaybackDetailActivity extends BaseActivity {
          if (payType == 1) {
             args.put("price", price);
             args.put("benefit", benefit_price);
+         } else if (payType != 0) {
+            args.put("price", price);
          }
          submitUpdate(args);
+      } else if (explainChanged) {
+         finishWithResult(false, true);
       } else {
          finish();
       }
@@ -452,9 +461,9 @@ public final class PlaybackDetailActivity extends BaseActivity {
 
       payType = playback.getPay_type();
       String price = playback.getPrice();
-      // Price must be numeric text. A zero price such as "0.00" is shown as an empty field, so the
-      // hint appears instead of a value.
-      if (price != null && Float.parseFloat(price) == 0) {
+      // In free and paid modes price is numeric text. A zero price such as "0.00" is shown as an
+      // empty field, so the hint appears instead of a value.
+      if (price != null && (payType == 0 || payType == 1) && Float.parseFloat(price) == 0) {
          price = "";
       }
       binding.etPayValue.setText(price != null ? price : "");
