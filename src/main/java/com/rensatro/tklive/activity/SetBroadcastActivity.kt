@@ -272,6 +272,7 @@ class SetBroadcastActivity : BaseActivity(), EventResultListener {
                 // 更新UI
                 if (listModel.list.size == 0) {
                     mAdapter.setEmptyView(createEmptyView(false))
+                    mAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     // The first request sends offset "0", and a response offset of 1 means this is
                     // that first page. The list is then replaced rather than appended, and the
