@@ -48,7 +48,9 @@ public final class ShortVideoActivity extends BaseActivity {
         Fragment fragment = new VideoFragment();
         // The fragment receives the launching Intent's extras as its arguments.
         fragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.fragment, fragment);
+        if (bundle == null) {
+            transaction.add(R.id.fragment, fragment);
+        }
         transaction.commit();
     }
 
