@@ -114,7 +114,12 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
         if (isAgreeProtocol) {
             initSdkAndContinue();
         } else {
-            UserProtocolDialog dialog = new UserProtocolDialog();
+            UserProtocolDialog dialog = (UserProtocolDialog) getSupportFragmentManager()
+                    .findFragmentByTag(UserProtocolDialog.class.getName());
+            boolean restored = dialog != null;
+            if (!restored) {
+                dialog = new UserProtocolDialog();
+            }
             dialog.setButtonClickListener((dialogInterface, which) -> {
                 // -2 closes the app and -1 records agreement and continues. Any other value does
                 // nothing.
@@ -128,7 +133,9 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
                 }
 
             });
-            dialog.show(getSupportFragmentManager(), UserProtocolDialog.class.getName());
+            if (!restored) {
+                dialog.show(getSupportFragmentManager(), UserProtocolDialog.class.getName());
+            }
         }
 
     }
