@@ -84,6 +84,9 @@ public final class TemplateActivity extends BaseActivity {
         this.fragmentManager = supportFragmentManager;
         // One transaction is begun here and used only for the initial add and commit below.
         this.fragmentTransaction = supportFragmentManager != null ? supportFragmentManager.beginTransaction() : null;
+        if (bundle != null && supportFragmentManager != null) {
+            this.currentFragment = supportFragmentManager.findFragmentById(R.id.fragment);
+        }
         if (this.currentFragment == null) {
             Fragment createFragment = createFragment();
             this.currentFragment = createFragment;
