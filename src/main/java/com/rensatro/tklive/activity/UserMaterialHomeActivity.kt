@@ -177,8 +177,8 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
             binding.btnPublish.setVisibility(View.VISIBLE)
             // The publish button starts hidden when the selected tab has no items; scale 0 is the
             // hidden state that animateFab checks.
-            val curLabel = material.tab[binding.tabLayout.getSelectedTabPosition()]
-            if (curLabel.num == 0) {
+            val curLabel = material.tab.getOrNull(binding.tabLayout.getSelectedTabPosition())
+            if (curLabel == null || curLabel.num == 0) {
                 binding.btnPublish.setScaleX(0f)
                 binding.btnPublish.setScaleY(0f)
                 binding.btnPublish.setEnabled(false)
@@ -302,10 +302,9 @@ class UserMaterialHomeActivity : BaseActivity(), EventResultListener {
         }
 
         override fun getItemCount(): Int {
-            // The page count is the number of factories (two), not the label count, and
-            // createFragment indexes labels by position, so labels must hold at least that many
-            // entries.
-            return fragmentFactories.size
+            // One page per label that has a factory slot; createFragment indexes labels by
+            // position, so the count never exceeds the label count.
+            return minOf(labels.size, fragmentFactories.size)
         }
     }
 }
