@@ -396,8 +396,9 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
     override fun onDestroy() {
         // The end is reported only when the 10-second minimum has passed; shorter explanations are
         // dropped without a report.
+        val wasExplaining = isExplaining
         isExplaining = false
-        if (currentCommodity != null) {
+        if (currentCommodity != null && wasExplaining) {
             if (isExplainDurationEnough()) {
                 reportExplainEnd()
             }
