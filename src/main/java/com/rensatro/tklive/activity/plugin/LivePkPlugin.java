@@ -337,7 +337,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             //请求连线
             if (neverReceive
                     && !LiveSession.inMeeting
-                    && !LiveSession.inMeeting
+                    && !LiveSession.inPk
                     && !MeetingPlugin.inviting
                     && !LiveSession.isScreenCapture) {
                 invited = true;
@@ -706,7 +706,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
     private void setUserInfoVisible(boolean show) {
         if (show) {
             userInfoView = LayoutInflater.from(activity).inflate(R.layout.view_pk_user_info, null);
-            ViewCompat.setElevation(voiceIcon, SizeUtils.dp2px(5));
+            ViewCompat.setElevation(userInfoView, SizeUtils.dp2px(5));
             ImageView avatar = userInfoView.findViewById(R.id.avatar);
             TextView name = userInfoView.findViewById(R.id.name);
 
