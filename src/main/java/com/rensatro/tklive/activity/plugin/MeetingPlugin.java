@@ -769,9 +769,9 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
     // ---- anchor diff ----
 
     private void diffAnchors(@NonNull List<Anchor> lastAnchors) {
-        // Only a change in count does any work, by removing entries missing from the new list or
-        // adding new ones, matched by live_id. Lists of equal size leave the slots untouched.
-        if (anchors.size() > lastAnchors.size()) {
+        // Entries missing from the new list are removed and new ones added, matched by live_id.
+        // Lists of equal size go through both steps, so a swapped anchor is replaced.
+        if (anchors.size() >= lastAnchors.size()) {
             List<Anchor> shouldRemoved = new ArrayList<>();
             for (Anchor a : anchors) {
                 boolean has = false;
@@ -791,7 +791,8 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
             for (Anchor hole : shouldRemoved) {
                 removeAnchor(hole);
             }
-        } else if (anchors.size() < lastAnchors.size()) {
+        }
+        if (anchors.size() <= lastAnchors.size()) {
             List<Anchor> shouldAdd = new ArrayList<>();
             for (Anchor a : lastAnchors) {
                 boolean has = false;
@@ -964,6 +965,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
                     // before resetLinking releases the rest.
                     updateAnchors(null);
                     resetLinking();
+                    switchLayout(0);
                 } else {
                     updateAnchors(result.list);
                     startLinking();
