@@ -360,7 +360,8 @@ class AnchorAdOverlay(private val container: ViewGroup) :
                 bannerView = null
             }
         } else {
-            // Every non-null call inflates and adds a new banner view.
+            // Every non-null call replaces any attached banner with a newly inflated one.
+            bannerView?.let { container.removeView(it) }
             bannerView = createBannerView(anchor)
             container.addView(bannerView)
         }
