@@ -42,6 +42,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
      * track the user stopped on purpose.
      */
     private var userPaused = false
+    private var panelPaused = false
     private var panelWidth = 0
     private var floatingView: View? = null
     /**
@@ -425,6 +426,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
      */
     private fun removeFloatingView() {
         floatingView?.run {
+            (findViewById<ImageView>(R.id.ivCover).tag as? ObjectAnimator)?.cancel()
             container.removeView(this)
             floatingView = null
         }
@@ -502,6 +504,7 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
                 // Marked as a user pause, so resumePlayback() will not undo it; only
                 // setPanelVisible(false) resumes.
                 userPaused = true
+                panelPaused = true
             }
             if (floatingView != null) {
                 // 更新图标
@@ -510,11 +513,12 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
                 floatingView!!.visibility = View.GONE
             }
         } else {
-            if (playState == 2) {
+            if (playState == 2 && panelPaused) {
                 audioEffectManager.resumePlayMusic(musicId)
                 playState = 1
                 userPaused = false
             }
+            panelPaused = false
             // The icon is refreshed only when the view was hidden by the branch above.
             if (floatingView != null && floatingView!!.visibility == View.GONE) {
                 // 更新图标
@@ -569,8 +573,8 @@ class BgmFloatController(private val container: ViewGroup) : EventResultListener
             // 收藏/取消收藏
             val music = event.getValue(Music::class.java)
             event.getValue(Int::class.javaObjectType) as Int
-            // The Boolean sent is the state before the click, so the new state is its negation.
-            val willCollect = !event.getValue(Boolean::class.javaObjectType)
+            // The Boolean sent is the state before the click; on success the new state is its negation.
+            val willCollect = if (event.isSuccess()) !event.getValue(Boolean::class.javaObjectType) else event.getValue(Boolean::class.javaObjectType)
             music.collected = willCollect
             // 更新收藏按钮
             if (currentMusic != null) {
