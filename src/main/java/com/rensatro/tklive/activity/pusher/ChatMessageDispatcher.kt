@@ -164,8 +164,8 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
         } else if (type == 57) {
             activity.liveViewFragment.floatingFragment?.onChatMessage(msg)
         } else if (type == 84) {
-            // This needs liveInfo to be set, because the !! throws when it is null.
-            activity.liveInit!!.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
+            // The activity data is only stored when liveInfo is set; otherwise it is dropped.
+            activity.liveInit?.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
             activity.liveViewFragment.topFragment.refreshMatchDialog()
         } else {
             // PK and meeting plugins see unmatched messages unless the room relays another one.
