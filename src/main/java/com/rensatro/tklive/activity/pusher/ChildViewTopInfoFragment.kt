@@ -230,7 +230,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
                         val format = String.format("流量%s%s", result.flux?.number, result.flux?.unit)
                         binding.tvFluxLeft.text = format
                         binding.tvFluxLeft.setOnClickListener(onClickListener)
-                        binding.tvFluxLeft.visibility = View.GONE
+                        binding.tvFluxLeft.visibility = if (LiveSession.isBroadcast) View.GONE else View.VISIBLE
                     }
                 }
             })
