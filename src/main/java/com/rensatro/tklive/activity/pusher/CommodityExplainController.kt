@@ -128,10 +128,11 @@ class CommodityExplainController(
     }
 
     fun release() {
+        val wasLiving = isLiving
         isLiving = false
         // Under the 10-second minimum, no end report is sent at all. isLiving is cleared first
         // because it is static and outlives this instance.
-        if (currentCommodity != null && canEndExplain()) {
+        if (currentCommodity != null && wasLiving && canEndExplain()) {
             reportExplainEnd()
         }
         disposable?.dispose()
@@ -160,7 +161,7 @@ class CommodityExplainController(
         params["product_id"] = currentCommodity?.id
 
         HttpManager.getInstance().create(Api::class.java).createExplain(params)
-            .compose(HttpManager.applySchedulers()).subscribe()
+            .compose(HttpManager.applySchedulers()).subscribe({ }, { })
     }
 
     private fun reportExplainStart(isTopBanner: Int) {
@@ -397,6 +398,7 @@ class CommodityExplainController(
                     // non-empty and is_show() is true.
                     if (commodityListModel.list.isEmpty()) return
                     if (!commodityListModel.is_show) return
+                    if (isLiving) return
                     startExplain(commodityListModel.list[0])
                 }
 
