@@ -50,7 +50,7 @@ class LiveBaseViewFragment : Fragment() {
 
     /**
      * Runs on every start, but the null checks in each add method keep one child of each kind.
-     * setLiveData must already have run, since the message and floating children read liveInit.
+     * The message and floating children read liveInit, or the one saved in BUtils without setLiveData.
      */
     override fun onStart() {
         super.onStart()
@@ -103,7 +103,7 @@ class LiveBaseViewFragment : Fragment() {
     private fun addFloatingFragment() {
         if (floatingFragment == null) {
             val fragment = ChildViewFloatingFragment()
-            fragment.setLiveInit(liveInit)
+            if (liveInfoReady) fragment.setLiveInit(liveInit) else BUtils.getLiveInit()?.let { fragment.setLiveInit(it) }
             childFragmentManager.beginTransaction()
                 .add(viewContainer.id, fragment, "javaClass")
                 .commit()
@@ -114,7 +114,7 @@ class LiveBaseViewFragment : Fragment() {
     private fun addMessageFragment() {
         if (messageFragment == null) {
             val fragment = ChildViewMessageFragment()
-            fragment.setLiveInit(liveInit)
+            if (liveInfoReady) fragment.setLiveInit(liveInit) else BUtils.getLiveInit()?.let { fragment.setLiveInit(it) }
             childFragmentManager.beginTransaction()
                 .add(viewContainer.id, fragment, "javaClass")
                 .commit()
