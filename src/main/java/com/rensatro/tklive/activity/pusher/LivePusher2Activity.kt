@@ -1036,6 +1036,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
     private fun switchToPlayer(url: String) {
         // The old object is released before the new one binds to the same txVideoView.
         releasePusher()
+        releasePlayer()
         initPlayer()
         startPlay(url)
         liveViewFragment.getBottomFragment().updateLiveState()
@@ -1091,6 +1092,7 @@ class LivePusher2Activity : BaseActivity(), EventResultListener {
             // when there is no pusher.
             if(this.isPushing() == 1) this.stopPush()
         }
+        pusher = null
         LiveSessionManager.getInstance().release()
         LiveSession.isLiving = false
     }
