@@ -1095,6 +1095,7 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         // The camera pusher is stopped before playback starts, so both never run at the same time.
         releasePusher()
+        releasePlayer()
         initPlayer()
         startPlayback(url)
 
