@@ -277,6 +277,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
             // When silent, the request is still sent but its body is not read. Success is false,
             // so updatePlaylist leaves types 0 and 2 unchanged.
             if (silent) {
+                response.close();
                 event.setSuccess(false);
             } else {
                 if (response.isSuccessful()) {
@@ -288,6 +289,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
                 } else {
                     int code = response.code();
                     String message = response.message();
+                    response.close();
                     // A non-2xx response throws with the HTTP status and message, and
                     // updatePlaylist is not reached.
                     throw new DownloadException(code, message);
@@ -312,6 +314,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
     @Nullable
     public Music getCurrentMusic() {
         return playlist.getMusicList() == null || playlist.getMusicList().isEmpty()
+                || playlist.getCurrentIndex() < 0
                 ? null : playlist.getMusicList().get(playlist.getCurrentIndex());
     }
 
@@ -340,7 +343,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
                 // A newly collected track is appended at the end and the total goes up by one.
                 playlist.getMusicList().add(music);
                 playlist.setTotal(playlist.getTotal() + 1);
-            } else {
+            } else if (index != -1) {
                 // Removing a track at or before the current index moves the index back by one. If
                 // the current track itself is removed, advancing next lands on the track that
                 // followed it.
