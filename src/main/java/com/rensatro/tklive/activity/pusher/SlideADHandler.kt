@@ -148,6 +148,7 @@ class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleO
             return
         }
         banner!!.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        adView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     private val touchListener = object :DraggableTouchListener(){
