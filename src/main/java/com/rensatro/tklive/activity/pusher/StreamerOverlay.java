@@ -287,7 +287,7 @@ public final class StreamerOverlay {
         // gives 25.0, and top 480 px on a 1920 px height gives 25.0. Width and height are stored
         // as strings.
         streamer.width = String.valueOf(width * 100f / screenWidth);
-        streamer.height = String.valueOf(height * 100f / screenWidth);
+        streamer.height = String.valueOf(height * 100f / screenHeight);
         streamer.left = left * 100f / screenWidth;
         streamer.top = top * 100f / screenHeight;
 
