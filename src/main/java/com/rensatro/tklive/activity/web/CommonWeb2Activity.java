@@ -56,6 +56,9 @@ public final class CommonWeb2Activity extends BaseActivity {
         }
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
+        if (fragmentManager != null) {
+            this.fragment = fragmentManager.findFragmentByTag("webview");
+        }
         if(this.fragment == null) {
             Fragment fragment = createFragment();
             this.fragment = fragment;
