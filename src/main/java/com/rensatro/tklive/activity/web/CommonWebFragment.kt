@@ -138,7 +138,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     private var mFirstResume: Boolean = true
 
     private val userInfoHandler = BridgeHandler { _, function ->
-        if (function != null) {
+        if (function != null && isLoadedHostPage()) {
             val stringer = JSONStringer()
             try {
                 stringer.`object`().key("live_id").value(liveId).key("wid").value(wid).key("group_id")
@@ -150,6 +150,11 @@ open class CommonWebFragment : AbsBaseFragment() {
             }
             function.onCallBack(stringer.toString())
         }
+    }
+
+    private fun isLoadedHostPage(): Boolean {
+        val host = Uri.parse(mUrl).host
+        return host != null && host == Uri.parse(mWebView.url ?: "").host
     }
 
     private val statusBarHandler = BridgeHandler { _, function ->
@@ -539,7 +544,7 @@ open class CommonWebFragment : AbsBaseFragment() {
                     return 3
                 } else if (isImage) {
                     return 1
-                } else {
+                } else if (isVideo) {
                     return 2
                 }
             }
@@ -783,9 +788,10 @@ open class CommonWebFragment : AbsBaseFragment() {
         try {
             val saved =
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
-            if (saved) {
-                out.flush()
+            if (!saved) {
+                throw IOException("compress failed")
             }
+            out.flush()
 
             if (getActivity() != null) {
                 MediaScannerConnection.scanFile(
@@ -1049,6 +1055,7 @@ open class CommonWebFragment : AbsBaseFragment() {
         super.onDestroy()
         mWebView.loadUrl("")
         mWebView.removeAllViews()
+        mWebView.destroy()
     }
 
     override fun onResume() {
