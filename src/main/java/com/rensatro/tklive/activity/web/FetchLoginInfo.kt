@@ -4,6 +4,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.LoginInfo
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun fetchLoginInfo(): LoginInfo? {
     return try {
@@ -13,6 +14,8 @@ suspend fun fetchLoginInfo(): LoginInfo? {
         val paramsMap = mapOf("account" to phone, "platform_id" to platformId)
         val response = ApiServiceProvider.getService().loginCommon(paramsMap)
         response
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         null
     }
