@@ -50,8 +50,6 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
                 locationProvider = LocationManager.NETWORK_PROVIDER
             } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 locationProvider = LocationManager.GPS_PROVIDER
-            } else {
-                ToastHelper.show(ToastUtils.make(), "没有可用的位置")
             }
 
             if (locationProvider == null) {
@@ -103,7 +101,7 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
     /**
      * Answers the page with the first fix only. Later fixes from either provider are ignored.
      */
-    private class OneShotLocationListener : LocationListener {
+    private inner class OneShotLocationListener : LocationListener {
         private var hasLocation = false
         private var callback: CallBackFunction? = null
 
@@ -113,7 +111,12 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
 
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {
-            callback?.onCallBack(Gson().toJson(LocationRes("0", "0")))
+            if (!hasLocation && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                hasLocation = true
+                locationManager.removeUpdates(this)
+                callback?.onCallBack(Gson().toJson(LocationRes("0", "0")))
+            }
         }
 
         override fun onLocationChanged(location: Location) {
@@ -121,6 +124,7 @@ class LocationHandler : BaseFragmentPlugin(), BridgeHandler {
             if (!hasLocation) {
                 callback?.onCallBack(Gson().toJson(locationRes))
                 hasLocation = true
+                locationManager.removeUpdates(this)
             }
         }
     }
