@@ -9,6 +9,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.tclibrary.xlib.plugin.BaseFragmentPlugin;
 
 /**
@@ -24,8 +25,13 @@ public final class ShareMaterialHandler extends BaseFragmentPlugin implements Br
         gsonBuilder.registerTypeAdapterFactory(new LenientTypeAdapterFactory());
         Gson gson = gsonBuilder.create();
 
-        MaterialItem item = gson.fromJson(data, MaterialItem.class);
-        // A null item from empty input shows nothing and no callback is sent.
+        MaterialItem item = null;
+        try {
+            item = gson.fromJson(data, MaterialItem.class);
+        } catch (JsonParseException e) {
+            Log.w("ShareMaterialHandler", "handler: invalid data", e);
+        }
+        // A null item from empty or invalid input shows nothing and no callback is sent.
         if (item != null) {
             Log.d("ShareMaterialHandler", "handler: " + item);
             ShareMediaDialog dialog = new ShareMediaDialog();
