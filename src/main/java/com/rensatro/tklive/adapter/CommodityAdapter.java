@@ -162,6 +162,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
         if (selectMode) {
             holder.itemView.setOnClickListener(v -> dispatchItemClick(item, holder, v));
         } else {
+            holder.itemView.setOnClickListener(null);
             View.OnClickListener mClickListener = v -> dispatchChildClick(item, holder, v);
             holder.binding.btnPinUp.setOnClickListener(mClickListener);
             holder.binding.btnManager.setOnClickListener(mClickListener);
@@ -181,6 +182,8 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
             holder.binding.tvNo.setVisibility(View.GONE);
             if (selectStyle != 2) {
                 holder.binding.ivCheck.setVisibility(View.VISIBLE);
+            } else {
+                holder.binding.ivCheck.setVisibility(View.GONE);
             }
             holder.binding.btnPinUp.setVisibility(View.GONE);
             holder.setCheckedIcon(item.isSelected);
@@ -683,7 +686,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
     }
 
     private boolean hasSubhead(Commodity item) {
-        return !TextUtils.isEmpty(item.ms);
+        return !TextUtils.isEmpty(item.subhead);
     }
 
     private boolean hasHelpWelfare(Commodity item) {
