@@ -133,6 +133,10 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
      */
     private CharSequence addFansTag(ChatMsg msg, List<SpanInfo> spans, CharSequence original, float scare) {
         if (msg.lev == 3) {
+            for (SpanInfo info : spans) {
+                info.start += "[FANS_TAG]".length();
+                info.end += "[FANS_TAG]".length();
+            }
             original = "[FANS_TAG]" + original;
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.icon_heiyou_barrage);
             drawable = IconUtils.scaleDrawable(drawable, scare);
@@ -241,6 +245,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                         // Replaces everything built so far. The badge " 官方 " is 4 characters
                         // (space, two characters, space), which is why its span is 0..4.
                         sb = " 官方 " + at + content;
+                        spans.clear();
                         RoundBackgroundSpan span = new RoundBackgroundSpan(ContextCompat.getColor(context, R.color.primary), Color.WHITE, SizeUtils.dp2px(8.0F));
                         span.setTextSize(SizeUtils.dp2px(12.0F));
                         spans.add(SpanInfo.create(0, 4, span));
@@ -399,7 +404,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             case -20: {
                 // Music message: orange bubble with a leading and a trailing icon. resetTextStyle
                 // restores both on the next bind of this holder.
-                GradientDrawable shape = (GradientDrawable) holder.contentView.getBackground();
+                GradientDrawable shape = (GradientDrawable) holder.contentView.getBackground().mutate();
                 shape.setColor(colorOrange);
                 sb = msg.content;
                 holder.contentView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_music_s, 0, R.mipmap.icon_arrow_right_white, 0);
