@@ -58,7 +58,11 @@ public final class MaterialPublishImageAdapter extends BaseQuickAdapter<LocalMed
         if (getDefItemCount() + newData.size() > 9) {
             removeAddItem();
         }
-        super.addData(newData);
+        if (getData().contains(addItem)) {
+            super.addData(getData().size() - 1, newData);
+        } else {
+            super.addData(newData);
+        }
     }
 
     public boolean isAddItem(LocalMedia item) {
