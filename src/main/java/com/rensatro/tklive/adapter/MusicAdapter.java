@@ -48,8 +48,8 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
         // A row counts as playing if it is flagged or its URL matches the player's current URL, so
         // the icon stays correct after the list is rebuilt.
         if (item.isPlaying() || TextUtils.equals(MusicPlayerModel.Companion.getPlaySource(), item.getUrl())) {
-            // playingPosition is recorded only here, while binding. setPlayingPosition does not
-            // assign it.
+            // playingPosition is recorded here while binding, and also by
+            // setPlayingPosition.
             playingPosition = helper.getAdapterPosition();
             Glide.with(helper.itemView)
                     .asGif()
@@ -68,7 +68,7 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
     public final void setPlayingPosition(int position) {
         // Out-of-range or unchanged positions are ignored.
         if (position >= getDefItemCount()) return;
-        if (playingPosition >= getDefItemCount()) return;
+        if (playingPosition >= getDefItemCount()) playingPosition = -1;
         if (position == playingPosition) return;
         // Clears the old row's flag before the new row is flagged, so at most one item is flagged
         // by this method.
@@ -81,5 +81,6 @@ public final class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
         Music playingMusic = getItem(position);
         playingMusic.setPlaying(true);
         setData(position, playingMusic);
+        playingPosition = position;
     }
 }
