@@ -197,6 +197,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
             }
         }else{
             holder.setGone(R.id.product_bg,true)
+            holder.setGone(R.id.tvCreate,true)
         }
         if(item.is_focus){
             holder.setVisible(R.id.tv_focus,true)
