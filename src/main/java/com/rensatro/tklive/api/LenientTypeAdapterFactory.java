@@ -44,11 +44,15 @@ public final class LenientTypeAdapterFactory implements TypeAdapterFactory {
                 jr.nextString();
             } else if (token == JsonToken.BEGIN_ARRAY) {
                 jr.beginArray();
-                skipValue(jr);
+                while (jr.hasNext()) {
+                    skipValue(jr);
+                }
                 jr.endArray();
             } else if (token == JsonToken.BEGIN_OBJECT) {
                 jr.beginObject();
-                skipValue(jr);
+                while (jr.hasNext()) {
+                    skipValue(jr);
+                }
                 jr.endObject();
             } else if (token == JsonToken.END_ARRAY) {
                 jr.endArray();
