@@ -32,7 +32,7 @@ public class BlurTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // radius and sampling are part of the key, so different settings get separate cache
         // entries.
-        messageDigest.update(("com.rensatro.tklive.common.BlurTransformation.1" + radius + sampling).getBytes(Key.CHARSET));
+        messageDigest.update(("com.rensatro.tklive.common.BlurTransformation.1" + radius + "_" + sampling).getBytes(Key.CHARSET));
     }
 
     @Override
