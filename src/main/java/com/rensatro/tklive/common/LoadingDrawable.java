@@ -22,6 +22,7 @@ public class LoadingDrawable extends Drawable {
     private float animatedFraction;
     private float previousFraction;
     private boolean isRising;
+    private final ValueAnimator valueAnimator;
 
     private float startX;
     private float startY;
@@ -45,9 +46,9 @@ public class LoadingDrawable extends Drawable {
 
         computeGeometry();
 
-        // Runs from construction and is never stopped here. It goes 0 to 1 in 500 ms, then back,
+        // Runs from construction while the drawable is visible. It goes 0 to 1 in 500 ms, then back,
         // and repeats, invalidating every frame.
-        ValueAnimator valueAnimator = new ValueAnimator();
+        valueAnimator = new ValueAnimator();
         valueAnimator.setDuration(500);
         valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         valueAnimator.setRepeatCount(-1);
@@ -127,6 +128,19 @@ public class LoadingDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (visible) {
+            if (!valueAnimator.isStarted()) {
+                valueAnimator.start();
+            }
+        } else {
+            valueAnimator.cancel();
+        }
+        return changed;
     }
 }
