@@ -122,9 +122,8 @@ class LocationHelper(private val fragment: Fragment) : EasyPermissions.Permissio
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Proceeds only if both permissions were granted in this result. A coarse-only grant does
-        // nothing here.
-        if (requestCode == this.requestCode && perms.size == permissions.size) {
+        // Proceeds once coarse location was granted in this result, since coarse accuracy suffices.
+        if (requestCode == this.requestCode && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             fetchLastLocation()
         }
     }
