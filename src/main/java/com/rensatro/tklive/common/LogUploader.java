@@ -90,6 +90,7 @@ public class LogUploader {
             // Every failed step returns before setSuccess and recordUpload, so the next due check
             // tries again.
             if (!rsp.isSuccessful()) {
+                rsp.close();
                 return;
             }
 
@@ -105,6 +106,7 @@ public class LogUploader {
             fileUploadRequest.url(url + "app/log/log");
             fileUploadRequest.post(logRequestBody.build());
             Response response = client.newCall(fileUploadRequest.build()).execute();
+            response.close();
             if (!response.isSuccessful()) {
                 return;
             }
