@@ -40,6 +40,9 @@ public final class DialogCommodityBinding implements ViewBinding {
   public final SlidingTabLayout tabLayout;
 
   @NonNull
+  public final ConstraintLayout top;
+
+  @NonNull
   public final ViewPager viewPager;
 
   private DialogCommodityBinding(@NonNull RelativeLayout rootView, @NonNull TextView btn,
@@ -50,6 +53,7 @@ public final class DialogCommodityBinding implements ViewBinding {
     this.ivBg = ivBg;
     this.llEmpty = llEmpty;
     this.tabLayout = tabLayout;
+    this.top = top;
     this.viewPager = viewPager;
   }
 
