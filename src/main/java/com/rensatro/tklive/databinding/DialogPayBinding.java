@@ -25,11 +25,15 @@ public final class DialogPayBinding implements ViewBinding {
   @NonNull
   public final TextView btnWX;
 
+  @NonNull
+  public final TextView tvTitle;
+
   private DialogPayBinding(@NonNull LinearLayout rootView, @NonNull TextView btnCancel,
       @NonNull TextView btnWX, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnCancel = btnCancel;
     this.btnWX = btnWX;
+    this.tvTitle = tvTitle;
   }
 
   @Override
