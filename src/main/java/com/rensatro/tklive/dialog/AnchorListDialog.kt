@@ -87,10 +87,10 @@ class AnchorListDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
 	private fun loadAnchors(isRefresh: Boolean) {
 		// Sends whatever offset and keywords requestParams holds at call time, so callers set them
 		// first. A retry reuses the current offset.
-		val request = (HttpManager.getInstance().create(Api::class.java))
+		var request = (HttpManager.getInstance().create(Api::class.java))
 			.getLiveLmList(requestParams)
 		if (isRefresh) {
-			request.compose<ListModel<Anchor>>(ProgressManager.loadingTransformer())
+			request = request.compose<ListModel<Anchor>>(ProgressManager.loadingTransformer())
 		}
 		request.compose<ListModel<Anchor>>(HttpManager.applySchedulers())
 			.compose(rxLifecycle.bindToLifecycle())
