@@ -25,6 +25,7 @@ public class AudienceDialog extends BottomSheetDialogFragment {
     private static final String[] TABS = {"直播间观众", "贵宾"};
 
     private boolean popular;
+    private int listId;
 
     public void setPopular(boolean popular) {
         this.popular = popular;
@@ -48,7 +49,8 @@ public class AudienceDialog extends BottomSheetDialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(tabs);
         FrameLayout list = new FrameLayout(requireContext());
-        list.setId(View.generateViewId());
+        listId = savedInstanceState != null ? savedInstanceState.getInt("listId", View.generateViewId()) : View.generateViewId();
+        list.setId(listId);
         root.addView(list, new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(400)));
         return root;
     }
@@ -57,6 +59,12 @@ public class AudienceDialog extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState == null) showList(popular);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("listId", listId);
     }
 
     private void showList(boolean vip) {
