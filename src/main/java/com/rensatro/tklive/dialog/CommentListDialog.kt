@@ -39,6 +39,7 @@ class CommentListDialog : BaseBottomSheetDialogFragment(), EventResultListener {
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
+		if (savedInstanceState != null) return
 		val fragment: Fragment = CommentListFragment()
 		// The child list receives this dialog's arguments unchanged.
 		fragment.arguments = arguments
