@@ -182,9 +182,9 @@ class CommodityExplainListDialog : BaseBottomSheetDialogFragment() {
     }
 
     private fun loadData(showLoading: Boolean) {
-        val request = HttpManager.getInstance().create(Api::class.java).getExplainList(params)
+        var request = HttpManager.getInstance().create(Api::class.java).getExplainList(params)
         if (showLoading) {
-            request.compose(ProgressManager.loadingTransformer())
+            request = request.compose(ProgressManager.loadingTransformer())
         }
         request.compose(rxLifecycle.bindToLifecycle())
                 .compose(HttpManager.applySchedulers())
