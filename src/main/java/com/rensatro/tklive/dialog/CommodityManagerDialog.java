@@ -281,7 +281,8 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
         } else {
             // The running count lives in the confirm button's tag, written only by
             // updateConfirmText.
-            int count = (Integer) confirmButton.getTag();
+            Object tag = confirmButton.getTag();
+            int count = tag == null ? 0 : (Integer) tag;
 
             // Edits go into the list held inside selectedCommodities, so the save in the click
             // handler sees them. A type with no entry gets a throwaway list, and its ids are not
@@ -461,6 +462,9 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             // If silent is set after the first call, the task returns without the second request
             // and without marking success.
             if (silent) {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return;
             }
 
@@ -485,6 +489,12 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                 data.setProcessedValue(selectedCommodities);
 
                 data.setSuccess(true);
+            }
+            if (response.body() != null) {
+                response.body().close();
+            }
+            if (response2.body() != null) {
+                response2.body().close();
             }
         }
     }
