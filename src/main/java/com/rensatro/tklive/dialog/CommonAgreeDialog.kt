@@ -68,8 +68,7 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
 
     private fun loadProtocol() {
         lifecycleScope.launch {
-            // Any exception becomes null. The loading layout then stays visible and the text stays
-            // hidden.
+            // Any exception becomes null. The text then shows a failure message that retries on tap.
             val result = withContext(Dispatchers.IO) {
                 try {
                     ApiServiceProvider.service.getMaterialRules(content)
@@ -77,7 +76,19 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
                     null
                 }
             }
-            result?.let {
+            if (result == null) {
+                binding.llLoading.visibility = View.GONE
+                binding.tvContent.visibility = View.VISIBLE
+                binding.tvContent.text = "加载失败，点击重试"
+                binding.tvContent.setOnClickListener {
+                    it.setOnClickListener(null)
+                    binding.tvContent.visibility = View.GONE
+                    binding.llLoading.visibility = View.VISIBLE
+                    loadProtocol()
+                }
+                return@launch
+            }
+            result.let {
                 binding.tvContent.text = Html.fromHtml(it.content)
                 binding.llLoading.visibility = View.GONE
                 binding.tvContent.visibility = View.VISIBLE
