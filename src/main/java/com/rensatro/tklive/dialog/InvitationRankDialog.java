@@ -44,8 +44,19 @@ public class InvitationRankDialog extends BaseBottomSheetDialogFragment implemen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rankFragment = InvitationRankTypeFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.viewContainer, rankFragment).commit();
+        if (savedInstanceState != null) {
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                if (page instanceof InvitationRankTypeFragment) {
+                    rankFragment = (InvitationRankTypeFragment) page;
+                } else if (page instanceof InvitationDetailFragment) {
+                    detailFragment = (InvitationDetailFragment) page;
+                }
+            }
+        }
+        if (rankFragment == null) {
+            rankFragment = InvitationRankTypeFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.viewContainer, rankFragment).commit();
+        }
         view.findViewById(R.id.ivBack).setOnClickListener(v -> showRanks());
         EventRegistration registration = EventBus.register(EventCodes.INVITATION_RANK);
         registration.bindLifecycle(this);
