@@ -56,6 +56,13 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                     null
                 }
             }
+            if (r == null || !r.ok) {
+                if (isRefresh) {
+                    mBinding.refreshLayout.finishRefresh()
+                } else {
+                    mBinding.refreshLayout.finishLoadMore()
+                }
+            }
             r?.let {
                 if (!it.ok) {
                     return@let
@@ -88,7 +95,7 @@ class LiveDrawUserListDialog : BaseBottomSheetDialogFragment() {
                 } else {
                     mBinding.refreshLayout.showContent();
 
-                    if (it.list.size <= 5) {
+                    if (!it.hasMore) {
                         mBinding.tvLoad.visibility = View.GONE;
                     } else {
                         mBinding.tvLoad.visibility = View.VISIBLE;
