@@ -46,11 +46,16 @@ import java.util.HashMap;
 public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private MuteUserAdapter adapter;
     /**
-     * Sent as the third argument of getProhibitedSpeakers. It starts at 0 and is overwritten with
+     * Holds the server total. It starts at 0 and is overwritten with
      * the server total after every successful non-empty response. A zero total leaves it
      * unchanged.
      */
     private int totalCount = 0;
+    /**
+     * Index of the last page loaded, sent as the third argument of getProhibitedSpeakers. The
+     * first page is 0.
+     */
+    private int page = 0;
 
     /**
      * These listeners are held as fields so the same instances are registered once in
@@ -87,8 +92,9 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
      * after it.
      */
     private void loadUsers(boolean isRefresh) {
+        int requestPage = isRefresh ? 0 : page + 1;
         HttpManager.getInstance().create(Api.class)
-                .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, totalCount)
+                .getProhibitedSpeakers(LiveSession.liveId, LiveSession.wid, requestPage)
                 .compose(isRefresh ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
                 .compose(HttpManager.applySchedulers())
                 .compose(getRxLifecycle().bindToLifecycle())
@@ -104,7 +110,8 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                                 adapter.setEmptyView(createEmptyView(false));
                             } else {
                                 totalCount = model.getTotal();
-                                if (totalCount == 1) {
+                                page = requestPage;
+                                if (isRefresh) {
                                     adapter.setNewInstance(model.getList());
                                     adapter.getLoadMoreModule().checkDisableLoadMoreIfNotFullPage();
                                 } else {
@@ -137,7 +144,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     }
 
     /**
-     * The position is captured at click time and used again after the unmute request returns. wid,
+     * The row at the clicked position is captured and removed after the unmute request returns. wid,
      * live_id and the row's user id are sent with can_speak "1".
      */
     private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -159,6 +166,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
      * swaps in the non-error empty view.
      */
     private void relieveMute(HashMap<String, String> map, int position) {
+        UserInfo item = adapter.getItem(position);
         HttpManager.getInstance().create(Api.class)
                 .setCanTalk(map)
                 .compose(HttpManager.applySchedulers())
@@ -167,7 +175,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                     @Override
                     protected void onSuccess(@NonNull BaseResult result) {
                         BUtils.INSTANCE.showToast("已解除该用户禁言");
-                        adapter.removeAt(position);
+                        adapter.remove(item);
                         if (adapter.getItemCount() == 0) {
                             adapter.setEmptyView(createEmptyView(false));
                         }
@@ -189,7 +197,7 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The list reloads on every onStart. totalCount is not reset at this point.
+        // The list reloads on every onStart.
         loadUsers(true);
     }
 
