@@ -61,8 +61,8 @@ class PublishMaterialMenuDialog : DialogFragment() {
         // tag keeps the label for the click handler.
         arguments?.getParcelableArray("types")?.forEach {
             val label = it as UserMaterial.Label
-            // Each button's tag must hold a label before it is clicked, because the cast on a null
-            // tag throws.
+            // Each button's tag holds its label; a button with no matching label keeps a null
+            // tag.
             if (label.value == 1) {
                 btnScratch.text = label.label
                 btnScratch.tag = it
@@ -82,7 +82,7 @@ class PublishMaterialMenuDialog : DialogFragment() {
                     // on along with the added selType.
                     val publishArg = requireArguments()
                     publishArg.apply {
-                        putParcelable("selType", v.tag as UserMaterial.Label)
+                        putParcelable("selType", v.tag as? UserMaterial.Label)
                     }
                     ActivityUtils.startActivity(
                         publishArg,
@@ -93,7 +93,7 @@ class PublishMaterialMenuDialog : DialogFragment() {
                 R.id.btnXC -> {
                     val publishArg = requireArguments()
                     publishArg.apply {
-                        putParcelable("selType", v.tag as UserMaterial.Label)
+                        putParcelable("selType", v.tag as? UserMaterial.Label)
                     }
                     ActivityUtils.startActivity(
                         publishArg,
