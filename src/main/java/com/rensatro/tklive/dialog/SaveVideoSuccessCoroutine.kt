@@ -20,8 +20,9 @@ class SaveVideoSuccessCoroutine(
 ) {
     fun invoke() {
         val file = File(info.getPath())
-        // A missing file skips saving, but the dialogs still close with the toast.
-        if (file.exists()) {
+        // A missing file skips saving; the dialogs still close, but without the toast.
+        val saved = file.exists()
+        if (saved) {
 
             val (path, uri) = VideoFileSaver.saveVideo(
                 dialog.requireActivity(), file, infoTitle
@@ -32,7 +33,7 @@ class SaveVideoSuccessCoroutine(
         dialog.lifecycleScope.launch(Dispatchers.Main) {
             progress.dismiss()
             dialog.dismiss()
-            ToastUtils.make().showToastWithIcon("已保存至相册", R.mipmap.icon_check_whtie)
+            if (saved) ToastUtils.make().showToastWithIcon("已保存至相册", R.mipmap.icon_check_whtie)
         }
     }
 
