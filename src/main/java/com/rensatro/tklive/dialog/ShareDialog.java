@@ -198,7 +198,7 @@ public class ShareDialog extends BaseBottomSheetDialogFragment implements View.O
         // A null or empty description hides the field. Otherwise the description is shown and
         // copied to the clipboard each time the view is created, but only if the layout has
         // tvDesc.
-        if (TextUtils.isEmpty(shareInfo.getShare_desc())) {
+        if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShare_desc())) {
             if (descView != null) {
                 descView.setVisibility(View.GONE);
             }
