@@ -76,8 +76,6 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
             val resp = event.getValue(Authorization.Response::class.java) as Authorization.Response
 
             if (resp.isSuccess) {
-                // 授权成功后不再需要认证
-                initResp?.need_auth = false
 
                 lifecycleScope.launch {
                     val tokenRes = withContext(Dispatchers.IO) {
@@ -86,7 +84,13 @@ class ShareDyDialog : AppCompatDialogFragment(), DialogInterface, View.OnClickLi
                         } catch (e: Exception) { null }
                     }
                     // Token 获取后，继续分享流程
-                    if (tokenRes != null) checkAppAndShare()
+                    if (tokenRes != null) {
+                        // 授权成功后不再需要认证
+                        initResp?.need_auth = false
+                        checkAppAndShare()
+                    } else {
+                        ToastHelper.show(ToastUtils.make(), "授权失败")
+                    }
                 }
             } else {
                 ToastHelper.show(ToastUtils.make(), "授权失败")
