@@ -117,10 +117,11 @@ public final class ShareMaterialDialog extends BaseBottomSheetDialogFragment {
      * @param visible 是否显示
      */
     private void animateBackButton(boolean visible) {
-        // Alpha is reset to 0 before fading in. Visibility changes only when the 400 ms fade ends,
-        // so the back-key check reads the old state during the fade.
+        // Alpha is reset to 0 before fading in. The button becomes visible when the fade-in starts
+        // and is hidden only when the 400 ms fade-out ends.
         if (visible) {
             binding.btnBack.setAlpha(0F);
+            binding.btnBack.setVisibility(View.VISIBLE);
             binding.btnBack.animate()
                     .alpha(1F)
                     .setDuration(400)
