@@ -78,9 +78,9 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When no attachment was passed in, the first attachment of the material is used. A null
-        // list leaves attachment null, so nothing is filled in and the share buttons stay unbound.
+        // or empty list leaves attachment null, so nothing is filled in and the share buttons stay unbound.
         if (attachment == null) {
-            attachment = materialItem?.attachments?.get(0)
+            attachment = materialItem?.attachments?.firstOrNull()
         }
         // Type 1 shows the image card; every other type is treated as a video.
         attachment?.let { _media ->
