@@ -170,9 +170,9 @@ public class StreamerConfigDialog extends BaseBottomSheetDialogFragment implemen
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The views are looked up and bound only on the first call. Later calls only reattach the
-        // show listener.
-        if (contentEdit == null) {
+        // The views are looked up and bound whenever a new view is created. Otherwise only the
+        // show listener is reattached.
+        if (contentEdit != view.findViewById(R.id.etContent)) {
             closeButton = view.findViewById(R.id.btnBack);
             titleView = view.findViewById(R.id.tvDialogTitle);
             contentEdit = view.findViewById(R.id.etContent);
