@@ -340,13 +340,15 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
 
             stateView = builder.build();
 
-            binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            binding.recyclerView.setAdapter(adapter = new UserListAdapter());
+            adapter = new UserListAdapter();
 
             adapter.setOnItemClickListener(itemClickListener);
             adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
             adapter.setShowCheck(selectionEnabled && multiSelect);
         }
+
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.setAdapter(adapter);
     }
 
     static class UserListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> implements LoadMoreModule {
