@@ -137,8 +137,8 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                 }
             }
             
-            // A failed or thrown request yields null, which leaves the list, the offset and the
-            // refresh layout untouched.
+            // A failed or thrown request yields null, which leaves the list and the offset untouched
+            // and ends any running refresh or load-more of the refresh layout as failed.
             model?.let {
                 binding.refreshLayout.finishRefresh()
                 // An offset of "0" marks the first page: its results replace the list instead of
@@ -163,6 +163,10 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
                 } else {
                     binding.refreshLayout.finishLoadMore()
                 }
+            }
+            if (model == null) {
+                binding.refreshLayout.finishRefresh(false)
+                binding.refreshLayout.finishLoadMore(false)
             }
         }
     }
@@ -234,8 +238,8 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
     
     override fun onResume() {
         super.onResume()
-        // firstLoad belongs to the fragment instance, not the view, so the automatic refresh runs
-        // only on the first resume, even if the view is later recreated.
+        // firstLoad is set again whenever the view is created, so the automatic refresh runs on
+        // the first resume after each view creation.
         if (firstLoad) {
             autoRefresh()
             firstLoad = false
@@ -278,6 +282,7 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         adapter = AllMaterialAdapter()
         binding.recyclerView.adapter = adapter
+        firstLoad = true
         
         adapter.setOnItemClickListener { adapter, view, position -> onClickItem(adapter, view, position) }
         adapter.setOnItemChildClickListener { adapter, view, position -> onClickItemChild(adapter, view, position) }
