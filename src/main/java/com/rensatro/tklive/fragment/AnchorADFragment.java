@@ -293,7 +293,7 @@ public class AnchorADFragment extends Fragment
             // not capped here.
             if (anchor.size() > 8) {
                 items.remove(items.size() - 1);
-                notifyItemRemoved(items.size() - 1);
+                notifyItemRemoved(items.size());
             }
             items.addAll(0, anchor);
             notifyItemRangeInserted(0, anchor.size());
