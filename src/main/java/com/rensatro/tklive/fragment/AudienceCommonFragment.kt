@@ -112,8 +112,8 @@ class AudienceCommonFragment : BaseFragment(), EventResultListener {
     }
 
     private fun loadData(showLoading: Boolean) {
-        val single = HttpManager.getInstance().create(Api::class.java).getOnlineUsers(requestParams).apply {
-            if (showLoading) compose(ProgressManager.loadingTransformer())
+        val single = HttpManager.getInstance().create(Api::class.java).getOnlineUsers(requestParams).let {
+            if (showLoading) it.compose(ProgressManager.loadingTransformer()) else it
         }
         single
             .compose(HttpManager.applySchedulers())
