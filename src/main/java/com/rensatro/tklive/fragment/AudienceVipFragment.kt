@@ -113,8 +113,8 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
     }
 
     private fun loadData(showLoading: Boolean) {
-        val single = HttpManager.getInstance().create(Api::class.java).getVipList(requestParams).apply {
-            if (showLoading) compose(ProgressManager.loadingTransformer())
+        val single = HttpManager.getInstance().create(Api::class.java).getVipList(requestParams).let {
+            if (showLoading) it.compose(ProgressManager.loadingTransformer()) else it
         }
         single.compose(HttpManager.applySchedulers())
             .compose(rxLifecycle.bindToLifecycle())
@@ -145,7 +145,7 @@ class AudienceVipFragment : BaseFragment(), EventResultListener {
                     } else {
                         // On failure the empty view is used only while the list holds no items
                         // yet.
-                        if (mAdapter.itemCount == 0) mAdapter.setEmptyView(createEmptyView())
+                        if (mAdapter.data.isEmpty()) mAdapter.setEmptyView(createEmptyView())
                         else mAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
