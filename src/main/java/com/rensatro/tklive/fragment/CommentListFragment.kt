@@ -114,7 +114,14 @@ class CommentListFragment : BaseFragment() {
             }
             // A thrown call or a response with ok false leaves the cursor, count and list
             // untouched.
-            if (data == null || !data.ok) return@launch
+            if (data == null || !data.ok) {
+                if (refresh) {
+                    binding.refreshLayout.finishRefresh()
+                } else {
+                    binding.refreshLayout.finishLoadMore()
+                }
+                return@launch
+            }
             // The next load-more request resumes from the offset the server returned, not from a
             // locally counted position.
             cursor = data.offset.toString()
@@ -159,9 +166,9 @@ class CommentListFragment : BaseFragment() {
                     null
                 }
             }
-            // Success here means only that the call returned without throwing; the field is
+            // Success here means the call returned and the server answered ok; the field is
             // cleared and the list reloaded from the first page so the new comment shows.
-            if (data != null) {
+            if (data != null && data.ok) {
                 binding.etMessage.text.clear()
                 ToastHelper.show(ToastUtils.make(), "评论成功")
                 requestList(true)
