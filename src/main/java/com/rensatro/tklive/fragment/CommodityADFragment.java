@@ -336,7 +336,7 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             // items always go before the tile.
             if (data.size() > 8) {
                 items.remove(items.size() - 1);
-                notifyItemRemoved(items.size() - 1);
+                notifyItemRemoved(items.size());
             }
             items.addAll(0, data);
             notifyItemRangeInserted(0, data.size());
