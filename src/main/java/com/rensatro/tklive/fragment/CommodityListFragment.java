@@ -211,7 +211,9 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
                 if (type == categoryType) {
                     commodity.is_show = !commodity.is_show;
                     CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
-                    holder.setPinState(commodity.is_show);
+                    if (holder != null) {
+                        holder.setPinState(commodity.is_show);
+                    }
 
                     if (commodity.is_show) {
                         // The previously pinned row is unmarked and rebound before the new one
@@ -245,7 +247,7 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
             if (data.isSuccess()) {
                 adapter.removeItem(position);
                 if (adapter.getItemCount() < 5) {
-                    binding.swipeLayout.autoRefresh();
+                    binding.swipeLayout.autoLoadMore();
                 }
                 // The empty view appears only when no rows remain and the server reports no
                 // further pages.
