@@ -119,6 +119,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
                 isSearching = true;
                 requestParams.put("offset", "0");
                 requestParams.put("keywords", binding.viewSearch.etSearch.getText().toString().trim());
+                listData.searchList.clear();
                 commodityAdapter.clearItems();
                 requestList(true);
             } else if (view == binding.tvShopName) {
@@ -294,6 +295,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
 
             if (TextUtils.equals(list.get(i).id, item.id)) {
 
+                list.get(i).isSelected = false;
                 CommodityAdapter.ViewHolder holder = (CommodityAdapter.ViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) holder.setCheckedIcon(false);
 
@@ -340,7 +342,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             if (index != -1) {
 
                 selectedCommodities.remove(index);
-                adapter.removeAt(index);
+                if (adapter != null) adapter.removeAt(index);
             }
         }
     }
@@ -626,6 +628,9 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
             binding.tvShopName.setText(shop.getName());
             requestParams.put("offset", "0");
             requestParams.put("shop_id", shop.getId());
+            listData = new ListDataHolder<>();
+            listCache.clear();
+            listCache.put(computeRequestKey(), listData);
             commodityAdapter.clearItems();
             requestList(true);
         }
@@ -809,6 +814,7 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         // After recreation the saved tabs are reloaded here, and hasResumed is set so onResume
         // does not request a second time.
         if (savedTabIndex != -1) {
+            activityTabIndex = savedTabIndex;
             reloadList(savedTabIndex, -1);
             hasResumed = true;
         }
