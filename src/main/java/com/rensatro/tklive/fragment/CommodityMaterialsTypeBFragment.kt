@@ -99,7 +99,7 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
                 banner.visibility = View.VISIBLE
                 val adapter = BAdapter(result.list)
                 banner.setAdapter(adapter)
-                    .addBannerLifecycleObserver(requireActivity())
+                    .start()
                     .setOnBannerListener(OnBannerListener<MBanner> { data, position ->
                         // jump == 1 is handled in-app through an event, anything else opens the banner URL
                         if (null != data && data.jump == 1) {
@@ -129,6 +129,8 @@ class CommodityMaterialsTypeBFragment : AbsCommodityMaterialsFragment() {
         // banner request succeeds and is never hidden again here.
         headerView.visibility = View.INVISIBLE
         initTabs()
+        headerView.findViewById<Banner<MBanner, BAdapter>>(R.id.banner)
+            .addBannerLifecycleObserver(viewLifecycleOwner)
         adapter.addHeaderView(headerView, 0)
     }
 
