@@ -190,7 +190,7 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             }
             // If the activity has not started, the countdown targets the start time instead of the
             // end. Each tick is 1000 ms, so diff = 3600000 counts down one hour.
-            if (diff > 0 || item.activityUseNum >= item.activityTotalNum) {
+            if (diff > 0) {
                 _bind.tvTimeDesc.text = "离活动结束"
                 if (diffStart > 0) {
                     _bind.tvTimeDesc.text = "离活动开始"
@@ -214,6 +214,7 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             val list = item.createActionItem()
             if (list.size > 0) {
                 val tableView = _bind.tableView
+                tableView.visibility = View.VISIBLE
                 tableView.bindingAdapter.models = list
             } else {
                 // The action table is hidden when the item produces no actions.
