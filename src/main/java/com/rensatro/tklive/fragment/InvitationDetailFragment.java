@@ -124,6 +124,7 @@ public class InvitationDetailFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        params.put("offset", "0");
         loadInvitations(true);
     }
 
