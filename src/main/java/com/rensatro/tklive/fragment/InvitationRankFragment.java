@@ -63,8 +63,8 @@ public class InvitationRankFragment extends BaseFragment {
     private RankAdapter adapter;
     private FragmentInvitationRankBinding binding;
     /**
-     * Always one of the three states below. Network callbacks write into whichever state is
-     * current when the response arrives, not when the request was sent.
+     * Always one of the three states below. Network callbacks write into the state that was
+     * current when the request was sent.
      */
     private RankListState currentState;
 
@@ -176,9 +176,11 @@ public class InvitationRankFragment extends BaseFragment {
     }
 
     /**
-     * Retries with params as they stand, so the last offset and stat_module are repeated.
+     * Retries the first page, since the retry view only shows on an empty list, with stat_module
+     * as it stands.
      */
     private void onRetryClick(View view) {
+        params.put("offset", "0");
         loadRanking(true);
     }
 
@@ -193,9 +195,10 @@ public class InvitationRankFragment extends BaseFragment {
 
     /**
      * displayLoading only chooses between the loading transformer and the silent one. The result
-     * is applied to currentState as it is when the response arrives.
+     * is applied to the state that was current when the request was sent.
      */
     private void loadRanking(boolean displayLoading) {
+        final RankListState state = currentState;
         HttpManager.getInstance().create(Api.class).getPromotionTop(params)
                 .compose(displayLoading ? ProgressManager.loadingTransformer() : DrawableUtils.defaultTransformer())
                 .compose(HttpManager.applySchedulers())
@@ -205,7 +208,24 @@ public class InvitationRankFragment extends BaseFragment {
                     protected void onResult(boolean success, @Nullable ListModel<Invitation> result, @Nullable Exception e) {
                         // Marked loaded even on failure, so switching back to a failed tab shows
                         // the retry view instead of refetching.
-                        currentState.loaded = true;
+                        state.loaded = true;
+                        if (state != currentState) {
+                            // The tab changed meanwhile, so only the originating tab's state is
+                            // updated and nothing is shown.
+                            if (success) {
+                                state.offset = result.getOffset();
+                                state.total = result.getTotal();
+                                state.hasMore = result.getHasMore();
+                                if (state.total == 0) {
+                                    state.items = new ArrayList<>();
+                                } else if (state.offset == 1) {
+                                    state.items = result.getList();
+                                } else {
+                                    state.items.addAll(result.getList());
+                                }
+                            }
+                            return;
+                        }
                         if (success) {
                             currentState.offset = result.getOffset();
                             currentState.total = result.getTotal();
@@ -330,20 +350,22 @@ public class InvitationRankFragment extends BaseFragment {
      * empty, so the next visit to the tab fetches again.
      */
     private void loadMyRank() {
+        final int type = Integer.parseInt(params.get("stat_module"));
         HttpManager.getInstance().create(Api.class).getPromotionMe(params)
                 .compose(HttpManager.applySchedulers())
                 .compose(getRxLifecycle().bindToLifecycle())
                 .subscribe(new HttpCallback<CommonResult>() {
                     @Override
                     protected void onSuccess(@NonNull CommonResult result) {
-                        // stat_module is read when the response arrives. If the tab changed
-                        // meanwhile, the result is stored and bound under the new tab's key.
-                        int type = Integer.parseInt(params.get("stat_module"));
+                        // stat_module is read when the request is sent. If the tab changed
+                        // meanwhile, the result is cached under its own key but not bound.
                         // Parse errors are printed and swallowed, and the cache is left unchanged.
                         try {
                             Invitation invitation = GsonUtils.fromJson(result.getInfo(), Invitation.class);
                             invitationCache.put(type, invitation);
-                            bindInvitation(invitation, type);
+                            if (String.valueOf(type).equals(params.get("stat_module"))) {
+                                bindInvitation(invitation, type);
+                            }
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
