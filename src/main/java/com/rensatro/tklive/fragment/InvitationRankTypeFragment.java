@@ -79,6 +79,7 @@ public class InvitationRankTypeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         SlidingTabLayout slidingTabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
+        viewPager.removeOnPageChangeListener(pageListener);
         viewPager.addOnPageChangeListener(pageListener);
         // Values are stat_module bases for InvitationRankFragment. 4 gives modules 4 to 6, and 1
         // gives 1 to 3.
