@@ -98,6 +98,7 @@ class LiveDrawListFragment : BaseFragment() {
         // A sec of "0" means the draw is already in progress and no countdown is shown. If sec is
         // not "0" and id is null, the status text is left unchanged.
         if (top.sec == "0") {
+            countdownJob?.cancel()
             mBinding.header.tvDjs.visibility = View.GONE
             mBinding.header.tvTime.setText("开奖中")
         } else if (top.id != null) {
