@@ -17,6 +17,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.telmetia.jcx.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,8 @@ class LiveDrawUserListFragment : BaseFragment() {
     private val items: MutableList<Any> = mutableListOf()
 
     internal var offset = "0"
+
+    private var loadJob: Job? = null
 
     private fun initData() {
         binding.recyclerView.linear()
@@ -72,15 +75,16 @@ class LiveDrawUserListFragment : BaseFragment() {
         if(refresh){
             // The offset must be reset before launching, because the request reads it from the
             // fragment. Otherwise a refresh would continue from the last page.
+            loadJob?.cancel()
             offset="0"
             items.clear()
         }
-        lifecycleScope.launch {
+        loadJob = lifecycleScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 LoadDrawUsersCall(this@LiveDrawUserListFragment)
             }
             // When there is no response or it is not ok, the offset is not advanced and the
-            // refresh layout is not finished.
+            // refresh layout is finished as failed.
             if(resp?.ok==true){
                 offset = resp.offset.toString()
                 binding.refreshLayout.setNoMoreData(!resp.hasMore)
@@ -99,6 +103,15 @@ class LiveDrawUserListFragment : BaseFragment() {
                     restartRefresh()
                 }else{
                     binding.refreshLayout.showContent()
+                }
+            }else{
+                if(refresh){
+                    binding.refreshLayout.finishRefresh(false)
+                }else{
+                    binding.refreshLayout.finishLoadMore(false)
+                }
+                if(items.size==0){
+                    restartRefresh()
                 }
             }
         }
