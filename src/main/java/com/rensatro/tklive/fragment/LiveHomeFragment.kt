@@ -378,9 +378,12 @@ class LiveHomeFragment : BaseFragment() {
                     CommonWeb2Activity.navigator.openWebPage(it.url, requireActivity())
                 }
                 // The banner follows the host activity's lifecycle, not the fragment's.
-                viewBinding.banner.setAdapter(rightAdapter).addBannerLifecycleObserver(
-                    requireActivity()
-                )
+                // The observer is added only once per banner view.
+                viewBinding.banner.setAdapter(rightAdapter)
+                if (viewBinding.banner.getTag(R.id.banner) == null) {
+                    viewBinding.banner.addBannerLifecycleObserver(requireActivity())
+                    viewBinding.banner.setTag(R.id.banner, true)
+                }
             } else if (itemViewType == R.layout.item_live_zb) {
                 val itemBinding = ItemLiveZbBinding.bind(itemView)
                 val item = getModel<LivingItem>()
@@ -400,6 +403,7 @@ class LiveHomeFragment : BaseFragment() {
                     }
                     itemBinding.iconWatch.setImageResource(R.mipmap.icon_live_offical)
                     itemBinding.iconWatch.visibility = View.VISIBLE
+                    itemBinding.transBg.visibility = View.INVISIBLE
                 } else {
                     // real_status 1 shows the viewer count, 5 shows a preview with the detail
                     // text, and any other value shows a plain room label.
@@ -460,6 +464,8 @@ class LiveHomeFragment : BaseFragment() {
                         itemBinding.product3.root.visibility = View.INVISIBLE
                     }
                 } else {
+                    itemBinding.product1Tv.visibility = View.GONE
+                    itemBinding.product1Price.visibility = View.GONE
                     itemBinding.product1.root.visibility = View.GONE
                     itemBinding.product2.root.visibility = View.GONE
                     itemBinding.product3.root.visibility = View.GONE
