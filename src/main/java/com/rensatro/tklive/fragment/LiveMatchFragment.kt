@@ -360,9 +360,13 @@ class LiveMatchFragment : BaseFragment() {
                 ivLiveTag.visibility = View.GONE
             }
         } else {
-            // When fewer than three ranks exist, an empty slot shows a zero count. Its name and
-            // avatar are not changed.
+            // When fewer than three ranks exist, an empty slot shows a zero count. Its name,
+            // avatar, live tag and click tag are cleared.
             tvCount.text = "0 $unit"
+            tvName.text = ""
+            Glide.with(this).load(R.mipmap.default_avatar1).into(ivAvatar)
+            ivAvatar.tag = null
+            ivLiveTag.visibility = View.GONE
         }
     }
 
