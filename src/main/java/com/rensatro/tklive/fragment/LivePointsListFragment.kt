@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 class LivePointsListFragment : BaseFragment() {
     private lateinit var mBinding: FragmentLivePointsListBinding
     private var job: Job? = null
+    private var countdownBean: PointInfo? = null
     private val items = arrayListOf<Any>()
 
     /**
@@ -36,6 +37,7 @@ class LivePointsListFragment : BaseFragment() {
     private fun startCountdown(bean: PointInfo, time_view: TextView) {
         val min_time = bean.time
         job?.cancel()
+        countdownBean = bean
         job = lifecycleScope.launch {
             while (true) {
                 // bean.time is in epoch seconds, so the clock is divided down from millis. For
@@ -47,8 +49,10 @@ class LivePointsListFragment : BaseFragment() {
                     requestList()
                     return@launch
                 }
-                val text = BUtils.formatCountdown(remain)
-                time_view.text = BUtils.highlightText(text, text, requireContext())
+                if (time_view.tag === bean) {
+                    val text = BUtils.formatCountdown(remain)
+                    time_view.text = BUtils.highlightText(text, text, requireContext())
+                }
                 delay(500)
             }
         }
@@ -104,6 +108,7 @@ class LivePointsListFragment : BaseFragment() {
                 if (itemViewType == R.layout.item_point_cell) {
                     val m = getModel<PointInfo>()
                     val binding = ItemPointCellBinding.bind(itemView)
+                    binding.time.tag = m
                     val name_v = binding.name
                     // For a name of "3" this gives "第3档", with only "3" highlighted.
                     val prefix = "第${m.name}档"
@@ -129,9 +134,9 @@ class LivePointsListFragment : BaseFragment() {
                                 val text = BUtils.formatCountdown(m.sec.toLong())
                                 binding.time.text = BUtils.highlightText(text, text, requireContext())
                                 binding.countdown.visibility = View.VISIBLE
-                                // Only the first such row bound while no job exists gets a live
-                                // countdown.
-                                if (job == null) {
+                                // Only the first such row bound while no job exists, or a row
+                                // showing the item already counting down, gets a live countdown.
+                                if (job == null || countdownBean === m) {
                                     startCountdown(m, binding.time)
                                 }
                             }
