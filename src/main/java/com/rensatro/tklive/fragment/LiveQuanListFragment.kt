@@ -84,9 +84,13 @@ class LiveQuanListFragment : BaseFragment() {
     }
 
     fun requestList(refresh: Boolean = true) {
+        if (!refresh) {
+            // couponStr already holds the whole list, so there is no further page to append.
+            mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
+            return
+        }
         if (refresh) {
-            // Clearing happens before the background parse starts, so a refresh replaces the list
-            // while a load-more appends to it.
+            // Clearing happens before the background parse starts, so a refresh replaces the list.
             coupons.clear()
         }
         lifecycleScope.launch {
@@ -111,9 +115,12 @@ class LiveQuanListFragment : BaseFragment() {
 
                 }
 
-                // Any exception during parsing ends here, and a null result leaves the list,
-                // adapter and refresh state untouched.
+                // Any exception during parsing ends here, and a null result leaves the list and
+                // adapter untouched; only the refresh or load-more indicator is finished.
                 return@withContext null
+            }
+            if (array == null) {
+                if (refresh) mBinding.refreshLayout.finishRefresh(false) else mBinding.refreshLayout.finishLoadMore(false)
             }
             array?.let {
                 mBinding.refreshLayout.setEnableRefresh(true)
