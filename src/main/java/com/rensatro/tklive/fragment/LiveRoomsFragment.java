@@ -494,13 +494,14 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         } else if (event.isEvent(EventCodes.LIVE_ROOM_LIST)) {
             // Dismisses the progress indicator shown in onResume.
             ProgressManager.getInstance().dismiss();
+            // A refresh sends offset 0, which applyRooms then replaces with the reply's offset.
+            final boolean isRefresh = Objects.equals(params.get("offset"), 0);
             EventExt.handleEvent(event, () -> {
                 applyRooms(event);
                 return Unit.INSTANCE;
             });
 
-            if (Objects.equals(params.get("offset"), 0)
-                    || Objects.equals(params.get("offset"), 1)) {
+            if (isRefresh) {
                 mBinding.refreshLayout.finishRefresh();
             } else {
                 mBinding.refreshLayout.finishLoadMore();
