@@ -105,6 +105,7 @@ class MineWebFragment : CommonWebFragment() {
             )
             // With token T, "h/a?x=1" becomes "h/a?x=1&accessToken=T" and "h/a" becomes
             // "h/a?accessToken=T".
+            mUrl = mUrl.replace(Regex("[?&]accessToken=[^&]*$"), "")
             mUrl = if (mUrl.contains("?")) {
                 mUrl + "&accessToken=" + SpUtils.getPref<String>(
                     "token",
