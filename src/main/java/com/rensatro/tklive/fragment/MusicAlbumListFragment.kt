@@ -232,6 +232,7 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             .subscribe(object : HttpCallback<ListModel<Music>>() {
                 override fun onSuccess(result: ListModel<Music>) {
                     if (result.list.isEmpty()) {
+                        musicAdapter!!.setNewInstance(result.list)
                         musicAdapter!!.setEmptyView(listEmpty.getEmptyView(false, false))
                     } else {
                         musicAdapter?.setNewInstance(result.list)
@@ -340,14 +341,18 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
             val method = eventData.getValue(
                 Int::class.javaObjectType
             )!!
-            // Only method 0 is handled, the value toggleFavorite sends. It sets collected to the
-            // inverse of the value carried in the event.
+            // Only method 0 is handled, the value toggleFavorite sends. On success it sets collected
+            // to the inverse of the value carried in the event; otherwise it restores that value.
             if (method == 0) {
                 val music = eventData.getValue(
                     Music::class.java
                 )
                 val isCollected = eventData.getValue(Boolean::class.javaObjectType)
-                music!!.collected = !isCollected!!
+                music!!.collected = if (eventData.isSuccess) !isCollected!! else isCollected!!
+                val index = musicAdapter?.data?.indexOf(music) ?: -1
+                if (!eventData.isSuccess && index != -1) {
+                    musicAdapter!!.setData(index, music)
+                }
             }
         }
     }
@@ -399,11 +404,11 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                     state: RecyclerView.State
                 ) {
                     val position = parent.getChildAdapterPosition(view)
-                    // Right gap for columns 0 and 2 (positions 0, 2, 3, 5, …), none for the middle
-                    // column.
-                    if (position % 3 != 1) {
-                        outRect.right = spacing
-                    }
+                    // The two gaps are split across the three columns so every column gets the
+                    // same total offset and the outer edges stay flush.
+                    val column = position % 3
+                    outRect.left = column * spacing / 3
+                    outRect.right = spacing - (column + 1) * spacing / 3
                     // The extra bottom gap goes on the last item, unless it is the only item.
                     if (position != 0 && position == parent.adapter!!.itemCount - 1) {
                         outRect.bottom = DensityUtils.dp2px(20)
@@ -419,6 +424,8 @@ class MusicAlbumListFragment : BaseFragment(), EventResultListener {
                 holder.setImageResource(R.id.ivIcon, R.mipmap.icon_favorite)
                 holder.setText(R.id.tvName, item.name)
             } else {
+                holder.getView<View>(R.id.viewCover).background = null
+                holder.setImageDrawable(R.id.ivIcon, null)
                 Glide.with(holder.itemView).load(item.icon)
                     .placeholder(R.drawable.default_image)
                     .transition(DrawableTransitionOptions.withCrossFade())
