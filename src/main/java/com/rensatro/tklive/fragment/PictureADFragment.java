@@ -163,7 +163,7 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
             int size = ads.size();
             if (size > 8) {
                 this.ads.remove(this.ads.size() - 1);
-                notifyItemRemoved(this.ads.size() - 1);
+                notifyItemRemoved(this.ads.size());
             }
 
             this.ads.addAll(0, ads);
