@@ -88,7 +88,7 @@ public final class SettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
