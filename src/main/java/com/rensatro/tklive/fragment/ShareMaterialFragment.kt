@@ -83,8 +83,8 @@ class ShareMaterialFragment : BaseFragment() {
             }
             val measuredHeight = v.getChildAt(0).measuredHeight
             // At 3x density the threshold is 120px. With a 1000px viewport over 2000px of content,
-            // isBottom needs scrollY >= 1120.
-            val isBottom = v.height + scrollY >= measuredHeight + threshold
+            // isBottom needs scrollY >= 880.
+            val isBottom = v.height + scrollY >= measuredHeight - threshold
             // 未滚动到底部时显示提示，到底部后隐藏
             if (isBottom) {
                 if (binding.scrollTipText.visibility == View.VISIBLE) {
@@ -222,10 +222,10 @@ class ShareMaterialFragment : BaseFragment() {
         view.maxLines = 1
         view.layoutParams = LinearLayout.LayoutParams(-1, -2)
         // Label "颜色" with values ["红", "蓝"] builds "颜色：红 / 蓝 / ". Trimming the last three
-        // characters gives "颜色：红 / 蓝". With no values, the trim cuts into the label text itself.
+        // characters gives "颜色：红 / 蓝". With no values, only the label is shown.
         var text = "${spec.label}："
         spec.value.forEach { text = "$text$it / " }
-        text = text.substring(0, text.length - 3)
+        text = text.removeSuffix(" / ")
         view.text = text
         return view
     }
@@ -597,14 +597,15 @@ class ShareMaterialFragment : BaseFragment() {
         // They are shown again once the result reaches the main thread.
         setPictureVisibility(false)
 
-        Observable.create<Any> { emitter ->
+        val cacheDir = requireContext().externalCacheDir
+        disposable = Observable.create<Any> { emitter ->
             val view = binding.scrollView.getChildAt(0)
             val bitmap = DrawableUtils.viewToBitmap(view)
             // The PNG size is computed only for the log line.
             val size = WeChatShareUtils.bitmapToPngBytes(bitmap, false).size
             LogUtils.d("Bitmap: ${size / 1024}KB")
 
-            val file = File(requireContext().externalCacheDir, "shareTempImage.jpg")
+            val file = File(cacheDir, "shareTempImage.jpg")
             // The capture is saved as JPEG at quality 95. If the save fails, the in-memory bitmap
             // is shared instead.
             if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG, 95, true)) {
