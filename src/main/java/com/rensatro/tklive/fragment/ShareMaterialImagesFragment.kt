@@ -37,9 +37,9 @@ class ShareMaterialImagesFragment : BaseFragment() {
             Uri.parse(it.first)
         }.toList()
         val array = SparseArray<ImageView>()
-        // Only positions 0 until the number of attached children get a thumbnail view in the map.
-        for (i in 0 until adapter.recyclerView.childCount) {
-            array.put(i, adapter.getViewByPosition(i, R.id.ivPic) as ImageView)
+        // Only positions whose rows are attached get a thumbnail view in the map.
+        for (i in 0 until adapter.data.size) {
+            (adapter.getViewByPosition(i, R.id.ivPic) as? ImageView)?.let { array.put(i, it) }
         }
         imageWatcher.show(array.get(position), array, list)
     }
@@ -130,9 +130,17 @@ class ShareMaterialImagesFragment : BaseFragment() {
         imageAdapter = ImageAdapter()
         rvList.adapter = imageAdapter
         imageAdapter.setNewInstance(imageList)
+        syncSelectedPositions()
         imageAdapter.setOnItemClickListener(itemClickListener)
         imageAdapter.setOnItemChildClickListener(itemChildClickListener)
 
+    }
+
+    private fun syncSelectedPositions() {
+        imageAdapter.getSelectedPositions().clear()
+        imageAdapter.data.forEachIndexed { i, pair ->
+            if (pair.second) imageAdapter.getSelectedPositions().add(i)
+        }
     }
 
     private lateinit var imageAdapter: ImageAdapter
@@ -144,7 +152,8 @@ class ShareMaterialImagesFragment : BaseFragment() {
     private class ImageAdapter :
         BaseQuickAdapter<MPair<String, Boolean>, BaseViewHolder>(R.layout.adapter_material_image) {
         /**
-         * Selected positions are gathered in convert as rows bind and then kept in step with each
+         * Selected positions are filled from the data when it is set, also gathered in convert as
+         * rows bind, and then kept in step with each
          * item's second flag by the click handler.
          */
         private val selectedPositions = HashSet<Int>()
@@ -203,6 +212,7 @@ class ShareMaterialImagesFragment : BaseFragment() {
         // resumed.
         if (isResumed) {
             imageAdapter.setNewInstance(imageList)
+            syncSelectedPositions()
         }
     }
 
