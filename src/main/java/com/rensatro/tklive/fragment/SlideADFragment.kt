@@ -1,6 +1,7 @@
 package com.rensatro.tklive.fragment
 
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -381,9 +382,12 @@ class SlideADFragment : BaseFragment() {
             .setView(inflate)
             .setPositiveButton("保存") { dialog, _ ->
                 val input = editText.text.toString().trim { it <= ' ' }
-                // The input must contain "shop.example/" before the format check runs. Otherwise
-                // it is rejected and the dialog stays open.
-                if (!input.contains("shop.example/")) {
+                // The input must contain "shop.example/" and its host must be shop.example or a
+                // subdomain of it before the format check runs. Otherwise it is rejected and the
+                // dialog stays open.
+                val host = Uri.parse(input).host
+                if (!input.contains("shop.example/") ||
+                    !(host.equals("shop.example", true) || host?.endsWith(".shop.example", true) == true)) {
                     ToastUtils.make().showToast("仅支持平台内部链接")
                     return@setPositiveButton
                 }
