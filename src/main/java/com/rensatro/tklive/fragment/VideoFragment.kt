@@ -90,6 +90,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
     lateinit var mPlayer: TXVodPlayer
     lateinit var mCurrMerchant: Merchant
     private var listJob: Job? = null
+    private var loadingList = false
     /**
      * When true, playVideo returns early and a resume event from VIDEO_PLAY_STATE is ignored.
      */
@@ -214,7 +215,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 HttpManager.getInstance().create(Api::class.java)
                     .praiseTrends(mCurrMerchant.wid, mCurrMerchant.unid, item.id)
                     .compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
-                    .subscribe {
+                    .subscribe({
                         if (it.ok) {
                             // The count is adjusted before the flag flips, so the direction
                             // follows the state the user tapped. For example, praise 10 with
@@ -235,7 +236,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                                 text = item.praiseNumText()
                             }
                         }
-                    }
+                    }, { })
             } else if (view.id == R.id.head_icon) {
                 Log.d("bb","点击头像")
                 CommonWebActivity.startWithRefresh(requireActivity(), item.user_url, "", "", "", "", false)
@@ -516,10 +517,14 @@ class VideoFragment : BaseFragment(), EventResultListener {
         if (paused) return
         // Runs off the main thread and reports the view once per position, before any view lookup.
         // A page that is not laid out yet is still counted.
-        lifecycleScope.launch(Dispatchers.IO) { // 播放上报
-            if (!playedPositions.contains(currentPosition)) {
-                ApiServiceProvider.getService().watchTrends(item!!.id)
-                playedPositions.add(currentPosition)
+        val position = currentPosition
+        if (playedPositions.add(position)) {
+            lifecycleScope.launch(Dispatchers.IO) { // 播放上报
+                try {
+                    ApiServiceProvider.getService().watchTrends(item!!.id)
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { playedPositions.remove(position) }
+                }
             }
         }
         // A type that is not currently attached as a child makes this return without starting
@@ -596,7 +601,10 @@ class VideoFragment : BaseFragment(), EventResultListener {
                                 mPlayer.seek(0)
                                 mPlayer.resume()
                                 lifecycleScope.launch(Dispatchers.IO) {
-                                    ApiServiceProvider.getService().finishTrendsPlay(item.id)
+                                    try {
+                                        ApiServiceProvider.getService().finishTrendsPlay(item.id)
+                                    } catch (e: Exception) {
+                                    }
                                 }
                             }
                         }
@@ -657,6 +665,8 @@ class VideoFragment : BaseFragment(), EventResultListener {
     }
 
     private fun requestList() {
+        if (loadingList) return
+        loadingList = true
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Errors turn into null, which leaves the list and empty state untouched; the
@@ -685,6 +695,7 @@ class VideoFragment : BaseFragment(), EventResultListener {
                 adapter?.createVisible = canCreate
                 adapter!!.addData(it)
             }
+            loadingList = false
         }
     }
 
