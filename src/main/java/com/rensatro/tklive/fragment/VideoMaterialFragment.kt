@@ -277,6 +277,7 @@ class VideoMaterialFragment : BaseFragment() {
 
     private fun downloadVideo(url: String) {
         val dialog = progressDialog
+        handler.removeMessages(0)
         dialog.setStatus(true, "下载中", true)
         dialog.resetProgress()
         dialog.show()
@@ -290,6 +291,9 @@ class VideoMaterialFragment : BaseFragment() {
             object : JsonCallback<FileInfo>() {
                 override fun onFailure(call: Call, e: IOException) {
                     super.onFailure(call, e)
+                    if (call.isCanceled()) {
+                        return
+                    }
                     // Callbacks post their dialog changes through handler, so the changes run on
                     // the handler's thread instead of the download thread.
                     handler.post {
