@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.rensatro.tklive.activity.RequestDataExceptionActivity;
 import com.rensatro.tklive.model.BaseResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core.app.util.AppContext;
 
@@ -57,7 +58,15 @@ public class ErrorResponseInterceptor implements Interceptor {
             source.request(Long.MAX_VALUE);
             String responseBodyString = source.getBuffer().clone().readString(StandardCharsets.UTF_8);
 
-            BaseResult baseResult = new Gson().fromJson(responseBodyString, BaseResult.class);
+            BaseResult baseResult;
+            try {
+                baseResult = new Gson().fromJson(responseBodyString, BaseResult.class);
+            } catch (JsonParseException e) {
+                baseResult = null;
+            }
+            if (baseResult == null) {
+                return response;
+            }
 
             // These codes open the error screen. The response is still returned unchanged, so the
             // subscriber also receives the same result.
