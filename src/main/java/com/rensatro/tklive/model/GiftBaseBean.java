@@ -50,9 +50,8 @@ public abstract class GiftBaseBean implements GiftQueueItem {
 
     @Override
     public int compareTo(@NonNull GiftQueueItem another) {
-        // Orders by latest refresh time, oldest first. Differences of 2^31 or more wrap in the int
-        // cast and can flip the sign.
-        return (int)(this.getLatestRefreshTime() - another.getLatestRefreshTime());
+        // Orders by latest refresh time, oldest first.
+        return Long.compare(this.getLatestRefreshTime(), another.getLatestRefreshTime());
     }
 
     @Override
