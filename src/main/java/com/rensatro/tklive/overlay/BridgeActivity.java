@@ -14,7 +14,11 @@ import androidx.annotation.Nullable;
  */
 public final class BridgeActivity extends Activity {
     static void launch(Context context) {
-        context.startActivity(new Intent(context, BridgeActivity.class));
+        Intent intent = new Intent(context, BridgeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
