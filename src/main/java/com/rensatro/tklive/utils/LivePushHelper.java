@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.TypedValue;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.rensatro.tklive.common.LiveSession;
 import com.rensatro.tklive.dialog.ConfirmDialog;
 import com.telmetia.jcx.R;
@@ -34,7 +37,11 @@ public class LivePushHelper {
   public static Bitmap decodeBitmapForDensity(Resources res, int resId) {
     TypedValue value = new TypedValue();
     // The resource is opened only so that value gets the density of the matching variant.
-    res.openRawResource(resId, value);
+    try (InputStream in = res.openRawResource(resId, value)) {
+      // Only the density in value is needed; the stream is closed on exit.
+    } catch (IOException e) {
+      // Closing failed; value already holds the density.
+    }
 
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inTargetDensity = value.density;
