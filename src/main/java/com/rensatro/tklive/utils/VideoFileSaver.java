@@ -83,8 +83,8 @@ public final class VideoFileSaver {
             MediaScannerConnection.scanFile(context, new String[]{destFile.getAbsolutePath()}, null, null);
             return TuplesKt.to(destFile.getAbsolutePath(), uri);
          } else {
-            // The match is by display name alone. When an entry with this name already exists, its
-            // URI is returned and the source is not copied into it.
+            // The match is by display name within the camera directory. When an entry with this
+            // name already exists there, its URI is returned and the source is not copied into it.
             Uri existingUri = this.findVideoUriByName(context, cameraDir, fileName);
             Uri insertedUri;
             Uri uri;
@@ -117,7 +117,11 @@ public final class VideoFileSaver {
                            break;
                         }
                      }
+                     outputStream.close();
                   }
+               } catch (IOException | RuntimeException e) {
+                  context.getContentResolver().delete(insertedUri, null, null);
+                  throw e;
                } finally {
                   if (inputStream != null) {
                      inputStream.close();
@@ -234,8 +238,8 @@ public final class VideoFileSaver {
       )
       private final Uri findVideoUriByName(Context context, String directory, String fileName) throws IOException {
          String[] projection = new String[]{"_id"};
-         String selection = "_display_name=?";
-         String[] selectionArgs = new String[]{fileName};
+         String selection = "_display_name=? AND relative_path=?";
+         String[] selectionArgs = new String[]{fileName, directory + File.separator};
          Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
          if (cursor != null) {
             Throwable cause = null;
