@@ -208,7 +208,7 @@ public class WeChatShareUtils {
             // The thumbnail is scaled to 60x60 to keep thumbData small. Only the scaled copy is
             // recycled after encoding.
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 60, 60, true);
-            msg.thumbData = bitmapToPngBytes(bmp, true);
+            msg.thumbData = bitmapToPngBytes(bmp, bmp != thumb);
         }
 
         if (!video.checkArgs()) {
@@ -298,7 +298,7 @@ public class WeChatShareUtils {
             // link that is not a valid URL aborts the share with false.
             try {
                 URL url = new URL(info.getLink());
-                miniProgram.path = "/pages/index/index?" + url.getQuery() + "&id=" + SpUtils.getPref("user_id", "");            // 小程序页面路径
+                miniProgram.path = "/pages/index/index?" + (url.getQuery() != null ? url.getQuery() + "&" : "") + "id=" + SpUtils.getPref("user_id", "");            // 小程序页面路径
             } catch (Exception ignored) {
                 return false;
             }
