@@ -63,6 +63,9 @@ class DragScaleImageView @JvmOverloads constructor(
             lp.width = Math.round(baseWidth * scale)
             lp.height = Math.round(baseHeight * scale)
             layoutParams = lp
+            val parentView = parent as? View
+            x = x.coerceIn(0f, ((parentView?.width ?: 0) - lp.width).toFloat().coerceAtLeast(0f))
+            y = y.coerceIn(0f, ((parentView?.height ?: 0) - lp.height).toFloat().coerceAtLeast(0f))
             return true
         }
 
