@@ -68,7 +68,7 @@ public class TaskValueBar extends View {
         // Each attribute is read at its generated R.styleable.TaskValueBar_* index.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaskValueBar, defStyleAttr, defStyleRes);
         textColor = ta.getColor(R.styleable.TaskValueBar_textColor, textColor);
-        textSize = ta.getDimensionPixelSize(R.styleable.TaskValueBar_textSize, textSize);
+        textSize = ta.getDimensionPixelSize(R.styleable.TaskValueBar_textSize, (int) spToPx(textSize));
         // The fallback is converted from dp first, because getDimensionPixelSize returns pixels
         // and the default must be in the same unit.
         barHeight = ta.getDimensionPixelSize(R.styleable.TaskValueBar_barHeight, dpToPx(barHeight));
@@ -155,7 +155,7 @@ public class TaskValueBar extends View {
 
         textPaint = new Paint();
         textPaint.setColor(textColor);
-        textPaint.setTextSize(spToPx(textSize));
+        textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         textPaint.setDither(true);
@@ -236,7 +236,7 @@ public class TaskValueBar extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         float top = (h - barHeight) / 2.0f; //轨道及进度条的上坐标
-        trackRect.set(getPaddingStart(), top, w - getPaddingStart() - getPaddingEnd(), barHeight + top); //轨道的矩形
+        trackRect.set(getPaddingStart(), top, w - getPaddingEnd(), barHeight + top); //轨道的矩形
         // The right edge 0 is only a placeholder; onDraw sets it on every pass.
         progressRect.set(getPaddingStart(), top, 0, barHeight + top); //初始情况下进度画笔的矩形
 
