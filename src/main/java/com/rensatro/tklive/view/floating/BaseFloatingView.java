@@ -21,6 +21,10 @@ public abstract class BaseFloatingView extends FrameLayout implements GestureDet
     private WindowManager.LayoutParams windowParams;
     private View windowView;
     private boolean showing;
+    private float downRawX;
+    private float downRawY;
+    private int downWindowX;
+    private int downWindowY;
 
     public BaseFloatingView(Context context) {
         super(context);
@@ -79,6 +83,12 @@ public abstract class BaseFloatingView extends FrameLayout implements GestureDet
 
     @Override
     public boolean onDown(MotionEvent e) {
+        downRawX = e.getRawX();
+        downRawY = e.getRawY();
+        if (windowParams != null) {
+            downWindowX = windowParams.x;
+            downWindowY = windowParams.y;
+        }
         return true;
     }
 
@@ -95,8 +105,8 @@ public abstract class BaseFloatingView extends FrameLayout implements GestureDet
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (!showing || windowParams == null) return false;
-        windowParams.x -= Math.round(distanceX);
-        windowParams.y -= Math.round(distanceY);
+        windowParams.x = downWindowX + Math.round(e2.getRawX() - downRawX);
+        windowParams.y = downWindowY + Math.round(e2.getRawY() - downRawY);
         windowManager.updateViewLayout(windowView, windowParams);
         return true;
     }
