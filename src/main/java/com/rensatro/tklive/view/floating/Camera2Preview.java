@@ -113,6 +113,10 @@ public class Camera2Preview extends SurfaceView implements SurfaceHolder.Callbac
             cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice device) {
+                    if (!getHolder().getSurface().isValid()) {
+                        device.close();
+                        return;
+                    }
                     camera = device;
                     startPreview();
                 }
