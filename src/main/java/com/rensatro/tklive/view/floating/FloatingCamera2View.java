@@ -86,7 +86,7 @@ public class FloatingCamera2View extends BaseFloatingView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         //处理横竖屏切换
-        if(windowManager != null && lastRotation != windowManager.getDefaultDisplay().getRotation()) {
+        if(preview != null && windowManager != null && lastRotation != windowManager.getDefaultDisplay().getRotation()) {
             lastRotation = windowManager.getDefaultDisplay().getRotation();
             preview.updateRotation(lastRotation);
         }
