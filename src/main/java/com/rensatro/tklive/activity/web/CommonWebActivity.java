@@ -117,7 +117,7 @@ public class CommonWebActivity extends BaseActivity {
     private class UserInfoHandler implements BridgeHandler {
         @Override
         public void handler(String data, CallBackFunction callback) {
-            if (callback != null) {
+            if (callback != null && isLoadedHostPage()) {
                 JSONStringer stringer = new JSONStringer();
                 try {
                     stringer.object()
@@ -144,6 +144,9 @@ public class CommonWebActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            if (firstPageHost == null && url != null) {
+                firstPageHost = Uri.parse(url).getHost();
+            }
             onPageFinishedHook(view, url);
         }
 
@@ -252,6 +255,7 @@ public class CommonWebActivity extends BaseActivity {
     protected String wid;
     protected String groupId;
     protected String unid;
+    private String firstPageHost;
 
     private boolean refreshing;
 
@@ -454,6 +458,11 @@ public class CommonWebActivity extends BaseActivity {
         startActivityForResult(intent, 5173);
     }
 
+    private boolean isLoadedHostPage() {
+        String pageUrl = binding.webView.getUrl();
+        return firstPageHost != null && pageUrl != null && firstPageHost.equals(Uri.parse(pageUrl).getHost());
+    }
+
     protected boolean isRefreshEnabled() {
         return useRefresh;
     }
@@ -530,9 +539,10 @@ public class CommonWebActivity extends BaseActivity {
         File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), UUID.randomUUID() + ".jpg");
         FileOutputStream outputStream = new FileOutputStream(outFile);
         try {
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
-                outputStream.flush();
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                throw new IOException("compress failed");
             }
+            outputStream.flush();
             MediaScannerConnection.scanFile(this, new String[]{outFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             BUtils.INSTANCE.showToast("保存成功");
         } catch (Exception e) {
