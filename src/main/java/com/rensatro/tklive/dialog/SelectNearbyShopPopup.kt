@@ -180,6 +180,7 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
      * location. The progress flag is true for a first page and false for load-more.
      */
     private fun requestShops(progress: Boolean) {
+        val requestedSearch = holder.isSearch
         HttpManager.getInstance().create(
             Api::class.java
         ).getNearbyShops(params!!)
@@ -192,6 +193,8 @@ class SelectNearbyShopPopup private constructor(context: Context) : DrawerPopupV
                         model: ListModel<Shop?>?,
                         error: Exception?
                     ) {
+                        // A response for a mode that is no longer active is dropped.
+                        if (requestedSearch != holder.isSearch) return
                         // Marked as requested before checking success, so the holder records a
                         // finished request on failure too.
                         holder.setRequested()
