@@ -3,6 +3,7 @@ package com.rensatro.tklive.fragment
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.MaterialItem
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 所有列表请求封装
@@ -19,8 +20,10 @@ internal class AllListRequest(
                 fragment.sharePage,
                 fragment.listOffset
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from the request becomes null.
+            // Any other exception from the request becomes null.
             null
         }
     }

@@ -4,6 +4,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.model.DrawUser
 import com.rensatro.tklive.model.ListModel
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the next page of draw participants for the fragment; any failure yields null.
@@ -22,6 +23,8 @@ internal suspend fun LoadDrawUsersCall(fragment: LiveDrawUserListFragment): List
         fragment.offset,
         5,
     )
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     null
 }

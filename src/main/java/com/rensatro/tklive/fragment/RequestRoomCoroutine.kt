@@ -3,6 +3,7 @@ package com.rensatro.tklive.fragment
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.LiveRoom
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Returns the first room, or null when the request fails or the list is empty.
@@ -12,6 +13,8 @@ suspend fun requestRoomCoroutine(): LiveRoom? {
     val response: ListModel<LiveRoom>
     try {
         response = ApiServiceProvider.getService().getRoomList("")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         return null
     }
