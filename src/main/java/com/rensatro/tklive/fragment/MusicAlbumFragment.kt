@@ -252,9 +252,13 @@ class MusicAlbumFragment: BaseFragment(), EventResultListener {
                 if(action == 1) {
                     val music = event.getValue(Music::class.java)
                     val collected = event.getValue(Boolean::class.javaObjectType)
-                    // Sets the item to the inverse of the state sent with the request, which
-                    // matches the toggle already made on tap.
-                    music.collected = !collected
+                    // On success sets the item to the inverse of the state sent with the request,
+                    // which matches the toggle already made on tap; otherwise restores that state.
+                    music.collected = if (event.isSuccess()) !collected else collected
+                    val index = adapter.data.indexOf(music)
+                    if (!event.isSuccess() && index != -1) {
+                        adapter.setData(index, music)
+                    }
                 }
             }
             event.isEvent(EventCodes.MUSIC_PLAYING_CHANGED) -> {
