@@ -265,7 +265,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
             var t = timers[holder.getView<TextView>(R.id.tvHour)]
             t?.cancel()
 
-            if (st <= 0 && item.activityUseNum < item.activityTotalNum) {
+            if (st <= 0) {
                 holder.setVisible(R.id.timeBg, false)
                 holder.setText(R.id.tvTimeDesc, "活动已结束")
             } else {
