@@ -4,10 +4,12 @@ import static com.rensatro.tklive.ViewerSession.call;
 import static com.rensatro.tklive.ViewerSession.logIn;
 import static com.rensatro.tklive.ViewerSession.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -128,6 +130,13 @@ public class LiveSquareJobsTest {
         assertTrue(nextOpened().getStringExtra("URL").endsWith("/h5/live.html?id=7002"));
         assertEquals("阿强", call(backend, "live/square-searchTopList", "wid", "85")
                 .getAsJsonArray("top_search").get(0).getAsJsonObject().get("username").getAsString());
+
+        // a hardware Enter in the field (down, then up) searches once: no room is listed twice
+        int rows = results.getAdapter().getItemCount();
+        EditText field = screen.findViewById(R.id.etSearch);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertFalse(settle(() -> results.getAdapter().getItemCount() > rows));
     }
 
     @Test
