@@ -133,20 +133,20 @@ class ChildViewTopInfoFragment : BaseFragment() {
      */
     private fun openActivityEntry() {
         val activity = liveInit.activity
-        val component2 = activity.component2()
-        val component4 = activity.component4()
-        val component5 = activity.component5()
-        // System time in milliseconds is compared with component5 scaled by 1000, so component5 is
+        val activityId = activity.id
+        val url = activity.url
+        val startTime = activity.start_time
+        // System time in milliseconds is compared with startTime scaled by 1000, so startTime is
         // treated as seconds. At or after that moment the match dialog opens; before it, the web
         // page opens.
-        if (DrawableUtils.currentTimeMillis() >= component5 * 1000) {
+        if (DrawableUtils.currentTimeMillis() >= startTime * 1000) {
             // The class name is used as the tag so refreshMatchDialog can find this dialog again.
-            LiveMatchDialog.factory.newInstance(component2, component4).show(childFragmentManager, LiveMatchDialog::class.java.name)
+            LiveMatchDialog.factory.newInstance(activityId, url).show(childFragmentManager, LiveMatchDialog::class.java.name)
         } else {
             LiveSession.isInnerJump = true
             CommonWebActivity.startWithRefresh(
                 requireActivity(),
-                component4,
+                url,
                 LiveSession.liveId,
                 LiveSession.wid,
                 LiveSession.groupId,
