@@ -51,23 +51,23 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 return
             }
             val redPacketCount = msg.msg.num
-            val codeRedCount = msg.msg.red_paper_num
+            val redPaperNum = msg.msg.red_paper_num
             val couponCount = msg.msg.coupon_num
-            val pThanx = msg.msg.lucky_num
-            val pStart = msg.msg.red_start_time
-            val wheelStart = msg.msg.lucky_start_time
+            val luckyNum = msg.msg.lucky_num
+            val redStartTime = msg.msg.red_start_time
+            val luckyStartTime = msg.msg.lucky_start_time
             val couponStart = msg.msg.coupon_start_time
-            val cstastart = msg.msg.point_num
-            val czznum = msg.msg.czz_num
-            val czzstart = msg.msg.czz_start_time
-            val drawnum = msg.msg.draw_num
+            val pointNum = msg.msg.point_num
+            val czzNum = msg.msg.czz_num
+            val czzStartTime = msg.msg.czz_start_time
+            val drawNum = msg.msg.draw_num
             val drawStart = msg.msg.draw_start_time
-            val timems = msg.time.toLong()
+            val time = msg.time.toLong()
             val items = msg.msg.ids
             val extra = msg.msg.extra
-            val bagStart = msg.msg.bean_num
-            val Starttime = msg.msg.bean_time
-            val info = RcInfo(redPacketCount, codeRedCount, couponCount, pThanx, pStart, wheelStart, couponStart, cstastart, czznum, czzstart, drawnum, drawStart, timems, items, extra,bagStart,Starttime)
+            val beanNum = msg.msg.bean_num
+            val beanTime = msg.msg.bean_time
+            val info = RcInfo(redPacketCount, redPaperNum, couponCount, luckyNum, redStartTime, luckyStartTime, couponStart, pointNum, czzNum, czzStartTime, drawNum, drawStart, time, items, extra,beanNum,beanTime)
             activity.liveViewFragment.topFragment.updateRedPackets(info)
             val bags = msg.msg.bags
             // A null or empty bag list still pushes an empty list, which clears the bags already
