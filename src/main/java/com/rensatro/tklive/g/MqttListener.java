@@ -16,7 +16,7 @@ public interface MqttListener {
 
     /**
      * 连接完成
-     * @param success 是否为重新连接
+     * @param reconnect 是否为重新连接
      */
-    void onConnectStatus(boolean success);
+    void onConnectStatus(boolean reconnect);
 }

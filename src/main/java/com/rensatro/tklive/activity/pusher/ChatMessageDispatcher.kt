@@ -19,7 +19,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class ChatMessageDispatcher(private val topics: Array<String>, private val activity: LivePusher2Activity) : MqttListener {
 
-    override fun onConnectStatus(connect: Boolean) {
+    override fun onConnectStatus(reconnect: Boolean) {
         // This resubscribes on every status callback, including disconnect. It passes one QoS 0
         // per topic, so it assumes exactly two topics.
         MqttClientManager.getInstance().subscribe(topics, intArrayOf(0, 0))

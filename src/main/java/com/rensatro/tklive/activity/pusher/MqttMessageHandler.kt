@@ -14,7 +14,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class MqttMessageHandler(private val topics: Array<String>, private val activity: LivePusherActivity) :
     MqttListener {
-  override fun onConnectStatus(status: Boolean) {
+  override fun onConnectStatus(reconnect: Boolean) {
     // Resubscribes on every status report, including false, at QoS 0. The QoS array has two
     // entries, so topics must hold exactly two.
     MqttClientManager.getInstance().subscribe(topics, intArrayOf(0, 0))
