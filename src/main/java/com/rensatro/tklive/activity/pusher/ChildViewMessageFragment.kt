@@ -451,7 +451,7 @@ class ChildViewMessageFragment : BaseFragment() {
      */
     private fun startMessageConsumer() {
         historyLoaded = true
-        messageConsumer.start2 {
+        messageConsumer.start {
             // Read before the batch is added, so the list follows new messages only if the user
             // was already at the bottom.
             val atBottom = !recyclerView.canScrollVertically(1)
@@ -498,7 +498,7 @@ class ChildViewMessageFragment : BaseFragment() {
             messageQueue.put(msg)
         }
 
-        fun start2(callback: (List<ChatMsg>) -> Unit) {
+        fun start(callback: (List<ChatMsg>) -> Unit) {
             // The running flag makes repeated calls start only one worker.
             if (!running) {
                 running = true
