@@ -66,7 +66,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
       }
       msg.msg.type == 81 -> {
         val users = LiveInit.DisplayUsers()
-        users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenB().type)
+        users.list = GsonUtils.fromJson(msg.msg.list, VipUserListToken().type)
         users.total = msg.msg.total.toInt()
         activity.liveViewFragment.topFragment.onDisplayUsersUpdated(
             users
@@ -74,7 +74,7 @@ class MqttMessageHandler(private val topics: Array<String>, private val activity
       }
       msg.msg.type == 82 -> {
         val users = LiveInit.DisplayUsers()
-        users.list = GsonUtils.fromJson(msg.msg.list, UserListTokenA().type)
+        users.list = GsonUtils.fromJson(msg.msg.list, OnlineUserListToken().type)
         users.total = msg.msg.total.toInt()
         activity.liveViewFragment.topFragment.showPopularUsers(
             users

@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Supplies the generic list type used when reading type 82 user lists.
  */
-internal class UserListTokenA : TypeToken<ArrayList<UserInfo?>?>()
+internal class OnlineUserListToken : TypeToken<ArrayList<UserInfo?>?>()

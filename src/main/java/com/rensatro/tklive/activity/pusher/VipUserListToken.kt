@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Supplies the generic list type used when reading type 81 user lists.
  */
-internal class UserListTokenB : TypeToken<ArrayList<UserInfo?>?>()
+internal class VipUserListToken : TypeToken<ArrayList<UserInfo?>?>()
