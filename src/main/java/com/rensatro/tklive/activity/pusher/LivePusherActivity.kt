@@ -171,12 +171,12 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 }
                 type == 9 ->
                 {
-                    val u = ConfirmDialog(this@LivePusherActivity)
+                    val liveModeDialog = ConfirmDialog(this@LivePusherActivity)
                     if (LiveSession.isScreenCapture)
                     {
-                        u.title("开始视频直播")
-                        u.message("将开启摄像头直播。")
-                        u.setPositiveButton("确定") { dialogInterface, _ ->
+                        liveModeDialog.title("开始视频直播")
+                        liveModeDialog.message("将开启摄像头直播。")
+                        liveModeDialog.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             screenCapturePlugin.stopRecording()
                             liveViewFragment.getBottomFragment().switchLiveMode(false, true)
@@ -184,14 +184,14 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                     }
                     else
                     {
-                        u.title("开始录屏直播")
-                        u.message("将截取手机屏幕上显示的所有内容直播。")
-                        u.setPositiveButton("确定") { dialogInterface, _ ->
+                        liveModeDialog.title("开始录屏直播")
+                        liveModeDialog.message("将截取手机屏幕上显示的所有内容直播。")
+                        liveModeDialog.setPositiveButton("确定") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             screenCapturePlugin.startPermissionFlow()
                         }.setNegativeButton("取消", null)
                     }
-                    u.show()
+                    liveModeDialog.show()
                 }
                 type == 10 -> RedEnvelopeConfigDialog().show(supportFragmentManager, "RedEnvelopeConfigDialog")
                 type == 11 ->
@@ -250,9 +250,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
                     if (item.isChecked)
                     {
-                        val u = ConfirmDialog(this@LivePusherActivity).title("切换到横屏直播")
-                        u.message("横屏直播时，PK、直播连线、房间广告等功能将不可用。")
-                        val confirmDialog = u.setPositiveButton("我知道了") { dialogInterface, _ ->
+                        val landscapeDialog = ConfirmDialog(this@LivePusherActivity).title("切换到横屏直播")
+                        landscapeDialog.message("横屏直播时，PK、直播连线、房间广告等功能将不可用。")
+                        val confirmDialog = landscapeDialog.setPositiveButton("我知道了") { dialogInterface, _ ->
                             dialogInterface.dismiss()
                             orientationHelper.toLandscape()
                             DrawableUtils.setSystemBarsVisible(window, false)
@@ -668,9 +668,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 // Retry sends the init request again; exit finishes the activity.
                 override fun onError(exception: Exception)
                 {
-                    val u = ConfirmDialog(this@LivePusherActivity)
-                    u.message("数据初始化失败")
-                    u.setPositiveButton(R.string.retry) { dialogInterface, _ ->
+                    val dialog = ConfirmDialog(this@LivePusherActivity)
+                    dialog.message("数据初始化失败")
+                    dialog.setPositiveButton(R.string.retry) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                         loadInitData()
                     }.setNegativeButton(R.string.exit) { _, _ ->
@@ -839,23 +839,23 @@ class LivePusherActivity : BaseActivity(), EventResultListener
     {
         if (pendingDialog?.isShowing == true) return
 
-        val u = ConfirmDialog(this@LivePusherActivity)
-        pendingDialog = u
-        u.message(message)
-        u.setPositiveButton(R.string.confirm) { dialogInterface, _ ->
+        val dialog = ConfirmDialog(this@LivePusherActivity)
+        pendingDialog = dialog
+        dialog.message(message)
+        dialog.setPositiveButton(R.string.confirm) { dialogInterface, _ ->
             dialogInterface.dismiss()
             finish()
         }
-        u.setOnDismissListener { pendingDialog = null }
-        u.setCancelable(false)
-        u.show()
+        dialog.setOnDismissListener { pendingDialog = null }
+        dialog.setCancelable(false)
+        dialog.show()
     }
 
     private fun showEndLiveDialog()
     {
-        val u = ConfirmDialog(this@LivePusherActivity)
-        u.message("是否结束直播?")
-        u.setPositiveButton("继续直播") { dialogInterface, _ -> dialogInterface.dismiss() }
+        val dialog = ConfirmDialog(this@LivePusherActivity)
+        dialog.message("是否结束直播?")
+        dialog.setPositiveButton("继续直播") { dialogInterface, _ -> dialogInterface.dismiss() }
             .setNegativeButton("结束") { _, _ ->
                 pkPlugin.onPkEnded()
                 screenCapturePlugin.stopRecording()
@@ -868,9 +868,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     private fun showMuteDialog(message: String?)
     {
-        val u = ConfirmDialog(this).title("禁播中")
-        u.message(message)
-        u.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+        val dialog = ConfirmDialog(this).title("禁播中")
+        dialog.message(message)
+        dialog.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
             .show()
     }
 
@@ -901,9 +901,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     internal fun showBannedMessage(info: ChatMsg)
     {
-        val u = ConfirmDialog(this)
-        u.setCancelable(false)
-        u.message(info.msg.content)
+        val dialog = ConfirmDialog(this)
+        dialog.setCancelable(false)
+        dialog.message(info.msg.content)
 
         // With sub_type 0 the push stops right away, before the dialog, and confirming finishes
         // the activity. Other sub types only show a notice.
@@ -911,19 +911,19 @@ class LivePusherActivity : BaseActivity(), EventResultListener
         {
             releasePusher()
 
-            u.title("禁播中")
-            u.setPositiveButton("确定") { dialogInterface, _ ->
+            dialog.title("禁播中")
+            dialog.setPositiveButton("确定") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 finish()
             }
         }
         else
         {
-            u.title("管理员提醒")
-            u.setPositiveButton("我知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+            dialog.title("管理员提醒")
+            dialog.setPositiveButton("我知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
         }
 
-        u.show()
+        dialog.show()
     }
 
     internal fun handleKickMessage(info: ChatMsg)
@@ -943,15 +943,15 @@ class LivePusherActivity : BaseActivity(), EventResultListener
             return
         }
 
-        val u = ConfirmDialog(this@LivePusherActivity)
-        u.setCancelable(false)
-        u.message(info.msg.content)
-        u.setPositiveButton("确定") { dialogInterface, _ ->
+        val dialog = ConfirmDialog(this@LivePusherActivity)
+        dialog.setCancelable(false)
+        dialog.message(info.msg.content)
+        dialog.setPositiveButton("确定") { dialogInterface, _ ->
             releasePusher()
             dialogInterface.dismiss()
             finish()
         }
-        u.show()
+        dialog.show()
     }
 
     private fun initViewFragment()
@@ -970,9 +970,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     internal fun showFansNotifyDialog()
     {
-        val u = ConfirmDialog(this).title("通知粉丝看直播")
-        u.message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
-        u.setPositiveButton("确定") { dialogInterface, _ ->
+        val dialog = ConfirmDialog(this).title("通知粉丝看直播")
+        dialog.message("给您的粉丝推送开播通知，30分钟内不可重复推送。")
+        dialog.setPositiveButton("确定") { dialogInterface, _ ->
             dialogInterface.dismiss()
             updateCheckStatus(false)
         }
@@ -1004,9 +1004,9 @@ class LivePusherActivity : BaseActivity(), EventResultListener
 
     private fun showPcPushingDialog()
     {
-        val u = ConfirmDialog(this).title("暂时无法开播")
-        u.message("已在电脑端开始推流，停止推流后才能使用APP进行直播")
-        u.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
+        val dialog = ConfirmDialog(this).title("暂时无法开播")
+        dialog.message("已在电脑端开始推流，停止推流后才能使用APP进行直播")
+        dialog.setPositiveButton("知道了") { dialogInterface, _ -> dialogInterface.dismiss() }
             .show()
     }
 
