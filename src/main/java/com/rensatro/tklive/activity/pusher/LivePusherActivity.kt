@@ -126,8 +126,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 type == 0 -> pkPlugin.showLinkListDialog()
                 type == 1 ->
                 {
-                    val fragment1 = liveViewFragment.getMessageFragment()
-                    fragment1?.showInputDialog()
+                    val messageFragment = liveViewFragment.getMessageFragment()
+                    messageFragment?.showInputDialog()
                 }
                 type == 6 ->
                 {
@@ -161,8 +161,8 @@ class LivePusherActivity : BaseActivity(), EventResultListener
                 }
                 type == 4 ->
                 {
-                    val fragment1 = liveViewFragment.getFloatingFragment()
-                    fragment1?.showAdCategoryWithActivity()
+                    val floatingFragment = liveViewFragment.getFloatingFragment()
+                    floatingFragment?.showAdCategoryWithActivity()
                 }
                 type == 2 -> EventBus.obtain(EventCodes.SHOW_SHARE).post()
                 type == 5 ->
