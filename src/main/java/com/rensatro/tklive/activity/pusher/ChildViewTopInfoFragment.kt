@@ -513,18 +513,18 @@ class ChildViewTopInfoFragment : BaseFragment() {
     }
 
     fun showBagPrize(id: String) {
-        val wua = showMap[id]
+        val welfareUi = showMap[id]
         // The lookup runs before the click gate, so an unknown id shows a toast without consuming
         // it.
-        if (wua == null) {
+        if (welfareUi == null) {
             ToastUtils.make().showToastMessageBottom("没有找到对应的福袋")
             return
         }
         if (isClickable) isClickable = false else return
         val bundle = Bundle()
-        bundle.putInt("type", wua.bag.type.toInt())
-        bundle.putString("prize_type", wua.bag.prize_type)
-        bundle.putString("id", wua.bag.id)
+        bundle.putInt("type", welfareUi.bag.type.toInt())
+        bundle.putString("prize_type", welfareUi.bag.prize_type)
+        bundle.putString("id", welfareUi.bag.id)
         val dialog = LivePrizeListDialog()
         dialog.arguments = bundle
         dialog.show(childFragmentManager, "javaClass")
@@ -532,8 +532,8 @@ class ChildViewTopInfoFragment : BaseFragment() {
     }
 
     fun cancelBag(id: String) {
-        val wua = showMap[id]
-        if (wua == null) {
+        val welfareUi = showMap[id]
+        if (welfareUi == null) {
             ToastUtils.make().showToastMessageBottom("没有找到对应的福袋")
             return
         }
@@ -541,7 +541,7 @@ class ChildViewTopInfoFragment : BaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 try {
                     HttpManager.getInstance().create(Api::class.java)
-                        .putCancelBagLottery(LiveSession.commonParams(), LiveSession.unid, wua.bag.type, id)
+                        .putCancelBagLottery(LiveSession.commonParams(), LiveSession.unid, welfareUi.bag.type, id)
                         .execute().body()
                 } catch (t: Throwable) {
                     null
@@ -550,9 +550,9 @@ class ChildViewTopInfoFragment : BaseFragment() {
             // The tile is removed only after the server confirms. The countdown is cancelled first
             // so it stops writing into a detached view.
             if (response?.ok == true) {
-                wua.job?.cancel()
-                wua.job = null
-                binding.bgItemBox.removeView(wua.bgLayout)
+                welfareUi.job?.cancel()
+                welfareUi.job = null
+                binding.bgItemBox.removeView(welfareUi.bgLayout)
                 showMap.remove(id)
             } else {
                 // The server's error text is shown; when the request threw, the toast text is
@@ -608,9 +608,9 @@ class ChildViewTopInfoFragment : BaseFragment() {
         }
         // The job is null until startBagCountDown assigns one. The map entry is what cancelBag and
         // setBags use to find and remove this tile.
-        val wua = WelfareUiObject(bag, vLayout, textView, null)
-        showMap[bag.id] = wua
-        startBagCountDown(wua)
+        val welfareUi = WelfareUiObject(bag, vLayout, textView, null)
+        showMap[bag.id] = welfareUi
+        startBagCountDown(welfareUi)
     }
 
     fun setBags(bags: List<WelfareBag>) {
@@ -623,11 +623,11 @@ class ChildViewTopInfoFragment : BaseFragment() {
                 it.id == k
             }
             if (find == null) {
-                val wua = showMap[k]
-                if (wua != null) {
-                    wua.job?.cancel()
-                    wua.job = null
-                    binding.bgItemBox.removeView(wua.bgLayout)
+                val welfareUi = showMap[k]
+                if (welfareUi != null) {
+                    welfareUi.job?.cancel()
+                    welfareUi.job = null
+                    binding.bgItemBox.removeView(welfareUi.bgLayout)
                     showMap.remove(k)
                 }
             }
@@ -1056,9 +1056,9 @@ class ChildViewTopInfoFragment : BaseFragment() {
         // set.
         if (left > 0) {
             bg.visibility = View.VISIBLE
-            val du = (time - (DrawableUtils.currentTimeMillis() / 1000))
-            val b = type == 6 && drawSuccess
-            if ((if (b) 0L else du) > 0L) {
+            val secondsToStart = (time - (DrawableUtils.currentTimeMillis() / 1000))
+            val drawDone = type == 6 && drawSuccess
+            if ((if (drawDone) 0L else secondsToStart) > 0L) {
                 textView.visibility = View.VISIBLE
                 startNumCountDown(textView, time, bg, type)
             } else if (type == 2 || type == 4) {
