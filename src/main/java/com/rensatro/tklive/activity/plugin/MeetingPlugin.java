@@ -447,18 +447,18 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
     // ---- layout updates ----
 
     private void updateLayout() {
-        ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) guidelineH2.getLayoutParams();
+        ConstraintLayout.LayoutParams h2Params = (ConstraintLayout.LayoutParams) guidelineH2.getLayoutParams();
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) host.getPusherView().getLayoutParams();
         // UNSET bottomToBottom marks modes 1 and 2, where the pusher sits in the left column. Mode
         // 0 sets it to PARENT_ID and restores the percent captured in onAttach.
         if (lp.bottomToBottom == -1) {
-            float p2 = ((ConstraintLayout.LayoutParams) guidelineH1.getLayoutParams()).guidePercent;
-            float p3 = ((screenWidth - margin * 2f) / container.getHeight());
+            float h1Percent = ((ConstraintLayout.LayoutParams) guidelineH1.getLayoutParams()).guidePercent;
+            float pusherHeightPercent = ((screenWidth - margin * 2f) / container.getHeight());
             // Only moves guidelineH2 while it still sits at its original percent, so repeated
             // calls do not keep pushing it down. Example: H1 at 0.2, (x.e() - 2 * margin) = 1056
             // and container height 2000 give 0.2 + 0.528 = 0.728.
-            if (p.guidePercent == guidePercent) {
-                guidelineH2.setGuidelinePercent(p2 + p3);
+            if (h2Params.guidePercent == guidePercent) {
+                guidelineH2.setGuidelinePercent(h1Percent + pusherHeightPercent);
             }
         } else {
             guidelineH2.setGuidelinePercent(guidePercent);
@@ -820,17 +820,17 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
      * acc_task_id and name are kept; name later labels the pusher view in addOverlays.
      */
     private List<Anchor> filterSelf(@NonNull List<Anchor> anchors) {
-        List<Anchor> an = new ArrayList<>();
+        List<Anchor> others = new ArrayList<>();
 
         for (Anchor anchor : anchors) {
             if (!TextUtils.equals(anchor.live_id, LiveSession.liveId)) {
-                an.add(anchor);
+                others.add(anchor);
             } else {
                 accTaskId = anchor.acc_task_id;
                 name = anchor.name;
             }
         }
-        return an;
+        return others;
     }
 
     private int findSlotKey(Anchor anchor) {
@@ -854,19 +854,19 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
      * diffed against the current one before it is replaced.
      */
     private synchronized void updateAnchors(List<Anchor> anchors) {
-        List<Anchor> a;
+        List<Anchor> others;
         if (anchors == null) {
-            a = new ArrayList<>();
+            others = new ArrayList<>();
         } else {
-            a = filterSelf(anchors);
+            others = filterSelf(anchors);
         }
 
         if (this.anchors == null) {
-            this.anchors = a;
-            addAnchors(a);
+            this.anchors = others;
+            addAnchors(others);
         } else {
-            diffAnchors(a);
-            this.anchors = a;
+            diffAnchors(others);
+            this.anchors = others;
         }
     }
 
