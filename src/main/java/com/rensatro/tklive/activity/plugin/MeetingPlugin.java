@@ -455,7 +455,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
             float h1Percent = ((ConstraintLayout.LayoutParams) guidelineH1.getLayoutParams()).guidePercent;
             float pusherHeightPercent = ((screenWidth - margin * 2f) / container.getHeight());
             // Only moves guidelineH2 while it still sits at its original percent, so repeated
-            // calls do not keep pushing it down. Example: H1 at 0.2, (x.e() - 2 * margin) = 1056
+            // calls do not keep pushing it down. Example: H1 at 0.2, (screenWidth - 2 * margin) = 1056
             // and container height 2000 give 0.2 + 0.528 = 0.728.
             if (h2Params.guidePercent == guidePercent) {
                 guidelineH2.setGuidelinePercent(h1Percent + pusherHeightPercent);
