@@ -748,36 +748,36 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             leftRankView = new PkGiftRankUserView(activity, Color.parseColor("#F94847"), 1);
             rightRankView = new PkGiftRankUserView(activity, Color.parseColor("#3DC2FF"), 0);
 
-            ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams valueBarParams = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     SizeUtils.dp2px(18));
-            params1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-            params1.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            valueBarParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            valueBarParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             // Tying both top and bottom to guidelineBottom centres the bar on that line.
-            params1.topToTop = guidelineBottom.getId();
-            params1.bottomToBottom = guidelineBottom.getId();
-            params1.setMarginStart(SizeUtils.dp2px(8));
-            params1.setMarginEnd(SizeUtils.dp2px(8));
+            valueBarParams.topToTop = guidelineBottom.getId();
+            valueBarParams.bottomToBottom = guidelineBottom.getId();
+            valueBarParams.setMarginStart(SizeUtils.dp2px(8));
+            valueBarParams.setMarginEnd(SizeUtils.dp2px(8));
 
-            ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams leftRankParams = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params2.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-            params2.topToBottom = pkValueBar.getId();
-            params2.topMargin = SizeUtils.dp2px(5);
-            params2.setMarginStart(SizeUtils.dp2px(10));
+            leftRankParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            leftRankParams.topToBottom = pkValueBar.getId();
+            leftRankParams.topMargin = SizeUtils.dp2px(5);
+            leftRankParams.setMarginStart(SizeUtils.dp2px(10));
 
-            ConstraintLayout.LayoutParams params3 = new ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams rightRankParams = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params3.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-            params3.topToBottom = pkValueBar.getId();
-            params3.topMargin = SizeUtils.dp2px(5);
-            params3.setMarginEnd(SizeUtils.dp2px(10));
+            rightRankParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            rightRankParams.topToBottom = pkValueBar.getId();
+            rightRankParams.topMargin = SizeUtils.dp2px(5);
+            rightRankParams.setMarginEnd(SizeUtils.dp2px(10));
 
-            container.addView(pkValueBar, ++childIndex, params1);
-            container.addView(leftRankView, ++childIndex, params2);
-            container.addView(rightRankView, ++childIndex, params3);
+            container.addView(pkValueBar, ++childIndex, valueBarParams);
+            container.addView(leftRankView, ++childIndex, leftRankParams);
+            container.addView(rightRankView, ++childIndex, rightRankParams);
             pkValueBar.postDelayed(() -> refreshPkBar(), 500);
         } else {
             container.removeView(rightRankView);
