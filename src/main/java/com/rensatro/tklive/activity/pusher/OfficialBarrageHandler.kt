@@ -86,9 +86,9 @@ class OfficialBarrageHandler(
             return
         }
         val contentView = barrageView!!.findViewById<TextView>(R.id.tv_content)
-        val d = barrage!!
-        val s = "_ ${d.username}: ${d.content}"
-        val span = SpannableStringBuilder(s)
+        val item = barrage!!
+        val text = "_ ${item.username}: ${item.content}"
+        val span = SpannableStringBuilder(text)
         val bgDrawable = resources.getDrawable(R.drawable.shape_start_bg)!!
         CommodityMaterialKt.wrapperDrawable(bgDrawable, contentView.paint)
         val spannable = DrawableSpan(bgDrawable)
@@ -97,31 +97,31 @@ class OfficialBarrageHandler(
         contentView.text = span
 
         val replyView = barrageView!!.findViewById<TextView>(R.id.tv_reply)
-        if (d.reply.isNullOrEmpty()) {
+        if (item.reply.isNullOrEmpty()) {
             replyView.visibility = View.GONE
         } else {
             replyView.visibility = View.VISIBLE
-            replyView.text = "官方: ${d.reply}"
+            replyView.text = "官方: ${item.reply}"
         }
         setViewVisible(true)
         val x: Float
         val y: Float
         // Negative left and top mean no position is stored yet, so the default is applied and
         // saved so it is kept on the next update.
-        if (d.left < 0 && d.top < 0) {
+        if (item.left < 0 && item.top < 0) {
             val result = getDefaultPosition()
-            d.left = result[0]
-            d.top = result[1]
+            item.left = result[0]
+            item.top = result[1]
             // left and top are percentages of the screen. With screenWidth 1080, left 4.27 gives
             // 4.27 / 100 * 1080 ≈ 46.1.
-            x = d.left / 100 * screenWidth
-            y = d.top / 100 * screenHeight
+            x = item.left / 100 * screenWidth
+            y = item.top / 100 * screenHeight
 
             // 保存位置
             postAdToServer()
         } else {
-            x = d.left / 100 * screenWidth
-            y = d.top / 100 * screenHeight
+            x = item.left / 100 * screenWidth
+            y = item.top / 100 * screenHeight
         }
         barrageView!!.translationX = x
         barrageView!!.translationY = y
