@@ -176,7 +176,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
     /**
      * Returns the text unchanged and adds no spans.
      */
-    private CharSequence initSpans(ChatMsg msg, List<SpanInfo> spans, CharSequence original, float iconScare) {
+    private CharSequence initSpans(ChatMsg msg, List<SpanInfo> spans, CharSequence original, float iconScale) {
         return original;
     }
 
@@ -187,8 +187,8 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
     private CharSequence buildSpannable(CharSequence original, List<SpanInfo> spans) {
         SpannableString spannableString = new SpannableString(original);
         for (SpanInfo span : spans) {
-            for (Object span2 : span.spans) {
-                spannableString.setSpan(span2, span.start, span.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            for (Object style : span.spans) {
+                spannableString.setSpan(style, span.start, span.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return spannableString;
@@ -225,16 +225,16 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
         resetTextStyle(holder.contentView);
         ChatMsg item = getItem(position);
         // One scale factor for every icon in this row, so icons match the current text size.
-        float iconScare = IconUtils.getIconSize(holder.contentView);
+        float iconScale = IconUtils.getIconSize(holder.contentView);
         List<SpanInfo> spans = new ArrayList<>();
         int userColor = getUserColor(item.user_id);
         CharSequence sb = "";
         MsgContent msg = item.msg;
         switch (msg.type) {
             case 1: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addFansTag(item, spans, sb, iconScale);
                 String name = item.name + " ";
                 int nameStart;
                 // The source text carries "&nbsp;" entities, which are shown here as plain spaces.
@@ -252,7 +252,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                         int index = sb.toString().indexOf(at);
                         spans.add(createUserSpan(userColor, index, at.length(), item));
                     } else {
-                        sb = addMerchantTag(item, spans, sb, iconScare);
+                        sb = addMerchantTag(item, spans, sb, iconScale);
                         sb = sb + name + content;
                         // name ends with a space, so the clickable, coloured range includes that
                         // trailing space.
@@ -271,7 +271,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                     nameStart = sb.toString().indexOf(tag);
                     Drawable drawable = ContextCompat.getDrawable(context,
                             R.drawable.vector_user_tag_dianzhan);
-                    drawable = IconUtils.scaleDrawable(drawable, iconScare);
+                    drawable = IconUtils.scaleDrawable(drawable, iconScale);
                     spans.add(SpanInfo.create(nameStart, nameStart + tag.length(), new DrawableSpan(drawable)));
 
                     nameStart = sb.toString().indexOf(name);
@@ -291,7 +291,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                     sb = sb + item.name + "赠送" + msg.name + " " + tag;
                     holder.contentView.setTextColor(userColor);
                     Drawable drawable = DrawableUtils.loadDrawable(msg.icon, holder.contentView, drawableUtils);
-                    drawable = IconUtils.scaleDrawable(drawable, iconScare);
+                    drawable = IconUtils.scaleDrawable(drawable, iconScale);
                     // The gift placeholder is always last. With "[GIFT]" being 6 characters, the
                     // icon covers [length - 6, length).
                     spans.add(SpanInfo.create(sb.length() - tag.length(), sb.length(), new DrawableSpan(drawable)));
@@ -318,14 +318,14 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             }
             break;
             case 71: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addFansTag(item, spans, sb, iconScale);
                 String price = "￥" + msg.amount;
                 String tag = "[REWARD]";
                 sb = sb + item.name + "打赏了好物推荐官" + tag + price;
                 Drawable drawable = DrawableUtils.loadDrawable(msg.icon, holder.contentView, drawableUtils);
-                drawable = IconUtils.scaleDrawable(drawable, iconScare);
+                drawable = IconUtils.scaleDrawable(drawable, iconScale);
                 // Both ranges are measured from the end. For amount 5, price is "￥5" (2
                 // characters), the icon covers [len - 10, len - 2] and the price covers [len - 2,
                 // len].
@@ -338,10 +338,10 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             }
             break;
             case 10: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addMerchantTag(item, spans, sb, iconScare);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addMerchantTag(item, spans, sb, iconScale);
+                sb = addFansTag(item, spans, sb, iconScale);
                 String suffix = " 进入直播间";
                 sb = sb + item.realName() + suffix;
                 int start = sb.toString().indexOf(item.realName());
@@ -351,10 +351,10 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             }
             break;
             case 74: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addFansTag(item, spans, sb, iconScare);
-                sb = addMerchantTag(item, spans, sb, iconScare);
+                sb = addFansTag(item, spans, sb, iconScale);
+                sb = addMerchantTag(item, spans, sb, iconScale);
                 // Writes into the model itself. Concatenating null would show the text "null".
                 if (item.name == null) {
                     item.name = " ";
@@ -364,10 +364,10 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             }
             break;
             case 203: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addMerchantTag(item, spans, sb, iconScare);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addMerchantTag(item, spans, sb, iconScale);
+                sb = addFansTag(item, spans, sb, iconScale);
                 // Also stored on the model. Besides keeping "null" out of the text, indexOf(null)
                 // below would throw.
                 if (msg.anchor_name == null) {
@@ -381,17 +381,17 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
             break;
             case 79: {
 
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addFansTag(item, spans, sb, iconScale);
                 sb = sb + msg.name + "加入了连线";
                 holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.yellow));
             }
             break;
             case 80: {
-                sb = initSpans(item, spans, sb, iconScare);
+                sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
-                sb = addFansTag(item, spans, sb, iconScare);
+                sb = addFansTag(item, spans, sb, iconScale);
                 sb = sb + msg.name + "退出了连线";
                 holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.yellow));
             }
