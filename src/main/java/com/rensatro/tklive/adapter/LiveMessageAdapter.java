@@ -231,7 +231,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
         CharSequence sb = "";
         MsgContent msg = item.msg;
         switch (msg.type) {
-            case 1: {
+            case MsgContent.MSG_TYPE_TEXT: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addFansTag(item, spans, sb, iconScale);
@@ -298,7 +298,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 }
             }
             break;
-            case -10: {
+            case MsgContent.MSG_TYPE_LOCAL_SHARE: {
                 String share = "分享";
                 sb = msg.content + " " + share;
                 RoundBackgroundSpan span = new RoundBackgroundSpan(Color.WHITE, ContextCompat.getColor(context, R.color.text_black), SizeUtils.dp2px(10.0F));
@@ -317,7 +317,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                         }));
             }
             break;
-            case 71: {
+            case MsgContent.MSG_TYPE_REWARD: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addFansTag(item, spans, sb, iconScale);
@@ -337,7 +337,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
 
             }
             break;
-            case 10: {
+            case MsgContent.MSG_TYPE_WELCOME: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addMerchantTag(item, spans, sb, iconScale);
@@ -350,7 +350,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 spans.add(SpanInfo.create(start, start + suffix.length(), new ForegroundColorSpan(Color.parseColor("#85FFFFFF"))));
             }
             break;
-            case 74: {
+            case MsgContent.MSG_TYPE_ADD_FANS: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addFansTag(item, spans, sb, iconScale);
@@ -363,7 +363,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 holder.contentView.setTextColor(userColor);
             }
             break;
-            case 203: {
+            case MsgContent.MSG_TYPE_WELCOME_GROUP: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addMerchantTag(item, spans, sb, iconScale);
@@ -379,7 +379,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 holder.contentView.setTextColor(Color.parseColor("#85FFFFFF"));
             }
             break;
-            case 79: {
+            case MsgContent.MSG_TYPE_LIVE_LINK_JOIN: {
 
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
@@ -388,7 +388,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.yellow));
             }
             break;
-            case 80: {
+            case MsgContent.MSG_TYPE_LIVE_LINK_LEAVE: {
                 sb = initSpans(item, spans, sb, iconScale);
                 sb = addVipTag(item, spans, sb, holder.contentView);
                 sb = addFansTag(item, spans, sb, iconScale);
@@ -396,12 +396,12 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.yellow));
             }
             break;
-            case 209: {
+            case MsgContent.MSG_TYPE_BUY: {
                 sb = msg.username + msg.action + " " + msg.goods_name;
                 holder.contentView.setTextColor(ContextCompat.getColor(context, R.color.yellow));
             }
             break;
-            case -20: {
+            case MsgContent.MSG_TYPE_LOCAL_MUSIC: {
                 // Music message: orange bubble with a leading and a trailing icon. resetTextStyle
                 // restores both on the next bind of this holder.
                 GradientDrawable shape = (GradientDrawable) holder.contentView.getBackground().mutate();

@@ -42,6 +42,7 @@ import com.rensatro.tklive.dialog.PkGoOnDialog;
 import com.rensatro.tklive.dialog.PunishDialog;
 import com.rensatro.tklive.model.Anchor;
 import com.rensatro.tklive.model.ChatMsg;
+import com.rensatro.tklive.model.MsgContent;
 import com.rensatro.tklive.model.PKEventResult;
 import com.rensatro.tklive.model.PkInfo;
 import com.rensatro.tklive.model.PkValue;
@@ -333,7 +334,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
 
     public void handlePkMessage(ChatMsg chat) {
         int type = chat.msg.type;
-        if (type == 60) {
+        if (type == MsgContent.MSG_TYPE_LIVE_PK_REQUEST) {
             //请求连线
             if (neverReceive
                     && !LiveSession.inMeeting
@@ -355,13 +356,13 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
         // side was shown an invite (invited) or has sent one (linked).
         if (!invited && !linked) return;
 
-        if (type == 62) {
+        if (type == MsgContent.MSG_TYPE_LIVE_PK_REJECT) {
             //对方拒绝了连线
             linked = false;
             showCallingView(false);
             animateVideoView(false);
             showRejectedDialog();
-        } else if (type == 63) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_PK_START) {
             //对方同意了接受连线
             if (handler.hasMessages(MSG_SHOULD_INVITE_ONE)) handler.removeMessages(MSG_SHOULD_INVITE_ONE);
             selfEnded = false;
@@ -400,7 +401,7 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
             // is removed by a new round (type 63), a refusal (type 67 reason 3), a declined
             // continue, or destroy.
             handler.sendEmptyMessageDelayed(MSG_LINK_TIME_OUT, 1000L * 13);
-        } else if (type == 64) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_PK_POPULARITY) {
             //通知贡献值变化
             List<PkValue> list = chat.msg.detail;
             // detail must hold at least two entries. They are swapped so the entry whose live_id
@@ -420,20 +421,20 @@ public class LivePkPlugin extends BaseActivityPlugin implements EventResultListe
                 leftRankView.setUserList(selfValue.top_users);
                 rightRankView.setUserList(otherValue.top_users);
             }
-        } else if (type == 65) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_PK_POPULARITY_END) {
             //倒计时结束
             showResultEffect();
             // The punish countdown starts only when this dialog is dismissed
             // (onPunishDialogDismiss()).
             showPunishDialog();
-        } else if (type == 66) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_PK_INVITE_CANCEL) {
             //对方取消了邀请
             if (inviteDialog != null && inviteDialog.isShowing()) {
                 inviteDialog.dismiss();
                 BUtils.INSTANCE.showToast( "对方取消了邀请");
             }
             logId = null;
-        } else if (type == 67) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_PK_CLOSE) {
             int reasonType = chat.msg.reason_type;
             if (reasonType == 1) {
                 // selfEnded is set when this side ends or declines, so the toast and second reset

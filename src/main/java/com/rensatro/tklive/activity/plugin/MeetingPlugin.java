@@ -35,6 +35,7 @@ import com.rensatro.tklive.model.Anchor;
 import com.rensatro.tklive.model.BaseResult;
 import com.rensatro.tklive.model.ChatMsg;
 import com.rensatro.tklive.model.MeetingEventResult;
+import com.rensatro.tklive.model.MsgContent;
 import com.rensatro.tklive.utils.BUtils;
 import com.rensatro.tklive.utils.LivePushHelper;
 import com.blankj.utilcode.util.GsonUtils;
@@ -873,7 +874,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
     /** Handles chat messages related to meeting events. */
     public void handleChatMsg(ChatMsg chatMsg) {
         int type = chatMsg.msg.type;
-        if (type == 75) {
+        if (type == MsgContent.MSG_TYPE_LIVE_LINK_REQUEST) {
             // Invites are dropped while receiving is off, another link mic, PK or busy state is
             // active, or a link is being set up from the list dialog.
             if (!receiveEnabled || LiveSession.inMeeting || LiveSession.inPk || LiveSession.isBusy || linking) return;
@@ -887,7 +888,7 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
                 String logId = chatMsg.msg.log_id;
                 showInviteDialog(inviter, logId);
             }
-        } else if (type == 76) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_LINK_AGREE) {
             if (waitingDialog != null && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
             }
@@ -902,10 +903,10 @@ public final class MeetingPlugin extends BaseActivityPlugin implements View.OnCl
             updateAnchors(list);
 
             startLinking();
-        } else if (type == 78) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_LINK_REJECT) {
             if (waitingDialog != null && waitingDialog.isShowing()) waitingDialog.dismiss();
             BUtils.INSTANCE.showToast("对方拒绝了你的申请");
-        } else if (type == 77) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_LINK_STOP) {
             // Slots are released before the pusher returns to full screen. The same order is used
             // for a successful ACC_STOP.
             resetLinking();

@@ -10,6 +10,7 @@ import com.rensatro.tklive.model.Anchor
 import com.rensatro.tklive.model.ChatMsg
 import com.rensatro.tklive.model.LevInfo
 import com.rensatro.tklive.model.LiveInit
+import com.rensatro.tklive.model.MsgContent
 import com.rensatro.tklive.model.OfficialBarrage
 import com.rensatro.tklive.model.RcInfo
 import com.rensatro.tklive.model.WelfareBag
@@ -30,22 +31,22 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
         val msg = GsonUtils.fromJson(jsonStr, ChatMsg::class.java)
         val type = msg.msg.type
         // Type 17 is matched here so it never reaches the fallback branch.
-        if (type == 17) {
-        } else if (type == 20) {
+        if (type == MsgContent.MSG_TYPE_ROLLBACK_MESSAGE) {
+        } else if (type == MsgContent.MSG_TYPE_CHARGE_FLUX) {
             activity.forceStopPush()
-        } else if (type == 1) {
+        } else if (type == MsgContent.MSG_TYPE_TEXT) {
             activity.liveViewFragment.messageFragment?.onChatMessage(msg)
             activity.screenCapturePlugin.addChatMessage(msg)
-        } else if (type == 54) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_FORCE_STOP) {
             activity.handleMutedMessage(msg)
-        } else if (type == 58) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_ATTENTION) {
             activity.liveInit?.popularity = msg.msg.popularity
             activity.liveViewFragment.topFragment.setAttentionAndPopularity(msg.msg.fansNum, msg.msg.popularity)
             activity.liveInit?.spectator = msg.msg.userCount
             activity.liveInit?.spectator_online = msg.msg.online
         } else if (type == 47) {
             activity.liveViewFragment.topFragment.setPlayerCount(msg.msg.num.toString())
-        } else if (type == 55) {
+        } else if (type == MsgContent.MSG_TYPE_RED_ENVELOPE_COUNT) {
             // While broadcasting, red packet and bag updates are skipped entirely.
             if (LiveSession.isBroadcast) {
                 return
@@ -89,7 +90,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 activity.liveViewFragment.topFragment.setBags(ArrayList<WelfareBag>())
                 return
             }
-        } else if (type == 205) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_POINT_ARRIVE) {
             val times = msg.msg.times
             // Empty times are ignored, so the draw times already shown stay unchanged.
             if (times.size > 0) {
@@ -97,7 +98,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             }
 
             return
-        } else if (type == 208) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_CCZ_ARRIVE) {
             val times = msg.msg.times
             // Empty times are ignored, so the existing czz times are kept.
             if (times.size > 0) {
@@ -105,7 +106,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             }
 
             return
-        } else if (type == 213) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_BEAN_ARRIVE) {
             val ids = msg.msg.ids
             if (ids.size > 0) {
                 // The same cumulative conversion starts here from the message time instead of a
@@ -119,10 +120,10 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 activity.liveViewFragment.topFragment.setTypeIdTimes(msg.msg.ids)
             }
 
-        } else if (type == 73) {
+        } else if (type == MsgContent.MSG_TYPE_LEV) {
             val info = GsonUtils.fromJson(msg.msg.content, LevInfo::class.java)
             activity.liveViewFragment.topFragment.updateLevel(info)
-        } else if (type == 53 && msg.msg.func_type == 9) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_OFFICIAL_BARRAGE && msg.msg.func_type == 9) {
             // Empty content clears the barrage both on screen and in liveInfo.
             if (msg.msg.content.isNullOrEmpty()) {
                 activity.liveViewFragment.floatingFragment?.showOfficialBarrage(null)
@@ -132,24 +133,24 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 activity.liveViewFragment.floatingFragment?.showOfficialBarrage(officialBarrage)
                 activity.liveInit?.barrage = officialBarrage
             }
-        } else if (type == 49) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_STOP) {
             activity.handleKickMessage(msg)
-        } else if (type == 74) {
+        } else if (type == MsgContent.MSG_TYPE_ADD_FANS) {
             activity.liveViewFragment.topFragment.setGangTotal(msg.msg.num)
             activity.liveViewFragment.messageFragment?.onChatMessage(msg)
-        } else if (type == 79 || type == 80) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_LINK_JOIN || type == MsgContent.MSG_TYPE_LIVE_LINK_LEAVE) {
             activity.liveViewFragment.messageFragment?.onChatMessage(msg)
-        } else if (type == 82) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_ONLINE_USER) {
             val users = LiveInit.DisplayUsers()
             users.list = GsonUtils.fromJson(msg.msg.list, DisplayUserListToken().type)
             users.total = msg.msg.total.toInt()
             activity.liveViewFragment.topFragment.showPopularUsers(users)
-        } else if (type == 81) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_VIP_USER) {
             val users = LiveInit.DisplayUsers()
             users.list = GsonUtils.fromJson(msg.msg.list, ViewerListToken().type)
             users.total = msg.msg.total.toInt()
             activity.liveViewFragment.topFragment.onDisplayUsersUpdated(users)
-        } else if (type == 83) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_UNION_ANCHOR) {
             // Empty or unparsable content still applies the anchor, as null.
             val anchor = if (!TextUtils.isEmpty(msg.msg.content)) {
                 try {
@@ -161,9 +162,9 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 null
             }
             activity.liveViewFragment.floatingFragment?.applyUnionLiveAnchor(anchor)
-        } else if (type == 57) {
+        } else if (type == MsgContent.MSG_TYPE_COMMODITY_STICK) {
             activity.liveViewFragment.floatingFragment?.onChatMessage(msg)
-        } else if (type == 84) {
+        } else if (type == MsgContent.MSG_TYPE_LIVE_MATCH_INFO) {
             // The activity data is only stored when liveInfo is set; otherwise it is dropped.
             activity.liveInit?.activity = GsonUtils.fromJson(msg.msg.content, ActivityInit::class.java)
             activity.liveViewFragment.topFragment.refreshMatchDialog()
@@ -176,7 +177,7 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
             val msgType = msg.msg.type
             // Types 10 and 71 also go to the message list. Every unmatched type reaches
             // showyFragment.
-            if (msgType == 10 || msgType == 71) {
+            if (msgType == MsgContent.MSG_TYPE_WELCOME || msgType == MsgContent.MSG_TYPE_REWARD) {
                 activity.liveViewFragment.messageFragment?.onChatMessage(msg)
             }
             activity.liveViewFragment.showyFragment?.onChatMessage(msg)

@@ -34,6 +34,7 @@ import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.ChatMsg
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.LiveInit
+import com.rensatro.tklive.model.MsgContent
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.ToastHelper
 import com.rensatro.tklive.utils.SpUtils
@@ -135,7 +136,7 @@ class ChildViewMessageFragment : BaseFragment() {
                     val data = result.list
                     val welcome = liveInit.welcome
                     if (!welcome.isNullOrBlank()) {
-                        val welcomeMsg = ChatMsg.createMessage("0", 1)
+                        val welcomeMsg = ChatMsg.createMessage("0", MsgContent.MSG_TYPE_TEXT)
                         welcomeMsg.user_id = "official"
                         welcomeMsg.name = "房间通知"
                         if (liveInit.content.isNullOrBlank()) {
@@ -146,7 +147,7 @@ class ChildViewMessageFragment : BaseFragment() {
                         }
                         data.add(welcomeMsg)
                     }
-                    val export = ChatMsg.createMessage("0", -10)
+                    val export = ChatMsg.createMessage("0", MsgContent.MSG_TYPE_LOCAL_SHARE)
                     export.msg.content = "分享到微信，增加直播间人气"
                     data.add(export)
                     val filtered = filterMessages(data)
@@ -201,7 +202,7 @@ class ChildViewMessageFragment : BaseFragment() {
         private fun onSingleTap(msg: ChatMsg?) {
             // Type -20 is the warm-up tip built in showDefaultWelcome. Tapping it opens the music
             // dialog.
-            if (msg?.msg?.type == -20) {
+            if (msg?.msg?.type == MsgContent.MSG_TYPE_LOCAL_MUSIC) {
                 val musicDialog = MusicDialog()
                 musicDialog.show(childFragmentManager, "javaClass")
             }
@@ -315,7 +316,7 @@ class ChildViewMessageFragment : BaseFragment() {
     private fun showDefaultWelcome() {
         // Built once. The same instance is queued again each time the tip is shown.
         if (welcomeMsg == null) {
-            val msg = ChatMsg.createMessage("0", -20)
+            val msg = ChatMsg.createMessage("0", MsgContent.MSG_TYPE_LOCAL_MUSIC)
             msg.msg.content = "观众正在赶来，放个音乐暖暖场吧"
             welcomeMsg = msg
         }
@@ -474,7 +475,7 @@ class ChildViewMessageFragment : BaseFragment() {
         val new = ArrayList<ChatMsg>(data)
         for (msg in data) {
             val type = msg.msg.type
-            if (type != 1 && type != -10 && type != -20 && type != 71 || isHiddenMessage(msg)) {
+            if (type != MsgContent.MSG_TYPE_TEXT && type != MsgContent.MSG_TYPE_LOCAL_SHARE && type != MsgContent.MSG_TYPE_LOCAL_MUSIC && type != MsgContent.MSG_TYPE_REWARD || isHiddenMessage(msg)) {
                 new.remove(msg)
             }
         }
