@@ -193,7 +193,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
             holder.binding.ivCheck.setVisibility(View.GONE);
             holder.binding.btnPinUp.setVisibility(View.VISIBLE);
 
-            if (item.product_type == 4 && TextUtils.equals(item.id, "0")) {
+            if (item.product_type == Commodity.Type_ChannelAgent && TextUtils.equals(item.id, "0")) {
                 holder.binding.btnManager.setVisibility(View.GONE);
             } else {
                 holder.binding.btnManager.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
         tvSellingPrice.setTextSize(18);
         tvOriginalPrice.setVisibility(View.GONE);
 
-        if (item.product_type == 3) {
+        if (item.product_type == Commodity.Type_DuiHuan) {
             SpannableString price = new SpannableString(String.format("%s 兑换券", item.price));
             // Shrinks the last three characters, which are the fixed suffix after the price.
             price.setSpan(new AbsoluteSizeSpan(SizeUtils.sp2px(12)), price.length() - 3, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

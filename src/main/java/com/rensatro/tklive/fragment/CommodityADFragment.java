@@ -294,17 +294,17 @@ public class CommodityADFragment extends Fragment implements EventResultListener
                 return String.format("￥%s", item.welfares.sale.info.flash_sale_price);
             }
 
-            if (item.product_type == 2) {
+            if (item.product_type == Commodity.Type_ShengTai) {
                 return String.format("￥%s", item.actual_amount);
             }
 
             // 兑换券
-            if (item.product_type == 3) {
+            if (item.product_type == Commodity.Type_DuiHuan) {
                 return String.format("%s 兑换券", item.price);
             }
 
             // 类型 6、7 根据 pay_type 返回价格文本
-            if (item.product_type == 6 || item.product_type == 7) {
+            if (item.product_type == Commodity.Type_Course || item.product_type == Commodity.Type_Class) {
                 String pay_type = null;
                 // A pay_type other than 0, 1 or 2 returns null, which leaves the price text empty.
                 switch (item.pay_type) {
@@ -321,7 +321,7 @@ public class CommodityADFragment extends Fragment implements EventResultListener
                 return pay_type;
             }
 
-            if (item.product_type == 8) {
+            if (item.product_type == Commodity.Type_Column) {
                 if (item.self_type == 0) {
                     return "免费";
                 }

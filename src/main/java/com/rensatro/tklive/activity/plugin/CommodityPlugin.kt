@@ -231,14 +231,14 @@ class CommodityPlugin : BaseActivityPlugin(), EventResultListener {
      * self_type is 0; 3 is a voucher count; 2 uses actual_amount.
      */
     private fun getPriceLabel(commodity: Commodity): String = when (commodity.product_type) {
-        6, 7 -> when (commodity.pay_type) {
+        Commodity.Type_Course, Commodity.Type_Class -> when (commodity.pay_type) {
             1 -> "￥${commodity.price}"
             2 -> "加密"
             else -> "免费"
         }
-        8 -> if (commodity.self_type == 0) "免费" else "￥${commodity.price}"
-        3 -> "${commodity.price}兑换券"
-        2 -> "￥${commodity.actual_amount}"
+        Commodity.Type_Column -> if (commodity.self_type == 0) "免费" else "￥${commodity.price}"
+        Commodity.Type_DuiHuan -> "${commodity.price}兑换券"
+        Commodity.Type_ShengTai -> "￥${commodity.actual_amount}"
         else -> {
             val welfares = commodity.welfares
             // The lm_discount label wins over the flash-sale price when both are shown.

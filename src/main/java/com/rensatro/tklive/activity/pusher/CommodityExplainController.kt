@@ -306,24 +306,24 @@ class CommodityExplainController(
         // Branches on product_type first. For 6 and 7, pay_type 1 shows the price, 2 shows "加密",
         // and anything else shows "免费".
         when (commodity.product_type) {
-            6, 7 -> {
+            Commodity.Type_Course, Commodity.Type_Class -> {
                 return when (commodity.pay_type) {
                     1 -> "￥${commodity.price}"
                     2 -> "加密"
                     else -> "免费"
                 }
             }
-            8 -> {
+            Commodity.Type_Column -> {
                 return if (commodity.self_type != 0) {
                     "￥${commodity.price}"
                 } else {
                     "免费"
                 }
             }
-            2 -> {
+            Commodity.Type_ShengTai -> {
                 return "￥${commodity.actual_amount}"
             }
-            3 -> {
+            Commodity.Type_DuiHuan -> {
                 return "${commodity.price}兑换券"
             }
             else -> {
