@@ -74,7 +74,7 @@ public final class ShareNoramlDialog extends BaseBottomSheetDialogFragment {
      * Every option dismisses the dialog, so the listener gets the option code first and then 5
      * from onDismiss.
      */
-    private static final void selectOption0(ShareNoramlDialog dialog, View v) {
+    private static final void onWeChatClick(ShareNoramlDialog dialog, View v) {
         Function1<? super Integer, Unit> listener = dialog.optionListener;
         if (listener != null) {
             listener.invoke(0);
@@ -82,17 +82,17 @@ public final class ShareNoramlDialog extends BaseBottomSheetDialogFragment {
         dialog.dismiss();
     }
 
-    private static final void selectOption1(ShareNoramlDialog dialog, View v) {
+    private static final void onMomentsClick(ShareNoramlDialog dialog, View v) {
         Function1<? super Integer, Unit> listener = dialog.optionListener;
         if (listener != null) listener.invoke(1);
         dialog.dismiss();
     }
-    private static final void selectOption2(ShareNoramlDialog dialog, View v) {
+    private static final void onSaveClick(ShareNoramlDialog dialog, View v) {
         Function1<? super Integer, Unit> listener = dialog.optionListener;
         if (listener != null) listener.invoke(2);
         dialog.dismiss();
     }
-    private static final void selectOption3(ShareNoramlDialog dialog, View v) {
+    private static final void onCustomClick(ShareNoramlDialog dialog, View v) {
         Function1<? super Integer, Unit> listener = dialog.optionListener;
         if (listener != null) listener.invoke(3);
         dialog.dismiss();
@@ -101,10 +101,10 @@ public final class ShareNoramlDialog extends BaseBottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.btnWX.setOnClickListener((v) -> { selectOption0(ShareNoramlDialog.this,v); });
-        binding.btnWXCircle.setOnClickListener((v) -> { selectOption1(ShareNoramlDialog.this,v); });
-        binding.btnSave.setOnClickListener((v) -> { selectOption2(ShareNoramlDialog.this,v); });
-        binding.btnCustom.setOnClickListener((v) -> { selectOption3(ShareNoramlDialog.this,v); });
+        binding.btnWX.setOnClickListener((v) -> { onWeChatClick(ShareNoramlDialog.this,v); });
+        binding.btnWXCircle.setOnClickListener((v) -> { onMomentsClick(ShareNoramlDialog.this,v); });
+        binding.btnSave.setOnClickListener((v) -> { onSaveClick(ShareNoramlDialog.this,v); });
+        binding.btnCustom.setOnClickListener((v) -> { onCustomClick(ShareNoramlDialog.this,v); });
     }
 
     public static final class Companion {
