@@ -59,13 +59,13 @@ public final class SharePaperDialog extends BaseBottomSheetDialogFragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.binding.btnWX.setOnClickListener(clicked -> SharePaperDialog.onFirstOptionClick(this, clicked));
+        this.binding.btnWX.setOnClickListener(clicked -> SharePaperDialog.onWeChatClick(this, clicked));
 
-        this.binding.btnWXCircle.setOnClickListener(clicked -> SharePaperDialog.onSecondOptionClick(this, clicked));
+        this.binding.btnWXCircle.setOnClickListener(clicked -> SharePaperDialog.onMomentsClick(this, clicked));
 
-        this.binding.btnSave.setOnClickListener(clicked -> SharePaperDialog.onThirdOptionClick(this, clicked));
+        this.binding.btnSave.setOnClickListener(clicked -> SharePaperDialog.onSaveClick(this, clicked));
 
-        this.binding.btnCancel.setOnClickListener(clicked -> SharePaperDialog.onFourthOptionClick(this, clicked));
+        this.binding.btnCancel.setOnClickListener(clicked -> SharePaperDialog.onCancelClick(this, clicked));
 
     }
 
@@ -96,32 +96,32 @@ public final class SharePaperDialog extends BaseBottomSheetDialogFragment {
      * Button codes are 0 to 3 in layout order. Every button sends its code first and then
      * dismisses, so the listener also receives 5 right after.
      */
-    private static final void onFirstOptionClick(SharePaperDialog this$0, View callback) {
-        if (this$0.resultListener != null) {
-            this$0.resultListener.invoke(0);
+    private static final void onWeChatClick(SharePaperDialog dialog, View view) {
+        if (dialog.resultListener != null) {
+            dialog.resultListener.invoke(0);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onSecondOptionClick(SharePaperDialog this$0, View callback) {
-        if (this$0.resultListener != null) {
-            this$0.resultListener.invoke(1);
+    private static final void onMomentsClick(SharePaperDialog dialog, View view) {
+        if (dialog.resultListener != null) {
+            dialog.resultListener.invoke(1);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onThirdOptionClick(SharePaperDialog this$0, View callback) {
-        if (this$0.resultListener != null) {
-            this$0.resultListener.invoke(2);
+    private static final void onSaveClick(SharePaperDialog dialog, View view) {
+        if (dialog.resultListener != null) {
+            dialog.resultListener.invoke(2);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
-    private static final void onFourthOptionClick(SharePaperDialog this$0, View callback) {
-        if (this$0.resultListener != null) {
-            this$0.resultListener.invoke(3);
+    private static final void onCancelClick(SharePaperDialog dialog, View view) {
+        if (dialog.resultListener != null) {
+            dialog.resultListener.invoke(3);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
 
