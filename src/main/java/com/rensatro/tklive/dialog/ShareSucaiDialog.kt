@@ -83,8 +83,8 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
             attachment = materialItem?.attachments?.firstOrNull()
         }
         // Type 1 shows the image card; every other type is treated as a video.
-        attachment?.let { _media ->
-            if (_media.type == 1) {
+        attachment?.let { media ->
+            if (media.type == 1) {
                 //图片展示
                 mBinding.layoutVideo.visibility = View.GONE
                 mBinding.layoutImage.visibility = View.VISIBLE
@@ -98,18 +98,18 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
                 //分享标题：昵称给您推荐一个宝贝
                 mBinding.tvShareTitle.text = "${materialItem?.username}给您推荐一个宝贝"
                 //封面图
-                val _url = if (_media.snapshot == "") _media.url else _media.snapshot
-                Glide.with(this).load(_url).placeholder(R.drawable.default_image)
+                val coverUrl = if (media.snapshot == "") media.url else media.snapshot
+                Glide.with(this).load(coverUrl).placeholder(R.drawable.default_image)
                     .centerCrop().into(mBinding.ivCover)
                 //介绍：标题
                 mBinding.tvName.text = materialItem?.product?.name
                 //规格
-                var _attr = ""
+                var specText = ""
                 materialItem?.spec_data?.forEach {
                     // Spec strings are joined with no separator.
-                    _attr += CommodityMaterialKt.toStr(it)
+                    specText += CommodityMaterialKt.toStr(it)
                 }
-                mBinding.tvSpec.text = _attr
+                mBinding.tvSpec.text = specText
                 //二维码
                 if (materialItem?.product == null) {
                     //渠道下载二维码
@@ -144,18 +144,18 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
                 mBinding.layoutImage.visibility = View.GONE
 
                 //封面图
-                Glide.with(this).load(_media.snapshot).placeholder(R.drawable.default_image)
+                Glide.with(this).load(media.snapshot).placeholder(R.drawable.default_image)
                     .centerCrop().into(mBinding.ivVideoCover)
 
-                mBinding.layoutVideo.setOnClickListener { openPreview(_media, it) }
+                mBinding.layoutVideo.setOnClickListener { openPreview(media, it) }
             }
             // Chat uses channel 0 and moments uses channel 1, and both share the same rendered
             // card.
             mBinding.btnShareChat.setOnClickListener {
-                shareChannelZero(_media, it)
+                shareToChat(media, it)
             }
             mBinding.btnShareMoments.setOnClickListener {
-                shareChannelOne(_media, it)
+                shareToMoments(media, it)
             }
         }
     }
@@ -164,9 +164,9 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
         // Falls back to "0" when no merchant id is stored.
         val merchant_id = SpUtils.getPref("merchant_id", "0")
         if (event.isEvent(EventCodes.SHARE_RESULT)) {
-            val _result = event.getValue(Int::class.java) as Int
+            val result = event.getValue(Int::class.java) as Int
             // Only a result of 1 is reported as a share; any other value shows the cancel toast.
-            if (_result == 1) {
+            if (result == 1) {
                 //上报分享
                 lifecycleScope.launch(Dispatchers.IO) {
                     ApiServiceProvider.getService().shareMaterial(
@@ -183,8 +183,8 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     /**
      * 分享到朋友圈
      */
-    private fun shareChannelOne(_media: MAttachMents, it: View) {
-        if (_media.type == 1) {
+    private fun shareToMoments(media: MAttachMents, it: View) {
+        if (media.type == 1) {
             //分享图片
             WeChatShareUtils.shareBitmap(
                 requireContext(),
@@ -195,7 +195,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
             WeChatShareUtils.shareVideo(
                 requireContext(),
                 1,
-                _media.url,
+                media.url,
                 materialItem?.username ?: "视频分享",
                 materialItem?.content ?: "",
                 DrawableUtils.viewToBitmap(mBinding.layoutVideo)
@@ -208,8 +208,8 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
     /**
      * 分享到聊天
      */
-    private fun shareChannelZero(_media: MAttachMents, it: View) {
-        if (_media.type == 1) {
+    private fun shareToChat(media: MAttachMents, it: View) {
+        if (media.type == 1) {
             //分享图片
             WeChatShareUtils.shareBitmap(
                 requireContext(),
@@ -220,7 +220,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
             WeChatShareUtils.shareVideo(
                 requireContext(),
                 0,
-                _media.url,
+                media.url,
                 materialItem?.username ?: "视频分享",
                 materialItem?.content ?: "",
                 DrawableUtils.viewToBitmap(mBinding.layoutVideo)
@@ -228,10 +228,10 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
         }
     }
 
-    private fun openPreview(_media: MAttachMents, it: View) {
-        val v = Intent(requireActivity(), VideoPreviewActivity::class.java)
-        v.putExtra("URL", _media.url)
-        ActivityUtils.startActivity(v)
+    private fun openPreview(media: MAttachMents, it: View) {
+        val intent = Intent(requireActivity(), VideoPreviewActivity::class.java)
+        intent.putExtra("URL", media.url)
+        ActivityUtils.startActivity(intent)
     }
 
     override fun cancel() {
