@@ -8,8 +8,7 @@ import com.drake.brv.BindingAdapter
  * Any click opens AllTopicActivity. The clicked row and its position are ignored.
  */
 internal class AllTopicClickListener(private val fragment: CommunityNewFragment) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
-    override fun invoke(p1: BindingAdapter.BindingViewHolder, p2: Int) {
-        val model = fragment
-        ActivityUtils.startActivity(model.requireActivity(), AllTopicActivity::class.java)
+    override fun invoke(holder: BindingAdapter.BindingViewHolder, viewId: Int) {
+        ActivityUtils.startActivity(fragment.requireActivity(), AllTopicActivity::class.java)
     }
 }

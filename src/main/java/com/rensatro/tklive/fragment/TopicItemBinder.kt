@@ -9,10 +9,10 @@ import com.drake.brv.BindingAdapter
  * Binds one topic. The icon loads into ivCover, and the topic name goes into the tvPrice view.
  */
 internal object TopicItemBinder : (BindingAdapter.BindingViewHolder) -> Unit {
-    override fun invoke(p1: BindingAdapter.BindingViewHolder) {
-        val item = p1.getModel<Any>() as MTopic
-        val _bind = ItemBandContentBinding.bind(p1.itemView)
-        Glide.with(p1.context).load(item.icon).into(_bind.ivCover)
-        _bind.tvPrice.text = item.name
+    override fun invoke(holder: BindingAdapter.BindingViewHolder) {
+        val item = holder.getModel<Any>() as MTopic
+        val binding = ItemBandContentBinding.bind(holder.itemView)
+        Glide.with(holder.context).load(item.icon).into(binding.ivCover)
+        binding.tvPrice.text = item.name
     }
 }
