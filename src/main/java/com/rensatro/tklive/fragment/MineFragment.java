@@ -68,11 +68,11 @@ public final class MineFragment extends BaseFragment {
         // in onViewCreated.
         if (this.goldInfo != null) {
             View header = this.headerView;
-            TextView textView = header.findViewById(R.id.tvMyGold);
+            TextView tvMyGold = header.findViewById(R.id.tvMyGold);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("我的金豆：");
             stringBuilder.append(this.goldInfo.getGold_balance());
-            textView.setText(stringBuilder.toString());
+            tvMyGold.setText(stringBuilder.toString());
 
             // Both strings must parse as floats. A non-numeric value throws NumberFormatException,
             // and null throws NullPointerException. The expiry line appears only when both values
@@ -80,33 +80,33 @@ public final class MineFragment extends BaseFragment {
             // line is cleared.
             if (Float.parseFloat(this.goldInfo.getGold_balance()) > 0.0f
                     && Float.parseFloat(this.goldInfo.getGold_seven()) > 0.0f) {
-                TextView textView2 = header.findViewById(R.id.tvGoldDesc);
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("其中");
-                stringBuilder2.append(this.goldInfo.getGold_seven());
-                stringBuilder2.append("金豆");
-                stringBuilder2.append(this.goldInfo.getGold_day());
-                stringBuilder2.append("天内过期");
-                textView2.setText(stringBuilder2.toString());
+                TextView tvGoldDesc = header.findViewById(R.id.tvGoldDesc);
+                StringBuilder goldDesc = new StringBuilder();
+                goldDesc.append("其中");
+                goldDesc.append(this.goldInfo.getGold_seven());
+                goldDesc.append("金豆");
+                goldDesc.append(this.goldInfo.getGold_day());
+                goldDesc.append("天内过期");
+                tvGoldDesc.setText(goldDesc.toString());
             } else {
                 ((TextView) header.findViewById(R.id.tvGoldDesc)).setText("");
             }
 
-            TextView textView3 = header.findViewById(R.id.tvNum);
-            textView3.setText(String.valueOf(this.goldInfo.getNum()));
+            TextView tvNum = header.findViewById(R.id.tvNum);
+            tvNum.setText(String.valueOf(this.goldInfo.getNum()));
 
-            TextView textView4 = header.findViewById(R.id.tvCash);
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("预估可兑换");
-            stringBuilder3.append(this.goldInfo.getCash());
-            stringBuilder3.append("元现金");
-            textView4.setText(stringBuilder3.toString());
+            TextView tvCash = header.findViewById(R.id.tvCash);
+            StringBuilder cashText = new StringBuilder();
+            cashText.append("预估可兑换");
+            cashText.append(this.goldInfo.getCash());
+            cashText.append("元现金");
+            tvCash.setText(cashText.toString());
 
-            TextView textView5 = header.findViewById(R.id.tvDayNum);
-            textView5.setText(String.valueOf(this.goldInfo.getDaynum()));
+            TextView tvDayNum = header.findViewById(R.id.tvDayNum);
+            tvDayNum.setText(String.valueOf(this.goldInfo.getDaynum()));
 
-            TextView textView6 = header.findViewById(R.id.tvAllNum);
-            textView6.setText(this.goldInfo.getAllnum());
+            TextView tvAllNum = header.findViewById(R.id.tvAllNum);
+            tvAllNum.setText(this.goldInfo.getAllnum());
         }
     }
 
