@@ -456,26 +456,26 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
 
             // load commodity types
             String url = baseUrl + "community/hotProduct-types";
-            Response response = executeCall(url, formBody);
+            Response typesResponse = executeCall(url, formBody);
 
             boolean ok;
             // If silent is set after the first call, the task returns without the second request
             // and without marking success.
             if (silent) {
-                if (response.body() != null) {
-                    response.body().close();
+                if (typesResponse.body() != null) {
+                    typesResponse.body().close();
                 }
                 return;
             }
 
             url = baseUrl + "community/liveClass-productSelectNew";
-            Response response2 = executeCall(url, formBody);
+            Response selectionsResponse = executeCall(url, formBody);
 
             // Success is marked only when both checks pass. Otherwise no values are added and the
             // event stays unsuccessful.
-            ok = !silent && response.isSuccessful() && response2.isSuccessful() && response.body() != null && response2.body() != null;
+            ok = !silent && typesResponse.isSuccessful() && selectionsResponse.isSuccessful() && typesResponse.body() != null && selectionsResponse.body() != null;
             if (ok) {
-                JsonObject json = new JsonParser().parse(response.body().string()).getAsJsonObject();
+                JsonObject json = new JsonParser().parse(typesResponse.body().string()).getAsJsonObject();
                 // The tabs come from the "types" field of the first response and the selections
                 // from "list" of the second. They are added in that order, matching the indexes
                 // read in onDataLoaded.
@@ -483,18 +483,18 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
                 }.getType());
                 data.setProcessedValue(tabs);
 
-                json = new JsonParser().parse(response2.body().string()).getAsJsonObject();
+                json = new JsonParser().parse(selectionsResponse.body().string()).getAsJsonObject();
                 List<SelectedCommodities> selectedCommodities = GsonUtils.getGson().fromJson(json.get("list"), new TypeToken<List<SelectedCommodities>>() {
                 }.getType());
                 data.setProcessedValue(selectedCommodities);
 
                 data.setSuccess(true);
             }
-            if (response.body() != null) {
-                response.body().close();
+            if (typesResponse.body() != null) {
+                typesResponse.body().close();
             }
-            if (response2.body() != null) {
-                response2.body().close();
+            if (selectionsResponse.body() != null) {
+                selectionsResponse.body().close();
             }
         }
     }
