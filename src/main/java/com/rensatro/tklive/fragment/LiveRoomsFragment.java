@@ -103,22 +103,22 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
         // Only anchors register these three events. For others onResume returns early and no
         // request is ever sent.
         if (isAnchor) {
-            final EventRegistration reg2 = EventBus.register(EventCodes.LIVE_ROOM_LIST);
-            reg2.setProcessor(
+            final EventRegistration roomListReg = EventBus.register(EventCodes.LIVE_ROOM_LIST);
+            roomListReg.setProcessor(
                     new HttpSubscriber("live/liveList-roomList", new ListTypeToken().getType())
             );
-            reg2.setListener(this);
-            reg2.bindLifecycle(this);
+            roomListReg.setListener(this);
+            roomListReg.bindLifecycle(this);
 
-            final EventRegistration reg3 = EventBus.register(EventCodes.LIVE_CAN);
-            reg3.setProcessor(new HttpSubscriber("live/liveCan", BaseResult.class));
-            reg3.setListener(this);
-            reg3.bindLifecycle(this);
+            final EventRegistration liveCanReg = EventBus.register(EventCodes.LIVE_CAN);
+            liveCanReg.setProcessor(new HttpSubscriber("live/liveCan", BaseResult.class));
+            liveCanReg.setListener(this);
+            liveCanReg.bindLifecycle(this);
 
-            final EventRegistration reg4 = EventBus.register(EventCodes.LIVE_INIT);
-            reg4.setProcessor(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().getType()));
-            reg4.setListener(this);
-            reg4.bindLifecycle(this);
+            final EventRegistration liveInitReg = EventBus.register(EventCodes.LIVE_INIT);
+            liveInitReg.setProcessor(new HttpSubscriber("app/user/live-init", new VipLevListTypeToken().getType()));
+            liveInitReg.setListener(this);
+            liveInitReg.bindLifecycle(this);
         }
     }
 
