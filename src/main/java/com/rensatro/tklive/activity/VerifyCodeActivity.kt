@@ -122,13 +122,13 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                                 bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
                             }
 
-                            var r = com.king.zxing.util.CodeUtils.parseCode(bitmap)
+                            var code = com.king.zxing.util.CodeUtils.parseCode(bitmap)
                             // A null or empty result and any decode exception both end in the same
                             // failure toast.
-                            if (TextUtils.isEmpty(r)) {
+                            if (TextUtils.isEmpty(code)) {
                                 ToastHelper.show(ToastUtils.make(), "识别失败")
                             } else {
-                               verifyCode(r!!)
+                               verifyCode(code!!)
                             }
                         }
                         catch (e: Exception) {
@@ -148,11 +148,11 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
         // A missing or malformed "data" extra leaves typeData null, which sends every code down
         // the server-check path.
-        val d = intent.getStringExtra("data")
+        val typeJson = intent.getStringExtra("data")
 
-        if(!TextUtils.isEmpty(d)) {
+        if(!TextUtils.isEmpty(typeJson)) {
             try {
-                typeData = GsonUtils.fromJson(d, TypeData::class.java)
+                typeData = GsonUtils.fromJson(typeJson, TypeData::class.java)
             }
             catch (e: Exception) {
 
@@ -185,13 +185,13 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
         }
 
         lifecycleScope.launch {
-            // The request runs on IO; an exception leaves r2 null, which counts as a failure.
+            // The request runs on IO; an exception leaves resp null, which counts as a failure.
             withContext(Dispatchers.IO) {
 
-                var r2: VerifyOrderCodeResp? = null
+                var resp: VerifyOrderCodeResp? = null
 
                 try {
-                    r2 = ApiServiceProvider.getService().checkOrderCode(text)
+                    resp = ApiServiceProvider.getService().checkOrderCode(text)
                 }
                 catch (e: Exception) {
 
@@ -199,9 +199,9 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
                 // A missing response, a not-ok response or a missing verify_url all count as
                 // failure. The server error is shown when present.
-                if(r2 == null || !r2.ok || r2.verify_url == null) {
+                if(resp == null || !resp.ok || resp.verify_url == null) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        ToastHelper.show(ToastUtils.make(), r2?.error ?: "识别失败")
+                        ToastHelper.show(ToastUtils.make(), resp?.error ?: "识别失败")
                         // The toggle set to false at the start is set back to true two seconds
                         // after the toast.
                         delay(2000)
@@ -211,8 +211,8 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
                     lifecycleScope.launch(Dispatchers.Main) {
 
                         val bundle = Bundle()
-                        // r2 cannot be null here because the branch above handles null.
-                        bundle.putString("URL", r2!!.verify_url)
+                        // resp cannot be null here because the branch above handles null.
+                        bundle.putString("URL", resp!!.verify_url)
                         bundle.putBoolean("showNavBar", true)
 
                         // A failed start is ignored, and the screen closes either way.
@@ -234,9 +234,9 @@ class VerifyCodeActivity : BarcodeCameraScanActivity() {
 
         // Blank text is ignored. Other text goes through verifyCode, the same as a picked image.
         if(result.result.text != null && !TextUtils.isEmpty(result.result.text)) {
-            var r = result.result.text
+            var code = result.result.text
 
-            verifyCode(r)
+            verifyCode(code)
         }
     }
 }
