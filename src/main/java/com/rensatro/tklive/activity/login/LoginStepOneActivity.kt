@@ -88,8 +88,8 @@ class LoginStepOneActivity : BaseActivity(), EventResultListener {
     override fun onEvent(eventData: EventData) {
         if (eventData.isEvent(EventCodes.EVENT_LOGIN_RESULT)) {
             // The event value is passed to requestWxLogin as the WeChat auth code.
-            val ss = eventData.getValue(String::class.java)
-            requestWxLogin(ss as String)
+            val authCode = eventData.getValue(String::class.java)
+            requestWxLogin(authCode as String)
         }
     }
 
