@@ -40,8 +40,8 @@ abstract class BaseActivity : AbsBaseActivity() {
     }
 
     fun hideSoftInput() {
-        val m = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        m.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -52,11 +52,11 @@ abstract class BaseActivity : AbsBaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val m = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         // This runs after super.onBackPressed, so the keyboard is also hidden when that call
         // finishes the activity. HIDE_NOT_ALWAYS leaves a keyboard that was shown with
         // SHOW_FORCED.
-        m.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -136,8 +136,8 @@ public class CommodityADFragment extends Fragment implements EventResultListener
             // Events that arrive while the fragment is not resumed are dropped, not queued.
             if (!isResumed()) return;
 
-            List<Commodity> data2 = (List<Commodity>) data.getValue(0);
-            Commodity c = data2.get(0);
+            List<Commodity> picked = (List<Commodity>) data.getValue(0);
+            Commodity c = picked.get(0);
             int currCount = adapter.countShown();
             // A new item starts selected only while fewer than 4 are shown (3 shown gives true, 4
             // gives false). This is the same cap the click handler enforces.

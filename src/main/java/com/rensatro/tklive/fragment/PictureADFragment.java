@@ -798,10 +798,10 @@ public class PictureADFragment extends BaseFragment implements EventResultListen
         // is_show values keep this snapshot fixed. It is rebuilt on every view creation, so
         // changes are measured from the latest one.
         for (PictureAd ad : adAdapter.getAds()) {
-            PictureAd ad2 = new PictureAd();
-            ad2.id = ad.id;
-            ad2.is_show = ad.is_show;
-            originalAds.add(ad2);
+            PictureAd snapshot = new PictureAd();
+            snapshot.id = ad.id;
+            snapshot.is_show = ad.is_show;
+            originalAds.add(snapshot);
         }
     }
 }
