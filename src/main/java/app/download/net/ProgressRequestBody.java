@@ -16,15 +16,15 @@ import okhttp3.RequestBody;
 /**
  * Wraps a request body and reports write progress to a {@link ProgressListener}.
  */
-public class ProgressResponseBody extends RequestBody {
+public class ProgressRequestBody extends RequestBody {
 
     private RequestBody body;
     private ProgressListener listener;
-    private BufferedSink bufferedSource;
+    private BufferedSink bufferedSink;
 
-    private Sink wrapSource(Sink notActualSource) {
-        return new ForwardingSink(notActualSource) {
-            private long bytesRead = 0;
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
+            private long bytesWritten = 0;
             private long contentLength = 0;
             private long lastUpdate;
             private long lastReported = 0;
@@ -36,14 +36,14 @@ public class ProgressResponseBody extends RequestBody {
                 if (contentLength == 0) {
                     contentLength = contentLength();
                 }
-                bytesRead += byteCount;
+                bytesWritten += byteCount;
                 //减少进度通知频率
-                if (bytesRead <= lastReported) {
+                if (bytesWritten <= lastReported) {
                     return; // 之前的进度也大于当前的吧，这次不回调了
                 }
                 // With a length of -1 this never holds, so every growing write reports, with done
                 // false.
-                if (bytesRead < contentLength) {
+                if (bytesWritten < contentLength) {
                     long newTime = System.currentTimeMillis();
                     // Reports at most once per 50 ms while incomplete; the write that reaches
                     // contentLength always reports, with done true.
@@ -52,8 +52,8 @@ public class ProgressResponseBody extends RequestBody {
                     }
                     lastUpdate = newTime;
                 }
-                lastReported = bytesRead;
-                listener.onProgress(bytesRead, contentLength, bytesRead == contentLength);
+                lastReported = bytesWritten;
+                listener.onProgress(bytesWritten, contentLength, bytesWritten == contentLength);
             }
         };
     }
@@ -81,11 +81,11 @@ public class ProgressResponseBody extends RequestBody {
         }
 
         // A new wrapper is bound to each sink, so every writeTo call counts its bytes from zero.
-        bufferedSource = Okio.buffer(wrapSource(sink));
-        body.writeTo(bufferedSource);
+        bufferedSink = Okio.buffer(wrapSink(sink));
+        body.writeTo(bufferedSink);
         // Pushes the buffered tail through the wrapper so the last progress report fires before
         // returning.
-        bufferedSource.flush();
+        bufferedSink.flush();
     }
 
     @NonNull
