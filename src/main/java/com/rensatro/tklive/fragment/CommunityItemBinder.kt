@@ -16,7 +16,7 @@ import com.rensatro.tklive.model.MTopicCell
 import com.rensatro.tklive.model.MaterialItem
 import com.rensatro.tklive.model.ShareActivityItem
 import com.rensatro.tklive.utils.BUtils
-import com.rensatro.tklive.view.TabViewsKt
+import com.rensatro.tklive.view.TabViews
 import com.bumptech.glide.Glide
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter
@@ -247,12 +247,12 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             if (binding.tabLayout.tabCount <= 0) {
                 for (item in cell.items) {
                     val tab = binding.tabLayout.newTab()
-                    TabViewsKt.createShareTab(tab, holder.context, item, true)
+                    TabViews.createShareTab(tab, holder.context, item, true)
                     tab.id = Integer.parseInt(item.id)
                     if (tab.id == 1) {
-                        TabViewsKt.selectTab(tab)
+                        TabViews.selectTab(tab)
                     } else {
-                        TabViewsKt.unselectTab(tab)
+                        TabViews.unselectTab(tab)
                     }
                     binding.tabLayout.addTab(tab)
                 }
@@ -263,10 +263,10 @@ internal class CommunityItemBinder(private val fragment: CommunityNewFragment) :
             if (binding.mTabLayout.tabCount <= 0) {
                 for (item in cell.mItems) {
                     val tab = binding.mTabLayout.newTab()
-                    TabViewsKt.addTitleTab(tab, holder.context, item.title)
+                    TabViews.addTitleTab(tab, holder.context, item.title)
                     tab.id = Integer.parseInt(item.id)
                     if (tab.id == 1) {
-                        TabViewsKt.applySelectedStyle(tab)
+                        TabViews.applySelectedStyle(tab)
                     }
                     binding.mTabLayout.addTab(tab)
                 }

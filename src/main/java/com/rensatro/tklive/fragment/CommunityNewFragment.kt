@@ -7,7 +7,7 @@ import com.lzy.ninegrid.NineGridViewAdapter
 import com.rensatro.tklive.activity.MaterialDetailActivity
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.ItemCommunityTopTabBinding
-import com.rensatro.tklive.view.TabViewsKt
+import com.rensatro.tklive.view.TabViews
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -337,7 +337,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
     ) : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                TabViewsKt.selectTab(tab)
+                TabViews.selectTab(tab)
             }
             // Tab id 2 shows the earn label and hides the filter tabs and the publish button.
             // Every other tab restores them, with the earn label set INVISIBLE so it keeps its
@@ -361,7 +361,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                TabViewsKt.unselectTab(tab)
+                TabViews.unselectTab(tab)
             }
         }
 
@@ -377,7 +377,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
     class TabFilterListener(private val fragment: CommunityNewFragment) : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                TabViewsKt.applySelectedStyle(tab)
+                TabViews.applySelectedStyle(tab)
             }
             // sharePage changes and data reloads only when the tab id differs from the stored
             // value.
@@ -389,7 +389,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                TabViewsKt.applyUnselectedStyle(tab)
+                TabViews.applyUnselectedStyle(tab)
             }
         }
 

@@ -46,7 +46,7 @@ import com.rensatro.tklive.model.MTabItem
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.showToast
-import com.rensatro.tklive.view.TabViewsKt
+import com.rensatro.tklive.view.TabViews
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -275,12 +275,12 @@ class LiveHomeFragment : BaseFragment() {
                     // Tab ids 0 and 1 are the values stored in tabIndex; index 1 selects
                     // followModules.
                     tab1.id = 0
-                    TabViewsKt.createShareTab(tab1, context, MTabItem("0", "直播"), false)
-                    TabViewsKt.selectTab(tab1)
+                    TabViews.createShareTab(tab1, context, MTabItem("0", "直播"), false)
+                    TabViews.selectTab(tab1)
                     tabLayout.addTab(tab1)
                     val tab2 = tabLayout.newTab()
                     tab2.id = 1
-                    TabViewsKt.createShareTab(tab2, context, MTabItem("1", "关注"), false)
+                    TabViews.createShareTab(tab2, context, MTabItem("1", "关注"), false)
                     tabLayout.addTab(tab2)
                     // Restoring the saved tab happens before the listener is attached, so this
                     // selection does not start a request.
@@ -288,7 +288,7 @@ class LiveHomeFragment : BaseFragment() {
                     tabLayout.addOnTabSelectedListener(object :
                         com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
                         override fun onTabSelected(selTab: com.google.android.material.tabs.TabLayout.Tab?) {
-                            selTab?.let(TabViewsKt::selectTab)
+                            selTab?.let(TabViews::selectTab)
                             // Only a real change of tab resets the list and reloads page one.
                             if (selTab?.id != tabIndex) {
                                 tabIndex = selTab?.id ?: 0
@@ -297,7 +297,7 @@ class LiveHomeFragment : BaseFragment() {
                         }
 
                         override fun onTabUnselected(unselTab: com.google.android.material.tabs.TabLayout.Tab?) {
-                            unselTab?.let(TabViewsKt::unselectTab)
+                            unselTab?.let(TabViews::unselectTab)
                         }
 
                         override fun onTabReselected(reselTab: com.google.android.material.tabs.TabLayout.Tab?) {

@@ -3,7 +3,7 @@ package com.rensatro.tklive.fragment
 import android.content.Intent
 import com.blankj.utilcode.util.ActivityUtils
 import com.rensatro.tklive.activity.ShortVideoActivity
-import com.rensatro.tklive.view.TabViewsKt
+import com.rensatro.tklive.view.TabViews
 import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.let {
-            TabViewsKt.unselectTab(it)
+            TabViews.unselectTab(it)
         }
     }
 
@@ -43,7 +43,7 @@ class TabSelectListener(private val fragment: LiveHomeFragment,
         }
 
         tab?.let {
-            TabViewsKt.selectTab(it)
+            TabViews.selectTab(it)
         }
         // Selecting the tab that is already current skips the reload.
         if (tab != null && fragment.tabIndex == tab.id) {

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 为TabLayout添加扩展
  */
-public final class TabViewsKt {
+public final class TabViews {
 
     /**
      * 添加标题Tab
