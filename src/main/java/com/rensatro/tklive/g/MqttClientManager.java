@@ -26,7 +26,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  * the client is null and the listener is cleared, so init and setListener must be called again.
  */
 public class MqttClientManager {
-    private static final String TAG = "b";
+    private static final String TAG = "MqttClientManager";
 
     private static MqttClientManager instance;
     private String serverUri;
