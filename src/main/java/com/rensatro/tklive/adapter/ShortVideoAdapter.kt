@@ -128,7 +128,7 @@ class ShortVideoAdapter : BaseQuickAdapter<ShortVideo, BaseViewHolder>(R.layout.
         val tvContent = Ref.ObjectRef<ExpandableTextView>()
         tvContent.element = holder.itemView.findViewById(R.id.tvContent)
 
-        // Text width is x.e() less 101 dp (44+33+7+17) of horizontal space.
+        // Text width is ScreenUtils.getScreenWidth() less 101 dp (44+33+7+17) of horizontal space.
         tvContent.element.initWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(44+33+7+17))
         tvContent.element.setMaxLines(3)
         // The 180 dp limit must match the scroll view cap in ExpandStateListener.onOpen.

@@ -154,7 +154,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 			// height.
 			view.measure(0, 0)
 			// With no fixed height and content no taller than the screen width, the sheet keeps
-			// its own height. Otherwise the height is set to screenWidth minus y.a(25f).
+			// its own height. Otherwise the height is set to screenWidth minus SizeUtils.dp2px(25f).
 			if (getDialogHeight() == 0 && view.measuredHeight <= screenWidth) return
 			view.layoutParams.height = screenWidth - SizeUtils.dp2px(25f)
 		} else if (getDialogHeight() != 0) {

@@ -177,8 +177,8 @@ public class CommodityDialog extends DialogFragment {
     if (window != null) {
       WindowManager.LayoutParams params = window.getAttributes();
       params.gravity = Gravity.BOTTOM;
-      // In landscape the width is x.a() with a 60% dim. In portrait the width is full and there is
-      // no dim.
+      // In landscape the width is ScreenUtils.getAppScreenWidth() with a 60% dim. In portrait the
+      // width is full and there is no dim.
       if (requireActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         // 横屏
         params.width = ScreenUtils.getAppScreenWidth();
@@ -188,7 +188,7 @@ public class CommodityDialog extends DialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.dimAmount = 0f;
       }
-      // Height in both orientations is 0.75 × x.a(), so 1000 gives 750.
+      // Height in both orientations is 0.75 × ScreenUtils.getAppScreenHeight(), so 1000 gives 750.
       params.height = (int) (ScreenUtils.getAppScreenHeight() * 0.75f);
       window.setAttributes(params);
     }

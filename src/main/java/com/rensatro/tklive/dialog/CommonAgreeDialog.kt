@@ -61,7 +61,8 @@ class CommonAgreeDialog : AppCompatDialogFragment(), DialogInterface, View.OnCli
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            // Size is 0.85 × x.e() by 0.7 × x.d(), truncated to Int.
+            // Size is 0.85 × ScreenUtils.getScreenWidth() by 0.7 × ScreenUtils.getScreenHeight(),
+            // truncated to Int.
             setLayout((ScreenUtils.getScreenWidth() * 0.85).toInt(), (ScreenUtils.getScreenHeight() * 0.7).toInt())
         }
     }

@@ -105,8 +105,8 @@ public final class LiveProtocolDialog extends AppCompatDialogFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // Touching outside never closes it. The window is 0.85 times x.e() wide and 0.7 times
-        // x.d() high on a transparent background.
+        // Touching outside never closes it. The window is 0.85 times ScreenUtils.getScreenWidth()
+        // wide and 0.7 times ScreenUtils.getScreenHeight() high on a transparent background.
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);

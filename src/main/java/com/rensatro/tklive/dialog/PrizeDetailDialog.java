@@ -70,7 +70,7 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                // Width is 0.85 of x.e(), truncated. For example, 720 gives 612.
+                // Width is 0.85 of ScreenUtils.getScreenWidth(), truncated. For example, 720 gives 612.
                 window.setLayout((int) (ScreenUtils.getScreenWidth() * 0.85),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
