@@ -16,7 +16,7 @@ import com.rensatro.tklive.adapter.AllMaterialAdapter
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.FragmentCommodityMaterialsBinding
 import com.rensatro.tklive.dialog.ShareSucaiDialog
-import com.rensatro.tklive.imagewatcher.ImageWatcher2
+import com.rensatro.tklive.imagewatcher.ImageWatcherHelper
 import com.rensatro.tklive.model.MaterialItem
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.ToastHelper
@@ -42,8 +42,8 @@ abstract class AbsCommodityMaterialsFragment : BaseFragment(), EventResultListen
     /**
      * Created on first use, so it needs the fragment to be attached to a context.
      */
-    private val imageWatcher: ImageWatcher2 by lazy {
-        ImageWatcher2(requireContext()).apply {
+    private val imageWatcher: ImageWatcherHelper by lazy {
+        ImageWatcherHelper(requireContext()).apply {
             setFlagEnabled(true)
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rensatro.tklive.common.SingleClickListener
-import com.rensatro.tklive.imagewatcher.ImageWatcher2
+import com.rensatro.tklive.imagewatcher.ImageWatcherHelper
 import com.rensatro.tklive.model.MPair
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,7 +22,7 @@ import com.telmetia.jcx.R
 class ShareMaterialImagesFragment : BaseFragment() {
 
     private val imageWatcher by lazy {
-        ImageWatcher2(requireContext()).also {
+        ImageWatcherHelper(requireContext()).also {
             it.setFlagEnabled(true)
         }
     }

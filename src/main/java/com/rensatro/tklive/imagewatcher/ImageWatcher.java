@@ -92,7 +92,7 @@ public class ImageWatcher extends FrameLayout {
         this.longPressListener = listener;
     }
 
-    /** Tap on a picture (used by {@link ImageWatcher2} to close the viewer). */
+    /** Tap on a picture (used by {@link ImageWatcherHelper} to close the viewer). */
     void setOnPictureClickListener(OnClickListener listener) {
         this.pictureClickListener = listener;
     }

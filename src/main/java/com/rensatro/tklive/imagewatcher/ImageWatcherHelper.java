@@ -21,12 +21,12 @@ import java.util.List;
  * Opens an {@link ImageWatcher} over the whole activity from a list of thumbnails, starting at the
  * tapped one; a tap on the picture closes it. With the flag enabled it shows the "2/5" label.
  */
-public class ImageWatcher2 {
+public class ImageWatcherHelper {
     private final Context context;
     private boolean flagEnabled;
     private ImageWatcher watcher;
 
-    public ImageWatcher2(@NonNull Context context) {
+    public ImageWatcherHelper(@NonNull Context context) {
         this.context = context;
     }
 
