@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -121,8 +122,8 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result of 0 (Activity.RESULT_CANCELED) for request 12021 means no platform was chosen.
-        if (requestCode == 12021 && resultCode == 0) {
+        // A cancelled platform picker means no platform was chosen.
+        if (requestCode == BUtils.REQUEST_SWITCH_PLATFORM && resultCode == Activity.RESULT_CANCELED) {
             ToastHelper.show(ToastUtils.make(), "选择平台后才能进入！")
         }
     }

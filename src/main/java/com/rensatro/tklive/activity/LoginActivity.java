@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -63,9 +64,8 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Shows the toast only when request 12021 comes back with result code 0, which is
-        // Activity.RESULT_CANCELED.
-        if (requestCode == 12021 && resultCode == 0) {
+        // Shows the toast only when the platform picker comes back cancelled.
+        if (requestCode == BUtils.REQUEST_SWITCH_PLATFORM && resultCode == Activity.RESULT_CANCELED) {
             ToastHelper.show(ToastUtils.make(), "选择平台后才能进入！");
         }
     }
