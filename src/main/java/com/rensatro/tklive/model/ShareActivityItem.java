@@ -312,19 +312,16 @@ public final class ShareActivityItem implements ItemAttached {
     public final ArrayList<ShareActionItem> createActionItem() {
         ShareRewardItem rewardItem;
         ArrayList<ShareActionItem> items = new ArrayList<>();
-        BUtils bUtils = BUtils.INSTANCE;
         // The share row's award text comes from share_gold, not from reward, and uses the same
         // gold_unit as the other rows.
-        String shareGoldText = bUtils.formatIncrement(this.share_gold, this.gold_unit);
+        String shareGoldText = BUtils.INSTANCE.formatIncrement(this.share_gold, this.gold_unit);
         // Any non-zero status marks sharing as done. The share row uses target 1 and progress 0 or
         // 1, so status 2 gives progress 1, the same as status 1.
         boolean shared = this.status != 0;
         int shareGold = this.share_gold;
         int shareProgress = this.status;
         String goldUnit = this.gold_unit;
-        if (shareProgress == 0) {
-            shareProgress = 0;
-        } else {
+        if (shareProgress != 0) {
             shareProgress = 1;
         }
         items.add(new ShareActionItem("分享", shareGoldText, shared, 1, 1, shareGold, shareProgress, goldUnit));
@@ -333,11 +330,10 @@ public final class ShareActivityItem implements ItemAttached {
         // plus a play count of 120, gives label "120", reached true, target 100, award 5, progress
         // 120.
         String playLabel = String.valueOf(record.getPlayCount());
-        ShareReward shareReward = reward;
-        if (shareReward == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward.getShareAward();
+            rewardItem = reward.getShareAward();
         }
         int playAward;
         if (rewardItem == null) {
@@ -345,13 +341,12 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             playAward = rewardItem.getAward();
         }
-        String playAwardText = bUtils.formatIncrement(playAward, this.gold_unit);
+        String playAwardText = BUtils.INSTANCE.formatIncrement(playAward, this.gold_unit);
         int playCount = record.getPlayCount();
-        ShareReward shareReward2 = reward;
-        if (shareReward2 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward2.getShareAward();
+            rewardItem = reward.getShareAward();
         }
         int playTarget;
         if (rewardItem == null) {
@@ -362,11 +357,10 @@ public final class ShareActivityItem implements ItemAttached {
         // Reached as soon as the count equals the target, and it stays reached above it. With no
         // award configured the target is 0, so this is true for any count of 0 or more.
         boolean playReached = playCount >= playTarget;
-        ShareReward shareReward3 = reward;
-        if (shareReward3 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward3.getShareAward();
+            rewardItem = reward.getShareAward();
         }
         int playNum;
         if (rewardItem == null) {
@@ -374,11 +368,10 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             playNum = rewardItem.getNum();
         }
-        ShareReward shareReward4 = reward;
-        if (shareReward4 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward4.getShareAward();
+            rewardItem = reward.getShareAward();
         }
         int playAwardValue;
         if (rewardItem == null) {
@@ -393,11 +386,10 @@ public final class ShareActivityItem implements ItemAttached {
         // The likes row uses record's digg count against likeAward, with the same null fallbacks
         // as the play row.
         String likeLabel = String.valueOf(record.getDiggCount());
-        ShareReward shareReward5 = reward;
-        if (shareReward5 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward5.getLikeAward();
+            rewardItem = reward.getLikeAward();
         }
         int likeAward;
         if (rewardItem == null) {
@@ -405,13 +397,12 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             likeAward = rewardItem.getAward();
         }
-        String likeAwardText = bUtils.formatIncrement(likeAward, this.gold_unit);
+        String likeAwardText = BUtils.INSTANCE.formatIncrement(likeAward, this.gold_unit);
         int diggCount = record.getDiggCount();
-        ShareReward shareReward6 = reward;
-        if (shareReward6 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward6.getLikeAward();
+            rewardItem = reward.getLikeAward();
         }
         int likeTarget;
         if (rewardItem == null) {
@@ -420,11 +411,10 @@ public final class ShareActivityItem implements ItemAttached {
             likeTarget = rewardItem.getNum();
         }
         boolean likeReached = diggCount >= likeTarget;
-        ShareReward shareReward7 = reward;
-        if (shareReward7 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward7.getLikeAward();
+            rewardItem = reward.getLikeAward();
         }
         int likeNum;
         if (rewardItem == null) {
@@ -432,11 +422,10 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             likeNum = rewardItem.getNum();
         }
-        ShareReward shareReward8 = reward;
-        if (shareReward8 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward8.getLikeAward();
+            rewardItem = reward.getLikeAward();
         }
         int likeAwardValue;
         if (rewardItem == null) {
@@ -450,11 +439,10 @@ public final class ShareActivityItem implements ItemAttached {
 
         // The comments row uses record's comment count against commentAward.
         String commentLabel = String.valueOf(record.getCommentCount());
-        ShareReward shareReward9 = reward;
-        if (shareReward9 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward9.getCommentAward();
+            rewardItem = reward.getCommentAward();
         }
         int commentAward;
         if (rewardItem == null) {
@@ -462,13 +450,12 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             commentAward = rewardItem.getAward();
         }
-        String commentAwardText = bUtils.formatIncrement(commentAward, this.gold_unit);
+        String commentAwardText = BUtils.INSTANCE.formatIncrement(commentAward, this.gold_unit);
         int commentCount = record.getCommentCount();
-        ShareReward shareReward10 = reward;
-        if (shareReward10 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward10.getCommentAward();
+            rewardItem = reward.getCommentAward();
         }
         int commentTarget;
         if (rewardItem == null) {
@@ -477,11 +464,10 @@ public final class ShareActivityItem implements ItemAttached {
             commentTarget = rewardItem.getNum();
         }
         boolean commentReached = commentCount >= commentTarget;
-        ShareReward shareReward11 = reward;
-        if (shareReward11 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward11.getCommentAward();
+            rewardItem = reward.getCommentAward();
         }
         int commentNum;
         if (rewardItem == null) {
@@ -489,11 +475,10 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             commentNum = rewardItem.getNum();
         }
-        ShareReward shareReward12 = reward;
-        if (shareReward12 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward12.getCommentAward();
+            rewardItem = reward.getCommentAward();
         }
         int commentAwardValue;
         if (rewardItem == null) {
@@ -508,11 +493,10 @@ public final class ShareActivityItem implements ItemAttached {
         // The duration row compares getPlayDuration with durationAward's num, in whatever unit
         // record reports the duration.
         String durationLabel = String.valueOf(record.getPlayDuration());
-        ShareReward shareReward13 = reward;
-        if (shareReward13 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward13.getDurationAward();
+            rewardItem = reward.getDurationAward();
         }
         int durationAward;
         if (rewardItem == null) {
@@ -520,13 +504,12 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             durationAward = rewardItem.getAward();
         }
-        String durationAwardText = bUtils.formatIncrement(durationAward, this.gold_unit);
+        String durationAwardText = BUtils.INSTANCE.formatIncrement(durationAward, this.gold_unit);
         int playDuration = record.getPlayDuration();
-        ShareReward shareReward14 = reward;
-        if (shareReward14 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward14.getDurationAward();
+            rewardItem = reward.getDurationAward();
         }
         int durationTarget;
         if (rewardItem == null) {
@@ -535,11 +518,10 @@ public final class ShareActivityItem implements ItemAttached {
             durationTarget = rewardItem.getNum();
         }
         boolean durationReached = playDuration >= durationTarget;
-        ShareReward shareReward15 = reward;
-        if (shareReward15 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward15.getDurationAward();
+            rewardItem = reward.getDurationAward();
         }
         int durationNum;
         if (rewardItem == null) {
@@ -547,11 +529,10 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             durationNum = rewardItem.getNum();
         }
-        ShareReward shareReward16 = reward;
-        if (shareReward16 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward16.getDurationAward();
+            rewardItem = reward.getDurationAward();
         }
         int durationAwardValue;
         if (rewardItem == null) {
@@ -565,11 +546,10 @@ public final class ShareActivityItem implements ItemAttached {
 
         // The forwards row uses record's forward count against forwardAward.
         String forwardLabel = String.valueOf(record.getForwardCount());
-        ShareReward shareReward17 = reward;
-        if (shareReward17 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward17.getForwardAward();
+            rewardItem = reward.getForwardAward();
         }
         int forwardAward;
         if (rewardItem == null) {
@@ -577,13 +557,12 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             forwardAward = rewardItem.getAward();
         }
-        String forwardAwardText = bUtils.formatIncrement(forwardAward, this.gold_unit);
+        String forwardAwardText = BUtils.INSTANCE.formatIncrement(forwardAward, this.gold_unit);
         int forwardCount = record.getForwardCount();
-        ShareReward shareReward18 = reward;
-        if (shareReward18 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward18.getForwardAward();
+            rewardItem = reward.getForwardAward();
         }
         int forwardTarget;
         if (rewardItem == null) {
@@ -592,11 +571,10 @@ public final class ShareActivityItem implements ItemAttached {
             forwardTarget = rewardItem.getNum();
         }
         boolean forwardReached = forwardCount >= forwardTarget;
-        ShareReward shareReward19 = reward;
-        if (shareReward19 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward19.getForwardAward();
+            rewardItem = reward.getForwardAward();
         }
         int forwardNum;
         if (rewardItem == null) {
@@ -604,11 +582,10 @@ public final class ShareActivityItem implements ItemAttached {
         } else {
             forwardNum = rewardItem.getNum();
         }
-        ShareReward shareReward20 = reward;
-        if (shareReward20 == null) {
+        if (reward == null) {
             rewardItem = null;
         } else {
-            rewardItem = shareReward20.getForwardAward();
+            rewardItem = reward.getForwardAward();
         }
         int forwardAwardValue;
         if (rewardItem == null) {
