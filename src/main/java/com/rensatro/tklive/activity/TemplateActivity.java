@@ -94,16 +94,14 @@ public final class TemplateActivity extends BaseActivity {
             // The fragment gets every intent extra as its arguments, including "title" and
             // "className".
             createFragment.setArguments(getIntent().getExtras());
-            FragmentTransaction fragmentTransaction2 = this.fragmentTransaction;
-            if (fragmentTransaction2 != null) {
+            if (this.fragmentTransaction != null) {
                 int i = R.id.fragment;
                 Fragment fragment = this.currentFragment;
                 Intrinsics.checkNotNull(fragment);
-                fragmentTransaction2.add(i, fragment);
+                this.fragmentTransaction.add(i, fragment);
             }
-            FragmentTransaction fragmentTransaction3 = this.fragmentTransaction;
-            if (fragmentTransaction3 != null) {
-                fragmentTransaction3.commit();
+            if (this.fragmentTransaction != null) {
+                this.fragmentTransaction.commit();
             }
         }
     }

@@ -91,13 +91,7 @@ public final class VideoPreviewActivity extends BaseActivity {
             });
             SuperPlayerModel superPlayerModel = new SuperPlayerModel();
             superPlayerModel.url = getIntent().getStringExtra("URL");
-            ActivityVideoPreviewBinding activityVideoPreviewBinding2 = this.binding;
-            if (activityVideoPreviewBinding2 != null) {
-                activityVideoPreviewBinding2.superPlayerView.playWithModel(superPlayerModel);
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                throw null;
-            }
+            activityVideoPreviewBinding.superPlayerView.playWithModel(superPlayerModel);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
@@ -111,14 +105,8 @@ public final class VideoPreviewActivity extends BaseActivity {
             // Playback is reset and then released before super.onDestroy. Both steps need the
             // inflated binding.
             activityVideoPreviewBinding.superPlayerView.resetPlayer();
-            ActivityVideoPreviewBinding activityVideoPreviewBinding2 = this.binding;
-            if (activityVideoPreviewBinding2 != null) {
-                activityVideoPreviewBinding2.superPlayerView.release();
-                super.onDestroy();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                throw null;
-            }
+            activityVideoPreviewBinding.superPlayerView.release();
+            super.onDestroy();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;

@@ -360,9 +360,7 @@ public final class ShortVideo {
         // claims the entry, so later calls for that author's other videos return false. Calling
         // again for the same id keeps returning true.
         if (show && this.author != null) {
-            Map<Integer, ShortVideo> shortVideoMap2 = BUtils.INSTANCE.getShortVideoMap();
-            Author author3 = this.author;
-            shortVideoMap2.put(Integer.valueOf(author3.getXuid()), this);
+            BUtils.INSTANCE.getShortVideoMap().put(Integer.valueOf(this.author.getXuid()), this);
         }
         return show;
     }

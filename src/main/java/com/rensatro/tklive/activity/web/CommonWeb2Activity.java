@@ -44,9 +44,9 @@ public final class CommonWeb2Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras, or without the "transparent" flag, the default status bar is kept.
-        boolean isTransparent = bundle1 != null ? bundle1.getBoolean("transparent") : false;
+        boolean isTransparent = extras != null ? extras.getBoolean("transparent") : false;
         if (isTransparent) {
             ImmersionBar.with(this)
                     .fitsSystemWindows(false)
@@ -63,17 +63,15 @@ public final class CommonWeb2Activity extends BaseActivity {
             Fragment fragment = createFragment();
             this.fragment = fragment;
             fragment.setArguments(getIntent().getExtras());
-            Fragment fragment1 = this.fragment;
-            Bundle bundle2 = fragment1.getArguments();
+            Bundle args = this.fragment.getArguments();
             // "fromActivity" is set only when extras exist. Without them the fragment gets null
             // arguments and no flag.
-            if (bundle2 != null) {
-                bundle2.putBoolean("fromActivity", true);
+            if (args != null) {
+                args.putBoolean("fromActivity", true);
             }
             FragmentTransaction fragmentTransaction = this.transaction;
             if (fragmentTransaction != null) {
-                Fragment fragment2 = this.fragment;
-                FragmentTransaction tx = fragmentTransaction.add(R.id.fragment, fragment2, "webview");
+                FragmentTransaction tx = fragmentTransaction.add(R.id.fragment, this.fragment, "webview");
                 if (tx != null) {
                     tx.commit();
                 }
