@@ -168,8 +168,8 @@ public final class ApiClient {
                 for (Map.Entry<String, String> entry : arrayList) {
                     // Empty values are left out of the signed string but are still posted in the
                     // new body.
-                    if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-                        String fval = URLEncoder.encode((String) entry.getValue(), "UTF-8");
+                    if (!TextUtils.isEmpty(entry.getValue())) {
+                        String fval = URLEncoder.encode(entry.getValue(), "UTF-8");
                         if (fval.contains("(")) {
                             fval = fval.replace("(", "%28");
                         }
@@ -194,7 +194,7 @@ public final class ApiClient {
                             fval = fval.replace("*", "%2A");
                         }
 
-                        sb.append((String) entry.getKey());
+                        sb.append(entry.getKey());
                         sb.append("=");
                         sb.append(fval);
                         sb.append("&");
@@ -216,7 +216,7 @@ public final class ApiClient {
                 // Fields are written in HashMap iteration order, not in the sorted order used for
                 // signing.
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    newFormBody.add((String) entry.getKey(), (String) entry.getValue());
+                    newFormBody.add(entry.getKey(), entry.getValue());
                 }
 
                 Request.Builder requestBuilder = request.newBuilder();

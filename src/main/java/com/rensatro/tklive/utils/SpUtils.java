@@ -96,7 +96,7 @@ public final class SpUtils {
         new Pair<>("login_info", new Gson().toJson(loginInfo))});
     // When a different user logs in, the saved merchant selections are removed. With no previous
     // user_id they are kept.
-    if (((CharSequence)momentMerchantId).length() > 0 && !Intrinsics.areEqual(momentMerchantId, loginInfo.getUser_id())) {
+    if (momentMerchantId.length() > 0 && !Intrinsics.areEqual(momentMerchantId, loginInfo.getUser_id())) {
       removePref("community_curr_merchant");
       removePref("vm_curr_merchant");
     }
@@ -170,7 +170,7 @@ public final class SpUtils {
     SharedPreferences.Editor editor = SpUtils.INSTANCE.getPrefs().edit();
 
     for(Pair<String, ?> itemPair : pairs) {
-      String key = (String)itemPair.getFirst();
+      String key = itemPair.getFirst();
       Object value = itemPair.getSecond();
       if (value != null){
         if (value instanceof Long){
