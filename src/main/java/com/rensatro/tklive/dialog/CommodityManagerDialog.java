@@ -249,10 +249,10 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
     private Unit onDataLoaded(EventData data) {
         // Index 0 is the tab list and index 1 the saved selections, in the order CommodityLoadTask
         // adds them.
-        List<CommodityTab> tabs = (List<CommodityTab>) data.getResult(0);
+        List<CommodityTab> tabs = data.getResult(0);
 
         if (mode == 0) {
-            selectedCommodities = (List<SelectedCommodities>) data.getResult(1);
+            selectedCommodities = data.getResult(1);
 
             // Counts the new_value entries of every type. For example, two types holding 3 and 2
             // items show "确定 5".

@@ -139,7 +139,7 @@ public class LiveLinkListDialog extends BaseBottomSheetDialogFragment implements
             currentListHolder.setRequested();
             List<Anchor> list = null;
             if (data.isSuccess()) {
-                ListModel<Anchor> listModel = (ListModel<Anchor>) data.getResult(new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.getType());
+                ListModel<Anchor> listModel = data.getResult(new com.google.gson.reflect.TypeToken<ListModel<Anchor>>() {}.getType());
                 int index = data.getValue(Integer.class);
                 // Ignore responses that belong to a tab which is no longer selected
                 if(index != tabIndex){

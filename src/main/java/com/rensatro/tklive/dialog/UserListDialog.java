@@ -208,7 +208,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment
         ListModel<UserInfo> model;
         if (eventData.isSuccess()) {
             // java 泛型由于类型擦除问题，导致 ListModel<UserInfo> data 转为 Map
-            model = (ListModel<UserInfo>) eventData.getResult(new TypeToken<ListModel<UserInfo>>() {
+            model = eventData.getResult(new TypeToken<ListModel<UserInfo>>() {
             }.getType());
 
             // Each page brings fresh objects, so the selected flags are reapplied from

@@ -202,9 +202,9 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
     @Override
     public void onEvent(@NonNull EventData data) {
         if (data.isEvent(EventCodes.COMMODITY_EXPLAIN_TOGGLE)) {
-            final Commodity commodity = (Commodity) data.getValue(1);
-            int position = (Integer) data.getValue(2);
-            int type = (Integer) data.getValue(3);
+            final Commodity commodity = data.getValue(1);
+            int position = data.getValue(2);
+            int type = data.getValue(3);
             if (data.isSuccess()) {
                 // Only the owning category flips the item. Other categories clear their own pinned
                 // item, so pinning is exclusive across lists that receive the event.
@@ -235,15 +235,15 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
                 }
             } else {
                 // On failure, the first result's message is shown and no row changes.
-                BaseResult result = (BaseResult) data.getResult(0);
+                BaseResult result = data.getResult(0);
                 BUtils.INSTANCE.showToast(result.getMessage());
             }
         } else if (data.isEvent(EventCodes.COMMODITY_DELETE)) {
-            final Commodity item = (Commodity) data.getValue(1);
-            int type = (Integer) data.getValue(3);
+            final Commodity item = data.getValue(1);
+            int type = data.getValue(3);
             if (type != categoryType) return;
 
-            final int position = (Integer) data.getValue(2);
+            final int position = data.getValue(2);
             if (data.isSuccess()) {
                 adapter.removeItem(position);
                 if (adapter.getItemCount() < 5) {
@@ -259,11 +259,11 @@ public class CommodityListFragment extends BaseFragment implements OnLoadMoreLis
                 }
             }
         } else if (data.isEvent(EventCodes.COMMODITY_TOP)) {
-            final Commodity item = (Commodity) data.getValue(1);
-            int type = (Integer) data.getValue(3);
+            final Commodity item = data.getValue(1);
+            int type = data.getValue(3);
             if (type != categoryType) return;
 
-            int position = (Integer) data.getValue(2);
+            int position = data.getValue(2);
             if (data.isSuccess()) {
                 // 刷新数据
                 requestParams.put("offset", "0");

@@ -220,7 +220,7 @@ public final class LiveRoomsFragment extends BaseFragment implements EventResult
      */
     @SuppressWarnings("unchecked")
     private void applyRooms(@NonNull EventData event) {
-        final ListModel<LiveRoom> model = (ListModel<LiveRoom>) event.getResult(new RoomListTypeToken().getType());
+        final ListModel<LiveRoom> model = event.getResult(new RoomListTypeToken().getType());
         // An empty or unparsable reply leaves the list, the empty view and the offset unchanged.
         if (model == null) {
             return;
