@@ -23,16 +23,16 @@ public final class LiveRankingBannerHolder extends RecyclerView.ViewHolder {
 
     public LiveRankingBannerHolder(View itemView) {
         super(itemView);
-        this.imageOne = (ImageView)itemView.findViewById(R.id.one);
-        this.imageTwo = (ImageView)itemView.findViewById(R.id.two);
-        this.imageThree = (ImageView)itemView.findViewById(R.id.three);
-        this.imageFour = (ImageView)itemView.findViewById(R.id.four);
+        this.imageOne = itemView.findViewById(R.id.one);
+        this.imageTwo = itemView.findViewById(R.id.two);
+        this.imageThree = itemView.findViewById(R.id.three);
+        this.imageFour = itemView.findViewById(R.id.four);
         // findViewById returns null for an id missing from the layout. The adapter checks the tag
         // views for null before using them.
-        this.tagOne = (ImageView)itemView.findViewById(R.id.ivTagOne);
-        this.tagTwo = (ImageView)itemView.findViewById(R.id.ivTagTwo);
-        this.tagThree = (ImageView)itemView.findViewById(R.id.ivTagThree);
-        this.tagFour = (ImageView)itemView.findViewById(R.id.ivTagFour);
+        this.tagOne = itemView.findViewById(R.id.ivTagOne);
+        this.tagTwo = itemView.findViewById(R.id.ivTagTwo);
+        this.tagThree = itemView.findViewById(R.id.ivTagThree);
+        this.tagFour = itemView.findViewById(R.id.ivTagFour);
     }
 
     public final ImageView getImageFour() {

@@ -39,14 +39,14 @@ public final class TabViews {
         // unchanged. applyUnselectedStyle must undo both the colour and the background set here.
         final View it = tab.getCustomView();
         if (it != null) {
-            final TextView tabItem = ((TextView) it.findViewById(R.id.tvTitle));
+            final TextView tabItem = it.findViewById(R.id.tvTitle);
             if (tabItem != null) {
                 tabItem.setTextColor(Color.parseColor("#FF007E3E"));
             }
         }
         final View tabCustomView = tab.getCustomView();
         if (tabCustomView != null) {
-            final TextView titleView = ((TextView) tabCustomView.findViewById(R.id.tvTitle));
+            final TextView titleView = tabCustomView.findViewById(R.id.tvTitle);
             if (titleView != null) {
                 titleView.setBackgroundResource(R.drawable.shape_sucai_item_s_bg);
             }
@@ -59,14 +59,14 @@ public final class TabViews {
     public static final void applyUnselectedStyle(TabLayout.Tab tab) {
         final View it = tab.getCustomView();
         if (it != null) {
-            final TextView tabItem = ((TextView) it.findViewById(R.id.tvTitle));
+            final TextView tabItem = it.findViewById(R.id.tvTitle);
             if (tabItem != null) {
                 tabItem.setTextColor(Color.parseColor("#FF666666"));
             }
         }
         final View tabCustomView = tab.getCustomView();
         if (tabCustomView != null) {
-            final TextView titleView = ((TextView) tabCustomView.findViewById(R.id.tvTitle));
+            final TextView titleView = tabCustomView.findViewById(R.id.tvTitle);
             if (titleView != null) {
                 titleView.setBackgroundResource(R.drawable.shape_sucai_item_bg);
             }

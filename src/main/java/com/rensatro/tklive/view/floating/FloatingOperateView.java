@@ -49,12 +49,12 @@ public class FloatingOperateView extends BaseFloatingView{
     public FloatingOperateView(Context context) {
         super(context);
         inflate(context,R.layout.layout_screen_capture_floating, this);
-        logoView = (ImageView)findViewById(R.id.btnLogo);
-        messageButton = (ImageView)findViewById(R.id.btnMessage);
-        cameraButton = (ImageView)findViewById(R.id.btnCamera);
-        playButton = (ImageView)findViewById(R.id.btnPlay);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        infoView = (TextView)findViewById(R.id.tvInfo);
+        logoView = findViewById(R.id.btnLogo);
+        messageButton = findViewById(R.id.btnMessage);
+        cameraButton = findViewById(R.id.btnCamera);
+        playButton = findViewById(R.id.btnPlay);
+        recyclerView = findViewById(R.id.recyclerView);
+        infoView = findViewById(R.id.tvInfo);
         initRecycler();
     }
 
