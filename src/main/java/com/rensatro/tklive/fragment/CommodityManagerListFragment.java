@@ -642,7 +642,8 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
     private final int busKey = EventCodes.nextCode();
 
     /**
-     * step 1
+     * Takes the page's mode and type, wraps the activity and category tabs, and picks the saved
+     * selections of this type.
      */
     public void setup(int mode, int type, List<CommodityTab.Activity> activities, List<SelectedCommodities> selectedCommodities,
             List<CommodityTab.Category> categories) {
@@ -840,9 +841,6 @@ public class CommodityManagerListFragment extends Fragment implements OnLoadMore
         return super.shouldShowRequestPermissionRationale(permission);
     }
 
-    /**
-     * step 2
-     */
     @Override
     public void onEvent(@NonNull EventData data) {
 
