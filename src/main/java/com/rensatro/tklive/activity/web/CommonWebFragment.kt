@@ -837,7 +837,7 @@ open class CommonWebFragment : AbsBaseFragment() {
     }
 
     protected open fun registerJsHandlers(webView: BridgeWebView) {
-        val shareHandler = ShareHandler2()
+        val shareHandler = FragmentShareHandler()
         addHandler(shareHandler)
         val publishMateHandler = PublishMateHandler()
         addHandler(publishMateHandler)

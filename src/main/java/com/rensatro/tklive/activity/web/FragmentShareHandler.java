@@ -9,7 +9,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.tclibrary.xlib.plugin.BaseFragmentPlugin;
 
-public class ShareHandler2 extends BaseFragmentPlugin implements BridgeHandler {
+public class FragmentShareHandler extends BaseFragmentPlugin implements BridgeHandler {
     private ShareInfo shareInfo;
     @Override
     public void handler(String s, CallBackFunction function) {
