@@ -49,8 +49,8 @@ public class AnchorADFragment extends Fragment
         implements EventResultListener {
     private RecyclerView recyclerView;
     private List<Anchor> anchors;
-    private AnchorAdapter2 adapter;
-    private AnchorAdapter2.AdapterListener adapterListener = new AnchorAdapter2.AdapterListener() {
+    private AnchorAdAdapter adapter;
+    private AnchorAdAdapter.AdapterListener adapterListener = new AnchorAdAdapter.AdapterListener() {
 
         @Override
         public void onAnchorClick(final Anchor anchor, final int position) {
@@ -193,7 +193,7 @@ public class AnchorADFragment extends Fragment
             params.bottomMargin = SizeUtils.dp2px(15f);
             recyclerView.setLayoutParams(params);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-            recyclerView.setAdapter(adapter = new AnchorAdapter2());
+            recyclerView.setAdapter(adapter = new AnchorAdAdapter());
             adapter.setListener(adapterListener);
             // 取消更新动画
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -259,7 +259,7 @@ public class AnchorADFragment extends Fragment
      * Real anchors come first. The "create" placeholder follows them while there are at most 8
      * real anchors; a ninth anchor takes the placeholder's slot.
      */
-    static class AnchorAdapter2 extends RecyclerView.Adapter<AnchorViewHolder> {
+    static class AnchorAdAdapter extends RecyclerView.Adapter<AnchorViewHolder> {
         private List<Anchor> items;
         /**
          * Field initializers run before the constructor body, so the placeholder already exists
@@ -270,7 +270,7 @@ public class AnchorADFragment extends Fragment
         private AdapterListener listener;
         private Anchor selectedAnchor;
 
-        AnchorAdapter2() {
+        AnchorAdAdapter() {
             padding = SizeUtils.dp2px(3.3f);
             items = new ArrayList<>();
             items.add(createAnchor);
