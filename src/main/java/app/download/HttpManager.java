@@ -125,8 +125,8 @@ public final class HttpManager {
      */
     public static <T> ObservableTransformer<T, T> handleResult() {
         return upstream -> upstream.flatMap(t -> {
-            if (t instanceof BaseResult2 && !((BaseResult2<?>) t).isSuccess()) {
-                BaseResult2<?> result = (BaseResult2<?>) t;
+            if (t instanceof ApiResult && !((ApiResult<?>) t).isSuccess()) {
+                ApiResult<?> result = (ApiResult<?>) t;
                 return Observable.<T>error(new DownloadException(result.getCode(), result.getMessage()));
             }
             return Observable.just(t);

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tclibrary.xlib.eventbus.EventData;
 
-import app.download.BaseResult2;
+import app.download.ApiResult;
 import app.download.DownloadException;
 import app.download.HttpManager;
 
@@ -31,17 +31,17 @@ public class HttpSubscriber extends BaseSubscriber {
 
     protected String url;
     protected Class<?> responseClass;
-    protected Class<? extends BaseResult2> resultClass;
+    protected Class<? extends ApiResult> resultClass;
     protected Type resultType;
 
     protected Call call;
     protected boolean silent;
 
-    public HttpSubscriber(@NonNull String url, @NonNull Class<? extends BaseResult2> resultClass) {
+    public HttpSubscriber(@NonNull String url, @NonNull Class<? extends ApiResult> resultClass) {
         this(url, null, resultClass);
     }
 
-    public HttpSubscriber(@NonNull String url, Class<?> responseClass, @NonNull Class<? extends BaseResult2> resultClass) {
+    public HttpSubscriber(@NonNull String url, Class<?> responseClass, @NonNull Class<? extends ApiResult> resultClass) {
         this.url = url;
         this.responseClass = responseClass;
         this.resultClass = resultClass;
@@ -124,7 +124,7 @@ public class HttpSubscriber extends BaseSubscriber {
     }
 
     protected void parseResponse(EventData data, String content) {
-        BaseResult2 res;
+        ApiResult res;
         // The same content is parsed twice: once as a tree here, and once into the typed result
         // below. Both are attached to data.
         JsonObject jsonObject = new JsonParser().parse(content).getAsJsonObject();
@@ -132,7 +132,7 @@ public class HttpSubscriber extends BaseSubscriber {
         if (resultClass != null) {
             res = GsonUtils.getGson().fromJson(content, resultClass);
         } else if (resultType != null) {
-            res = (BaseResult2) GsonUtils.getGson().fromJson(content, resultType);
+            res = (ApiResult) GsonUtils.getGson().fromJson(content, resultType);
         } else {
             res = GsonUtils.getGson().fromJson(content, com.rensatro.tklive.model.BaseResult.class);
         }

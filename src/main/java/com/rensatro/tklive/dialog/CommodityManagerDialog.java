@@ -46,7 +46,7 @@ import com.tclibrary.xlib.eventbus.EventRegistration;
 import com.tclibrary.xlib.eventbus.EventResultListener;
 import com.tclibrary.xlib.eventbus.EventSender;
 
-import app.download.BaseResult2;
+import app.download.ApiResult;
 import app.download.HttpManager;
 import app.network.subscriber.HttpSubscriber;
 
@@ -439,7 +439,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
     private static class CommodityLoadTask extends HttpSubscriber {
 
         public CommodityLoadTask() {
-            super("", BaseResult2.class);
+            super("", ApiResult.class);
         }
 
         @Override

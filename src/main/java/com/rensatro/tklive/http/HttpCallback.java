@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import app.download.BaseResult2;
+import app.download.ApiResult;
 import app.download.DownloadException;
 
 import io.reactivex.Observer;
@@ -24,8 +24,8 @@ public abstract class HttpCallback<T> implements Observer<T> {
 
     @Override
     public final void onNext(T t) {
-        if (t instanceof BaseResult2 && !((BaseResult2<?>) t).isSuccess()) {
-            BaseResult2<?> result = (BaseResult2<?>) t;
+        if (t instanceof ApiResult && !((ApiResult<?>) t).isSuccess()) {
+            ApiResult<?> result = (ApiResult<?>) t;
             fail(new DownloadException(result.getCode(), result.getMessage()));
             return;
         }

@@ -1,7 +1,7 @@
 package com.rensatro.tklive.model;
 
 /**
- * Status envelope without a message field and without the BaseResult2 interface.
+ * Status envelope without a message field and without the ApiResult interface.
  */
 public class BaseResp {
     /**

@@ -2,12 +2,12 @@ package com.rensatro.tklive.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.download.BaseResult2;
+import app.download.ApiResult;
 
 /**
- * Maps errorid to getCode, error to getMessage and ok to isSuccess for BaseResult2 callers.
+ * Maps errorid to getCode, error to getMessage and ok to isSuccess for ApiResult callers.
  */
-public class BaseResult implements BaseResult2 {
+public class BaseResult implements ApiResult {
 
     private int errorid;
     private String error = "";

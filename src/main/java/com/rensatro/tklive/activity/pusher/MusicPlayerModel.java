@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.download.BaseResult2;
+import app.download.ApiResult;
 import app.download.DownloadException;
 import app.download.HttpManager;
 import app.network.subscriber.HttpSubscriber;
@@ -283,7 +283,7 @@ public final class MusicPlayerModel extends HttpSubscriber {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     String json = body.string();
-                    BaseResult2<ListModel<Music>> result = GsonUtils.getGson().fromJson(json, resultType);
+                    ApiResult<ListModel<Music>> result = GsonUtils.getGson().fromJson(json, resultType);
                     event.setSuccess(result.isSuccess());
                     event.setProcessedValue(result);
                 } else {
