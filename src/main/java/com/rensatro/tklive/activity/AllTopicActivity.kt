@@ -12,7 +12,7 @@ import com.rensatro.tklive.databinding.ActivityAllTopicBinding
 import com.rensatro.tklive.databinding.ItemListTopicBinding
 import com.rensatro.tklive.model.ListModel
 import com.rensatro.tklive.model.MTopic
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.showToast
 import com.blankj.utilcode.util.ToastUtils
@@ -108,7 +108,7 @@ class AllTopicActivity : BaseActivity() {
                     val resId = R.mipmap.icon_topic_j1
                     val drawable = resources.getDrawable(resId)
                     val paint = b.tvTitle.paint
-                    CommodityMaterialKt.wrapperDrawable(drawable, paint)
+                    CommodityMaterials.wrapperDrawable(drawable, paint)
                     val span = DrawableSpan(drawable)
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the span covers only the placeholder
                     // at index 0.

@@ -22,7 +22,7 @@ import com.rensatro.tklive.dialog.ShareMediaDialog
 import com.rensatro.tklive.imagewatcher.ImageWatcher
 import com.rensatro.tklive.model.BaseResp
 import com.rensatro.tklive.model.MaterialItem
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.SpUtils
 import com.rensatro.tklive.utils.ToastHelper
@@ -184,7 +184,7 @@ class MaterialDetailActivity : BaseActivity(), EasyPermissions.PermissionCallbac
 
     private fun bindItemViews() {
         item?.let { mk ->
-            var list = CommodityMaterialKt.previewPicUrls(mk)
+            var list = CommodityMaterials.previewPicUrls(mk)
             // Preview pictures take priority. The player is set up only when there are no pictures
             // and exactly one attachment. With neither, both views keep their layout visibility.
             if (list.size > 0) {

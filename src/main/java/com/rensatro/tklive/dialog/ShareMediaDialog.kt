@@ -21,7 +21,7 @@ import app.download.net.JsonCallback
 import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.DialogShareMediaBinding
 import com.rensatro.tklive.databinding.ItemShareMediaBinding
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MProduct
 import com.rensatro.tklive.model.MaterialItem
@@ -582,7 +582,7 @@ class ShareMediaDialog : AppCompatDialogFragment() {
             onBind {
                 val ments = getModel<MAttachMents>()
                 val itemBinding = ItemShareMediaBinding.bind(itemView)
-                Glide.with(requireContext()).load(CommodityMaterialKt.thumbnailUrl(ments)).into(itemBinding.media)
+                Glide.with(requireContext()).load(CommodityMaterials.thumbnailUrl(ments)).into(itemBinding.media)
                 if (ments.checked) {
                     itemBinding.mask.visibility = View.VISIBLE
                     itemBinding.check.setImageResource(R.mipmap.icon_check3)
@@ -662,7 +662,7 @@ class ShareMediaDialog : AppCompatDialogFragment() {
                     // block runs on Dispatchers.IO.
                     val downloadedBitmap = Glide.with(requireContext())
                         .asBitmap()
-                        .load(CommodityMaterialKt.previewUrl(attachment))
+                        .load(CommodityMaterials.previewUrl(attachment))
                         .submit() // 同步下载（不推荐在主线程运行）
                         .get()
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MProduct
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.WeChatShareUtils
 import com.rensatro.tklive.utils.showToast
@@ -38,7 +38,7 @@ class SharePicsCoroutine(
                 if (it is MAttachMents) {
                     val (path, uri) = dialog.imageSaver.fetchImageUri(
                         dialog.requireContext(),
-                        CommodityMaterialKt.previewUrl(it)
+                        CommodityMaterials.previewUrl(it)
                     )
                     imageUris.add(uri)
                     paths.add(path)

@@ -20,7 +20,7 @@ import com.rensatro.tklive.api.ApiServiceProvider
 import com.rensatro.tklive.databinding.DialogShareSucaiBinding
 import com.rensatro.tklive.model.MAttachMents
 import com.rensatro.tklive.model.MaterialItem
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.utils.BUtils
 import com.rensatro.tklive.utils.DrawableUtils
 import com.rensatro.tklive.utils.QrCodeUtils
@@ -107,7 +107,7 @@ class ShareSucaiDialog : AppCompatDialogFragment(), DialogInterface, EventResult
                 var specText = ""
                 materialItem?.spec_data?.forEach {
                     // Spec strings are joined with no separator.
-                    specText += CommodityMaterialKt.toStr(it)
+                    specText += CommodityMaterials.toStr(it)
                 }
                 mBinding.tvSpec.text = specText
                 //二维码

@@ -5,7 +5,7 @@ import android.text.Spanned
 import com.rensatro.tklive.common.DrawableSpan
 import com.rensatro.tklive.databinding.ItemTopicContentBinding
 import com.rensatro.tklive.model.MTopic
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.bumptech.glide.Glide
 import com.drake.brv.BindingAdapter
 import com.telmetia.jcx.R
@@ -35,7 +35,7 @@ class TopicBindAction(private val fragment: CommunityNewFragment) : (BindingAdap
         val drawable = fragment.resources.getDrawable(R.mipmap.icon_topic_j)
         val tmpTV = binding.tvTopic
         val paint = tmpTV.paint
-        CommodityMaterialKt.wrapperDrawable(drawable, paint)
+        CommodityMaterials.wrapperDrawable(drawable, paint)
         // 用图标替换开头的占位字符
         sb.setSpan(DrawableSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.tvTopic.text = sb

@@ -15,7 +15,7 @@ import com.rensatro.tklive.common.DraggableTouchListener
 import com.rensatro.tklive.common.DrawableSpan
 import com.rensatro.tklive.common.LiveSession
 import com.rensatro.tklive.model.OfficialBarrage
-import com.rensatro.tklive.model.CommodityMaterialKt
+import com.rensatro.tklive.model.CommodityMaterials
 import com.rensatro.tklive.utils.BUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.google.gson.Gson
@@ -90,7 +90,7 @@ class OfficialBarrageHandler(
         val text = "_ ${item.username}: ${item.content}"
         val span = SpannableStringBuilder(text)
         val bgDrawable = resources.getDrawable(R.drawable.shape_start_bg)!!
-        CommodityMaterialKt.wrapperDrawable(bgDrawable, contentView.paint)
+        CommodityMaterials.wrapperDrawable(bgDrawable, contentView.paint)
         val spannable = DrawableSpan(bgDrawable)
         // The span covers only the leading "_", which is drawn as the background drawable.
         span.setSpan(spannable, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

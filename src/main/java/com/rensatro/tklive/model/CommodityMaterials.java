@@ -10,7 +10,7 @@ import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class CommodityMaterialKt {
+public final class CommodityMaterials {
 
     /**
      * Only attachments of type 1 are collected, in order. An empty attachment list gives an empty
