@@ -229,7 +229,7 @@ class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleO
     }
 
     private class SlideBannerAdapter(items: List<SlideItem>) :
-        BannerAdapter<SlideItem, BannerImageHolder2>(items) {
+        BannerAdapter<SlideItem, SlideImageHolder>(items) {
 
         private var itemClickBlock: ((item: SlideItem, position: Int) -> Unit)? = null
 
@@ -238,7 +238,7 @@ class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleO
         }
 
         override fun onBindView(
-            holder: BannerImageHolder2,
+            holder: SlideImageHolder,
             data: SlideItem?,
             position: Int,
             size: Int
@@ -251,7 +251,7 @@ class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleO
             }
         }
 
-        override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerImageHolder2 {
+        override fun onCreateHolder(parent: ViewGroup?, viewType: Int): SlideImageHolder {
             val view = ImageView(parent?.context).apply {
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -259,10 +259,10 @@ class SlideADHandler(private val viewContainer:ViewGroup, private val lifeCycleO
                 )
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }
-            return BannerImageHolder2(view)
+            return SlideImageHolder(view)
         }
     }
 
-    private class BannerImageHolder2(val imageView: ImageView) :
+    private class SlideImageHolder(val imageView: ImageView) :
         RecyclerView.ViewHolder(imageView)
 }
