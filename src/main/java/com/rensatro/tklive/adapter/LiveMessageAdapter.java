@@ -209,7 +209,7 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         // The fixed width is only rewritten when fixedWidth is true. The larger text size (> 12)
-        // uses y.a(300) and the default uses y.a(240).
+        // uses SizeUtils.dp2px(300) and the default uses SizeUtils.dp2px(240).
         holder.contentView.setTextSize(textSize);
         if (textSize > 12) {
             if (fixedWidth) {

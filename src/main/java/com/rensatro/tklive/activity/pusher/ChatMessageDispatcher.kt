@@ -21,7 +21,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 class ChatMessageDispatcher(private val topics: Array<String>, private val activity: LivePusher2Activity) : MqttListener {
 
     override fun onConnectStatus(reconnect: Boolean) {
-        // This resubscribes on every status callback, including disconnect. It passes one QoS 0
+        // This resubscribes on every completed connect, first or reconnect. It passes one QoS 0
         // per topic, so it assumes exactly two topics.
         MqttClientManager.getInstance().subscribe(topics, intArrayOf(0, 0))
     }
@@ -174,10 +174,9 @@ class ChatMessageDispatcher(private val topics: Array<String>, private val activ
                 activity.pkPlugin.handlePkMessage(msg)
                 activity.meetingPlugin.handleChatMsg(msg)
             }
-            val msgType = msg.msg.type
             // Types 10 and 71 also go to the message list. Every unmatched type reaches
             // showyFragment.
-            if (msgType == MsgContent.MSG_TYPE_WELCOME || msgType == MsgContent.MSG_TYPE_REWARD) {
+            if (type == MsgContent.MSG_TYPE_WELCOME || type == MsgContent.MSG_TYPE_REWARD) {
                 activity.liveViewFragment.messageFragment?.onChatMessage(msg)
             }
             activity.liveViewFragment.showyFragment?.onChatMessage(msg)
