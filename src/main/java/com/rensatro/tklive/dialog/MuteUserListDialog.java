@@ -46,12 +46,6 @@ import java.util.HashMap;
 public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
     private MuteUserAdapter adapter;
     /**
-     * Holds the server total. It starts at 0 and is overwritten with
-     * the server total after every successful non-empty response. A zero total leaves it
-     * unchanged.
-     */
-    private int totalCount = 0;
-    /**
      * Index of the last page loaded, sent as the third argument of getProhibitedSpeakers. The
      * first page is 0.
      */
@@ -105,11 +99,10 @@ public class MuteUserListDialog extends BaseBottomSheetDialogFragment {
                         // callback must carry a model.
                         if (success) {
                             // A zero total shows the non-error empty view and leaves the list and
-                            // totalCount as they were.
+                            // page as they were.
                             if (model.getTotal() == 0) {
                                 adapter.setEmptyView(createEmptyView(false));
                             } else {
-                                totalCount = model.getTotal();
                                 page = requestPage;
                                 if (isRefresh) {
                                     adapter.setNewInstance(model.getList());

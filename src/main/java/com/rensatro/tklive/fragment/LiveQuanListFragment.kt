@@ -89,10 +89,8 @@ class LiveQuanListFragment : BaseFragment() {
             mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
-        if (refresh) {
-            // Clearing happens before the background parse starts, so a refresh replaces the list.
-            coupons.clear()
-        }
+        // Clearing happens before the background parse starts, so a refresh replaces the list.
+        coupons.clear()
         lifecycleScope.launch {
             val array = withContext(Dispatchers.IO) {
                 try {
@@ -116,11 +114,11 @@ class LiveQuanListFragment : BaseFragment() {
                 }
 
                 // Any exception during parsing ends here, and a null result leaves the list and
-                // adapter untouched; only the refresh or load-more indicator is finished.
+                // adapter untouched; only the refresh indicator is finished.
                 return@withContext null
             }
             if (array == null) {
-                if (refresh) mBinding.refreshLayout.finishRefresh(false) else mBinding.refreshLayout.finishLoadMore(false)
+                mBinding.refreshLayout.finishRefresh(false)
             }
             array?.let {
                 mBinding.refreshLayout.setEnableRefresh(true)
@@ -128,11 +126,7 @@ class LiveQuanListFragment : BaseFragment() {
                 // The same list is reassigned after each addAll so the adapter sees every appended
                 // row.
                 mBinding.recyclerView.bindingAdapter.models = coupons
-                if (refresh) {
-                    mBinding.refreshLayout.finishRefresh()
-                } else {
-                    mBinding.refreshLayout.finishLoadMore()
-                }
+                mBinding.refreshLayout.finishRefresh()
 
                 // A parsed but empty array shows the empty state.
                 if (coupons.size == 0) {
