@@ -54,14 +54,17 @@ public final class DownloadHelper {
      * @param jsonCallback 回调
      */
     public static Call download(@NonNull final String url, @NonNull final String dir, JsonCallback<FileInfo> jsonCallback) {
-        // The URL's last path segment names the file; URLs without one fall back to
-        // "downloadFile".
-        Uri uri = Uri.parse(url);
-        String fileName = uri.getLastPathSegment() == null ? null : new File(uri.getLastPathSegment()).getName();
-        if (TextUtils.isEmpty(fileName)) {
-            fileName = "downloadFile";
-        }
-        return downloadTo(url, dir, fileName, jsonCallback);
+        return downloadTo(url, dir, fileNameOf(url), jsonCallback);
+    }
+
+    /**
+     * The URL's last path segment, without any directory part, names the file; URLs without one
+     * fall back to "downloadFile".
+     */
+    private static String fileNameOf(String url) {
+        String segment = Uri.parse(url).getLastPathSegment();
+        String fileName = segment == null ? null : new File(segment).getName();
+        return TextUtils.isEmpty(fileName) ? "downloadFile" : fileName;
     }
 
     /**
@@ -313,11 +316,7 @@ public final class DownloadHelper {
          */
         public Flowable<DownloadInfo> observe() {
             if (TextUtils.isEmpty(fileName)) {
-                String segment = Uri.parse(url).getLastPathSegment();
-                fileName = segment == null ? null : new File(segment).getName();
-                if (TextUtils.isEmpty(fileName)) {
-                    fileName = "downloadFile";
-                }
+                fileName = fileNameOf(url);
             }
             File dir_ = new File(dir);
             if (!dir_.exists()) {
