@@ -64,13 +64,27 @@ final class LiveTestSupport extends org.junit.rules.ExternalResource {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
         screens.clear();
         try {
-            waitFor(() -> !com.rensatro.tklive.g.MqttClientManager.getInstance().isConnected());
+            // also until the connect and disconnect tokens complete: their answers come through the main
+            // looper, and one lost at the test's end would hold the next test's connect for ever
+            waitFor(() -> !com.rensatro.tklive.g.MqttClientManager.getInstance().isConnected()
+                    && settled("connectToken") && settled("disconnectToken"));
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         backend.close();
         broker.close();
         System.clearProperty("tklive.api.origin");
+    }
+
+    private static boolean settled(String tokenField) {
+        try {
+            java.lang.reflect.Field f = com.rensatro.tklive.g.MqttClientManager.class.getDeclaredField(tokenField);
+            f.setAccessible(true);
+            Object token = f.get(com.rensatro.tklive.g.MqttClientManager.getInstance());
+            return token == null || ((org.eclipse.paho.client.mqttv3.IMqttToken) token).isComplete();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A viewer's chat message into room live_id, sent through the backend (which publishes it). */
