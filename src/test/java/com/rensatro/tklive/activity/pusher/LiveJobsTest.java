@@ -1,5 +1,6 @@
 package com.rensatro.tklive.activity.pusher;
 
+import static com.rensatro.tklive.activity.pusher.LiveTestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -393,16 +394,6 @@ public class LiveJobsTest {
 
     private static java.util.List<?> dataOf(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private String uncheckedPost(String endpoint, FormBody form) {

@@ -77,11 +77,15 @@ final class LiveTestSupport extends org.junit.rules.ExternalResource {
     }
 
     private static boolean settled(String tokenField) {
+        Object token = field(com.rensatro.tklive.g.MqttClientManager.getInstance(), tokenField);
+        return token == null || ((org.eclipse.paho.client.mqttv3.IMqttToken) token).isComplete();
+    }
+
+    static Object field(Object owner, String name) {
         try {
-            java.lang.reflect.Field f = com.rensatro.tklive.g.MqttClientManager.class.getDeclaredField(tokenField);
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            Object token = f.get(com.rensatro.tklive.g.MqttClientManager.getInstance());
-            return token == null || ((org.eclipse.paho.client.mqttv3.IMqttToken) token).isComplete();
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
