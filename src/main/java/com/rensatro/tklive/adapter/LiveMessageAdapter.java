@@ -414,9 +414,14 @@ public class LiveMessageAdapter extends RVBaseAdapter<LiveMessageAdapter.Message
                 sb = "不支持的消息类型";
                 break;
         }
-        // Text containing "<font" is parsed as HTML. Wrapping the resulting Spanned in a
+        // Text containing "<font" is parsed as HTML. Parsing drops the tags, so each recorded range
+        // moves to the parsed length of the text before it. Wrapping the resulting Spanned in a
         // SpannableString keeps its spans.
         if (sb.toString().contains("<font")) {
+            for (SpanInfo span : spans) {
+                span.start = Html.fromHtml(sb.subSequence(0, span.start).toString()).length();
+                span.end = Html.fromHtml(sb.subSequence(0, span.end).toString()).length();
+            }
             sb = Html.fromHtml(sb.toString());
         }
         holder.contentView.setText(buildSpannable(sb, spans));

@@ -161,6 +161,17 @@ public class LiveJobsTest {
         text.setText("欢迎光临");
         text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "欢迎光临") != null));
+
+        // a gift whose name carries a font tag: shown parsed, its icon still over "[GIFT]"
+        TestSupport.post(live.backend, "community/liveClass-sendBarrage", new FormBody.Builder()
+                .add("access_token", com.rensatro.tklive.utils.SpUtils.getPref("token", "")).add("live_id", LiveSession.liveId)
+                .add("msg", "{\"type\":1,\"sub_type\":4,\"name\":\"<font color=#FF3343>玫瑰</font>\",\"content\":\"送花\"}").build());
+        assertTrue(LiveTestSupport.waitFor(() -> shown(messages, "送花") != null));
+        RecyclerView list = LiveTestSupport.layOut(pusher.findViewById(R.id.recyclerView));
+        Spanned gift = (Spanned) ((TextView) list.findViewHolderForAdapterPosition(messages.getMessages().indexOf(shown(messages, "送花")))
+                .itemView.findViewById(R.id.tvContent)).getText();
+        assertTrue(gift.toString().endsWith("赠送玫瑰 [GIFT]"));
+        assertEquals(gift.length() - 6, gift.getSpanStart(gift.getSpans(0, gift.length(), com.rensatro.tklive.common.DrawableSpan.class)[0]));
     }
 
     @Test
