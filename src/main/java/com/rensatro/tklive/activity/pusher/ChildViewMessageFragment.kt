@@ -130,8 +130,9 @@ class ChildViewMessageFragment : BaseFragment() {
         call.compose(HttpManager.applySchedulers()).compose(rxLifecycle.bindToLifecycle())
             .subscribe(object : HttpCallback<ListModel<ChatMsg>>() {
                 // The welcome text, plus the content on a new line when present, goes after the
-                // history, then the share prompt (type -10) last. liveInit must already be set,
-                // from the init block or setLiveInit, before this runs.
+                // history, then the share prompt (type -10). All of it goes before the messages
+                // that came in while the request ran. liveInit must already be set, from the init
+                // block or setLiveInit, before this runs.
                 override fun onSuccess(result: ListModel<ChatMsg>) {
                     val data = result.list
                     val welcome = liveInit.welcome
@@ -151,8 +152,8 @@ class ChildViewMessageFragment : BaseFragment() {
                     export.msg.content = "分享到微信，增加直播间人气"
                     data.add(export)
                     val filtered = filterMessages(data)
-                    messages.addAll(filtered)
-                    messageAdapter.addAll(messages)
+                    messages.addAll(0, filtered)
+                    messageAdapter.replaceAll(messages)
                     recyclerView.scrollToPosition(messageAdapter.itemCount - 1)
                 }
             })

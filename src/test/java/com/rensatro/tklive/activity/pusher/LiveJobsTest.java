@@ -69,8 +69,8 @@ public class LiveJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected and the room subscribed. */
-    static LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
+    /** Picks the room in row index of the rooms page and sends its start form with title: the intent that opens the pusher. */
+    static Intent startForm(FragmentActivity host, int index, String title) throws Exception {
         assertTrue(LiveTestSupport.waitFor(() -> roomsOf(host) != null && roomsOf(host).getItemCount() > index));
         LiveTestSupport.layOut(host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tvStartLive).performClick();
         Intent start = nextStarted(host);
@@ -82,7 +82,12 @@ public class LiveJobsTest {
         assertTrue(LiveTestSupport.waitFor(create::isFinishing));
         Intent pusherIntent = nextStarted(create);
         assertEquals(LivePusher2Activity.class.getName(), pusherIntent.getComponent().getClassName());
-        LivePusher2Activity pusher = LiveTestSupport.opened(Robolectric.buildActivity(LivePusher2Activity.class, pusherIntent)).setup().get();
+        return pusherIntent;
+    }
+
+    /** Picks the room in row index of the rooms page and starts its live: the pusher, live-init done, MQTT connected and the room subscribed. */
+    static LivePusher2Activity goLive(FragmentActivity host, int index, String title) throws Exception {
+        LivePusher2Activity pusher = LiveTestSupport.opened(Robolectric.buildActivity(LivePusher2Activity.class, startForm(host, index, title))).setup().get();
         // the live view comes once live-init has answered
         assertTrue(LiveTestSupport.waitFor(() -> field(pusher, "liveViewFragment") != null && pusher.getMessageFragment() != null
                 && MqttClientManager.getInstance().isConnected() && org.robolectric.shadows.ShadowLog.getLogs().stream()
@@ -172,6 +177,32 @@ public class LiveJobsTest {
                 .itemView.findViewById(R.id.tvContent)).getText();
         assertTrue(gift.toString().endsWith("赠送玫瑰 [GIFT]"));
         assertEquals(gift.length() - 6, gift.getSpanStart(gift.getSpans(0, gift.length(), com.rensatro.tklive.common.DrawableSpan.class)[0]));
+    }
+
+    /** A viewer's message that comes in while the room's history is still on its way shows once, after the history. */
+    @Test
+    public void messageBeforeTheHistoryStaysAfterIt() throws Exception {
+        Intent start = startForm(roomsPage(), 0, "周末好物专场");
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        LivePusher2Activity pusher;
+        synchronized (live.backend) {
+            pusher = LiveTestSupport.opened(Robolectric.buildActivity(LivePusher2Activity.class, start)).setup().get();
+        }
+        // live-init answers; from then on the backend holds its answers, the history's among them
+        while (field(pusher, "liveInit") == null) {
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+        }
+        synchronized (live.backend) {
+            assertTrue(LiveTestSupport.waitFor(() -> pusher.getMessageFragment() != null && org.robolectric.shadows.ShadowLog.getLogs()
+                    .stream().anyMatch(log -> log.msg.contains("订阅成功"))));
+            live.broker.publish("live/room/" + LiveSession.liveId, "{\"msgid\":\"900\",\"user_id\":\"1002\",\"name\":\"观众甲\","
+                    + "\"can_speak\":1,\"msg\":{\"type\":1,\"content\":\"先到\"}}");
+            assertTrue(LiveTestSupport.waitFor(() -> shown(pusher.getMessageFragment(), "先到") != null));
+        }
+        java.util.List<ChatMsg> shown = pusher.getMessageFragment().getMessages();
+        assertTrue(LiveTestSupport.waitFor(() -> shown.size() > 1));
+        assertEquals(1, shown.stream().filter(msg -> "先到".equals(msg.msg.content)).count());
+        assertEquals("先到", shown.get(shown.size() - 1).msg.content);
     }
 
     @Test
