@@ -411,6 +411,9 @@ class ChildViewMessageFragment : BaseFragment() {
         val guideline = view.findViewById<View>(R.id.guidelineH) as Guideline
         recyclerView = view.findViewById(R.id.recyclerView)
         setupRecycler()
+        // onDestroyView stopped the worker, so with a recreated view the next message starts it
+        // again.
+        historyLoaded = false
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -448,8 +451,8 @@ class ChildViewMessageFragment : BaseFragment() {
     }
 
     /**
-     * Runs once, on the first message processed. historyLoaded only records that the consumer has
-     * started.
+     * Runs on the first message processed, and again on the first one after the view is
+     * recreated. historyLoaded only records that the consumer has started.
      */
     private fun startMessageConsumer() {
         historyLoaded = true
@@ -489,7 +492,7 @@ class ChildViewMessageFragment : BaseFragment() {
     private class MessageConsumer() {
         private val messageQueue = ArrayBlockingQueue<ChatMsg>(5000)
         private val mainHandler = Handler(Looper.getMainLooper())
-        private val threadExecutor by lazy { Executors.newSingleThreadExecutor() }
+        private var threadExecutor = Executors.newSingleThreadExecutor()
         private var running = false
 
 
@@ -501,9 +504,11 @@ class ChildViewMessageFragment : BaseFragment() {
         }
 
         fun start(callback: (List<ChatMsg>) -> Unit) {
-            // The running flag makes repeated calls start only one worker.
+            // The running flag makes repeated calls start only one worker. After stop, a new
+            // executor takes the place of the shut down one.
             if (!running) {
                 running = true
+                if (threadExecutor.isShutdown) threadExecutor = Executors.newSingleThreadExecutor()
                 threadExecutor.execute { consumeLoop(callback) }
             }
         }
