@@ -3,7 +3,7 @@ package app.ui.progress;
 import android.app.Activity;
 import android.content.Context;
 
-import core.app.util.AppContext;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public class ProgressDialogController implements ProgressView {
 
@@ -23,8 +23,10 @@ public class ProgressDialogController implements ProgressView {
 
         Context ctx = context;
         if (ctx == null) {
-            // With no context, the dialog is created on the application context.
-            ctx = AppContext.get();
+            // With no context, the dialog is created on the top activity: the application context
+            // has no window token to show a dialog on. With no activity open nothing is shown.
+            ctx = ActivityUtils.getTopActivity();
+            if (ctx == null) return;
         }
         dialog = new ProgressDialog(ctx);
         dialog.setMessage(message);

@@ -62,7 +62,7 @@ public class ProgressManager {
             view.showWithContext(context, message);
         } else {
             // Off the main thread the context is not passed on, so the controller falls back to
-            // the application context.
+            // the top activity.
             handler.post(() -> showView(message));
         }
         // The timeout is armed on every show, whichever thread called it.
