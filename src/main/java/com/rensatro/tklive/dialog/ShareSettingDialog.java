@@ -84,16 +84,17 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
 
     /**
-     * The request is tied to the fragment lifecycle. The dialog closes only on success; on failure
-     * it stays open with the edited values already written into shareInfo.
+     * The request is tied to the fragment lifecycle. The edited values are written into shareInfo
+     * and the dialog closes only on success; on failure it stays open and shareInfo keeps the old
+     * values, so confirming again resends the edits.
      */
-    private void submitShareInfo() {
+    private void submitShareInfo(String title, String desc) {
 
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("live_id", liveId);
-        params.put("title", shareInfo.getTitle());
-        params.put("desc", shareInfo.getDesc());
+        params.put("title", title);
+        params.put("desc", desc);
 
 
         HttpManager.getInstance().create(Api.class).shareLive(params)
@@ -102,6 +103,8 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
                 .subscribe(new ToastErrorSubscriber<BaseResult>() {
                     @Override
                     protected void onSuccess(BaseResult result) {
+                        shareInfo.setTitle(title);
+                        shareInfo.setDesc(desc);
                         dismiss();
                     }
                 });
@@ -127,9 +130,7 @@ public final class ShareSettingDialog extends BaseBottomSheetDialogFragment impl
 
         // If nothing changed, the dialog closes without sending a request.
         if (changed) {
-            shareInfo.setTitle(title);
-            shareInfo.setDesc(desc);
-            submitShareInfo();
+            submitShareInfo(title, desc);
         } else {
             dismiss();
         }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import tklive.backend.Backend;
 
@@ -155,6 +156,13 @@ public class LiveSquareJobsTest {
         DialogFragment[] setting = new DialogFragment[1];
         assertTrue(settle(() -> (setting[0] = (DialogFragment) share[0].getChildFragmentManager().findFragmentByTag("ShareSettingDialog")) != null
                 && setting[0].getView() != null));
+        // an empty title is refused; confirming again resends it instead of closing as unchanged
+        ((EditText) setting[0].requireView().findViewById(R.id.etTitle)).setText("");
+        ShadowToast.reset();
+        setting[0].requireView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(settle(() -> ShadowToast.getLatestToast() != null));
+        setting[0].requireView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(setting[0].requireDialog().isShowing());
         ((EditText) setting[0].requireView().findViewById(R.id.etTitle)).setText("周末好物专场 进来抢");
         setting[0].requireView().findViewById(R.id.btnConfirm).performClick();
         assertTrue(settle(() -> setting[0].isRemoving() || !setting[0].isAdded()));
