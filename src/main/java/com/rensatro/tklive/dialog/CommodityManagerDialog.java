@@ -285,8 +285,7 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             int count = tag == null ? 0 : (Integer) tag;
 
             // Edits go into the list held inside selectedCommodities, so the save in the click
-            // handler sees them. A type with no entry gets a throwaway list, and its ids are not
-            // kept.
+            // handler sees them. A type with no entry gets a new entry there.
             List<String> value = getValuesForType(type);
             if (item.isSelected) {
                 if (!value.contains(item.id)) {
@@ -340,7 +339,9 @@ public class CommodityManagerDialog extends DialogFragment implements EventResul
             }
         }
 
-        return new ArrayList<>();
+        List<String> value = new ArrayList<>();
+        selectedCommodities.add(new SelectedCommodities(type, value, null));
+        return value;
     }
 
     private int countSelected() {
