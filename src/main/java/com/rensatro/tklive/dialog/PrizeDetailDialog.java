@@ -111,8 +111,9 @@ public final class PrizeDetailDialog extends AppCompatDialogFragment implements 
             // "A,可获得5豆".
             helper.setText(R.id.tvTitle, item.dialogTitle() + ",可获得" + item.getReward()+item.getGold_unit());
             helper.setText(R.id.tvPercent, item.percentTitle());
-            helper.<ProgressBar>getView(R.id.progress_bar_h).setProgress(item.getPosition());
+            // The max is set first: progress is clamped to the max in place when it is set.
             helper.<ProgressBar>getView(R.id.progress_bar_h).setMax(item.getNum());
+            helper.<ProgressBar>getView(R.id.progress_bar_h).setProgress(item.getPosition());
         }
     }
 }

@@ -2,8 +2,10 @@ package com.rensatro.tklive.dialog
 
 import android.content.DialogInterface
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.rensatro.tklive.model.ShareActionItem
 import com.telmetia.jcx.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +53,16 @@ class DialogsTest {
             assertEquals(expected, which)
             assertFalse(dialog.isAdded)
         }
+    }
+
+    @Test
+    fun prizeDetailBarShowsPositionOutOfATierAbove100() {
+        val dialog = PrizeDetailDialog()
+        dialog.setPrizes(arrayListOf(ShareActionItem("点赞", "", false, 3, 200, 5, 150, "豆")))
+        dialog.show(activity.supportFragmentManager, "prizes")
+        ShadowLooper.idleMainLooper()
+        val bar = dialog.requireView().findViewById<ProgressBar>(R.id.progress_bar_h)
+        assertEquals(150 to 200, bar.progress to bar.max)
     }
 
     @Test
