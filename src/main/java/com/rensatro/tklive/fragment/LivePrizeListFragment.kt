@@ -73,10 +73,6 @@ class LivePrizeListFragment : BaseFragment() {
     }
 
     private fun requestList(isRefresh: Boolean = true) {
-        // Refresh starts the list from empty, while load-more appends to what is already shown.
-        if (isRefresh) {
-            items.clear()
-        }
         lifecycleScope.launch {
             val list = withContext(Dispatchers.IO) {
                 try {
@@ -91,10 +87,16 @@ class LivePrizeListFragment : BaseFragment() {
                     null
                 }
             }
-            // An exception or a non-ok response leaves items and the refresh state unchanged.
-            if (list?.getOk() != true) return@launch
+            // An exception or a non-ok response leaves items unchanged and ends the refresh or
+            // load-more as failed.
+            if (list?.getOk() != true) {
+                if (isRefresh) binding.refreshLayout.finishRefresh(false) else binding.refreshLayout.finishLoadMore(false)
+                return@launch
+            }
             offset = "${list.getOffset()}"
             binding.refreshLayout.setNoMoreData(!list.getHasMore())
+            // Refresh starts the list from empty, while load-more appends to what is already shown.
+            if (isRefresh) items.clear()
             items.addAll(list.getList())
             binding.recyclerView.bindingAdapter.models = items
             updateTop(list.getTop())

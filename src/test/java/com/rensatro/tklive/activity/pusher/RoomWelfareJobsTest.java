@@ -22,6 +22,8 @@ import com.rensatro.tklive.fragment.LivePrizeListFragment;
 import com.rensatro.tklive.fragment.LiveQuanListFragment;
 import com.rensatro.tklive.utils.DrawableUtils;
 import com.rensatro.tklive.utils.SpUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.telmetia.jcx.R;
 
 import org.junit.Rule;
@@ -88,6 +90,13 @@ public class RoomWelfareJobsTest {
         assertEquals("福袋", closePrizeList(top));
         tiles.getChildAt(1).performClick();
         assertEquals("阿强", text(rows(top, LivePrizeListFragment.class, 2), 1, R.id.tvTitle));
+        // a refresh that fails on the network ends, and keeps the rows
+        SmartRefreshLayout refresh = RoomAudienceJobsTest.find(top.getChildFragmentManager(), LivePrizeListFragment.class).requireView().findViewById(R.id.refreshLayout);
+        System.setProperty("tklive.api.origin", "http://127.0.0.1:1");
+        assertTrue(refresh.autoRefresh() && refresh.getState() != RefreshState.None);
+        assertTrue(LiveTestSupport.waitFor(() -> refresh.getState() == RefreshState.None));
+        System.setProperty("tklive.api.origin", live.backend.origin());
+        assertEquals(2, ((RecyclerView) refresh.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("优惠券", closePrizeList(top));
         // the points round: its two tiers
         tiles.getChildAt(2).performClick();
