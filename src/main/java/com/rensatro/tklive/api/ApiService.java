@@ -184,7 +184,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("live/welfare-userList")
-    Object getWelfareUserList(@Field("wid") String wid, @Field("live_id") String liveId, @Field("has_prize") int hasPrize, @Field("id") String id, Continuation<? super WelfareList> continuation);
+    Object getWelfareUserList(@Field("wid") String wid, @Field("live_id") String liveId, @Field("has_prize") int hasPrize, @Field("id") String id, @Field("offset") String offset, Continuation<? super WelfareList> continuation);
 
     /**
      * offset is passed through verbatim as a string, while size is an int converted with toString.

@@ -77,11 +77,13 @@ class LivePrizeListFragment : BaseFragment() {
             val list = withContext(Dispatchers.IO) {
                 try {
                     val id: String = arguments?.getString("id") ?: ""
+                    // A refresh starts from offset 0, load-more from the offset of the last reply.
                     ApiServiceProvider.getService().getWelfareUserList(
                         LiveSession.wid,
                         LiveSession.liveId,
                         0,
-                        id
+                        id,
+                        if (isRefresh) "0" else offset
                     )
                 } catch (e: Exception) {
                     null
