@@ -105,9 +105,9 @@ public class GiftRankFragment extends BaseFragment {
     };
 
     /**
-     * position is the tab index at the moment the request was made. A successful reply that
-     * arrives after the user switched tabs is dropped before its data is stored, so one tab's rows
-     * never land in another tab's holder.
+     * position is the tab index at the moment the request was made. A reply, success or failure,
+     * that arrives after the user switched tabs is dropped before it touches the holder, so one
+     * tab's result never lands in another tab's holder.
      */
     private void requestRanks(boolean isRefresh, int position) {
         HttpManager
@@ -120,13 +120,13 @@ public class GiftRankFragment extends BaseFragment {
                 .subscribe(new HttpCallback<ListModel<GiftRank>>() {
                     @Override
                     protected void onResult(boolean isSuccess, @Nullable ListModel<GiftRank> o, @Nullable Exception e) {
+                        if (tabIndex != position) {
+                            return;
+                        }
                         currentHolder.setRequested();
                         List<GiftRank> items = null;
                         if (isSuccess) {
                             items = o.getList();
-                            if (tabIndex != position) {
-                                return;
-                            }
                             currentHolder.setStatusData(o.getTotal(), o.getOffset(), o.getHasMore());
                         } else {
                             // On failure the holder is marked as errored, and items stays null, so
