@@ -440,6 +440,7 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
 
         val inflater = LayoutInflater.from(activity)
         headerView = inflater.inflate(R.layout.share_dy_header, mBinding.baseTableView, false)
+        adapter.addHeaderView(headerView)
         headerView.setOnClickListener {
             val dialog = MakeMoneyDialog()
             shareInitResp?.let {

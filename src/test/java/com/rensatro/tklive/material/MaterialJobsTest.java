@@ -472,6 +472,19 @@ public class MaterialJobsTest {
         assertTrue(TestSupport.waitFor(() -> "130.00".equals(text(community.requireView(), R.id.tvBean))));
     }
 
+    @Test
+    public void theShareTabOpensItsRules() throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.rensatro.tklive.fragment.ShareDyFragment share = new com.rensatro.tklive.fragment.ShareDyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, share).commitNow();
+        RecyclerView list = share.requireView().findViewById(R.id.baseTable);
+        assertTrue(TestSupport.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2));
+        tap(((ViewGroup) row(list, 0)).getChildAt(0)); // the header above the activities
+        ShadowLooper.idleMainLooper();
+        assertTrue(share.getChildFragmentManager().findFragmentByTag(com.rensatro.tklive.dialog.MakeMoneyDialog.class.getName()) != null);
+    }
+
     static String text(View parent, int id) {
         return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
