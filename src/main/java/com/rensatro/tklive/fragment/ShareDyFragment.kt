@@ -359,8 +359,8 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
         val id = SpUtils.getPref("merchant_id", "0");
         lifecycleScope.launch {
             val rsp = withContext(Dispatchers.IO) {
-                // Any exception becomes null, and then the list, offset and refresh state stay
-                // unchanged.
+                // Any exception becomes null: the list and offset stay unchanged and the refresh
+                // or load-more ends as failed.
                 try {
                     ApiServiceProvider.getService().getDyList(id, offset, 10)
                 } catch (e: Exception) {
@@ -388,6 +388,9 @@ class ShareDyFragment : BaseFragment(), EventResultListener {
                 } else {
                     mBinding.refreshLayout.finishLoadMore()
                 }
+            } else {
+                mBinding.refreshLayout.finishRefresh(false)
+                mBinding.refreshLayout.finishLoadMore(false)
             }
         }
     }

@@ -473,7 +473,7 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void theShareTabOpensItsRules() throws Exception {
+    public void theShareTabOpensItsRulesAndEndsAFailedRefresh() throws Exception {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         com.rensatro.tklive.fragment.ShareDyFragment share = new com.rensatro.tklive.fragment.ShareDyFragment();
@@ -483,6 +483,16 @@ public class MaterialJobsTest {
         tap(((ViewGroup) row(list, 0)).getChildAt(0)); // the header above the activities
         ShadowLooper.idleMainLooper();
         assertTrue(share.getChildFragmentManager().findFragmentByTag(com.rensatro.tklive.dialog.MakeMoneyDialog.class.getName()) != null);
+
+        // offline, a pull to refresh fails and ends instead of spinning on
+        System.setProperty("tklive.api.origin", "http://127.0.0.1:1");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = share.requireView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        assertTrue(refresh.getState() != com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertTrue(TestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+        }));
     }
 
     static String text(View parent, int id) {
