@@ -222,10 +222,14 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                     } else {
                         binding.refreshLayout.finishLoadMore()
                     }
+                } else {
+                    binding.refreshLayout.finishRefresh(false)
+                    binding.refreshLayout.finishLoadMore(false)
                 }
             }
             // Runs whether or not a result came back, so the progress shown at the start is always
-            // dismissed. On a null result the list and refresh layout are left as they were.
+            // dismissed. On a null result the list is left as it was and the refresh or load-more
+            // ends as failed.
             ProgressManager.getInstance().dismiss()
         }
     }
@@ -311,6 +315,9 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                         binding.refreshLayout.finishLoadMore()
                     }
 
+                } else {
+                    binding.refreshLayout.finishRefresh(false)
+                    binding.refreshLayout.finishLoadMore(false)
                 }
             }
             ProgressManager.getInstance().dismiss()

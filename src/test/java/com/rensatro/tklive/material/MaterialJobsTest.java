@@ -420,6 +420,16 @@ public class MaterialJobsTest {
         assertTrue(TestSupport.waitFor(() -> WeChatHost.nextRequest() != null));
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
         assertTrue(TestSupport.waitFor(() -> shareCount(first.getId()) == shares + 1));
+
+        // offline, a pull to refresh fails and ends instead of spinning on
+        System.setProperty("tklive.api.origin", "http://127.0.0.1:1");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = community.requireView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        assertTrue(refresh.getState() != com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertTrue(TestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+        }));
     }
 
     @Test
