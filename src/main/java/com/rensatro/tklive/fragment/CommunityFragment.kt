@@ -42,6 +42,7 @@ class CommunityFragment : BaseFragment() {
     private lateinit var binding: FragmentCommunityBinding
     private lateinit var merchant: Merchant
     private var tabLabels: List<UserMaterial.Label>? = null
+    private var canPost = false
 
     // ---------- Lifecycle ----------
 
@@ -93,6 +94,7 @@ class CommunityFragment : BaseFragment() {
             .subscribe(object : ToastErrorSubscriber<ListModel<UserMaterial.Label>>() {
                 override fun onSuccess(result: ListModel<UserMaterial.Label>) {
                     if (result.can_post) {
+                        canPost = true
                         binding.ivUser.visibility = View.VISIBLE
                         binding.btnPublish.visibility = View.VISIBLE
                     }
@@ -196,7 +198,7 @@ class CommunityFragment : BaseFragment() {
         }
 
         override fun onPageSelected(position: Int) {
-            if (position == 0) {
+            if (position == 0 && canPost) {
                 binding.btnPublish.visibility = View.VISIBLE
             } else {
                 binding.btnPublish.visibility = View.INVISIBLE

@@ -483,6 +483,20 @@ public class MaterialJobsTest {
     }
 
     @Test
+    public void aUserWhoMayNotPostGetsNoPublishButtonBackOnTheFirstTab() throws Exception {
+        TestSupport.signIn(backend, "13800000002", "1");
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.rensatro.tklive.fragment.CommunityFragment community = new com.rensatro.tklive.fragment.CommunityFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, community).commitNow();
+        assertTrue(TestSupport.waitFor(() -> !text(community.requireView(), R.id.tvBean).isEmpty()));
+        androidx.viewpager2.widget.ViewPager2 pages = community.requireView().findViewById(R.id.viewPager);
+        pages.setCurrentItem(1, false);
+        pages.setCurrentItem(0, false);
+        assertEquals(View.INVISIBLE, community.requireView().findViewById(R.id.btnPublish).getVisibility());
+    }
+
+    @Test
     public void theShareTabOpensItsRulesAndEndsAFailedRefresh() throws Exception {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
