@@ -99,7 +99,7 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
         // Empty or zero profit such as "0" or "0.00" hides the label. Any other text must parse as
         // a float.
         if (!TextUtils.isEmpty(anchor.profit) && Float.parseFloat(anchor.profit) != 0f) {
-            holder.setGone(R.id.tvProfit, true);
+            holder.setGone(R.id.tvProfit, false);
             // %% prints a literal percent sign, so profit "12.5" shows as "赚12.5%".
             holder.setText(R.id.tvProfit, String.format(Locale.getDefault(), "赚%s%%", anchor.profit));
             // The rounded background is built once per view and kept when the view is reused.
@@ -109,7 +109,7 @@ public class AnchorAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> impl
                 holder.getView(R.id.tvProfit).setBackground(DrawableUtils.createRoundDrawable(color, cornersRadius));
             }
         } else {
-            holder.setGone(R.id.tvProfit, false);
+            holder.setGone(R.id.tvProfit, true);
         }
     }
 }

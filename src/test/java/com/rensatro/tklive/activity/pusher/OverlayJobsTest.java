@@ -192,5 +192,6 @@ public class OverlayJobsTest {
         list.findViewById(R.id.btnSearch).performClick();
         assertTrue(LiveTestSupport.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1));
         assertTrue(shows(LiveTestSupport.layOut(rows), "推荐官小林"));
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvProfit).getVisibility());
     }
 }
