@@ -48,6 +48,12 @@ class ExpandableTextView @JvmOverloads constructor(
     init {
         movementMethod = LinkMovementMethod.getInstance()
         highlightColor = Color.TRANSPARENT
+        // The parent constructor passes android:maxLines to setMaxLines before the fields above
+        // are initialized, so the collapsed line count is read from the attributes again here.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxLines), defStyleAttr, 0).run {
+            collapsedLines = getInt(0, collapsedLines)
+            recycle()
+        }
     }
 
     fun initWidth(width: Int) {

@@ -81,6 +81,10 @@ class CustomViewsTest {
         assertTrue(expandable.text.endsWith("...展开"))
         expandable.toggle()
         assertTrue(expandable.isExpanded && expandable.text.endsWith("收起"))
+        val fromXml = ExpandableTextView(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "1").build())
+        fromXml.initWidth(400)
+        fromXml.setOriginalText((1..5).joinToString("\n") { "第${it}段：直播间好物推荐" })
+        assertTrue(fromXml.text.endsWith("...展开") && !fromXml.text.contains("第2段"))
 
         val bar = PkValueBarView(activity)
         bar.setPopularity(30, 10)
