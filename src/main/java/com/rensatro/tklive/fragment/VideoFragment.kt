@@ -669,8 +669,8 @@ class VideoFragment : BaseFragment(), EventResultListener {
         loadingList = true
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                // Errors turn into null, which leaves the list and empty state untouched; the
-                // refresh button can retry.
+                // Errors turn into an empty batch, so a failed first batch shows the empty state,
+                // whose button retries.
                 try {
                     ApiServiceProvider.getService().getTrendsItems(mCurrMerchant.wid, sourceId).list.also { videos ->
                         if (videos.isNotEmpty()) {
@@ -679,9 +679,9 @@ class VideoFragment : BaseFragment(), EventResultListener {
                         }
                     }
                 } catch (e: Exception) {
-                    null
+                    mutableListOf()
                 }
-            }?.also {
+            }.also {
                 // The empty state shows only when the very first batch is empty. Since page counts
                 // only non-empty batches, an empty later batch keeps the list visible.
                 if (it.size > 0 || page != 0) {
