@@ -59,6 +59,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
      */
     val pendingCountdowns = hashMapOf<TextView, ShareDyFragment.ShareCountDownTimer>()
     var currentTab = 1
+    var canPost = false
     var sharePage = 1
     private var allItems: MutableList<Any> = mutableListOf()
     private var shareItems: MutableList<Any> = mutableListOf()
@@ -251,6 +252,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
             withContext(Dispatchers.IO) { InitRequest().request() }.apply {
                 this?.let {
                     if (this.can_post) {
+                        canPost = true
                         binding.ivUser.visibility = View.VISIBLE
                         binding.btnPublish.visibility = View.VISIBLE
                     }
@@ -347,8 +349,8 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
                 TabViews.selectTab(tab)
             }
             // Tab id 2 shows the earn label and hides the filter tabs and the publish button.
-            // Every other tab restores them, with the earn label set INVISIBLE so it keeps its
-            // space.
+            // Every other tab restores them (the publish button only for a user who may post),
+            // with the earn label set INVISIBLE so it keeps its space.
             if (tab?.id == 2) {
                 topTabBinding.tvEarn.visibility = View.VISIBLE
                 topTabBinding.mTabLayout.visibility = View.GONE
@@ -356,7 +358,7 @@ class CommunityNewFragment : BaseFragment(), EventResultListener{
             } else {
                 topTabBinding.tvEarn.visibility = View.INVISIBLE
                 topTabBinding.mTabLayout.visibility = View.VISIBLE
-                fragment.binding.btnPublish.visibility = View.VISIBLE
+                if (fragment.canPost) fragment.binding.btnPublish.visibility = View.VISIBLE
             }
             // Reload only when the tab id differs from currentTab, so selecting the tab that is
             // already current does not fetch again.

@@ -494,6 +494,16 @@ public class MaterialJobsTest {
         pages.setCurrentItem(1, false);
         pages.setCurrentItem(0, false);
         assertEquals(View.INVISIBLE, community.requireView().findViewById(R.id.btnPublish).getVisibility());
+
+        // the home tab's community page: back from the share tab, still no publish button
+        com.rensatro.tklive.fragment.CommunityNewFragment home = new com.rensatro.tklive.fragment.CommunityNewFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+        RecyclerView list = home.requireView().findViewById(R.id.recyclerView);
+        assertTrue(TestSupport.waitFor(() -> ((com.drake.brv.BindingAdapter) list.getAdapter()).getHeaderCount() == 3 && count(list) > 2));
+        com.google.android.material.tabs.TabLayout tabs = row(list, 2).findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals(View.GONE, home.requireView().findViewById(R.id.btnPublish).getVisibility());
     }
 
     @Test
