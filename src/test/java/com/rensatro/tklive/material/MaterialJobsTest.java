@@ -421,15 +421,7 @@ public class MaterialJobsTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
         assertTrue(TestSupport.waitFor(() -> shareCount(first.getId()) == shares + 1));
 
-        // offline, a pull to refresh fails and ends instead of spinning on
-        System.setProperty("tklive.api.origin", "http://127.0.0.1:1");
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = community.requireView().findViewById(R.id.refreshLayout);
-        refresh.autoRefresh();
-        assertTrue(refresh.getState() != com.scwang.smart.refresh.layout.constant.RefreshState.None);
-        assertTrue(TestSupport.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
-        }));
+        refreshEndsOffline(community.requireView());
     }
 
     @Test
@@ -518,9 +510,13 @@ public class MaterialJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(share.getChildFragmentManager().findFragmentByTag(com.rensatro.tklive.dialog.MakeMoneyDialog.class.getName()) != null);
 
-        // offline, a pull to refresh fails and ends instead of spinning on
+        refreshEndsOffline(share.requireView());
+    }
+
+    /** Offline, a pull to refresh on page fails and ends instead of spinning on. */
+    static void refreshEndsOffline(View page) throws Exception {
         System.setProperty("tklive.api.origin", "http://127.0.0.1:1");
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = share.requireView().findViewById(R.id.refreshLayout);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
         assertTrue(refresh.getState() != com.scwang.smart.refresh.layout.constant.RefreshState.None);
         assertTrue(TestSupport.waitFor(() -> {
